@@ -1,0 +1,16 @@
+package app.nim.chat.media;
+
+import com.alneto.app.nim.chat.RViewHolder;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+/**
+ * Fills a view holder from one message.
+ */
+public interface MessageBinder
+{
+	/**
+	 * @param holder   binder对应的ViewHolder
+	 * @param imMessage binder对应的数据源
+	 */
+	void bind(RViewHolder holder, IMMessage imMessage);
+}

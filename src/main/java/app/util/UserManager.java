@@ -1,0 +1,288 @@
+package app.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alneto.app.http.response.AddressBean;
+import com.alneto.app.http.response.AreaCodeBean;
+import com.alneto.app.http.response.OSSAccessBean;
+import com.alneto.app.http.response.UserBean;
+import com.tencent.mmkv.MMKV;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import f.j.c.Gson;
+import f.j.c.e0.TypeToken;
+
+public class UserManager {
+
+    /**
+     * This is null until initStore runs, and every accessor except the Ne* ones dereferences it.
+     */
+    private static MMKV store;
+
+    public static void setDeviceId(String deviceId) {
+        store.putString("device_id", deviceId);
+    }
+
+    public static void setPhoneUuid(String uuid) {
+        store.putString("phone_uuid", uuid);
+    }
+
+    public static String getPhoneUuid() {
+        return store.getString("phone_uuid", "");
+    }
+
+    public static void putFlag(String flag, boolean value) {
+        store.putBoolean(flag, value);
+    }
+
+    public static void putValue(String key, String value) {
+        store.putString(key, value);
+    }
+
+    public static String getValue(String key) {
+        return store.getString(key, "");
+    }
+
+    public static Boolean getFlag(String flag) {
+        return store.getBoolean(flag, false);
+    }
+
+    public static void setUserToken(String token) {
+        store.putString("user_token", token);
+    }
+
+    public static void setRefreshToken(String token) {
+        store.putString("refresh_token", token);
+    }
+
+    public static void setOssAccessBean(OSSAccessBean bean) {
+        if (bean == null) {
+            return;
+        }
+        // A null bean is ignored and leaves the previously saved value in place.
+        store.putString("oss_access_bean", new Gson().z(bean));
+    }
+
+    public static OSSAccessBean getOssAccessBean() {
+        String json = store.getString("oss_access_bean", "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return new Gson().n(json, OSSAccessBean.class);
+    }
+
+    public static void setEndPoint(String endPoint) {
+        store.putString("end_point", endPoint);
+    }
+
+    public static void setRecommendFriendUserIds(ArrayList<Integer> userIds) {
+        // A null or empty list does not clear the stored list, so the old ids keep being returned.
+        if (userIds != null && userIds.size() != 0) {
+            store.putString("recommend_friend_user_id_list", new Gson().z(userIds));
+        }
+    }
+
+    public static ArrayList<Integer> getRecommendFriendUserIds() {
+        String listStr = store.getString("recommend_friend_user_id_list", "");
+        if (!TextUtils.isEmpty(listStr)) {
+            // This returns a fresh mutable copy, and an empty list when nothing is stored.
+            List<Integer> list = new Gson().o(listStr, new TypeToken<List<Integer>>() {
+            }.g());
+            if (list != null) {
+                return new ArrayList<>(list);
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    public static String getEndPoint() {
+        return store.getString("end_point", "");
+    }
+
+    public static void setBucket(String bucket) {
+        store.putString("bucket", bucket);
+    }
+
+    public static String getBucket() {
+        return store.getString("bucket", "");
+    }
+
+    public static String getDeviceId() {
+        return store.getString("device_id", "");
+    }
+
+    public static String getUserToken() {
+        return store.getString("user_token", "");
+    }
+
+    public static String getRefreshToken() {
+        return store.getString("refresh_token", "");
+    }
+
+    public static boolean isAgreementDialogShown() {
+        return store.getBoolean("has_show_agreement_dialog", false);
+    }
+
+    public static void setAgreementDialogShown(boolean shown) {
+        store.putBoolean("has_show_agreement_dialog", shown);
+    }
+
+    /**
+     * Must run before any other method here, usually once from the application; the application
+     * context is used to avoid holding an activity.
+     */
+    public static void initStore(Context context) {
+        MMKV.initialize(context.getApplicationContext());
+        store = MMKV.defaultMMKV();
+    }
+
+    public static boolean isFirstAddPoster() {
+        return store.getBoolean("is_first_add_poster", true);
+    }
+
+    public static boolean isGuideShown() {
+        return store.getBoolean("show_guide", false);
+    }
+
+    public static void setShowGuide(boolean show) {
+        store.putBoolean("show_guide", show);
+    }
+
+    public static boolean isLoggedIn() {
+        return store.getBoolean("is_login", false);
+    }
+
+    public static void setLoggedIn(boolean loggedIn) {
+        store.putBoolean("is_login", loggedIn);
+    }
+
+    public static void setUserPhone(String phone) {
+        store.putString("user_phone", phone);
+    }
+
+    public static String getUserPhone() {
+        return store.getString("user_phone", "");
+    }
+
+    public static void setUserLegalName(String name) {
+        store.putString("user_legal_name", name);
+    }
+
+    public static void setIdCardImageUrl(String url) {
+        store.putString("id_card_image_url", url);
+    }
+
+    public static String getUserLegalName() {
+        return store.getString("user_legal_name", "");
+    }
+
+    public static String getIdCardImageUrl() {
+        return store.getString("id_card_image_url", "");
+    }
+
+    public static void setAddressJson(String json) {
+        store.putString("address_json", json);
+    }
+
+    public static List<AddressBean> getAddressList() {
+        String addressJson = store.getString("address_json", "");
+        if (!TextUtils.isEmpty(addressJson)) {
+            List<AddressBean> list = new Gson().o(addressJson, new TypeToken<List<AddressBean>>() {
+            }.g());
+            if (list != null) {
+                return new ArrayList<>(list);
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    public static void setAreaCodeBean(AreaCodeBean areaCodeBean) {
+        if (areaCodeBean == null) {
+            return;
+        }
+        store.putString("area_code_bean", new Gson().z(areaCodeBean));
+    }
+
+    public static AreaCodeBean getAreaCodeBean() {
+        String areaCodeJson = store.getString("area_code_bean", "");
+        if (!TextUtils.isEmpty(areaCodeJson)) {
+            return new Gson().n(areaCodeJson, AreaCodeBean.class);
+        }
+        return null;
+    }
+
+    public static void setAvatar(String avatar) {
+        store.putString("avatar", avatar);
+    }
+
+    public static String getAvatar() {
+        return store.getString("avatar", "");
+    }
+
+    public static void setUserBean(UserBean userBean) {
+        if (userBean == null) {
+            return;
+        }
+        // The user id is written as a separate key so getUserId works without parsing the JSON
+        // bean.
+        setUserId(String.valueOf(userBean.getUser_id()));
+        store.putString("user_bean", new Gson().z(userBean));
+    }
+
+    public static UserBean getUserBean() {
+        String userBeanJson = store.getString("user_bean", "");
+        if (!TextUtils.isEmpty(userBeanJson)) {
+            return new Gson().n(userBeanJson, UserBean.class);
+        }
+        return null;
+    }
+
+    public static void setUserId(String userId) {
+        store.putString("user_id", userId);
+    }
+
+    public static String getUserId() {
+        return store.getString("user_id", "");
+    }
+
+    /**
+     * This compares against the stored bean, not the user_id key, and is false when no bean is
+     * saved.
+     */
+    public static boolean isCurrentUser(int userId) {
+        UserBean userBean = getUserBean();
+        return userBean != null && userBean.getUser_id() == userId;
+    }
+
+    public static void setNeAccount(String account) {
+        // These use defaultMMKV() directly, which is the same instance that initStore assigns to
+        // store.
+        MMKV.defaultMMKV().putString("neaccount", account);
+    }
+
+    public static void setNeToken(String token) {
+        MMKV.defaultMMKV().putString("netoken", token);
+    }
+
+    public static String getNeToken() {
+        return MMKV.defaultMMKV().getString("netoken", "");
+    }
+
+    public static String getNeAccount() {
+        return MMKV.defaultMMKV().getString("neaccount", "");
+    }
+
+    /**
+     * Values are overwritten with empty strings rather than removed. The refresh token, login flag
+     * and user data are left unchanged.
+     */
+    public static void clearUserSession() {
+        store.putString("user_token", "");
+        store.putString("netoken", "");
+        store.putString("neaccount", "");
+    }
+
+}

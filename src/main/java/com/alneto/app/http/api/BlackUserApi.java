@@ -1,0 +1,28 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 加入黑名单
+ */
+public final class BlackUserApi implements c_2 {
+    /**
+     * Holds 0 until setBlockUserId is called, since int fields default to zero.
+     */
+    private int block_user_id;
+
+    public int getBlockUserId() {
+        return block_user_id;
+    }
+
+    public BlackUserApi setBlockUserId(int blockUserId) {
+        block_user_id = blockUserId;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/user/blockUser";
+    }
+}

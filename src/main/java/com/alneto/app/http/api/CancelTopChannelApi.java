@@ -1,0 +1,34 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * The no-argument constructor leaves channel_id at 0, and the setter returns void, so calls cannot
+ * be chained.
+ */
+public class CancelTopChannelApi implements c_2 {
+
+    public CancelTopChannelApi() {
+    }
+
+    public CancelTopChannelApi(int channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    private int channel_id;
+
+    public int getChannelId() {
+        return channel_id;
+    }
+
+    public void setChannelId(int channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    @Override
+    public String a() {
+        // This is the same path as ChannelCancelStickyApi, which sends a long id instead of an
+        // int.
+        return "v2/channel/cancelTop";
+    }
+}

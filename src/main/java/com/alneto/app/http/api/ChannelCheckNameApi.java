@@ -1,0 +1,29 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 检查频道名称可用
+ */
+public final class ChannelCheckNameApi implements c_2 {
+
+    /**
+     * Stays null until setName is called, and no value is checked here.
+     */
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public ChannelCheckNameApi setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/channel/checkName";
+    }
+}

@@ -1,0 +1,32 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * The no-argument constructor leaves channel_post_id at 0, and the setter returns void.
+ */
+public class ChannelDislikeApi implements c_2 {
+
+    public ChannelDislikeApi() {
+    }
+
+    public ChannelDislikeApi(long channel_post_id) {
+        this.channel_post_id = channel_post_id;
+    }
+
+    private long channel_post_id;
+
+    public long getChannelPostId() {
+        return channel_post_id;
+    }
+
+    public void setChannelPostId(long channel_post_id) {
+        this.channel_post_id = channel_post_id;
+    }
+
+    @Override
+    public String a() {
+        // This uses the same id field name as ChannelLikeApi, only the path differs.
+        return "v2/channel/dislike";
+    }
+}

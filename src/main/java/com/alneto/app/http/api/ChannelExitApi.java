@@ -1,0 +1,24 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 退出频道
+ */
+public final class ChannelExitApi implements c_2 {
+    /**
+     * This is 0 until setChannelId is called.
+     */
+    private long channel_id;
+
+    public ChannelExitApi setChannelId(long channelId) {
+        channel_id = channelId;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/channel/exitChannel";
+    }
+}

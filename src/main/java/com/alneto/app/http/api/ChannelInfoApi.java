@@ -1,0 +1,33 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * The no-argument constructor leaves channel_id at 0, and the setter returns void, so calls cannot
+ * be chained.
+ */
+public class ChannelInfoApi implements c_2 {
+
+    public ChannelInfoApi() {
+    }
+
+    public ChannelInfoApi(long channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    private long channel_id;
+
+    public long getChannelId() {
+        return channel_id;
+    }
+
+    public void setChannelId(long channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/channel/getChannelBaseInfo";
+    }
+}

@@ -1,0 +1,31 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 设置置顶消息
+ */
+public final class ChannelMessageStickyApi implements c_2 {
+    /**
+     * This stays null until setTopMsgContent is called, and the channel id stays 0 until
+     * setChannelId is called.
+     */
+    private String top_msg_content;
+    private long channel_id;
+
+    public ChannelMessageStickyApi setChannelId(long channelId) {
+        channel_id = channelId;
+        return this;
+    }
+
+    public ChannelMessageStickyApi setTopMsgContent(String topMsgContent) {
+        top_msg_content = topMsgContent;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/channel/setMsgTop";
+    }
+}

@@ -1,0 +1,28 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 检查用户名是否可用
+ */
+public final class CheckUserNameApi implements c_2 {
+    /**
+     * This stays null until it is set, and no value is checked here.
+     */
+    private String username;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public CheckUserNameApi setUsername(String username) {
+        this.username = username;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/user/checkUsername";
+    }
+}

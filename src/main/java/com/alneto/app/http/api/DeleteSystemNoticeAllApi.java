@@ -1,0 +1,12 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+public class DeleteSystemNoticeAllApi implements c_2 {
+
+    @Override
+    public String a() {
+        // This request type carries no fields, so only the path is sent.
+        return "v2/notice/sysAllDel";
+    }
+}

@@ -1,0 +1,32 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 进入房间
+ */
+public class EnterVoiceRoomApi implements c_2 {
+
+    /**
+     * This leaves channel_id at 0, and the setter returns void.
+     */
+    public EnterVoiceRoomApi () {
+    }
+
+    public EnterVoiceRoomApi (long channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    private long channel_id;
+
+    public long getChannelId() { return channel_id; }
+
+    public void setChannelId(long channel_id) { this.channel_id = channel_id; }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/channel/inRtcChannel";
+    }
+
+}

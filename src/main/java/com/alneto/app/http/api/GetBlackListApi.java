@@ -1,0 +1,38 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 获取加入用户黑名单列表
+ */
+public final class GetBlackListApi implements c_2 {
+    /**
+     * Both page fields default to 0 and are not range-checked.
+     */
+    private int page_index;
+    private int page_size;
+
+    public int getPageIndex() {
+        return page_index;
+    }
+
+    public int getPageSize() {
+        return page_size;
+    }
+
+    public GetBlackListApi setPageIndex(int pageIndex) {
+        page_index = pageIndex;
+        return this;
+    }
+
+    public GetBlackListApi setPageSize(int pageSize) {
+        page_size = pageSize;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/user/getMyBlockUserList";
+    }
+}

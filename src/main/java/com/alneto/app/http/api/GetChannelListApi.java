@@ -1,0 +1,65 @@
+package com.alneto.app.http.api;
+
+import f.c.a.g.e.e_2;
+import f.m.d.i.c_2;
+
+/**
+ * 我的频道列表
+ */
+public class GetChannelListApi implements c_2 {
+    public int getPageIndex() {
+        return page_index;
+    }
+
+    public int getPageSize() {
+        return page_size;
+    }
+
+    public String getSearchContent() {
+        return search_content;
+    }
+
+    /**
+     * The page fields default to 0 and are not range-checked.
+     */
+    private int page_index;
+
+    private int page_size;
+
+    private String search_content;
+
+    /**
+     * This stays null until setTag is called, and the object is stored by reference, not copied.
+     */
+    private e_2 tag;
+
+    public e_2 getTag() {
+        return tag;
+    }
+
+    public GetChannelListApi setPageIndex(int pageIndex) {
+        page_index = pageIndex;
+        return this;
+    }
+
+    public GetChannelListApi setPageSize(int pageSize) {
+        page_size = pageSize;
+        return this;
+    }
+
+    public GetChannelListApi setSearchContent(String searchContent) {
+        search_content = searchContent;
+        return this;
+    }
+
+    public GetChannelListApi setTag(e_2 tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        // The path is relative and has no leading slash.
+        return "v2/channel/getMyChannelList";
+    }
+}

@@ -1,0 +1,14 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 获取我的频道标签
+ */
+public class GetChannelTabListApi implements c_2 {
+    @Override
+    public String a() {
+        // This request type carries no fields, so only the path is sent.
+        return "v2/channel/getMyChannelAllTag";
+    }
+}

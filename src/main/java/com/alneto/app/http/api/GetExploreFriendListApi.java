@@ -1,0 +1,65 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+import com.alneto.app.http.response.AddTagBean;
+
+import java.util.List;
+
+/**
+ * @desc  : 获取探索好友列表
+ */
+public final class GetExploreFriendListApi implements c_2 {
+
+    /** 页面索引 */
+    private int page_index;
+    /** 分页大小 */
+    private int page_size;
+    /** 用户标签 */
+    private List<AddTagBean> user_tag_arr;
+
+    /**
+     * The paging ints default to 0 and the tag list to null until set.
+     */
+    public int getPageIndex() {
+        return page_index;
+    }
+
+    public GetExploreFriendListApi setPageIndex(int page_index) {
+        this.page_index = page_index;
+        return this;
+    }
+
+    public int getPageSize() {
+        return page_size;
+    }
+
+    public GetExploreFriendListApi setPageSize(int page_size) {
+        this.page_size = page_size;
+        return this;
+    }
+
+    /**
+     * Returns the stored list reference itself, or null if never set.
+     */
+    public List<AddTagBean> getUserTagArr() {
+        return user_tag_arr;
+    }
+
+    /**
+     * Keeps the caller's list reference, so edits to it after the call are seen here; null is
+     * accepted.
+     */
+    public GetExploreFriendListApi setUserTagArr(List<AddTagBean> user_tag_arr) {
+        this.user_tag_arr = user_tag_arr;
+        return this;
+    }
+
+    /**
+     * Returns a fixed relative path.
+     */
+    @Override
+    public String a() {
+        return "v2/explore/getFriendList";
+    }
+}

@@ -1,0 +1,15 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * 专题列表
+ */
+public final class GetExploreSpecialListApi implements c_2 {
+
+    @Override
+    public String a() {
+        // This request type carries no fields, so only the path is sent.
+        return "v2/explore/specialList";
+    }
+}

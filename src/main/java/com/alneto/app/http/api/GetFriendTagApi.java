@@ -1,0 +1,35 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+/**
+ * @desc  : 获取好友的标签和相同的标签
+ */
+public final class GetFriendTagApi implements c_2 {
+
+    /** 云信id */
+    private String accid;
+
+    /**
+     * Returns null until setAccid is called.
+     */
+    public String getAccid() {
+        return accid;
+    }
+
+    /**
+     * Accepts null or empty strings unchanged and returns this.
+     */
+    public GetFriendTagApi setAccid(String accid) {
+        this.accid = accid;
+        return this;
+    }
+
+    /**
+     * Returns a fixed relative path.
+     */
+    @Override
+    public String a() {
+        return "v2/friend/getFriendTagAndSameTagByYxAccid";
+    }
+}

@@ -1,0 +1,46 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+/**
+ * @desc  : 获取加入社群的通知列表
+ */
+public final class GetJoinedCommunityNoticeListApi implements c_2 {
+
+    /** 页面索引 */
+    private int page_index;
+    /** 分页大小 */
+    private int page_size;
+
+    /**
+     * Both ints default to 0 unless set.
+     */
+    public int getPageIndex() {
+        return page_index;
+    }
+
+    /**
+     * Returns this; the index is stored unchecked.
+     */
+    public GetJoinedCommunityNoticeListApi setPageIndex(int page_index) {
+        this.page_index = page_index;
+        return this;
+    }
+
+    public int getPageSize() {
+        return page_size;
+    }
+
+    public GetJoinedCommunityNoticeListApi setPageSize(int page_size) {
+        this.page_size = page_size;
+        return this;
+    }
+
+    /**
+     * Returns a fixed relative path.
+     */
+    @Override
+    public String a() {
+        return "v2/notice/getJoinCommunityList";
+    }
+}

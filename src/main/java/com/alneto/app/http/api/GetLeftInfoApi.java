@@ -1,0 +1,17 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+/**
+ * @desc  : 获取左侧栏信息
+ */
+public final class GetLeftInfoApi implements c_2 {
+
+    /**
+     * Has no fields and returns a fixed relative path.
+     */
+    @Override
+    public String a() {
+        return "v2/user/getLeftInfo";
+    }
+}

@@ -1,0 +1,26 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * Request for link info on the given url; the url is held as passed in.
+ */
+public final class GetLinkInfoApi implements c_2 {
+
+    /** 链接地址 */
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public GetLinkInfoApi setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        return "v2/open_graph/getUrlInfo";
+    }
+}

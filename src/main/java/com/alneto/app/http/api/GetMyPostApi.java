@@ -1,0 +1,46 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+/**
+ * @desc  : 我的帖子列表
+ */
+public final class GetMyPostApi implements c_2 {
+
+    /** 页面索引 */
+    private int page_index;
+    /** 分页大小 */
+    private int page_size;
+
+    /**
+     * Both ints default to 0 unless set.
+     */
+    public int getPageIndex() {
+        return page_index;
+    }
+
+    /**
+     * Returns this; any int is kept.
+     */
+    public GetMyPostApi setPageIndex(int page_index) {
+        this.page_index = page_index;
+        return this;
+    }
+
+    public int getPageSize() {
+        return page_size;
+    }
+
+    public GetMyPostApi setPageSize(int page_size) {
+        this.page_size = page_size;
+        return this;
+    }
+
+    /**
+     * Returns a fixed relative path.
+     */
+    @Override
+    public String a() {
+        return "v2/posts/getMyPostList";
+    }
+}

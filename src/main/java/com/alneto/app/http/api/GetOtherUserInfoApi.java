@@ -1,0 +1,32 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+public final class GetOtherUserInfoApi implements c_2 {
+
+    /** 朋友用户id */
+    private int friend_user_id;
+
+    /**
+     * Returns 0 until an id is set.
+     */
+    public int getFriendUserId() {
+        return friend_user_id;
+    }
+
+    /**
+     * Stores the id unchecked and returns this.
+     */
+    public GetOtherUserInfoApi setFriendUserId(int friend_user_id) {
+        this.friend_user_id = friend_user_id;
+        return this;
+    }
+
+    /**
+     * Returns a fixed relative path.
+     */
+    @Override
+    public String a() {
+        return "v2/friend/getFriendUserInfo";
+    }
+}

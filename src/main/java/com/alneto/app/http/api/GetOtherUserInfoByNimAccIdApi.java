@@ -1,0 +1,32 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+public final class GetOtherUserInfoByNimAccIdApi implements c_2 {
+
+    /** 云信id */
+    private String accid;
+
+    /**
+     * Returns null until setAccid is called.
+     */
+    public String getAccid() {
+        return accid;
+    }
+
+    /**
+     * Accepts null or empty strings unchanged and returns this.
+     */
+    public GetOtherUserInfoByNimAccIdApi setAccid(String accid) {
+        this.accid = accid;
+        return this;
+    }
+
+    /**
+     * Returns a fixed relative path.
+     */
+    @Override
+    public String a() {
+        return "v2/friend/getFriendUserInfoByYxAccid";
+    }
+}

@@ -1,0 +1,32 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+public final class GetPostDetailApi implements c_2 {
+
+    /** 帖子id */
+    private int post_id;
+
+    /**
+     * Returns 0 until a post id is set.
+     */
+    public int getPostId() {
+        return post_id;
+    }
+
+    /**
+     * Stores the id unchecked and returns this.
+     */
+    public GetPostDetailApi setPostId(int post_id) {
+        this.post_id = post_id;
+        return this;
+    }
+
+    /**
+     * Returns a fixed relative path.
+     */
+    @Override
+    public String a() {
+        return "v2/posts/getDetail";
+    }
+}

@@ -1,0 +1,14 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * Request with no fields; the path has no "v2/" prefix, unlike most others.
+ */
+public final class GetSTSApi implements c_2 {
+
+    @Override
+    public String a() {
+        return "oss/getSTS";
+    }
+}

@@ -1,0 +1,26 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * Request for one system notice; the id defaults to 0 when it is not set.
+ */
+public final class GetSystemNoticeDetailApi implements c_2 {
+
+    /** 系统公告ID */
+    private int notice_id;
+
+    public int getNoticeId() {
+        return notice_id;
+    }
+
+    public GetSystemNoticeDetailApi setNoticeId(int noticeId) {
+        notice_id = noticeId;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        return "v2/notice/sysDetail";
+    }
+}

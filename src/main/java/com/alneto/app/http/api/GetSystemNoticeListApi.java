@@ -1,0 +1,40 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * Request for the system notice list, paged; both ints default to 0 when not set.
+ */
+public final class GetSystemNoticeListApi implements c_2 {
+
+    /** 页数 */
+    private int page_index;
+    /** 页容量 */
+    private int page_size;
+
+    public int getPageIndex() {
+        return page_index;
+    }
+
+    public int getPageSize() {
+        return page_size;
+    }
+
+    public GetSystemNoticeListApi setPageIndex(int pageIndex) {
+        page_index = pageIndex;
+        return this;
+    }
+
+    public GetSystemNoticeListApi setPageSize(int pageSize) {
+        page_size = pageSize;
+        return this;
+    }
+
+    /**
+     * Relative endpoint path for the system notice list.
+     */
+    @Override
+    public String a() {
+        return "v2/notice/sysList";
+    }
+}

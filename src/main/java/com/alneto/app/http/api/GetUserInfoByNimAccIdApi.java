@@ -1,0 +1,26 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * Same profile lookup as GetUserInfoApi, but keyed by account id string.
+ */
+public final class GetUserInfoByNimAccIdApi implements c_2 {
+
+    /** 要查看的用户ID */
+    private String to_accid;
+
+    public String getToAccid() {
+        return to_accid;
+    }
+
+    public GetUserInfoByNimAccIdApi setToAccid(String toAccid) {
+        to_accid = toAccid;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        return "v2/user/getUserInfoV2ByAccid";
+    }
+}

@@ -1,0 +1,40 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * Request for the official push notice list, paged.
+ */
+public final class OfficialNoticeListApi implements c_2 {
+
+    /** 页数 */
+    private int page_index;
+    /** 页容量 */
+    private int page_size;
+
+    public int getPageIndex() {
+        return page_index;
+    }
+
+    public int getPageSize() {
+        return page_size;
+    }
+
+    public OfficialNoticeListApi setPageIndex(int pageIndex) {
+        page_index = pageIndex;
+        return this;
+    }
+
+    public OfficialNoticeListApi setPageSize(int pageSize) {
+        page_size = pageSize;
+        return this;
+    }
+
+    /**
+     * Relative endpoint path for the official notice list.
+     */
+    @Override
+    public String a() {
+        return "v2/notice/getOfficialPushList";
+    }
+}

@@ -1,0 +1,35 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * Report of a user by account id; type is passed through as a raw int.
+ */
+public final class ReportUserApi implements c_2 {
+
+    private String to_user_accid;
+    private int type;
+
+    public String getToUserAccid() {
+        return to_user_accid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public ReportUserApi setToUserAccid(String toUserAccid) {
+        to_user_accid = toUserAccid;
+        return this;
+    }
+
+    public ReportUserApi setType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    @Override
+    public String a() {
+        return "v2/user/reportByYxAccid";
+    }
+}

@@ -1,0 +1,29 @@
+package com.alneto.app.http.api;
+
+import b.m.d.i.c_2;
+
+/**
+ * 设置状态标签
+ */
+public final class SetStateTagApi implements c_2 {
+    /**
+     * Defaults to 0 until setStateTagId is called.
+     */
+    private int state_tag_id;
+    @Override
+    public String a() {
+        return "v2/state_tag/setTag";
+    }
+
+    public int getStateTagId() {
+        return state_tag_id;
+    }
+
+    /**
+     * Returns this so the call can be chained.
+     */
+    public SetStateTagApi setStateTagId(int stateTagId) {
+        state_tag_id = stateTagId;
+        return this;
+    }
+}

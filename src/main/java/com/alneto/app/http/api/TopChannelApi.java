@@ -1,0 +1,34 @@
+package com.alneto.app.http.api;
+
+import f.m.d.i.c_2;
+
+/**
+ * Request to pin a channel; the channel id is an int, unlike the long used elsewhere.
+ */
+public class TopChannelApi implements c_2 {
+
+    private int channel_id;
+
+    public TopChannelApi() {
+    }
+
+    public int getChannelId() {
+        return channel_id;
+    }
+
+    public void setChannelId(int channelId) {
+        channel_id = channelId;
+    }
+
+    /**
+     * Same as the no-arg constructor followed by setChannelId.
+     */
+    public TopChannelApi(int channelId) {
+        channel_id = channelId;
+    }
+
+    @Override
+    public String a() {
+        return "v2/channel/setTop";
+    }
+}

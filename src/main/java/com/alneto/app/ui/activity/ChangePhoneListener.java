@@ -1,0 +1,31 @@
+package com.alneto.app.ui.activity;
+
+import com.hjq.base.BaseDialog;
+
+import app.ui.dialog.MessageDialog;
+import app.util.AppConstants;
+
+/**
+ * Dialog listener for the change-phone prompt; it holds the activity so confirming can start
+ * verification from it.
+ */
+public class ChangePhoneListener implements MessageDialog.MessageDialogListener {
+
+    private final AccountSafeActivity activity;
+
+    public ChangePhoneListener(AccountSafeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm(BaseDialog dialog) {
+        // Confirming starts phone verification with AppConstants.currentLevelA; cancelling keeps
+        // the default dialog behaviour.
+        PhoneNumberVerificationActivity.start(activity, AppConstants.currentLevelA);
+    }
+
+    @Override
+    public void onCancel(BaseDialog dialog) {
+        MessageDialog.MessageDialogListener.super.onCancel(dialog);
+    }
+}

@@ -1,0 +1,246 @@
+package com.alneto.app.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppActivity;
+import com.alneto.app.http.api.GetAreaCodeApi;
+import com.alneto.app.http.api.GetCaptchaApi;
+import com.alneto.app.http.api.LoginApi;
+import com.alneto.app.http.model.HttpData;
+import com.alneto.app.http.response.AreaCodeBean;
+import com.alneto.app.http.response.AreaCodeListBean;
+import com.alneto.app.http.response.LoginTokenBean;
+import com.alneto.app.ui.dialog.SelectAreaCodeDialog;
+import com.hjq.bar.TitleBar;
+import com.hjq.widget.view.CountdownView;
+
+import f.client.app.aop.SingleClick;
+import app.util.PhoneUtils;
+import f.client.app.manager.EditButtonBinder;
+import f.k.a.i_2;
+import f.m.d.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 忘记密码
+ *
+ */
+public class ForgotPasswordActivity extends AppActivity  {
+    private TitleBar titleBar;
+
+    private TextView countryCodeView;
+    private EditText phoneEdit;
+    private EditText captchaEdit;
+    private CountdownView countdownView;
+
+    private TextView nextView;
+    private AreaCodeBean areaCodeBean;
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_forgot_password;
+    }
+
+    @Override
+    public void initView() {
+        titleBar = findViewById(R.id.title_bar);
+        countryCodeView = findViewById(R.id.tv_country_code);
+        phoneEdit = findViewById(R.id.et_phone);
+        captchaEdit = findViewById(R.id.et_captcha);
+        countdownView = findViewById(R.id.countdown_view);
+
+        nextView = findViewById(R.id.tv_next);
+        i_2.a2(this, titleBar);
+
+        setOnClickListener(nextView,countryCodeView,countdownView);
+    }
+
+    @Override
+    public void initData() {
+        EditButtonBinder.with(this)
+                .addEdit(phoneEdit)
+                .addEdit(captchaEdit)
+                .addButton(nextView)
+                .bind();
+    }
+
+    /**
+     * 登录
+     */
+    private void submitLogin() {
+        String phone = phoneEdit.getText().toString().trim();
+
+        // No area code has been picked yet, so "+86" is assumed; the phone format is only checked
+        // for that code.
+        String areaCode = areaCodeBean == null ? "+86" : areaCodeBean.getArea_code();
+
+        if ("+86".equalsIgnoreCase(areaCode) && !PhoneUtils.isValidPhone(phone)) {
+            toast(R.string.please_enter_a_valid_mobile_number);
+            return;
+        }
+
+        // The id "1" pairs with the default "+86" and must change along with it.
+        String areaCodeId = areaCodeBean == null ? "1" : String.valueOf(areaCodeBean.getArea_code_id());
+
+        String captcha = captchaEdit.getText().toString().trim();
+
+        if (TextUtils.isEmpty(captcha)){
+            toast(R.string.input_captcha_hint);
+            return;
+        }
+
+        // The spinner is left to the request callback base; nothing in this method hides it.
+        showDialog();
+
+        // Type 1 sends this as a captcha login; once the server replies with a body, the reset
+        // continues in SetNewPasswordActivity with mode 2.
+        b.j(this).a(new LoginApi()
+                .setAreaCodeId(areaCodeId)
+                .setPhone(phone)
+                .setCode(captcha)
+                .setType(1)
+        ).s(new f.m.d.k.a<HttpData<LoginTokenBean>>(this) {
+            @Override
+            public void N0(HttpData<LoginTokenBean> bean) {
+                super.N0(bean);
+
+                // A missing body or payload stops here silently, with no toast and no navigation.
+                if(bean == null || bean.getMsg() == null){
+                    return;
+                }
+
+                SetNewPasswordActivity.start(ForgotPasswordActivity.this, 2);
+            }
+
+            @Override
+            public void t1(Exception e) {
+                super.t1(e);
+            }
+        });
+    }
+
+    /**
+     * 发送验证码
+     */
+    private void sendCaptcha() {
+        String phone = phoneEdit.getText().toString().trim();
+
+        String areaCode = areaCodeBean == null ? "+86" : areaCodeBean.getArea_code();
+
+        if ("+86".equalsIgnoreCase(areaCode) && !PhoneUtils.isValidPhone(phone)) {
+            toast(R.string.please_enter_a_valid_mobile_number);
+            return;
+        }
+
+        String areaCodeId = areaCodeBean == null ? "1" : String.valueOf(areaCodeBean.getArea_code_id());
+
+        // The countdown starts before the request, so repeat taps are blocked while it is in
+        // flight.
+        countdownView.a(getString(R.string.resend));
+        countdownView.c();
+
+        showDialog();
+
+        b.j(this).a(new GetCaptchaApi()
+                .setAreaCodeId(areaCodeId)
+                .setPhone(phone)
+        ).s(new f.m.d.k.a<HttpData>(this) {
+            @Override
+            public void N0(HttpData bean) {
+                super.N0(bean);
+            }
+
+            @Override
+            public void t1(Exception e) {
+                super.t1(e);
+                // On a failed request the countdown stops, so the user can ask for a code again at
+                // once.
+                countdownView.d();
+            }
+        });
+    }
+
+    /**
+     * 加载地区列表
+     */
+    private void loadAreaCodes() {
+        // The phone must pass the "+86" check, and must not be empty, before the area code list
+        // opens.
+        String phone = phoneEdit.getText().toString().trim();
+
+        String areaCode = areaCodeBean == null ? "+86" : areaCodeBean.getArea_code();
+
+        if ("+86".equalsIgnoreCase(areaCode) && !PhoneUtils.isValidPhone(phone)) {
+            toast(R.string.please_enter_a_valid_mobile_number);
+            return;
+        }
+
+        if (TextUtils.isEmpty(phone)){
+            toast(R.string.input_phone_hint);
+            return;
+        }
+
+        showDialog();
+
+        b.j(this).a(new GetAreaCodeApi()
+        ).s(new f.m.d.k.a<HttpData<List<AreaCodeListBean>>>(this) {
+
+            @Override
+            public void N0(HttpData<List<AreaCodeListBean>> result) {
+                super.N0(result);
+                if(result == null || result.getMsg() == null){
+                    return;
+                }
+
+                List<AreaCodeListBean> areaCodes = result.getMsg();
+
+                ArrayList<AreaCodeBean> areaCodeList = new ArrayList<>();
+
+                // The server returns grouped lists; they are flattened into one list, in order,
+                // for the dialog.
+                for (AreaCodeListBean item : areaCodes) {
+                    areaCodeList.addAll(item.getData());
+                }
+
+                SelectAreaCodeDialog areaCodeDialog = new SelectAreaCodeDialog(areaCodeList);
+
+                areaCodeDialog.setListener(new SelectAreaCodeDialog.OnAreaCodeSelectedListener() {
+                    @Override
+                    public void onAreaCodeSelected(AreaCodeBean item) {
+                        // The picked code applies to later captcha and login calls, and is shown
+                        // beside the phone field.
+                        areaCodeBean = item;
+                        countryCodeView.setText(item.getArea_code());
+                    }
+                });
+
+                areaCodeDialog.show(getSupportFragmentManager(), "SelectAreaCodeDialog");
+            }
+
+            @Override
+            public void t1(Exception e) {
+                super.t1(e);
+            }
+        });
+    }
+
+    /**
+     * SingleClick guards these handlers against rapid repeat taps.
+     */
+    @SingleClick
+    @Override
+    public void onClick(View view) {
+        if (view == nextView) {
+            submitLogin();
+        } else if (view == countryCodeView){
+            loadAreaCodes();
+        } else if (view == countdownView){
+            sendCaptcha();
+        }
+    }
+}

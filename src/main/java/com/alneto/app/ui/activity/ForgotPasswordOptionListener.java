@@ -1,0 +1,23 @@
+package com.alneto.app.ui.activity;
+
+import com.hjq.base.BaseDialog;
+
+import common.core.app.ui.dialog.ListDialog;
+
+public class ForgotPasswordOptionListener implements ListDialog.OnItemSelectedListener {
+
+    private final LoginByCaptchaActivity activity;
+
+    public ForgotPasswordOptionListener(LoginByCaptchaActivity app) {
+        activity = app;
+    }
+
+    @Override
+    public void onItemSelected(BaseDialog dialog, int position, Object itemData) {
+        // Position 0 is the only item built by LoginByCaptchaActivity's list, so other positions
+        // do nothing.
+        if (position == 0) {
+            activity.startActivity(ForgotPasswordActivity.class);
+        }
+    }
+}

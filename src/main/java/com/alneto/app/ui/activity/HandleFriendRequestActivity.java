@@ -1,0 +1,137 @@
+package com.alneto.app.ui.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.base.common.annotation.SingleClick;
+import app.base.common.image.loader.ImageLoader;
+import app.base.common.model.event.EventMessage;
+import app.base.common.model.event.EventTag;
+import b.k.a.i_2;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppActivity;
+import com.alneto.app.http.api.HandleFriendRequestApi;
+import com.alneto.app.http.model.HttpData;
+import com.alneto.app.http.response.FriendRequestBean;
+import com.hjq.bar.TitleBar;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import i.c.a.c_2;
+
+/**
+ * Shows one friend request passed in the intent and lets the user open the requester's home page,
+ * reject or agree.
+ */
+public class HandleFriendRequestActivity extends AppActivity {
+
+    private TitleBar mTitleBar;
+    private RoundedImageView mAvatarImage;
+    private TextView mNameText, mStateText, mHomeText, mRequestInfoText, mRejectText, mAgreeText;
+    private ImageView mStateImage;
+    private LinearLayout mStateInfoLayout;
+
+    private FriendRequestBean mRequest;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_handle_friend_request;
+    }
+
+    @Override
+    public void initView() {
+        mTitleBar = (TitleBar)findViewById(R.id.title_bar);
+        mAvatarImage = (RoundedImageView)findViewById(R.id.iv_avatar);
+        mNameText = (TextView)findViewById(R.id.tv_user_name);
+        mStateImage = (ImageView)findViewById(R.id.iv_state);
+        mStateText = (TextView)findViewById(R.id.tv_state);
+        mHomeText = (TextView)findViewById(R.id.tv_ta_home);
+        mRequestInfoText = (TextView)findViewById(R.id.tv_request_info);
+        mRejectText = (TextView)findViewById(R.id.tv_reject);
+        mAgreeText = (TextView)findViewById(R.id.tv_agree);
+        mStateInfoLayout = (LinearLayout) findViewById(R.id.v_state_info);
+
+
+        i_2.e2(this, mTitleBar);
+        setOnClickListener(mHomeText, mRejectText, mAgreeText);
+    }
+
+    @Override
+    public void initData() {
+        Intent intent = this.getIntent();
+        if(intent != null) {
+            // Read from the "friend_request_bean" extra; when it is missing mRequest stays null
+            // and the fields keep their layout defaults.
+            mRequest = (FriendRequestBean)intent.getSerializableExtra("friend_request_bean");
+        }
+
+        if(mRequest != null) {
+
+            ImageLoader.with(this).load(mRequest.getFriend_avatar_url()).k1(mAvatarImage);
+            ImageLoader.with(this).load(mRequest.getFriend_state_tag_img_url()).k1(mStateImage);
+            mNameText.setText(mRequest.getFriend_name());
+            // INVISIBLE rather than GONE keeps the row's space when there is no state tag name.
+            mStateInfoLayout.setVisibility(TextUtils.isEmpty(mRequest.getFriend_state_tag_name()) ? View.INVISIBLE : View.VISIBLE);
+            mStateText.setText(mRequest.getFriend_state_tag_name());
+            mRequestInfoText.setText(mRequest.getReq_msg());
+
+        }
+    }
+
+    /**
+     * Sends state -1 to reject or 2 to agree; on success the request is marked as no longer
+     * settable, posted with HANDLE_REQUEST_SUCCESS and the screen closes.
+     */
+    private void handleRequest(int state) {
+
+        this.dismissLoading();
+        b.m.d.b_2.j(this).a(new HandleFriendRequestApi().setFriendId(mRequest.getFriend_id()).setState(state)).s(new b.m.d.k.a_2<HttpData>(this) {
+
+            @Override
+            public void t(HttpData result) {
+                super.t(result);
+
+                mRequest.setCan_set_state(0);
+                mRequest.setState(state);
+                // The posted bean is the same instance with its state updated, so receivers see
+                // the new state and can_set_state 0.
+                c_2.f().q(new EventMessage<>(EventTag.HANDLE_REQUEST_SUCCESS, mRequest));
+
+                if(-1 == state) {
+                    toast(R.string.has_rejected);
+                } else {
+                    toast(R.string.added);
+                }
+
+                finish();
+            }
+
+            @Override
+            public void i0(Exception e) {
+                super.i0(e);
+            }
+        });
+    }
+
+
+    @SingleClick
+    @Override
+    public void onClick(View view) {
+
+        // All three actions read mRequest, so they expect the intent to have carried the bean.
+        if(mHomeText == view) {
+            PersonalHomepageActivity.start(this, mRequest.getFriend_user_id());
+        }
+        else if(mRejectText == view) {
+            handleRequest(-1);
+        }
+        else if(mAgreeText == view) {
+            handleRequest(2);
+        }
+    }
+
+}

@@ -1,0 +1,229 @@
+package com.alneto.app.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppActivity;
+import com.alneto.app.ui.adapter.P2PSearchContentAdapter;
+import com.alneto.app.widget.channel.SearTextView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import app.annotation.TimeoutMillis;
+import app.nim.chat.media.ChatSessionInfo;
+import app.nim.chat.media.MessageFactory;
+import app.contact.UserInfoManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import app.widget.sheet.StringPair;
+import n.c.a.EventBus;
+import f.f.a.b.a.s.OnItemClickListener;
+import f.v.a.a.c.a.RefreshLayout;
+import f.v.a.a.c.d.OnLoadMoreListener;
+import f.v.a.a.c.d.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Searches the text messages of one P2P session, given by the "accId" extra, for a typed keyword.
+ */
+public class P2PSearchRecordActivity extends AppActivity {
+
+    private RecyclerView refreshChangeView;
+    private SmartRefreshLayout keywordView;
+
+    private P2PSearchContentAdapter likeRecyclerView;
+    private List<IMMessage> hotIcon = new ArrayList<>();
+    private int pagerGridView;
+    private ChatSessionInfo rankType;
+    public MessageFactory recommendRecyclerView;
+    private String specialRecyclerView;
+    private EditText activeIcon;
+    private SearTextView pageIndicator;
+
+
+    /**
+     * The "accId" extra is read back in M() as the P2P session id.
+     */
+    public static void start(Activity activity, String unpackRecyclerView) {
+        Intent intent = new Intent(activity, P2PSearchRecordActivity.class);
+        intent.putExtra("accId", unpackRecyclerView);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public int K() {
+        return R.layout.activity_channel_search_record;
+    }
+
+    @Override
+    public void Q() {
+        refreshChangeView = findViewById(R.id.recycler_view_search);
+        activeIcon = findViewById(R.id.et_keyword);
+        keywordView = findViewById(R.id.smart_refresh_search);
+        pageIndicator = findViewById(R.id.empty_text);
+    }
+
+    @Override
+    public void M() {
+        specialRecyclerView = getIntent().getStringExtra("accId");
+
+        likeRecyclerView = new P2PSearchContentAdapter(hotIcon);
+        likeRecyclerView.c(new OnItemClickListener() {
+            @Override
+            public void m1(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                // The position indexes hotIcon, which is the same list the adapter shows. The
+                // click posts the message uuid and the trimmed keyword, then closes the screen.
+                String unpackRecyclerView = hotIcon.get(position).getUuid();
+                EventBus.f().q(new Event<>(EventTag.LOCATION_P2P_MESSAGE_RECORD, new StringPair(unpackRecyclerView, activeIcon.getText().toString().trim())));
+                finish();
+            }
+        });
+
+        LinearLayoutManager tagCanvasView = new LinearLayoutManager(this);
+        refreshChangeView.setLayoutManager(tagCanvasView);
+        refreshChangeView.setAdapter(likeRecyclerView);
+
+        keywordView.l0(new OnRefreshListener() {
+            @Override
+            public void L0(@NonNull RefreshLayout refreshLayout) {
+                // A refresh resets the page counter to the first page.
+                pagerGridView = 0;
+                queryMessages();
+            }
+        });
+        keywordView.p0(new OnLoadMoreListener() {
+            @Override
+            public void d1(@NonNull RefreshLayout refreshLayout) {
+                // Load more advances the page counter before querying again.
+                pagerGridView++;
+                queryMessages();
+            }
+        });
+        keywordView.G(false);
+
+        activeIcon.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // IME_NULL also covers the Enter key from a hardware keyboard.
+                if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_NULL) {
+                    if (activeIcon.getText().toString().trim().isEmpty()) {
+                        Toast.makeText(P2PSearchRecordActivity.this, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
+                        // Returning false leaves the blank-keyword action to default handling
+                        // after the toast.
+                        return false;
+                    }
+                    queryMessages();
+                    return true;
+                }
+                return false;
+            }
+        });
+        activeIcon.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Clearing the field only hides the list. Any non-empty edit runs a full query, so
+                // each keystroke triggers one.
+                if (editable.toString().length() == 0) {
+                    keywordView.setVisibility(View.GONE);
+                } else {
+                    keywordView.setVisibility(View.VISIBLE);
+                    queryMessages();
+                }
+            }
+        });
+    
+        // This must run after specialRecyclerView is read from the intent, because the session id
+        // is taken from it.
+        initSessionInfo();
+    }
+
+    
+    private void initSessionInfo() {
+        NimUserInfo imUserInfo = UserInfoManager.getInstance().getCurrentUserInfo();
+        rankType = new ChatSessionInfo();
+        rankType.setSessionId(specialRecyclerView);
+        rankType.setSessionType(SessionTypeEnum.P2P);
+        rankType.setAvatarUrl(specialRecyclerView);
+        // This expects the current user info to be present; a null value here throws.
+        rankType.setName(imUserInfo.getAccount());
+        rankType.setUserInfo(imUserInfo);
+        recommendRecyclerView = new MessageFactory(this, rankType);
+    }
+
+    // Loads the P2P history and keeps only text messages containing the keyword
+    private void queryMessages() {
+        // The empty message is anchored at the current time, so the history query starts from now
+        // and runs backwards.
+        IMMessage searchAdapter = MessageBuilder.createEmptyMessage(specialRecyclerView, SessionTypeEnum.P2P, System.currentTimeMillis());
+        recommendRecyclerView.queryHistory(searchAdapter, new MessageFactory.MessageQueryCallback() {
+            @Override
+            public void onQueried(List<IMMessage> msgs, IMMessage from) {
+                // Each query replaces the shown results rather than appending to them.
+                hotIcon.clear();
+                for (int i = 0; i < msgs.size(); i++) {
+                    likeRecyclerView.setKeyword(activeIcon.getText().toString().trim());
+                    IMMessage file = msgs.get(i);
+                    if (file.getMsgType() == MsgTypeEnum.text) {
+                        // Matching uses the raw field text, while the highlight keyword set above
+                        // is the trimmed text.
+                        if (file.getContent().contains(activeIcon.getText().toString())) {
+                            hotIcon.add(file);
+                        }
+                    }
+                }
+                // With no match, the list is hidden and the empty view shows the keyword
+                // highlighted in blue.
+                if (hotIcon.size() == 0) {
+                    pageIndicator.setVisibility(View.VISIBLE);
+                    keywordView.setVisibility(View.GONE);
+                    String key = "没有找到'" + activeIcon.getText().toString().trim() + "'相关结果";
+                    pageIndicator.a(key, activeIcon.getText().toString().trim(), Color.parseColor("#0076ff"));
+                } else {
+                    keywordView.setVisibility(View.VISIBLE);
+                    pageIndicator.setVisibility(View.GONE);
+                }
+                likeRecyclerView.s1(hotIcon);
+                likeRecyclerView.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError2(String errorMessage) {
+            }
+            
+        });
+    }
+    
+    @Override
+    @TimeoutMillis
+    public void onClick(View view) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.alneto.app.ui.activity;
+
+import base.shared.app.ui.dialog.ConfirmDialog;
+
+import com.alneto.app.http.response.PostPollOptionBean;
+import com.hjq.base.BaseDialog;
+
+/**
+ * Sends the vote for the chosen option once the user confirms.
+ */
+public class PollOptionConfirmListener implements ConfirmDialog.OnConfirmListener {
+    public final PollOptionClickListener listener;
+    public final PostPollOptionBean option;
+
+    public PollOptionConfirmListener(PollOptionClickListener listener, PostPollOptionBean option) {
+        this.listener = listener;
+        this.option = option;
+    }
+
+    @Override
+    public void onConfirm(BaseDialog dialog) {
+        PostDetailActivity.votePost(listener.activity, listener.pollBean.getPost_vote_id(), option.getPost_vote_opt_id());
+    }
+}

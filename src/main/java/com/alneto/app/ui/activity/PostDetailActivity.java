@@ -1,0 +1,1255 @@
+package com.alneto.app.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.a.c.a.s.e_2;
+import b.g.a.c.a.s.g_2;
+import b.k.a.i_2;
+import b.m.d.b_2;
+import b.m.d.k.a_2;
+import b.m.d.m.k_2;
+import b.r.a.a.c.a.f_2;
+
+import base.shared.app.action.StatusAction;
+import base.shared.app.annotation.SingleClick;
+import base.shared.app.media.image.ImageLoader;
+import base.shared.app.ui.dialog.ConfirmDialog;
+import base.shared.app.ui.dialog.MenuDialog;
+import base.shared.app.util.DateUtils;
+import base.shared.app.util.TextHelper;
+import base.shared.app.util.ToastUtils;
+import base.shared.app.util.UserCache;
+import base.shared.app.util.event.EventMessage;
+import base.shared.app.util.event.EventTag;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppActivity;
+import com.alneto.app.http.api.AddFavPostApi;
+import com.alneto.app.http.api.AddLikeCommentApi;
+import com.alneto.app.http.api.DelFavPostApi;
+import com.alneto.app.http.api.DelPostApi;
+import com.alneto.app.http.api.EndEventApi;
+import com.alneto.app.http.api.EndVoteApi;
+import com.alneto.app.http.api.GetCommentListApi;
+import com.alneto.app.http.api.GetPostDetailApi;
+import com.alneto.app.http.api.RemoveLikeCommentApi;
+import com.alneto.app.http.api.SendCommentApi;
+import com.alneto.app.http.api.VotePostApi;
+import com.alneto.app.http.model.HttpData;
+import com.alneto.app.http.response.CommentBean;
+import com.alneto.app.http.response.PostBean;
+import com.alneto.app.http.response.PostEventBean;
+import com.alneto.app.http.response.PostOGBean;
+import com.alneto.app.http.response.PostParentBean;
+import com.alneto.app.http.response.PostPollBean;
+import com.alneto.app.http.response.PostPollOptionBean;
+import com.alneto.app.http.response.PostResourceBean;
+import com.alneto.app.http.response.SendCommentBean;
+import com.alneto.app.http.response.UserBean;
+import com.alneto.app.ui.adapter.CommentAdapter;
+import com.alneto.app.ui.adapter.PostDetailResourceAdapter;
+import com.alneto.app.ui.adapter.PostPollOptionAdapter;
+import com.alneto.app.widget.StatusLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hjq.bar.TitleBar;
+import com.hjq.base.BaseDialog;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import i.c.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 帖子详情界面
+ */
+public class PostDetailActivity extends AppActivity implements StatusAction {
+    /**
+     * Views are bound once in D0 and then re-filled by bindPostViews every time the post is
+     * reloaded or a favorite changes.
+     */
+    private TitleBar titleBar;
+
+    private SmartRefreshLayout refreshLayout;
+
+    private RoundedImageView avatarView;
+
+    private TextView userNameView;
+
+    private TextView timeDescView;
+
+    private TextView postTypeView;
+
+    private TextView contentView;
+
+    private RecyclerView imageRecyclerView;
+
+    private LinearLayout parentInfoLayout;
+
+    private RoundedImageView parentImageView;
+
+    private TextView parentContentView;
+
+    private LinearLayout parentLinkLayout;
+
+    private RoundedImageView parentLinkImageView;
+
+    private TextView parentLinkTitleView;
+
+    private LinearLayout parentPollLayout;
+
+    private TextView parentPollSubjectView;
+
+    private TextView parentPollUserCountView;
+
+    private TextView parentPollDeadlineView;
+
+    private LinearLayout parentEventLayout;
+
+    private TextView parentEventIntroView;
+
+    private TextView parentEventTimeView;
+
+    private TextView parentEventStatusView;
+
+    private TextView parentEventUserCountView;
+
+    private LinearLayout collectionLayout;
+
+    private TextView collectionCountView;
+
+    private LinearLayout repostLayout;
+
+    private TextView repostCountView;
+
+    private StatusLayout statusLayout;
+
+    private RecyclerView commentRecyclerView;
+
+    private EditText commentEditText;
+
+    private LinearLayout contentLayout;
+
+    private TextView commentCountView;
+
+    private LinearLayout linkInfoLayout;
+
+    private RoundedImageView linkImageView;
+
+    private TextView linkTitleView;
+
+    private LinearLayout pollInfoLayout;
+
+    private TextView pollUserCountView;
+
+    private TextView pollStatusView;
+
+    private TextView pollSubjectView;
+
+    private RecyclerView pollOptionRecyclerView;
+
+    private TextView pollDeadlineView;
+
+    private RoundedImageView sendCommentAvatarView;
+
+    private LinearLayout eventInfoLayout;
+
+    private LinearLayout eventStatusLayout;
+
+    private TextView eventUserCountView;
+
+    private TextView eventStatusView;
+
+    private TextView eventIntroView;
+
+    private TextView eventRegTimeView;
+
+    private TextView eventCommitInfoView;
+
+    private TextView eventSignView;
+
+    private LinearLayout postInfoLayout;
+
+    private LinearLayout deletedInfoLayout;
+
+    private LinearLayout bottomLayout;
+
+    /**
+     * Read from the "post_id" extra in A0; stays 0 when the activity is started without an intent.
+     */
+    private int postId;
+
+    /**
+     * Null until the first detail request succeeds, so every click handler checks it before use.
+     */
+    private PostBean post;
+
+    /**
+     * Backs commentAdapter; pages are appended here and page 0 clears it first.
+     */
+    private ArrayList<CommentBean> comments;
+    private CommentAdapter commentAdapter;
+
+    private ArrayList<PostPollOptionBean> pollOptions;
+    private PostPollOptionAdapter pollOptionAdapter;
+
+    /**
+     * Zero-based comment page. A pull refresh resets it to 0 and a load-more increments it before
+     * the request.
+     */
+    private int commentPage;
+    private int pageSize = 20;
+
+    /**
+     * Callers must pass the id under the "post_id" extra, because A0 reads that exact key.
+     */
+    public static void start(Context context, int postId) {
+        Intent intent = new Intent();
+        intent.setClass(context, PostDetailActivity.class);
+        intent.putExtra("post_id", postId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int y0() {
+        return R.layout.activity_post_detail;
+    }
+
+    @Override
+    public void D0() {
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        avatarView = (RoundedImageView) findViewById(R.id.iv_avatar);
+        userNameView = (TextView) findViewById(R.id.tv_user_name);
+        timeDescView = (TextView) findViewById(R.id.tv_time_desc);
+        postTypeView = (TextView) findViewById(R.id.tv_post_type);
+        contentView = (TextView) findViewById(R.id.tv_content);
+        imageRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_image);
+        parentInfoLayout = (LinearLayout) findViewById(R.id.v_parent_info);
+        parentImageView = (RoundedImageView) findViewById(R.id.iv_parent_image);
+        parentContentView = (TextView) findViewById(R.id.tv_parent_content);
+        parentLinkLayout = (LinearLayout) findViewById(R.id.v_parent_link_info);
+        parentLinkImageView = (RoundedImageView) findViewById(R.id.iv_parent_link_image);
+        parentLinkTitleView = (TextView) findViewById(R.id.tv_parent_link_title);
+        parentPollLayout = (LinearLayout) findViewById(R.id.v_parent_poll_info);
+        parentPollSubjectView = (TextView) findViewById(R.id.tv_parent_poll_subject);
+        parentPollUserCountView = (TextView) findViewById(R.id.tv_parent_poll_user_count);
+        parentPollDeadlineView = (TextView) findViewById(R.id.tv_parent_poll_deadline);
+        parentEventLayout = (LinearLayout) findViewById(R.id.v_parent_event_info);
+        parentEventIntroView = (TextView) findViewById(R.id.tv_parent_event_introduction);
+        parentEventTimeView = (TextView) findViewById(R.id.tv_parent_event_registration_time);
+        parentEventStatusView = (TextView) findViewById(R.id.tv_parent_event_status);
+        parentEventUserCountView = (TextView) findViewById(R.id.tv_parent_event_user_count);
+        collectionLayout = (LinearLayout) findViewById(R.id.v_collection);
+        collectionCountView = (TextView) findViewById(R.id.tv_collection_count);
+        repostLayout = (LinearLayout) findViewById(R.id.v_repost);
+        repostCountView = (TextView) findViewById(R.id.tv_repost_count);
+        statusLayout = (StatusLayout) findViewById(R.id.status_layout);
+        commentRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_comment);
+        commentEditText = (EditText) findViewById(R.id.et_comment);
+        contentLayout = (LinearLayout) findViewById(R.id.v_content);
+        commentCountView = (TextView) findViewById(R.id.tv_comment_count);
+        linkInfoLayout = (LinearLayout) findViewById(R.id.v_link_info);
+        linkImageView = (RoundedImageView) findViewById(R.id.iv_link_image);
+        linkTitleView = (TextView) findViewById(R.id.tv_link_title);
+        pollInfoLayout = (LinearLayout) findViewById(R.id.v_poll_info);
+        pollUserCountView = (TextView) findViewById(R.id.tv_poll_user_count);
+        pollStatusView = (TextView) findViewById(R.id.tv_poll_status);
+        pollSubjectView = (TextView) findViewById(R.id.tv_poll_subject);
+        pollOptionRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_poll_option);
+        pollDeadlineView = (TextView) findViewById(R.id.tv_poll_deadline);
+        sendCommentAvatarView = (RoundedImageView) findViewById(R.id.iv_send_comment_avatar);
+        eventInfoLayout = (LinearLayout) findViewById(R.id.v_event_info);
+        eventStatusLayout = (LinearLayout) findViewById(R.id.v_event_status_info);
+        eventUserCountView = (TextView) findViewById(R.id.tv_event_user_count);
+        eventStatusView = (TextView) findViewById(R.id.tv_event_status);
+        eventIntroView = (TextView) findViewById(R.id.tv_event_introduction);
+        eventRegTimeView = (TextView) findViewById(R.id.tv_event_registration_time);
+        eventCommitInfoView = (TextView) findViewById(R.id.tv_event_commit_info);
+        eventSignView = (TextView) findViewById(R.id.tv_event_sign);
+        postInfoLayout = (LinearLayout) findViewById(R.id.v_post_info);
+        deletedInfoLayout = (LinearLayout) findViewById(R.id.v_deleted_info);
+        bottomLayout = (LinearLayout) findViewById(R.id.v_bottom);
+
+        i_2.e2(this, titleBar);
+
+        titleBar.N(new b.m.a.b_2() {
+            @Override
+            public void onLeftClick(View v) {
+                finish();
+            }
+
+            @Override
+            public void a(View v) {
+
+            }
+
+            // Right title-bar action. It does nothing until the post has loaded, because the menu
+            // depends on can_edit.
+            @Override
+            public void b(View v) {
+                if (post == null) {
+                    return;
+                }
+
+                // The menu always holds exactly one entry, so the selected position is ignored.
+                List<String> data = new ArrayList<>();
+                if (1 == post.getCan_edit()) {
+                    data.add(getString(R.string.delete));
+                } else {
+                    data.add(getString(R.string.report));
+                }
+
+                new MenuDialog.Builder(PostDetailActivity.this)
+                        .G(Gravity.BOTTOM)
+                        .setList(data)
+                        .setTitle(null)
+                        .setListener(new MenuDialog.OnMenuItemListener() {
+                            @Override
+                            public void onSelected(BaseDialog dialog, int position, Object object) {
+                                // The menu holds a single item: "delete" for the author, "report" otherwise
+                                if (1 != post.getCan_edit()) {
+                                    ReportPostActivity.start(PostDetailActivity.this, post.getPost_id());
+                                } else {
+                                    // Tracks the delete tap before the confirm dialog opens, so it
+                                    // is recorded even if the user cancels.
+                                    ToastUtils.trackDelete(PostDetailActivity.this, getString(R.string.delete), titleBar.m() + "", "");
+
+                                    new ConfirmDialog.Builder(PostDetailActivity.this)
+                                            .setTitle(R.string.delete_post)
+                                            .setMessage(R.string.confirm_delete_post)
+                                            .setCancelText(R.string.common_cancel)
+                                            .setConfirmText(R.string.delete)
+                                            .setListener(new ConfirmDialog.OnConfirmListener() {
+                                                @Override
+                                                public void onConfirm(BaseDialog dialog) {
+                                                    requestDeletePost();
+                                                }
+                                            })
+                                            .d0();
+                                }
+                            }
+                        })
+                        .d0();
+            }
+        });
+
+        // Routes these views to onClick, which tells them apart by identity.
+        d(avatarView, collectionLayout, repostLayout, parentInfoLayout,
+                linkInfoLayout, pollStatusView, eventStatusView, eventSignView);
+
+        commentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the IME send action posts a comment. Returning false lets the IME keep its
+                // default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    requestSendComment();
+                }
+
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void A0() {
+        // Hidden until the first post detail arrives, so empty fields are never shown.
+        contentLayout.setVisibility(View.GONE);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            postId = intent.getIntExtra("post_id", 0);
+        }
+
+        UserBean user = UserCache.getUser();
+        if (user != null) {
+            ImageLoader.with(this).r(user.getAvatar_url()).k1(sendCommentAvatarView);
+        }
+
+        comments = new ArrayList<>();
+        commentAdapter = new CommentAdapter(comments);
+        // Registers child-click ids; the listener below handles only these two ids.
+        commentAdapter.s(R.id.tv_heart_count, R.id.iv_avatar);
+
+        commentAdapter.d(new e_2() {
+            @Override
+            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                CommentBean comment = (CommentBean)adapter.getItem(position);
+                if (comment == null) {
+                    return;
+                }
+
+                int id = view.getId();
+                if (R.id.tv_heart_count == id) {
+                    if (1 == comment.getIs_like()) {
+                        // 取消喜欢评论
+                        requestRemoveLikeComment(comment);
+                    } else {
+                        // 喜欢评论
+                        requestAddLikeComment(comment);
+                    }
+                } else if (R.id.iv_avatar == id) {
+                    PersonalHomepageActivity.start(PostDetailActivity.this, comment.getUser_id());
+                }
+            }
+        });
+
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        commentRecyclerView.setLayoutManager(manager);
+        commentRecyclerView.setAdapter(commentAdapter);
+
+        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+            @Override
+            public void j(@NonNull f_2 refreshLayout) {
+                // A pull refresh restarts comments at page 0. requestComments then clears the list
+                // and finishes the refresh instead of load-more.
+                commentPage = 0;
+                requestPostDetail(true);
+            }
+        });
+
+        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+            @Override
+            public void o(@NonNull f_2 refreshLayout) {
+                // The page is incremented before the request and is not rolled back on failure, so
+                // a failed page is skipped on the next load-more.
+                commentPage++;
+                requestComments();
+            }
+        });
+
+        // Pull refresh and load-more are both driven from here; the w() call triggers the first
+        // refresh, which loads the post and then page 0.
+        refreshLayout.P(false);
+        refreshLayout.b0(true);
+        refreshLayout.w();
+    }
+
+    /**
+     * Comments are reloaded only when isRefresh is true. Vote, end and sign-up actions pass false
+     * so the loaded comment pages are kept.
+     */
+    private void requestPostDetail(boolean isRefresh) {
+        ((k_2) b_2.j(this).a(new GetPostDetailApi().setPostId(postId)))
+                .s(new a_2<HttpData<PostBean>>(this) {
+                    @Override
+                    public void t(HttpData<PostBean> data) {
+                        super.t(data);
+                        // On an empty response the content stays as it was and comments are not
+                        // requested, so the refresh indicator is not finished on this path.
+                        if (data == null || data.getData() == null) return;
+
+                        post = data.getData();
+                        contentLayout.setVisibility(View.VISIBLE);
+                        bindPostViews();
+
+                        if (isRefresh) {
+                            requestComments();
+                        }
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                        refreshLayout.l(false);
+                    }
+                });
+    }
+
+    /**
+     * commentPage decides both clear-versus-append and which refresh indicator (refresh or
+     * load-more) is finished.
+     */
+    private void requestComments() {
+        ((k_2) b_2.j(this).a(new GetCommentListApi().setPageIndex(commentPage).setPageSize(pageSize).setPostId(postId)))
+                .s(new a_2<HttpData<List<CommentBean>>>(this) {
+
+                    @Override
+                    public void t(HttpData<List<CommentBean>> data) {
+                        if (0 == commentPage) {
+                            comments.clear();
+                            refreshLayout.l(true);
+                        } else {
+                            refreshLayout.A(true);
+                        }
+
+                        // An empty page adds nothing and does not notify the adapter; the empty or
+                        // content state below still follows the whole list.
+                        if (data != null && data.getData() != null) {
+                            List<CommentBean> pagComments = data.getData();
+                            if (pagComments != null && pagComments.size() > 0) {
+                                comments.addAll(pagComments);
+                                commentAdapter.o1(comments);
+                                commentAdapter.notifyDataSetChanged();
+                            }
+                        }
+
+                        if (comments == null || comments.size() == 0) {
+                            PostDetailActivity.this.showEmpty();
+                            statusLayout.setHint(R.string.share_comment_views);
+                            statusLayout.setIcon(R.drawable.no_request_data);
+                        } else {
+                            PostDetailActivity.this.showContent();
+                        }
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        if (0 == commentPage) {
+                            refreshLayout.l(false);
+                        } else {
+                            refreshLayout.A(false);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Rebuilds every post section from post. It runs after each reload and after each local
+     * favorite change, so every branch sets visibility both ways.
+     */
+    private void bindPostViews() {
+        ImageLoader.with(this).r(post.getUser_avatar_url()).k1(avatarView);
+        userNameView.setText(post.getUser_name());
+
+        List<String> groupNames = post.getCommunity_name_arr();
+
+        // Without a create time the line is hidden. Otherwise the suffix comes from the first
+        // present of groups, user location, city and country.
+        if (TextUtils.isEmpty(post.getCreate_time())) {
+            timeDescView.setVisibility(View.GONE);
+        } else if (groupNames != null && groupNames.size() > 0) {
+            StringBuffer groups = new StringBuffer();
+
+            for (String groupName : groupNames) {
+                groups.append(groupName).append("、");
+            }
+
+            // Drops the trailing "、". For example, "A、B、" becomes "A、B"; the list is non-empty
+            // here, so the length is at least 1.
+            String groupText = groups.toString().substring(0, groups.toString().length() - 1);
+            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTime(post.getCreate_time(), true), groupText));
+        } else if (!TextUtils.isEmpty(post.getUser_location())) {
+            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTime(post.getCreate_time(), true), post.getUser_location()));
+        } else if (!TextUtils.isEmpty(post.getCity())) {
+            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTime(post.getCreate_time(), true), post.getCity()));
+        } else if (!TextUtils.isEmpty(post.getCountry())) {
+            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTime(post.getCreate_time(), true), post.getCountry()));
+        } else {
+            timeDescView.setText(DateUtils.formatTime(post.getCreate_time(), true));
+        }
+
+        postTypeView.setText(TextHelper.getPostTypeName(this, post.getType()));
+
+        // A deleted post shows only the deleted notice and hides the body and the bottom comment
+        // bar.
+        if (1 == post.getIs_del()) {
+            deletedInfoLayout.setVisibility(View.VISIBLE);
+            postInfoLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
+        } else {
+            deletedInfoLayout.setVisibility(View.GONE);
+            postInfoLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+        }
+
+        contentView.setText(post.getContent());
+        commentCountView.setText(getString(R.string.total_comment_count_format, TextHelper.formatCount(post.getComment_count())));
+
+        List<PostResourceBean> resources = post.getResource();
+        if (resources != null && resources.size() > 0) {
+            imageRecyclerView.setVisibility(View.VISIBLE);
+
+            // The preview gets every image URL, even when only three are shown in the grid.
+            ArrayList<String> imageUrls = new ArrayList<>();
+            for (PostResourceBean resource : resources) {
+                imageUrls.add(resource.getUrl());
+            }
+
+            BaseQuickAdapter<PostResourceBean, BaseViewHolder> adapter;
+            // At most three cells are shown. For 5 images the third cell is marked as the end and
+            // the adapter receives moreCount 2 for the "+2" overlay.
+            if (resources.size() <= 3) {
+                adapter = new PostDetailResourceAdapter(0, new ArrayList<>(resources));
+            } else {
+                int moreCount = resources.size() - 3;
+                ArrayList<PostResourceBean> newResources = new ArrayList<>();
+                for (int i = 0; i < 3; i++) {
+                    PostResourceBean resourceBean = resources.get(i);
+                    if (i == 2) {
+                        // This sets the flag on the post's own resource beans, so the change
+                        // persists across rebinds.
+                        resourceBean.setEnd(true);
+                    } else {
+                        resourceBean.setEnd(false);
+                    }
+
+                    newResources.add(resourceBean);
+                }
+
+                adapter = new PostDetailResourceAdapter(moreCount, newResources);
+            }
+
+            adapter.h(new g_2() {
+                @Override
+                public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                    // Every tap opens the full list regardless of position, so the preview starts
+                    // from its default image.
+                    ImagePreviewActivity.start(getContext(), imageUrls);
+                }
+            });
+
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
+            imageRecyclerView.setLayoutManager(gridLayoutManager);
+            imageRecyclerView.setAdapter(adapter);
+        } else {
+            imageRecyclerView.setVisibility(View.GONE);
+        }
+
+        int favCount = post.getFav_count();
+        // A zero count shows a call-to-action label instead of "0".
+        if (0 == favCount) {
+            collectionCountView.setText(R.string.grab_collection);
+        } else {
+            collectionCountView.setText(TextHelper.formatCount(favCount));
+        }
+
+        Drawable collectionDrawable;
+
+        if (1 == post.getIs_fav()) {
+            collectionDrawable = ContextCompat.getDrawable(getContext(), R.drawable.collection_selected);
+        } else {
+            collectionDrawable = ContextCompat.getDrawable(getContext(), R.drawable.collection_normal);
+        }
+
+        // getDrawable is assumed to return a non-null value for these bundled resources.
+        collectionDrawable.setBounds(0, 0, collectionDrawable.getMinimumWidth(), collectionDrawable.getMinimumHeight());
+        collectionCountView.setCompoundDrawablesWithIntrinsicBounds(collectionDrawable, null, null, null);
+
+        int relayCount = post.getRelay_count();
+        if (0 == relayCount) {
+            repostCountView.setText(R.string.grab_and_share);
+        } else {
+            repostCountView.setText(TextHelper.formatCount(relayCount));
+        }
+
+        // Both a positive parent_id and a parent object are needed; the click handler opens
+        // parent_id.
+        if (post.getParent_id() > 0 && post.getParent() != null) {
+            parentInfoLayout.setVisibility(View.VISIBLE);
+
+            PostParentBean parentPost = post.getParent();
+
+            // present parentPost image
+            List<PostResourceBean> parentResources = parentPost.getResource();
+            if (parentResources != null && parentResources.size() > 0) {
+                parentImageView.setVisibility(View.VISIBLE);
+                ImageLoader.withContext(getContext()).r(parentResources.get(0).getUrl()).k1(parentImageView);
+            } else {
+                parentImageView.setVisibility(View.GONE);
+            }
+
+            // present parentPost content
+            parentContentView.setText(parentPost.getContent());
+
+            // present parentPost link
+            if (parentPost.getOg() != null) {
+                parentLinkLayout.setVisibility(View.VISIBLE);
+
+                PostOGBean og = parentPost.getOg();
+                if (TextUtils.isEmpty(og.getOg_img_url())) {
+                    parentLinkImageView.setVisibility(View.GONE);
+                } else {
+                    parentLinkImageView.setVisibility(View.VISIBLE);
+                    ImageLoader.withContext(getContext()).r(og.getOg_img_url()).k1(parentLinkImageView);
+                }
+
+                // Link title falls back from og title, to description, to the raw URL.
+                if (!TextUtils.isEmpty(og.getOg_title())) {
+                    parentLinkTitleView.setText(og.getOg_title());
+                } else if (!TextUtils.isEmpty(og.getOg_description())) {
+                    parentLinkTitleView.setText(og.getOg_description());
+                } else {
+                    parentLinkTitleView.setText(og.getUrl());
+                }
+            } else {
+                parentLinkLayout.setVisibility(View.GONE);
+            }
+
+            // present parentPost polls
+            if (parentPost.getVote() != null) {
+                parentPollLayout.setVisibility(View.VISIBLE);
+                String pollSubject = getString(R.string.poll_subject_format, parentPost.getVote().getContent());
+                parentPollSubjectView.setText(pollSubject);
+
+                parentPollUserCountView.setText(getString(R.string.participants_count_format, TextHelper.formatCount(parentPost.getVote().getUser_count())));
+
+                int state = parentPost.getVote().getState();
+                // Vote state 1 is treated as active and shows a deadline; any other value shows it
+                // as ended.
+                if (1 == state) {
+                    String deadline = parentPost.getVote().getEnd_time();
+                    parentPollDeadlineView.setText(getString(R.string.end_poll_deadline_format, DateUtils.formatDeadline(deadline)));
+                    parentPollDeadlineView.setTextColor(ContextCompat.getColor(PostDetailActivity.this, R.color.color_C57702));
+                } else {
+                    parentPollDeadlineView.setText(R.string.voting_has_ended);
+                    parentPollDeadlineView.setTextColor(ContextCompat.getColor(PostDetailActivity.this, R.color.black40));
+                }
+            } else {
+                parentPollLayout.setVisibility(View.GONE);
+            }
+
+            // present parentPost events
+            if (parentPost.getActivity() != null) {
+                parentEventLayout.setVisibility(View.VISIBLE);
+
+                String intro = getString(R.string.event_introduction_format, parentPost.getActivity().getContent());
+                parentEventIntroView.setText(intro);
+
+                String regTime = getString(R.string.event_reg_time_format, DateUtils.formatDate(parentPost.getActivity().getStart_time(),DateUtils.dateFormat), DateUtils.formatDate(parentPost.getActivity().getEnd_time(),DateUtils.dateFormat));
+                parentEventTimeView.setText(regTime);
+
+                // Event states: 1 not started, 2 in progress, 3 ended. Other values leave the
+                // previous text unchanged.
+                int state = parentPost.getActivity().getState();
+                if (1 == state) {
+                    parentEventStatusView.setText(R.string.registration_has_not_started);
+                } else if (2 == state) {
+                    parentEventStatusView.setText(R.string.registration_in_progress);
+                } else if (3 == state) {
+                    parentEventStatusView.setText(R.string.registration_has_ended);
+                }
+
+                parentEventUserCountView.setText(getString(R.string.participants_count_format, TextHelper.formatCount(parentPost.getActivity().getUser_count())));
+            } else {
+                parentEventLayout.setVisibility(View.GONE);
+            }
+
+        } else {
+            parentInfoLayout.setVisibility(View.GONE);
+        }
+
+        // present post link
+        if (post.getOg() != null) {
+            linkInfoLayout.setVisibility(View.VISIBLE);
+
+            PostOGBean og = post.getOg();
+            if (TextUtils.isEmpty(og.getOg_img_url())) {
+                linkImageView.setVisibility(View.GONE);
+            } else {
+                linkImageView.setVisibility(View.VISIBLE);
+                ImageLoader.withContext(getContext()).r(og.getOg_img_url()).k1(linkImageView);
+            }
+
+            if (!TextUtils.isEmpty(og.getOg_title())) {
+                linkTitleView.setText(og.getOg_title());
+            } else if (!TextUtils.isEmpty(og.getOg_description())) {
+                linkTitleView.setText(og.getOg_description());
+            } else {
+                linkTitleView.setText(og.getUrl());
+            }
+        } else {
+            linkInfoLayout.setVisibility(View.GONE);
+        }
+
+        // present poll data
+        if (post.getVote() != null) {
+            PostPollBean poll = post.getVote();
+
+            pollInfoLayout.setVisibility(View.VISIBLE);
+
+            // Unlike the parent poll, the raw count is shown here without formatCount.
+            pollUserCountView.setText(getString(R.string.participants_count_format, String.valueOf(poll.getUser_count())));
+            pollSubjectView.setText(poll.getContent());
+
+            int state = poll.getState();
+            // While active, the author sees an "end voting" button and other users see nothing.
+            // The style is reset in both branches because the view is reused between binds.
+            if (1 == state) {
+                if (1 == post.getCan_edit()) {
+                    pollStatusView.setText(R.string.end_voting);
+                    pollStatusView.setTextColor(ContextCompat.getColor(this, R.color.common_primary_color));
+                    pollStatusView.setBackgroundResource(R.drawable.common_primary_line_bg);
+                } else {
+                    // Once GONE, this view is not made visible again by a later bind, even if the
+                    // poll ends.
+                    pollStatusView.setVisibility(View.GONE);
+                }
+            } else {
+                pollStatusView.setTextColor(ContextCompat.getColor(PostDetailActivity.this, R.color.black40));
+                pollStatusView.setBackgroundResource(0);
+                pollStatusView.setText(R.string.voting_has_ended);
+            }
+
+            if (1 == state) {
+                pollDeadlineView.setVisibility(View.VISIBLE);
+                String deadline = poll.getEnd_time();
+                pollDeadlineView.setText(getString(R.string.end_poll_deadline_format, DateUtils.formatDeadline(deadline)));
+            } else {
+                pollDeadlineView.setVisibility(View.GONE);
+            }
+
+            // A copy is made so the adapter list is separate from the bean's list. A null opt_arr
+            // would throw here.
+            pollOptions = new ArrayList<>(poll.getOpt_arr());
+            pollOptionAdapter = new PostPollOptionAdapter(poll.getUser_count(), pollOptions);
+
+            // The state is captured now, so option clicks use the state as of this bind until the
+            // next reload.
+            pollOptionAdapter.h(new PollOptionClickListener(this, poll, state));
+
+            LinearLayoutManager manager = new LinearLayoutManager(this);
+            pollOptionRecyclerView.setLayoutManager(manager);
+            pollOptionRecyclerView.setAdapter(pollOptionAdapter);
+        } else {
+            pollInfoLayout.setVisibility(View.GONE);
+        }
+
+        // present event data
+        if (post.getActivity() != null) {
+            final PostEventBean event = post.getActivity();
+
+            eventInfoLayout.setVisibility(View.VISIBLE);
+
+            eventUserCountView.setText(getString(R.string.participants_count_format, String.valueOf(event.getUser_count())));
+
+            String introTitle = getString(R.string.event_introduction_title);
+            String intro = getString(R.string.event_introduction_format, event.getContent());
+            eventIntroView.setText(TextHelper.buildIntroText(intro, introTitle));
+
+            String regTimeTitle = getString(R.string.event_reg_time_title);
+            String regTime = getString(R.string.event_reg_time_format, DateUtils.formatDate(event.getStart_time(),DateUtils.dateFormat), DateUtils.formatDate(event.getEnd_time(),DateUtils.dateFormat));
+            eventRegTimeView.setText(TextHelper.buildRegTimeText(regTime, regTimeTitle));
+
+            List<Integer> idList = event.getNeed_opt_arr();
+            // When no fields are required, eventCommitInfoView keeps whatever text it had before.
+            if (idList != null && idList.size() > 0) {
+                StringBuffer items = new StringBuffer();
+                for (int id : idList) {
+                    items.append(TextHelper.getNeedOptName(this, id) + "、");
+                }
+
+                String commitInfo = items.toString().substring(0, items.toString().length() - 1);
+
+                String commitTitle = getString(R.string.event_commit_info_title);
+                String commitInfoText = getString(R.string.event_commit_info_format, commitInfo);
+                eventCommitInfoView.setText(TextHelper.buildCommitInfoText(commitInfoText, commitTitle));
+            }
+
+            int state = event.getState();
+
+            // The neutral style is reset first; only the author's "close registration" branch
+            // restyles the view.
+            eventStatusView.setTextColor(ContextCompat.getColor(PostDetailActivity.this, R.color.black40));
+            eventStatusView.setBackgroundResource(0);
+
+            if (2 == state) {
+                if (1 == post.getCan_edit()) {
+                    eventStatusView.setText(R.string.close_registration);
+                    eventStatusView.setTextColor(ContextCompat.getColor(PostDetailActivity.this, R.color.common_primary_color));
+                    eventStatusView.setBackgroundResource(R.drawable.common_primary_line_bg);
+                } else {
+                    eventStatusView.setText(R.string.registration_in_progress);
+                }
+            } else if (1 == state) {
+                eventStatusView.setText(R.string.registration_has_not_started);
+            } else if (3 == state) {
+                eventStatusView.setText(R.string.registration_has_ended);
+            }
+
+            // The author gets the status row and other users get the sign-up button. Sign-up is
+            // enabled only in state 2 when the user is not yet registered.
+            if (1 == post.getCan_edit()) {
+                eventStatusLayout.setVisibility(View.VISIBLE);
+
+                eventSignView.setVisibility(View.GONE);
+            } else {
+                eventStatusLayout.setVisibility(View.GONE);
+
+                eventSignView.setVisibility(View.VISIBLE);
+
+                // Being registered takes priority over the state text.
+                if (1 == event.getIs_sign_up()) {
+                    eventSignView.setText(R.string.registered);
+                    eventSignView.setEnabled(false);
+                } else if (3 == state) {
+                    eventSignView.setText(R.string.registration_has_ended);
+                    eventSignView.setEnabled(false);
+                } else if (1 == state) {
+                    eventSignView.setText(R.string.registration_has_not_started);
+                    eventSignView.setEnabled(false);
+                } else if (2 == state) {
+                    eventSignView.setText(R.string.go_sign_up);
+                    eventSignView.setEnabled(true);
+                }
+            }
+        } else {
+            eventInfoLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(View view) {
+        if (collectionLayout == view) {
+            if (post != null) {
+                if (1 == post.getIs_fav()) {
+                    requestRemoveFavorite();
+                } else {
+                    requestAddFavorite();
+                }
+            }
+        } else if (repostLayout == view) {
+            if (post != null) {
+                PublishPostActivity.start(this, 6, post);
+            }
+        } else if (parentInfoLayout == view) {
+            if (post != null) {
+                PostDetailActivity.start(this, post.getParent_id());
+            }
+        } else if (linkInfoLayout == view) {
+            if (post != null && post.getOg() != null) {
+                WebviewActivity.start(this, "", post.getOg().getUrl());
+            }
+        } else if (pollStatusView == view) {
+            if (post != null && post.getVote() != null) {
+                PostPollBean poll = post.getVote();
+                int state = poll.getState();
+                // This is guarded again on click, because the view is also clickable while showing
+                // "ended".
+                if (1 == post.getCan_edit() && 1 == state) {
+                    new ConfirmDialog.Builder(this)
+                            .setTitle(R.string.tip)
+                            .setMessage(R.string.confirm_end_vote_tip)
+                            .setConfirmText(R.string.end)
+                            .setListener(new EndVoteDialogListener(this, poll))
+                            .d0();
+                }
+            }
+        } else if (eventStatusView == view) {
+            if (post != null && post.getActivity() != null) {
+                PostEventBean event = post.getActivity();
+                int state = event.getState();
+
+                // Unlike the poll, this does not check can_edit; only state 2 opens the close
+                // dialog.
+                if (2 == state) {
+                    new ConfirmDialog.Builder(this)
+                            .setTitle(R.string.tip)
+                            .setMessage(R.string.confirm_close_registration_tip)
+                            .setConfirmText(R.string.end)
+                            .setListener(new CloseRegistrationDialogListener(this, event))
+                            .d0();
+                }
+            }
+        } else if (eventSignView == view) {
+            if (post != null && post.getActivity() != null) {
+                PostEventBean event = post.getActivity();
+
+                List<Integer> infoList= event.getNeed_opt_arr();
+                // Sign-up opens only when required fields exist; with none, the tap does nothing.
+                if (infoList != null && infoList.size() > 0) {
+                    Intent intent = new Intent();
+                    intent.setClass(this, SubmitRegistrationInformationActivity.class);
+                    intent.putExtra("id_list", new ArrayList<>(infoList));
+                    intent.putExtra("event_id", event.getPost_activity_id());
+
+                    // The result is delivered to SignUpResultListener, which reloads the post on
+                    // RESULT_OK.
+                    H0(intent, new SignUpResultListener(this));
+                }
+            }
+        } else if (avatarView == view) {
+            if (post != null) {
+                PersonalHomepageActivity.start(this, post.getCreate_user_id());
+            }
+        }
+    }
+
+    /**
+     * On success the post is updated locally (is_fav, count + 1) instead of being reloaded, then
+     * the change is broadcast.
+     */
+    private void requestAddFavorite() {
+        T0();
+
+        ((k_2) b_2.j(this).a(new AddFavPostApi().setPostId(postId)))
+                .s(new a_2<HttpData>(this) {
+                    @Override
+                    public void t(HttpData data) {
+                        super.t(data);
+                        if (post != null) {
+                            post.setIs_fav(1);
+                            int favCount = post.getFav_count();
+                            post.setFav_count(favCount + 1);
+
+                            bindPostViews();
+                        }
+
+                        c_2.f().q(new EventMessage(EventTag.LIKE_POST_SUCCESS, postId));
+
+                        if (post != null) {
+                            ToastUtils.trackFavorite(PostDetailActivity.this, post.getContent(), String.valueOf(postId), TextHelper.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
+                        }
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    /**
+     * The count is decremented locally without a floor at zero.
+     */
+    private void requestRemoveFavorite() {
+        T0();
+
+        ((k_2) b_2.j(this).a(new DelFavPostApi().setPostId(postId)))
+                .s(new a_2<HttpData>(this) {
+                    @Override
+                    public void t(HttpData data) {
+                        super.t(data);
+                        if (post != null) {
+                            post.setIs_fav(0);
+                            int favCount = post.getFav_count();
+                            post.setFav_count(favCount - 1);
+
+                            bindPostViews();
+                        }
+
+                        if (post != null) {
+                            ToastUtils.trackUnfavorite(PostDetailActivity.this, post.getContent(), String.valueOf(postId), TextHelper.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
+                        }
+                        c_2.f().q(new EventMessage(EventTag.UNLIKE_POST_SUCCESS, postId));
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    private void requestDeletePost() {
+        T0();
+        ((k_2) b_2.j(this).a(new DelPostApi().setPostId(postId)))
+                .s(new a_2<HttpData>(this) {
+                    @Override
+                    public void t(HttpData data) {
+                        super.t(data);
+
+                        PostDetailActivity.this.q(R.string.deleted);
+                        // Posts the whole bean, which may be null if the detail never loaded, then
+                        // closes the screen.
+                        c_2.f().q(new EventMessage(EventTag.DELETE_POST_SUCCESS, post));
+                        PostDetailActivity.this.finish();
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    private void requestEndVote(int id) {
+        T0();
+
+        ((k_2) b_2.j(this).a(new EndVoteApi().setVoteId(id)))
+                .s(new a_2<HttpData>(this) {
+                    @Override
+                    public void t(HttpData data) {
+                        super.t(data);
+
+                        PostDetailActivity.this.q(R.string.finished);
+                        c_2.f().q(new EventMessage(EventTag.END_VOTE_SUCCESS, postId));
+                        // Reloads only the post so the new state shows, keeping the comment pages.
+                        requestPostDetail(false);
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    private void requestEndEvent(int id) {
+        T0();
+
+        ((k_2) b_2.j(this).a(new EndEventApi().setEventId(id)))
+                .s(new a_2<HttpData>(this) {
+                    @Override
+                    public void t(HttpData data) {
+                        super.t(data);
+                        PostDetailActivity.this.q(R.string.finished);
+                        c_2.f().q(new EventMessage(EventTag.END_EVENT_SUCCESS, postId));
+                        requestPostDetail(false);
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    private void requestVotePost(int pollId, int optionId) {
+        T0();
+
+        ((k_2) b_2.j(this).a(new VotePostApi().setVoteId(pollId).setOptionId(optionId)))
+                .s(new a_2<HttpData>(this) {
+                    @Override
+                    public void t(HttpData data) {
+                        super.t(data);
+                        c_2.f().q(new EventMessage(EventTag.VOTE_POST_SUCCESS, postId));
+
+                        requestPostDetail(false);
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    /**
+     * Whitespace-only input is ignored. On success a full refresh reloads the post and page 0 of
+     * the comments.
+     */
+    private void requestSendComment() {
+        String content = commentEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(content))  return;
+
+        T0();
+        ((k_2) b_2.j(this).a(new SendCommentApi().setContent(content).setPostId(postId)))
+                .s(new a_2<HttpData<SendCommentBean>>(PostDetailActivity.this) {
+                    @Override
+                    public void t(HttpData<SendCommentBean> data) {
+                        super.t(data);
+
+                        refreshLayout.w();
+
+                        commentEditText.setText("");
+                        commentEditText.clearFocus();
+
+                        c_2.f().q(new EventMessage(EventTag.SEND_COMMEND_SUCCESS, postId));
+
+                        if (post != null) {
+                            ToastUtils.trackComment(PostDetailActivity.this, post.getContent(), String.valueOf(postId), TextHelper.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
+                        }
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    private void requestAddLikeComment(final CommentBean comment) {
+        T0();
+
+        ((k_2) b_2.j(this).a(new AddLikeCommentApi().setCommentId(comment.getComment_id())))
+                .s(new a_2<HttpData>(this) {
+                    @Override
+                    public void t(HttpData data) {
+                        super.t(data);
+
+                        // Matches by id in this screen's list, because the adapter item may not be
+                        // the same object after a reload.
+                        for (CommentBean c : comments) {
+                            if (comment.getComment_id() == c.getComment_id()) {
+                                c.setIs_like(1);
+                                int likeCount = c.getLike_count();
+                                c.setLike_count(likeCount + 1);
+                                break;
+                            }
+                        }
+
+                        commentAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    private void requestRemoveLikeComment(final CommentBean comment) {
+        T0();
+
+        ((k_2) b_2.j(this).a(new RemoveLikeCommentApi().setCommentId(comment.getComment_id())))
+                .s(new a_2<HttpData>(this) {
+                    @Override
+                    public void t(HttpData data) {
+                        super.t(data);
+
+                        for (CommentBean c : comments) {
+                            if (comment.getComment_id() == c.getComment_id()) {
+                                c.setIs_like(0);
+                                int likeCount = c.getLike_count();
+                                c.setLike_count(likeCount - 1);
+                                break;
+                            }
+                        }
+
+                        commentAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        super.i0(e);
+                    }
+                });
+    }
+
+    // Entry points for the dialog and result listeners of this screen
+    public static void votePost(PostDetailActivity activity, int pollId, int optionId) {
+        activity.requestVotePost(pollId, optionId);
+    }
+
+    public static void endVote(PostDetailActivity activity, int id) {
+        activity.requestEndVote(id);
+    }
+
+    public static void endEvent(PostDetailActivity activity, int id) {
+        activity.requestEndEvent(id);
+    }
+
+    public static int getPostId(PostDetailActivity activity) {
+        return activity.postId;
+    }
+
+    public static void loadPostDetail(PostDetailActivity activity, boolean isRefresh) {
+        activity.requestPostDetail(isRefresh);
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+}

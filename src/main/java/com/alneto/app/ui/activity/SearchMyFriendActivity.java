@@ -1,0 +1,280 @@
+package com.alneto.app.ui.activity;
+
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.a.c.a.s.e_2;
+import b.k.a.i_2;
+import b.m.d.b_2;
+import b.m.d.k.a_2;
+import b.r.a.a.c.a.f_2;
+import b.r.a.a.c.d.g_2;
+
+import core.common.base.action.StatusAction;
+import core.common.base.annotation.SingleClick;
+import core.common.base.util.TextHelper;
+import core.common.base.util.ToastUtils;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppActivity;
+import com.alneto.app.http.api.GetMyFriendApi;
+import com.alneto.app.http.model.HttpData;
+import com.alneto.app.http.response.PartnerBean;
+import com.alneto.app.ui.adapter.SearchMyFriendAdapter;
+import com.alneto.app.widget.StatusLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.bar.TitleBar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchMyFriendActivity extends AppActivity implements StatusAction {
+
+    private TitleBar titleBar;
+
+    private EditText keywordEdit;
+
+    private ImageView clearButton;
+
+    private TextView cancelView;
+
+    private SmartRefreshLayout refreshLayout;
+
+    private StatusLayout statusLayout;
+
+    private RecyclerView recyclerView;
+
+    private SearchMyFriendAdapter partnerAdapter;
+
+    private ArrayList<PartnerBean> partners;
+
+    // 当前分页
+    private int pageIndex;
+
+    // 单次分页大小
+    private int pageSize = 100;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_search_my_friend;
+    }
+
+    @Override
+    public void initView() {
+        titleBar = findViewById(R.id.title_bar);
+        keywordEdit = findViewById(R.id.et_keyword);
+        clearButton = findViewById(R.id.iv_clear);
+        cancelView = findViewById(R.id.tv_cancel);
+        refreshLayout = findViewById(R.id.smart_refresh);
+        statusLayout = findViewById(R.id.status_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+
+        i_2.e2(this, titleBar);
+
+        setOnClickListener(clearButton, cancelView);
+
+        keywordEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Only the trimmed text decides visibility, so a keyword of spaces hides the clear
+                // button and the result list.
+                int length = TextHelper.getLength(keywordEdit.getText().toString().trim());
+                if (length > 0) {
+                    clearButton.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.VISIBLE);
+                    // Every edit that leaves non-blank text triggers a refresh, which resets
+                    // pageIndex to 0 and searches from the first page.
+                    refreshLayout.w();
+                } else {
+                    clearButton.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        partners = new ArrayList<>();
+        partnerAdapter = new SearchMyFriendAdapter(partners);
+        // Only taps on the tv_homepage child view reach the listener below.
+        partnerAdapter.s(R.id.tv_homepage);
+        partnerAdapter.d(new e_2() {
+
+            @Override
+            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                PartnerBean partnerBean = (PartnerBean) adapter.getItem(position);
+                // A position with no item is ignored rather than opening a homepage.
+                if (partnerBean == null) {
+                    return;
+                }
+                PersonalHomepageActivity.start(SearchMyFriendActivity.this, partnerBean.getFriend_user_id());
+            }
+        });
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(partnerAdapter);
+
+        refreshLayout.p0(new g_2() {
+
+            @Override
+            public void j(@NonNull f_2 refreshLayout) {
+                // A refresh always restarts from page 0 so the result list is replaced rather than
+                // appended to.
+                pageIndex = 0;
+                loadSearchResult();
+            }
+        });
+        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+
+            @Override
+            public void o(@NonNull f_2 refreshLayout) {
+                // Page indexes start at 0, so with pageSize 100 the second load asks for index 1,
+                // holding items 100 to 199.
+                pageIndex++;
+                loadSearchResult();
+            }
+        });
+        refreshLayout.b0(true);
+        refreshLayout.P(false);
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(View view) {
+        if (clearButton == view) {
+            // Setting empty text goes through the watcher above, which hides the clear button and
+            // the result list.
+            keywordEdit.setText("");
+        } else if (cancelView == view) {
+            finish();
+        }
+    }
+
+    private void loadSearchResult() {
+        // The keyword is sent untrimmed, while the watcher checks the trimmed text.
+        String keyword = keywordEdit.getText().toString();
+        b_2.j(this)
+                .a(new GetMyFriendApi()
+                        .setPageIndex(pageIndex)
+                        .setPageSize(pageSize).setSearchContent(keyword))
+                .s(new a_2<HttpData<List<PartnerBean>>>(this) {
+                    @Override
+                    public void t(HttpData<List<PartnerBean>> data) {
+                        // pageIndex is read when the response arrives, so a paging event that
+                        // fires before this reply lands changes which branch handles it.
+                        if (pageIndex == 0) {
+                            partners.clear();
+                            // Each request must end exactly one refresh or load-more state,
+                            // whichever started it, or the layout stays spinning.
+                            refreshLayout.l(true);
+                        } else {
+                            refreshLayout.A(true);
+                        }
+                        if (data != null && data.getData() != null) {
+                            // This local list shadows the field; the field is reached through
+                            // SearchMyFriendActivity.this below.
+                            List<PartnerBean> partners = data.getData();
+                            if (partners != null && partners.size() > 0) {
+                                SearchMyFriendActivity.this.partners.addAll(partners);
+                            }
+                        }
+                        // The empty check runs on the accumulated list, so an empty later page
+                        // keeps earlier results on screen.
+                        if (SearchMyFriendActivity.this.partners == null || SearchMyFriendActivity.this.partners.size() == 0) {
+                            SearchMyFriendActivity.this.showEmpty();
+                            statusLayout.setHint(R.string.no_search_result);
+                            statusLayout.setIcon(R.drawable.no_search_data);
+                            // The toast gets the keyword captured when the request was sent, not
+                            // the current text of the edit box.
+                            ToastUtils.show(SearchMyFriendActivity.this, keyword, getString(R.string.tab_message), getString(R.string.no_result));
+                        } else {
+                            SearchMyFriendActivity.this.showComplete();
+                            // The adapter is given the field list it was built with, then told to
+                            // redraw everything.
+                            partnerAdapter.o1(SearchMyFriendActivity.this.partners);
+                            partnerAdapter.notifyDataSetChanged();
+                            ToastUtils.show(SearchMyFriendActivity.this, keyword, getString(R.string.tab_message), getString(R.string.has_result));
+                        }
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        // On failure the list is left untouched, but pageIndex has already been
+                        // increased by load-more, so the next load-more asks for the page after
+                        // the failed one.
+                        if (pageIndex == 0) {
+                            refreshLayout.l(false);
+                        } else {
+                            refreshLayout.A(false);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void showEmpty() {
+        StatusAction.super.showEmpty();
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+
+    @Override
+    public void showError(Drawable drawable, CharSequence charSequence, StatusLayout.OnRetryListener onRetryListener) {
+        StatusAction.super.showError(drawable, charSequence, onRetryListener);
+    }
+
+    @Override
+    public void showComplete() {
+        StatusAction.super.showComplete();
+    }
+
+    @Override
+    public void setTopPadding(int paddingTop) {
+        StatusAction.super.setTopPadding(paddingTop);
+    }
+
+    @Override
+    public void setRetryListener(StatusLayout.OnRetryListener onRetryListener) {
+        StatusAction.super.setRetryListener(onRetryListener);
+    }
+
+    @Override
+    public void setMargins(int leftMargin, int rightMargin) {
+        StatusAction.super.setMargins(leftMargin, rightMargin);
+    }
+
+    @Override
+    public void showLayout(int drawableId, int stringId, StatusLayout.OnRetryListener listener) {
+        StatusAction.super.showLayout(drawableId, stringId, listener);
+    }
+
+    @Override
+    public void showLoading() {
+        StatusAction.super.showLoading();
+    }
+}

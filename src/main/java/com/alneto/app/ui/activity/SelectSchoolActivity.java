@@ -1,0 +1,185 @@
+package com.alneto.app.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.a.c.a.s.g_2;
+import b.k.a.i_2;
+import b.m.d.b_2;
+import b.m.d.k.a_2;
+import b.r.a.a.c.a.f_2;
+import b.r.a.a.c.d.e_2;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppActivity;
+import com.alneto.app.http.api.GetSchoolListApi;
+import com.alneto.app.http.model.HttpData;
+import com.alneto.app.http.response.SchoolBean;
+import com.alneto.app.ui.adapter.SchoolListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.bar.TitleBar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Searches schools by keyword page by page and returns the tapped one under the "school_bean"
+ * extra.
+ */
+public class SelectSchoolActivity extends AppActivity {
+
+    private ArrayList<SchoolBean> schools;
+    private SchoolListAdapter adapter;
+
+    private TitleBar titleBar;
+    private EditText searchInput;
+    private TextView countView;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+
+    private int pageIndex = 0;
+    private int pageSize = 20;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_select_school;
+    }
+
+    @Override
+    public void initView() {
+        titleBar = findViewById(R.id.title_bar);
+        searchInput = findViewById(R.id.et_school_name);
+        countView = findViewById(R.id.tv_count);
+        recyclerView = findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.smart_refresh);
+
+        i_2.e2(this, titleBar);
+    }
+
+    @Override
+    public void initData() {
+        schools = new ArrayList<SchoolBean>();
+        adapter = new SchoolListAdapter(schools);
+
+        // Tapping a row ends the screen immediately with that school as the result; a null item
+        // does nothing.
+        adapter.h(new g_2() {
+            @Override
+            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                SchoolBean school = (SchoolBean) adapter.getItem(position);
+                if (null == school) return;
+
+                Intent intent = new Intent();
+                intent.putExtra("school_bean", school);
+                setResult(Activity.RESULT_OK, intent);
+
+                finish();
+            }
+        });
+
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // Each edit runs a full refresh, so results always start again from page 0 for the current
+        // keyword.
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // 关键字变化时重新搜索
+                refreshLayout.w();
+            }
+        });
+
+        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+            @Override
+            public void j(@NonNull f_2 refreshLayout) {
+                pageIndex = 0;
+                searchSchools();
+            }
+        });
+        // Load-more increments pageIndex first; the response handler's page-0 check depends on
+        // that order.
+        refreshLayout.w0(new e_2() {
+            @Override
+            public void o(@NonNull f_2 refreshLayout) {
+                ++pageIndex;
+                searchSchools();
+            }
+        });
+        // Load-more is set false at startup, and this screen does not run an initial refresh, so
+        // the list stays empty until a keyword is typed.
+        refreshLayout.P(false);
+    }
+
+    private void searchSchools() {
+        String keyword = searchInput.getText().toString();
+        // An empty keyword clears the list locally and closes the refresh as successful with no
+        // request, so erasing the text empties the results.
+        if (TextUtils.isEmpty(keyword)) {
+            schools.clear();
+            adapter.o1(schools);
+            adapter.notifyDataSetChanged();
+            refreshLayout.l(true);
+
+            return;
+        }
+
+        b_2.j(this)
+                .a(new GetSchoolListApi()
+                        .setPageIndex(pageIndex)
+                        .setPageSize(pageSize)
+                        .setKeyword(keyword))
+                .s(new a_2<HttpData<List<SchoolBean>>>(this) {
+                    @Override
+                    public void t(HttpData<List<SchoolBean>> schoolsResp) {
+                        // Page 0 replaces the list and other pages append; a failure only closes
+                        // the matching indicator and keeps the current rows.
+                        if (pageIndex == 0) {
+                            schools.clear();
+                            refreshLayout.l(true);
+                        } else {
+                            refreshLayout.A(true);
+                        }
+                        if (null != schoolsResp && null != schoolsResp.getData()) {
+                            List<SchoolBean> respSchools = schoolsResp.getData();
+                            if (null != respSchools && respSchools.size() > 0) {
+                                schools.addAll(respSchools);
+                            }
+                        }
+                        adapter.o1(schools);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        if (pageIndex == 0) {
+                            refreshLayout.l(false);
+                        } else {
+                            refreshLayout.A(false);
+                        }
+                    }
+                });
+    }
+}

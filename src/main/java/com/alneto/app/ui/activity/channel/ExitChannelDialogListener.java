@@ -1,0 +1,21 @@
+package com.alneto.app.ui.activity.channel;
+
+import com.hjq.base.BaseDialog;
+
+import app.core.base.view.dialog.MessageDialog;
+
+/**
+ * Confirming the exit dialog calls the activity's exit request. Dismissing it does nothing.
+ */
+public class ExitChannelDialogListener implements MessageDialog.MessageDialogListener {
+    public final ChannelDetailInfoByIdActivity activity;
+
+    public ExitChannelDialogListener(ChannelDetailInfoByIdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm(BaseDialog dialog) {
+        ChannelDetailInfoByIdActivity.exitChannelAction(activity);
+    }
+}

@@ -1,0 +1,60 @@
+package com.alneto.app.ui.adapter;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.alneto.app.R;
+import com.alneto.app.http.response.ChannelUserListBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import app.common.core.ui.image.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Lists channel members and tints the row whose name equals the current keyword exactly.
+ */
+public class ChannelMemberAdapter extends BaseQuickAdapter<ChannelUserListBean, BaseViewHolder> {
+
+    /**
+     * Starts empty so the equals check in the bind never sees null unless a caller sets it.
+     */
+    public String keyword = "";
+
+    public ChannelMemberAdapter(ArrayList<ChannelUserListBean> data) {
+        super(R.layout.item_channel_member, data);
+    }
+
+
+    @Override
+    public void M(@NonNull BaseViewHolder holder, ChannelUserListBean messageType) {
+        ((TextView) holder.a(R.id.member_name)).setText(messageType.getName());
+        RoundedImageView icon = holder.a(R.id.member_image);
+        ImageLoader.with(getContext()).load(messageType.getAvatarUrl()).k1(icon);
+
+        // highlight the member whose name matches the keyword
+        if (!messageType.getName().isEmpty() && keyword.equals(messageType.getName())){
+            // Both branches set the background so a recycled row never keeps the highlight of its
+            // previous member.
+            holder.c(R.id.layout_item).setBackgroundColor(Color.parseColor("#e8e9fe"));
+        }else{
+            holder.c(R.id.layout_item).setBackgroundColor(0);
+        }
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    /**
+     * Takes effect only for rows bound after this call; visible rows keep their old tint until
+     * rebound.
+     */
+    public void setKeyword(String key) {
+        this.keyword = key;
+    }
+}

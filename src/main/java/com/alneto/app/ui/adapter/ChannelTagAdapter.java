@@ -1,0 +1,28 @@
+package com.alneto.app.ui.adapter;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.alneto.app.R;
+import com.alneto.app.http.response.UserTagBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each tag's name as a single text row.
+ */
+public class ChannelTagAdapter extends BaseQuickAdapter<UserTagBean, BaseViewHolder> {
+
+    public ChannelTagAdapter(ArrayList<UserTagBean> data) {
+        super(R.layout.item_channel_city, data);
+    }
+
+
+    @Override
+    public void M(@NonNull BaseViewHolder holder, UserTagBean messageType) {
+        ((TextView) holder.a(R.id.tv_content)).setText(messageType.getName());
+    }
+}

@@ -1,0 +1,46 @@
+package com.alneto.app.ui.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import base.common.app.helper.image.ImageLoader;
+
+import com.alneto.app.R;
+import com.alneto.app.http.response.MemberBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Binds a member row with avatar, state icon, state name and user name.
+ */
+public class CommunityMemberAdapter extends BaseQuickAdapter<MemberBean, BaseViewHolder> {
+
+    public CommunityMemberAdapter(ArrayList<MemberBean> data) {
+        super(R.layout.item_community_member, data);
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder holder, MemberBean item) {
+
+        RoundedImageView userAvatar = holder.c(R.id.iv_avatar);
+        ImageView ivState = holder.c(R.id.iv_state);
+        ImageLoader.with(getContext())
+                .load(item.getAvatar_url())
+                .into(userAvatar);
+
+        ImageLoader.with(getContext())
+                .load(item.getState_tag_img_url())
+                .into(ivState);
+
+        // The state block shows only when the state name is non-empty, and the icon is loaded even
+        // when it is hidden.
+        holder.n(R.id.tv_state, item.getState_tag_name())
+                .r(R.id.v_state_info, !TextUtils.isEmpty(item.getState_tag_name()))
+                .n(R.id.tv_user_name, item.getName());
+    }
+}

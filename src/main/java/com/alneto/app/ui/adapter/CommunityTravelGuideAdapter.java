@@ -1,0 +1,33 @@
+package com.alneto.app.ui.adapter;
+
+import androidx.annotation.NonNull;
+
+import base.common.app.helper.image.ImageLoader;
+
+import com.alneto.app.R;
+import com.alneto.app.http.response.CommunityTravelGuideBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Binds a travel guide row: cover image and the item's name in the description view.
+ */
+public class CommunityTravelGuideAdapter extends BaseQuickAdapter<CommunityTravelGuideBean, BaseViewHolder> {
+
+	public CommunityTravelGuideAdapter(ArrayList<CommunityTravelGuideBean> data) {
+		super(R.layout.item_community_travel_guide, data);
+	}
+
+	@Override
+	public void convert(@NonNull BaseViewHolder holder, CommunityTravelGuideBean item) {
+		RoundedImageView imageView = holder.c(R.id.iv_cover);
+		ImageLoader.with(getContext())
+				.load(item.getImg_url())
+				.into(imageView);
+
+		holder.n(R.id.tv_desc, item.getName());
+	}
+}

@@ -1,0 +1,318 @@
+package com.alneto.app.ui.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.a.c.a.s.g_2;
+import b.m.d.b_2;
+import b.m.d.k.a_2;
+import b.r.a.a.c.a.f_2;
+import b.r.a.a.c.d.e_2;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppFragment;
+import com.alneto.app.http.api.GetSkillListApi;
+import com.alneto.app.http.model.HttpData;
+import com.alneto.app.http.response.SkillBean;
+import com.alneto.app.ui.activity.AddCommunityTagActivity;
+import com.alneto.app.ui.adapter.SimpleSkillAdapter;
+import com.alneto.app.ui.adapter.SkillListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment for picking skill tags: a paged full list and a keyword search list share one
+ * selection, one page counter and one six-tag limit.
+ */
+public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagActivity> {
+
+
+
+
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private SkillListAdapter skillAdapter;
+    private ArrayList<SkillBean> skillList;
+    private ArrayList<SkillBean> selectedSkills;
+    /**
+     * One counter for both lists; paging either one moves where the other resumes.
+     */
+    private int page;
+    private int pageSize = 200;
+
+    private TextView tipView;
+    private RecyclerView simpleRecyclerView;
+    private SmartRefreshLayout simpleRefreshLayout;
+    private SimpleSkillAdapter simpleAdapter;
+    private ArrayList<SkillBean> simpleSkills;
+    private String keyword;
+
+
+
+
+    public static AddCommunitySkillTagFragment newInstance() {
+        return new AddCommunitySkillTagFragment();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_add_community_skill_tag;
+    }
+
+    @Override
+    public void initView() {
+        tipView = findViewById(R.id.tv_add_tip);
+        refreshLayout = findViewById(R.id.smart_refresh);
+        recyclerView = findViewById(R.id.recycler_view);
+        simpleRecyclerView = findViewById(R.id.recycler_view_simple);
+        simpleRefreshLayout = findViewById(R.id.smart_refresh_simple);
+    }
+
+    @Override
+    public void initData() {
+        //已选择标签列表
+        selectedSkills = new ArrayList<>();
+        //标签列表设置点击事件
+        skillList = new ArrayList<>();
+        skillAdapter = new SkillListAdapter(skillList);
+        skillAdapter.h(new g_2() {
+            @Override
+            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                // The limit uses the activity's tag total across all kinds, so hobbies count
+                // against it too.
+                if (getAttachActivity().getTagCount() >= 6) {
+                    toast(R.string.add_community_tag_max_tip);
+                    return;
+                }
+                SkillBean bean = (SkillBean) adapter.getItem(position);
+                if (bean == null) {
+                    return;
+                }
+                // Remove then add keeps each skill once and puts the latest pick last.
+                selectedSkills.remove(bean);
+                selectedSkills.add(bean);
+                // The whole selection is passed to the activity on every click.
+                getAttachActivity().addSkillTags(selectedSkills);
+            }
+        });
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getAttachActivity());
+        flexboxLayoutManager.u(0);
+        flexboxLayoutManager.s(0);
+        recyclerView.setLayoutManager(flexboxLayoutManager);
+        recyclerView.setAdapter(skillAdapter);
+        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+            @Override
+            public void j(@NonNull f_2 refreshLayout) {
+                //设置下拉刷新事件
+                page = 0;
+                loadSkills();
+            }
+        });
+        refreshLayout.w0(new e_2() {
+            @Override
+            public void o(@NonNull f_2 refreshLayout) {
+                //设置加载更多事件
+                page += 1;
+                loadSkills();
+            }
+        });
+        refreshLayout.b0(true);
+        refreshLayout.P(false);
+        // Starts the first load at once, with no pull needed.
+        refreshLayout.w();
+
+
+        //搜索标签显示列表
+        simpleSkills = new ArrayList<>();
+        simpleAdapter = new SimpleSkillAdapter(simpleSkills);
+        simpleAdapter.h(new g_2() {
+            @Override
+            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                // Same six-tag limit as the full list.
+                if (getAttachActivity().getTagCount() >= 6) {
+                    toast(R.string.add_community_tag_max_tip);
+                    return;
+                }
+                SkillBean bean = (SkillBean) adapter.getItem(position);
+                if (bean == null) {
+                    return;
+                }
+                // Writes into the same selection as the full list, so a skill is not duplicated
+                // across the two.
+                selectedSkills.remove(bean);
+                selectedSkills.add(bean);
+                getAttachActivity().addSkillTags(selectedSkills);
+            }
+        });
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getAttachActivity());
+        simpleRecyclerView.setLayoutManager(linearLayoutManager);
+        simpleRecyclerView.setAdapter(simpleAdapter);
+        simpleRefreshLayout.p0(new b.r.a.a.c.d.g_2() {
+            @Override
+            public void j(@NonNull f_2 refreshLayout) {
+                //设置下拉刷新事件
+                page = 0;
+                requestSearchSkills();
+            }
+        });
+        simpleRefreshLayout.w0(new e_2() {
+            @Override
+            public void o(@NonNull f_2 refreshLayout) {
+                //设置加载更多事件
+                page += 1;
+                requestSearchSkills();
+            }
+        });
+        simpleRefreshLayout.b0(true);
+        simpleRefreshLayout.P(false);
+        // Searches right after setup, even before any keyword is set.
+        simpleRefreshLayout.w();
+    }
+
+    /**
+     * 获取标签列表 如果pages=0时，先清空之前的列表，再下啦刷新
+     */
+    private void loadSkills() {
+
+        // Sends an empty keyword, so this is the unfiltered list.
+        b_2.j(this)
+                .a(new GetSkillListApi().setPage(page)
+                        .setPageSize(pageSize).setKeyword(""))
+                .s(new a_2<HttpData<List<SkillBean>>>(this) {
+
+                    @Override
+                    public void t(HttpData<List<SkillBean>> result) {
+                        // The indicator ends before the data check, so a null body still stops the
+                        // spinner.
+                        if (page == 0) {
+                            refreshLayout.l(true);
+                        } else {
+                            refreshLayout.A(true);
+                        }
+                        if (result == null || result.getData() == null) {
+                            return;
+                        }
+                        List<SkillBean> skills = result.getData();
+                        if (skills != null && skills.size() > 0) {
+                            // The list is cleared only when page 0 brings items, so an empty or
+                            // null first page keeps the old items, unlike the hobby list.
+                            if (page == 0) {
+                                skillList.clear();
+                            }
+                            skillList.addAll(skills);
+                        }
+                        skillAdapter.o1(skillList);
+                        skillAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        // A failed load leaves the page counter advanced, so the next load skips a
+                        // page.
+                        if (page == 0) {
+                            refreshLayout.l(false);
+                        } else {
+                            refreshLayout.A(false);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 移除掉已经选择的标签
+     */
+    public void removeSelectedSkill(int skillId) {
+        int removeIndex = -1;
+        for (int i = 0; i < selectedSkills.size(); i++) {
+            SkillBean bean = selectedSkills.get(i);
+            if (bean.getSkill_id() == skillId) {
+                removeIndex = i;
+                break;
+            }
+        }
+        if (removeIndex >= 0) {
+            selectedSkills.remove(removeIndex);
+        }
+    }
+
+    /**
+     * 获取搜索列表 用到了新的简单搜索列表
+     */
+    private void requestSearchSkills() {
+
+        // The keyword goes out as stored, which may be null if no keyword was set yet.
+        b_2.j(this)
+                .a(new GetSkillListApi()
+                        .setPage(page)
+                        .setPageSize(pageSize)
+                        .setKeyword(keyword))
+                .s(new a_2<HttpData<List<SkillBean>>>(this) {
+
+                    @Override
+                    public void t(HttpData<List<SkillBean>> result) {
+                        // Page 0 clears results before the data check, so a null refresh shows an
+                        // empty list.
+                        if (page == 0) {
+                            simpleSkills.clear();
+                            simpleRefreshLayout.l(true);
+                        } else {
+                            simpleRefreshLayout.A(true);
+                        }
+                        if (result == null || result.getData() == null) {
+                            return;
+                        }
+                        List<SkillBean> skills = result.getData();
+                        if (skills != null && skills.size() > 0) {
+                            simpleSkills.addAll(skills);
+                        }
+                        simpleAdapter.o1(simpleSkills);
+                        simpleAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void i0(Exception e) {
+                        // Failure ends only the indicator; the results and page counter stay as
+                        // they are.
+                        if (page == 0) {
+
+                            simpleRefreshLayout.l(false);
+                        } else {
+                            simpleRefreshLayout.A(false);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 设置关键字
+     */
+    public void setKeyword(String keyword) {
+        // Set before the refresh so the search uses this keyword.
+        this.keyword = keyword;
+        // Empty or null switches back to the full list and reloads it; other text switches to
+        // search and reruns it from the pull handler.
+        if (TextUtils.isEmpty(keyword)) {
+            refreshLayout.setVisibility(View.VISIBLE);
+            simpleRefreshLayout.setVisibility(View.GONE);
+            refreshLayout.w();
+            tipView.setVisibility(View.VISIBLE);
+        } else {
+            refreshLayout.setVisibility(View.GONE);
+            simpleRefreshLayout.setVisibility(View.VISIBLE);
+            simpleRefreshLayout.w();
+            tipView.setVisibility(View.GONE);
+        }
+    }
+
+
+
+}

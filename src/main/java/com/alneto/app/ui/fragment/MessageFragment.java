@@ -1,0 +1,728 @@
+package com.alneto.app.ui.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.d.a.d.StatusAction;
+import b.d.a.e.SingleClick;
+import b.d.a.g.DensityUtils;
+import b.d.a.g.ToastUtils;
+import b.d.a.g.UserCache;
+import b.d.a.g.y.EventMessage;
+import b.d.a.g.y.EventTag;
+import b.d.a.h.c.ImageLoader;
+import b.d.a.j.i.ImManager;
+import b.d.a.l.c.ConfirmDialog;
+import b.g.a.c.a.s.OnItemChildClickListener;
+import b.g.a.c.a.s.OnItemLongClickListener;
+import b.k.a.ImmersionBar;
+import b.m.d.EasyHttp;
+import b.m.d.k.HttpCallback;
+import b.r.a.a.c.a.RefreshLayout;
+import b.r.a.a.c.d.OnLoadMoreListener;
+import b.r.a.a.c.d.OnRefreshListener;
+import b.w.a.OnItemMenuClickListener;
+import b.w.a.SwipeMenu;
+import b.w.a.SwipeMenuBridge;
+import b.w.a.SwipeMenuCreator;
+import b.w.a.SwipeMenuItem;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppFragment;
+import com.alneto.app.http.api.GetMyOnlineFriendApi;
+import com.alneto.app.http.model.HttpData;
+import com.alneto.app.http.response.PartnerBean;
+import com.alneto.app.http.response.RecentContactBean;
+import com.alneto.app.http.response.UserBean;
+import com.alneto.app.ui.activity.MainActivity;
+import com.alneto.app.ui.activity.P2PChatActivity;
+import com.alneto.app.ui.activity.SearchMyFriendActivity;
+import com.alneto.app.ui.adapter.MessageConvAdapter;
+import com.alneto.app.ui.adapter.OnlineFriendAdapter;
+import com.alneto.app.widget.StatusLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.bar.TitleBar;
+import com.hjq.base.BaseDialog;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import i.c.a.EventBus;
+import i.c.a.Subscribe;
+import j.a.Timber;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MessageFragment extends AppFragment<MainActivity> implements StatusAction {
+
+    private final static String TAG = "[MessageFragment]";
+    /**
+     * Orders conversations with pinned (stick-top) sessions first and, within each group, newest
+     * time first. Pin state is looked up from the IM service on every comparison rather than
+     * cached on the bean.
+     */
+    private final static Comparator<RecentContactBean> recentContactComparator = (o1, o2) -> {
+        //置顶优先，其余按时间倒序
+        final boolean b1 = NIMClient.getService(MsgService.class)
+                .isStickTopSession(o1.getRecentContact().getContactId(), o1.getRecentContact().getSessionType());
+        final boolean b2 = NIMClient.getService(MsgService.class).isStickTopSession(o2.getRecentContact().getContactId(), o2.getRecentContact().getSessionType());
+        // Exactly one of the two is pinned, so the pinned one sorts ahead regardless of time.
+        if (b1 ^ b2) {
+            return b1 ? -1 : 1;
+        } else {
+            // The difference is mapped to -1, 0 or 1 instead of being returned as an int, so a
+            // long gap in time cannot overflow or flip the sign. For example, times 2000 and 1000
+            // give 1000, which returns -1, so the later contact comes first.
+            long time = o1.getRecentContact().getTime() - o2.getRecentContact().getTime();
+            return (time == 0) ? 0 : ((time > 0) ? -1 : 1);
+        }
+    };
+    private TitleBar titleBar;
+    private RoundedImageView avatarView;
+    private ImageView searchView;
+    private LinearLayout onlineFriendsLayout;
+    private RecyclerView onlineRecyclerView;
+    private StatusLayout statusLayout;
+    private SwipeRecyclerView convRecyclerView;
+    private OnlineFriendAdapter onlineAdapter;
+    private ArrayList<PartnerBean> onlinePartners;
+    private MessageConvAdapter convAdapter;
+    private ArrayList<RecentContactBean> recentBeans;
+    private SmartRefreshLayout refreshLayout;
+    private Observer<List<RecentContact>> recentContactObserver;
+    private Observer<RecentContact> recentContactDeletedObserver;
+    private int pageIndex;
+    private int pageSize = 200;
+
+    public static MessageFragment newInstance() {
+        return new MessageFragment();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_message;
+    }
+
+    @Override
+    public void showEmptyConversations() {
+        StatusAction.super.showEmptyConversations();
+        statusLayout.setRetryText(R.string.go_explore_partner);
+        statusLayout.setHint(R.string.status_layout_no_conv);
+        statusLayout.setIcon(R.drawable.no_request_data);
+        statusLayout.setOnRetryListener(new StatusLayout.OnRetryListener() {
+            @Override
+            public void onRetry(StatusLayout layout) {
+                EventBus.f().q(new EventMessage<>(EventTag.GO_EXPLORE_PARTNER_TAB));
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        recentBeans = new ArrayList<>();
+        convAdapter = new MessageConvAdapter(recentBeans);
+        convAdapter.h(new OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                RecentContactBean recentContactBean = (RecentContactBean) adapter.getItem(position);
+                if (recentContactBean == null) {
+                    return;
+                }
+                //click conv item
+                Intent intent = new Intent();
+                intent.putExtra("chat_user_info", recentContactBean.getUserInfo());
+                intent.setClass(getAttachActivity(), P2PChatActivity.class);
+                MessageFragment.this.startActivity(intent);
+            }
+        });
+        convAdapter.e(new OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                RecentContactBean recentContactBean = (RecentContactBean) adapter.getItem(position);
+                return recentContactBean != null;
+            }
+        });
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getAttachActivity());
+        convRecyclerView.setLayoutManager(mLayoutManager);
+        convRecyclerView.H(swipeMenuCreator);
+        convRecyclerView.B(swipeMenuItemClickListener);
+        convRecyclerView.setAdapter(convAdapter);
+        refreshLayout.p0(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout layout) {
+                // Load-more is disabled while the first page loads and is not turned back on here.
+                // After a refresh only the first 10 contacts come from this query, and the
+                // observer supplies later changes.
+                refreshLayout.b0(false);
+                recentBeans.clear();
+                queryRecentContacts2(null, QueryDirectionEnum.QUERY_OLD, 10);
+                // The page is reset before the online list loads, so that its success handler
+                // clears the previous partners instead of appending to them.
+                pageIndex = 0;
+                loadOnlineFriends();
+            }
+        });
+        refreshLayout.w0(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // Load-more continues from the oldest bean, which is taken as the last one in
+                // sorted order. Because pinned contacts sort first, a pinned old contact is never
+                // used as the anchor unless it is the only kind.
+                if (recentBeans != null && recentBeans.size() > 0) {
+                    queryRecentContacts2(recentBeans.get(recentBeans.size() - 1).getRecentContact(), QueryDirectionEnum.QUERY_OLD, 10);
+                }
+            }
+        });
+        refreshLayout.b0(true);
+        refreshLayout.P(false);
+        // Starts a refresh right away, which performs the first contact and online-friend load
+        // through onRefresh.
+        refreshLayout.w();
+
+        onlinePartners = new ArrayList<>();
+        onlineAdapter = new OnlineFriendAdapter(onlinePartners);
+        onlineAdapter.h(new OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                PartnerBean partnerBean = (PartnerBean) adapter.getItem(position);
+                if (partnerBean == null) {
+                    return;
+                }
+                showDialog();
+                // ImManager keeps a single callback. A later tap replaces this one, so only the
+                // latest request opens a chat.
+                ImManager.getInstance().setUserInfoCallback(new ImManager.UserInfoCallback() {
+                    @Override
+                    public void onSuccess(NimUserInfo userInfo) {
+                        //click online item
+                        hideDialog();
+                        Intent intent = new Intent();
+                        intent.putExtra("chat_user_info", userInfo);
+                        intent.setClass(getAttachActivity(), P2PChatActivity.class);
+                        MessageFragment.this.startActivity(intent);
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        //not get im info
+                        hideDialog();
+                    }
+                });
+                ImManager.getInstance().requestUserInfo(partnerBean.getFriend_yx_accid());
+            }
+        });
+
+        LinearLayoutManager onlineLayoutManager = new LinearLayoutManager(getAttachActivity(), RecyclerView.HORIZONTAL, false);
+        onlineRecyclerView.setLayoutManager(onlineLayoutManager);
+        onlineRecyclerView.setAdapter(onlineAdapter);
+
+        recentContactObserver = new Observer<List<RecentContact>>() {
+            @Override
+            public void onEvent(List<RecentContact> messages) {
+                Timber.q(TAG).d("Observer RecentContact size = " + messages.size());
+                // On the first event, or after a refresh has cleared the list, the full batch is
+                // converted and sorted. Later events are merged one contact at a time through
+                // updateRecentContact.
+                if (recentBeans.isEmpty()) {
+                    List<RecentContactBean> recentContactBeans = convertToBeans(messages);
+                    recentBeans.addAll(recentContactBeans);
+                    sortRecentBeans(recentBeans);
+                    convAdapter.notifyDataSetChanged();
+                    // The recentBeans null checks here and below can never be true once initData
+                    // has run. The emptiness check is what decides between the empty page and the
+                    // content.
+                    if (recentBeans == null || recentBeans.size() == 0) {
+                        MessageFragment.this.showEmptyConversations();
+                    } else {
+                        MessageFragment.this.showComplete();
+                    }
+                    return;
+                }
+                for (RecentContact message : messages) {
+                    updateRecentContact(message);
+                }
+                //更新底部未读数量
+                EventBus.f().q(new EventMessage<>(EventTag.UPDATE_IM_UNREAD));
+                if (recentBeans == null || recentBeans.size() == 0) {
+                    MessageFragment.this.showEmptyConversations();
+                } else {
+                    MessageFragment.this.showComplete();
+                }
+            }
+        };
+
+        recentContactDeletedObserver = new Observer<RecentContact>() {
+            @Override
+            public void onEvent(RecentContact recentContact) {
+                if (recentContact == null) {
+                    return;
+                }
+                // A match is made on contactId alone, and only the first matching bean is removed.
+                int deletedIndex = -1;
+                for (int i = 0; i < recentBeans.size(); i++) {
+                    if (recentBeans.get(i).getRecentContact().getContactId().equals(recentContact.getContactId())) {
+                        deletedIndex = i;
+                        break;
+                    }
+                }
+                if (deletedIndex >= 0) {
+                    recentBeans.remove(deletedIndex);
+                }
+                // The adapter is handed the same list instance and then told everything changed,
+                // so the removal is shown even when nothing matched.
+                convAdapter.o1(recentBeans);
+                convAdapter.notifyDataSetChanged();
+
+                //更新底部未读数量
+                EventBus.f().q(new EventMessage<>(EventTag.UPDATE_IM_UNREAD));
+                if (recentBeans == null || recentBeans.size() == 0) {
+                    MessageFragment.this.showEmptyConversations();
+                } else {
+                    MessageFragment.this.showComplete();
+                }
+            }
+        };
+
+        //load avatar
+        loadAvatar();
+    }
+
+
+    @Override
+    public void initView() {
+        titleBar = findViewById(R.id.title_bar);
+        avatarView = findViewById(R.id.iv_avatar);
+        searchView = findViewById(R.id.iv_search);
+        refreshLayout = findViewById(R.id.smart_refresh);
+        onlineFriendsLayout = findViewById(R.id.v_online_friends);
+        onlineRecyclerView = findViewById(R.id.recycler_view_online);
+        statusLayout = findViewById(R.id.status_layout);
+        convRecyclerView = findViewById(R.id.recycler_view_conv);
+        ImmersionBar.i2(this, titleBar);
+        setOnClickListener(avatarView, searchView);
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventBusProcess(EventMessage eventMessage) {
+        switch (eventMessage.getTag()) {
+            case QUERY_USER_SUCCESS:
+                loadAvatar();
+                break;
+            case DELETE_FRIEND_SUCCESS:
+                refreshLayout.w();
+                break;
+        }
+    }
+
+    /**
+     * Pages through recent contacts from the IM SDK. A null anchor means a fresh load from the
+     * newest, which replaces the list and ends the refresh animation. A non-null anchor appends
+     * older entries and ends the load-more animation.
+     */
+    private void queryRecentContacts2(RecentContact anchor, final QueryDirectionEnum direct, final int limit) {
+        NIMClient.getService(MsgService.class).queryRecentContacts(anchor, direct, limit).setCallback(new RequestCallback<List<RecentContact>>() {
+            @Override
+            public void onSuccess(List<RecentContact> messages) {
+                // The list is cleared again on success, not only in onRefresh. An observer event
+                // that arrives during the query could otherwise leave duplicates behind.
+                if (anchor == null) {
+                    recentBeans.clear();
+                    refreshLayout.C();
+                } else {
+                    refreshLayout.h();
+                }
+                if (messages != null && messages.size() > 0) {
+                    List<RecentContactBean> recentContactBeans = convertToBeans(messages);
+                    recentBeans.addAll(recentContactBeans);
+                    sortRecentBeans(recentBeans);
+                    convAdapter.notifyDataSetChanged();
+                } else {
+                    // An empty page turns off load-more, so the next swipe up does not ask again.
+                    // A refresh turns it back off at its start as well.
+                    refreshLayout.b0(false);
+                }
+                if (recentBeans == null || recentBeans.size() == 0) {
+                    MessageFragment.this.showEmptyConversations();
+                } else {
+                    MessageFragment.this.showComplete();
+                }
+            }
+
+            @Override
+            public void onFailed(int code) {
+                if (anchor == null) {
+                    refreshLayout.C();
+                } else {
+                    refreshLayout.h();
+                }
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                if (anchor == null) {
+                    refreshLayout.C();
+                } else {
+                    refreshLayout.h();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Beans are built with cached user info where it exists. Contacts that are missing are batched
+     * into a single fetch, and applyUserInfos fills them in later, so names may appear after the
+     * first draw.
+     */
+    private List<RecentContactBean> convertToBeans(List<RecentContact> recentContacts) {
+        List<RecentContactBean> recentContactBeans = new ArrayList<>();
+        List<String> needFetchUserAccount = new ArrayList<>();
+        for (RecentContact recentContact : recentContacts) {
+            RecentContactBean recentContactBean = new RecentContactBean();
+            recentContactBean.setRecentContact(recentContact);
+            NimUserInfo userInfo = ImManager.getInstance().getUserInfo(recentContact.getContactId());
+            if (userInfo != null) {
+                recentContactBean.setUserInfo(userInfo);
+            } else {
+                needFetchUserAccount.add(recentContact.getContactId());
+            }
+            recentContactBeans.add(recentContactBean);
+        }
+        if (!needFetchUserAccount.isEmpty()) {
+            fetchUserInfos(needFetchUserAccount);
+        }
+        return recentContactBeans;
+    }
+
+    /**
+     * Failures are ignored, so affected rows simply keep no user info until a later fetch
+     * succeeds.
+     */
+    private void fetchUserInfos(List<String> accounts) {
+        NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallback<List<NimUserInfo>>() {
+            @Override
+            public void onSuccess(List<NimUserInfo> list) {
+                applyUserInfos(list);
+            }
+
+            @Override
+            public void onFailed(int code) {
+
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+
+            }
+        });
+    }
+
+    private void loadAvatar() {
+        UserBean userBean = UserCache.getUser();
+        if (userBean != null) {
+            ImageLoader.with(this).load(userBean.getAvatar_url()).into(avatarView);
+        }
+    }
+
+    /**
+     * This is nested matching of fetched accounts against every bean, O(accounts × beans). It
+     * re-sorts and redraws only when at least one bean was updated.
+     */
+    private void applyUserInfos(List<NimUserInfo> list) {
+        boolean updated = false;
+        for (UserInfo userInfo : list) {
+            for (RecentContactBean recentContactBean : recentBeans) {
+                if (userInfo.getAccount().equals(recentContactBean.getRecentContact().getContactId())) {
+                    recentContactBean.setUserInfo(userInfo);
+                    updated = true;
+                }
+            }
+        }
+        if (updated && convAdapter != null) {
+            sortRecentBeans(recentBeans);
+            convAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void updateRecentContact(final RecentContact r) {
+        int index = 0;
+        for (RecentContactBean bean : recentBeans) {
+            if (bean.getRecentContact().getContactId().equals(r.getContactId())) {
+                bean.setRecentContact(r);
+                convAdapter.notifyItemChanged(index);
+                break;
+            }
+            // The loop only falls through to the insert branch on the last element, once no
+            // contactId has matched. The index counts up until then. The bean list must be
+            // non-empty here, because an empty list never enters the loop; onEvent rebuilds the
+            // whole list in that case instead.
+            if (index != (recentBeans.size() - 1)) {
+                index++;
+                continue;
+            }
+            //new added item
+            RecentContactBean recentContactBean = new RecentContactBean();
+            recentContactBean.setRecentContact(r);
+            NimUserInfo userInfo = ImManager.getInstance().getUserInfo(r.getContactId());
+            if (userInfo != null) {
+                recentContactBean.setUserInfo(userInfo);
+            } else {
+                ArrayList<String> needFetchUserAccount = new ArrayList<>();
+                needFetchUserAccount.add(r.getContactId());
+                fetchUserInfos(needFetchUserAccount);
+            }
+            // A contact not yet in the list is put at the top without re-sorting. This assumes the
+            // newest update belongs above any pinned entries.
+            recentBeans.add(0, recentContactBean);
+            convAdapter.notifyItemInserted(0);
+            break;
+        }
+    }
+
+
+    /**
+     * An empty list skips sorting. The comparator calls the IM service twice for each comparison.
+     */
+    private void sortRecentBeans(List<RecentContactBean> list) {
+        if (list.size() == 0) {
+            return;
+        }
+        Collections.sort(list, recentContactComparator);
+    }
+
+    /**
+     * Toggles pin state based on the current server-side flag. The list is not re-sorted here, so
+     * the new order shows on the next sort.
+     */
+    private void toggleStickTop(int pos) {
+        final RecentContactBean recentContactBean = recentBeans.get(pos);
+        if (recentContactBean != null) {
+            final RecentContact recent = recentContactBean.getRecentContact();
+            // A null contact is passed through as null ids to the SDK calls rather than stopping
+            // here.
+            final String contactId = recent == null ? null : recent.getContactId();
+            final SessionTypeEnum sessionType = recent == null ? null : recent.getSessionType();
+            if (NIMClient.getService(MsgService.class).isStickTopSession(contactId, sessionType)) {
+                NIMClient.getService(MsgService.class).removeStickTopSession(contactId, sessionType, "")
+                        .setCallback(new RequestCallback<Void>() {
+
+                            @Override
+                            public void onSuccess(Void param) {
+                            }
+
+                            @Override
+                            public void onFailed(int code) {
+                                Timber.e("code:" + code);
+                            }
+
+                            @Override
+                            public void onException(Throwable exception) {
+                                Timber.f(exception.getCause());
+                            }
+                        });
+            } else {
+                NIMClient.getService(MsgService.class).addStickTopSession(contactId, sessionType, "")
+                        .setCallback(new RequestCallback<StickTopSessionInfo>() {
+                            @Override
+                            public void onException(Throwable exception) {
+                                Timber.f(exception.getCause());
+                            }
+
+                            @Override
+                            public void onSuccess(StickTopSessionInfo param) {
+                            }
+
+                            @Override
+                            public void onFailed(int code) {
+                                Timber.e("code:" + code);
+                            }
+                        });
+            }
+
+        }
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(View v) {
+        if (avatarView == v) {
+            getAttachActivity().onAvatarClick();
+            return;
+        }
+
+        if (searchView == v) {
+            ToastUtils.show(this.getAttachActivity(), this.getString(R.string.tab_message));
+            startActivity(SearchMyFriendActivity.class);
+            return;
+        }
+    }
+
+    private void loadOnlineFriends() {
+        EasyHttp.j(this).a(new GetMyOnlineFriendApi()
+                .setPageIndex(pageIndex)
+                .setPageSize(pageSize)
+        ).s(new HttpCallback<HttpData<List<PartnerBean>>>(this) {
+            @Override
+            public void onSucceed(HttpData<List<PartnerBean>> dataHttpData) {
+                // Partners are replaced only when page 0 returns data. An empty result keeps the
+                // previous partners, and the layout stays visible if there were any.
+                if (dataHttpData != null && dataHttpData.getData() != null) {
+                    List<PartnerBean> data = dataHttpData.getData();
+                    if (data != null && data.size() > 0) {
+                        if (pageIndex == 0) {
+                            onlinePartners.clear();
+                        }
+                        onlinePartners.addAll(data);
+                    }
+                }
+                if (onlinePartners == null || onlinePartners.size() == 0) {
+                    onlineFriendsLayout.setVisibility(View.GONE);
+                } else {
+                    onlineFriendsLayout.setVisibility(View.VISIBLE);
+                    onlineAdapter.o1(onlinePartners);
+                    onlineAdapter.notifyDataSetChanged();
+                    //update conv adapter
+                    convAdapter.setOnlineFriends(onlinePartners);
+                    convAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+            }
+        });
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+
+    /**
+     * Observers are registered on every resume with true, and this class never unregisters them
+     * with false.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContactDeleted(recentContactDeletedObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, true);
+    }
+
+
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
+        @Override
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+            // Both menu items share this width, 68dp converted to pixels for the current screen
+            // density.
+            int width = DensityUtils.dp2px(getAttachActivity(), 68.0F);
+
+            SwipeMenuItem deleteItem = new SwipeMenuItem(getAttachActivity())
+                    .p(R.drawable.icon_del_conv)
+                    .r(R.string.delete)
+                    .u(getColor(R.color.color_FC8282))
+                    .w(0)
+                    .o(Color.WHITE)
+                    .z(width);
+            SwipeMenuItem topItem = new SwipeMenuItem(getAttachActivity());
+            // The pin or unpin label is only looked up for the first row. Every other row gets the
+            // plain "top" label.
+            if (position == 0) {
+                RecentContactBean recentContactBean = recentBeans.get(position);
+                if (recentContactBean != null) {
+                    RecentContact recent = recentContactBean.getRecentContact();
+                    if (NIMClient.getService(MsgService.class).isStickTopSession(recent == null ? null : recent.getContactId(), recent == null ? null : recent.getSessionType())) {
+                        topItem.s(MessageFragment.this.getString(R.string.cancel_top));
+                    } else {
+                        topItem.s(MessageFragment.this.getString(R.string.top));
+                    }
+                } else {
+                    topItem.r(R.string.top);
+                }
+            } else {
+                topItem.r(R.string.top);
+            }
+            topItem.p(R.drawable.icon_top_conv)
+                    .u(getColor(R.color.color_8AC0FD))
+                    .w(0)
+                    .o(Color.WHITE)
+                    .z(width);
+
+            // Only deleteItem is added, so topItem is configured but never shown, and the menu has
+            // a single entry at index 0.
+            rightMenu.a(deleteItem);// 在RecyclerView的Item右侧添加一个菜单。
+        }
+    };
+
+    public OnItemMenuClickListener swipeMenuItemClickListener = new OnItemMenuClickListener() {
+        @Override
+        public void onItemClick(SwipeMenuBridge menuBridge, final int adapterPosition) {
+            // The menu is closed before acting, so the row is not left swiped open behind the
+            // dialog.
+            menuBridge.a();
+            menuBridge.b();
+            // 根据侧滑菜单上的数据，你可以判断哪个菜单被点击了：
+            int menuPosition = menuBridge.c();
+
+            // Index 0 is handled as pin/unpin and index 1 as delete. The creator only adds the
+            // delete item to the right menu, so a tap on it reports index 0 and goes to
+            // toggleStickTop rather than to the delete dialog.
+            if (menuPosition == 0) {
+                // top
+                toggleStickTop(adapterPosition);
+            } else if (menuPosition == 1) {
+                //delete
+                new ConfirmDialog.Builder(MessageFragment.this.getAttachActivity())
+                        .setTitle(R.string.confirm_delete_conv_title)
+                        .setMessage(R.string.confirm_delete_conv_content)
+                        .setCancel(R.string.common_cancel)
+                        .setConfirm(R.string.delete)
+                        .setTextColor(R.id.tv_ui_cancel, ContextCompat.getColor(MessageFragment.this.getAttachActivity(), R.color.common_text_color))
+                        .setTextColor(R.id.tv_ui_confirm, ContextCompat.getColor(MessageFragment.this.getAttachActivity(), R.color.color_F14C1F))
+                        .setListener(new ConfirmDialog.OnListener() {
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                // adapterPosition was captured when the menu was tapped. If the
+                                // list changes before the dialog is confirmed, this index may
+                                // point at a different conversation or fall outside the list.
+                                RecentContactBean recentContactBean = recentBeans.get(adapterPosition);
+                                // Deletion is always sent as a P2P session whatever the stored
+                                // session type. The row is removed from the list later, when
+                                // recentContactDeletedObserver receives the deletion event.
+                                NIMClient.getService(MsgService.class)
+                                        .deleteRecentContact2(recentContactBean.getRecentContact().getContactId(), SessionTypeEnum.P2P);
+
+                            }
+                        })
+                        .show();
+            }
+        }
+    };
+}

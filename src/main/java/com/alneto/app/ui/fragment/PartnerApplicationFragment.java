@@ -1,0 +1,309 @@
+package com.alneto.app.ui.fragment;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.d.a.d.ActivityStatusHelper;
+import b.d.a.d.StatusAction;
+import b.d.a.g.y.EventMessage;
+import b.d.a.g.y.EventTag;
+import b.g.a.c.a.s.e_2;
+import b.g.a.c.a.s.g_2;
+import b.m.d.EasyHttp;
+import b.m.d.k.HttpCallback;
+import b.r.a.a.c.a.RefreshLayout;
+import b.r.a.a.c.d.OnLoadMoreListener;
+import b.r.a.a.c.d.OnRefreshListener;
+
+import com.alneto.app.R;
+import com.alneto.app.app.AppFragment;
+import com.alneto.app.http.api.GetFriendRequestApi;
+import com.alneto.app.http.api.HandleFriendRequestApi;
+import com.alneto.app.http.model.HttpData;
+import com.alneto.app.http.response.FriendRequestBean;
+import com.alneto.app.ui.activity.HandleFriendRequestActivity;
+import com.alneto.app.ui.activity.PartnerActivity;
+import com.alneto.app.ui.activity.PersonalHomepageActivity;
+import com.alneto.app.ui.adapter.FriendRequestAdapter;
+import com.alneto.app.widget.StatusLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import i.c.a.EventBus;
+import i.c.a.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Paged list of friend requests. A row's status button can accept a request, a row tap opens the
+ * handling or homepage screen, and a handled-request event patches rows in place.
+ */
+public class PartnerApplicationFragment extends AppFragment<PartnerActivity> implements StatusAction {
+
+  private SmartRefreshLayout refreshLayout;
+
+  private StatusLayout statusLayout;
+
+  private RecyclerView recyclerView;
+
+  private FriendRequestAdapter adapter;
+  /**
+   * One list instance is shared with the adapter and is never reassigned, so filling and clearing
+   * it in place is what the adapter renders.
+   */
+  private ArrayList<FriendRequestBean> requestList;
+
+  /**
+   * Zero-based page number. Refresh resets it to 0, and load-more advances it before the request
+   * is made.
+   */
+  private int pageIndex;
+
+  private int pageSize = 100;
+
+  public static PartnerApplicationFragment newInstance() {
+    return new PartnerApplicationFragment();
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.fragment_partner_application;
+  }
+
+  @Override
+  public void showEmpty() {
+    ActivityStatusHelper.b(this);
+  }
+
+  @Override
+  public void initView() {
+
+    requestList = new ArrayList<>();
+    adapter = new FriendRequestAdapter(requestList);
+    adapter.s(R.id.tv_request_status);
+    // Status button click. Only a request in state 1 that may still be answered is accepted, which
+    // is sent with state 2.
+    adapter.d(new e_2() {
+      @Override
+      public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+        FriendRequestBean friendRequestBean = (FriendRequestBean) adapter.getItem(position);
+        if (friendRequestBean == null) {
+          return;
+        }
+        // Accept a pending request that may still be answered
+        if (1 == friendRequestBean.getState() && 1 == friendRequestBean
+            .getCan_set_state()) {
+          handleRequest(friendRequestBean, 2);
+        }
+      }
+    });
+    adapter.h(new g_2() {
+      @Override
+      public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+        FriendRequestBean friendRequestBean = (FriendRequestBean) adapter.getItem(position);
+        if (friendRequestBean == null) {
+          return;
+        }
+        // A request in state 1 opens the handling screen only when it may still be answered. A
+        // request in any other state opens the sender's homepage.
+        if (1 == friendRequestBean.getState()) {
+          if (1 == friendRequestBean.getCan_set_state()) {
+            Intent intent = new Intent();
+            intent.setClass(getAttachActivity(), HandleFriendRequestActivity.class);
+            intent.putExtra("friend_request_bean", friendRequestBean);
+            startActivity(intent);
+          }
+        } else {
+          PersonalHomepageActivity.start(getAttachActivity(), friendRequestBean.getFriend_user_id());
+        }
+      }
+    });
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getAttachActivity());
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setAdapter(adapter);
+
+    // Pull-to-refresh starts again from page 0. The callback then replaces the list rather than
+    // appending to it.
+    refreshLayout.p0(new OnRefreshListener() {
+      @Override
+      public void j(@NonNull RefreshLayout refreshLayout) {
+        pageIndex = 0;
+        loadFriendRequests();
+      }
+    });
+    refreshLayout.w0(new OnLoadMoreListener() {
+      @Override
+      public void o(@NonNull RefreshLayout refreshLayout) {
+        pageIndex++;
+        loadFriendRequests();
+      }
+    });
+    refreshLayout.b0(true);
+    refreshLayout.P(false);
+    // Starts the first refresh, which loads page 0 as soon as the view is set up.
+    refreshLayout.w();
+  }
+
+  @Override
+  public void findViews() {
+    refreshLayout = findViewById(R.id.smart_refresh);
+    statusLayout = findViewById(R.id.status_layout);
+    recyclerView = findViewById(R.id.recycler_view);
+  }
+
+  /**
+   * Posted after a request is handled, from this fragment or the handling screen. It copies the
+   * new state onto every row with a matching friend id, without refetching.
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void eventBusProcess(EventMessage message) {
+    switch (message.getTag()) {
+      case HANDLE_REQUEST_SUCCESS:
+        FriendRequestBean friendRequestBean = (FriendRequestBean) message.getData();
+        if (friendRequestBean != null) {
+          for (FriendRequestBean bean : requestList) {
+            if (friendRequestBean.getFriend_id() == bean.getFriend_id()) {
+              bean.setCan_set_state(friendRequestBean.getCan_set_state());
+              bean.setState(friendRequestBean.getState());
+            }
+          }
+        }
+        // Runs even when the event carries no data.
+        adapter.notifyDataSetChanged();
+        break;
+      case SEND_REQUEST_SUCCESS:
+        // A newly sent request changes the list, so the whole list is reloaded from page 0.
+        refreshLayout.w();
+        break;
+    }
+  }
+
+  private void loadFriendRequests() {
+    GetFriendRequestApi getFriendRequestsApi = new GetFriendRequestApi();
+    getFriendRequestsApi.setPageIndex(pageIndex).setPageSize(pageSize);
+    EasyHttp.j(this).a(getFriendRequestsApi).s(new HttpCallback<HttpData<List<FriendRequestBean>>>(this) {
+
+      @Override
+      public void t(HttpData<List<FriendRequestBean>> result) {
+        // Page 0 ends the refresh gesture and later pages end load-more. This split has to match
+        // how the page index was set.
+        if (pageIndex == 0) {
+          refreshLayout.l(true);
+        } else {
+          refreshLayout.A(true);
+        }
+        if (result != null && result.getData() != null) {
+          List<FriendRequestBean> friendDataList = result.getData();
+          // An empty page leaves the list unchanged. So refreshing with no results keeps the
+          // earlier rows, and the empty view appears only if nothing was ever loaded.
+          if (friendDataList != null && friendDataList.size() > 0) {
+            if (pageIndex == 0) {
+              // Cleared only once data has arrived, so a failed or empty refresh does not wipe the
+              // rows already shown.
+              requestList.clear();
+            }
+            requestList.addAll(friendDataList);
+          }
+        }
+        if (requestList == null || requestList.size() == 0) {
+          showEmpty();
+          statusLayout.setHint(R.string.no_friend_request);
+          statusLayout.setIcon(R.drawable.no_request_data);
+        } else {
+          showComplete();
+          adapter.o1(requestList);
+          adapter.notifyDataSetChanged();
+        }
+      }
+
+      @Override
+      public void i0(Exception e) {
+        // On failure the page index is not rolled back. After a failed load-more, the next
+        // load-more skips one page.
+        if (pageIndex == 0) {
+          refreshLayout.l(false);
+        } else {
+          refreshLayout.A(false);
+        }
+      }
+    });
+  }
+
+  /**
+   * Sends the state chosen for this request. On success it broadcasts the handled bean so every
+   * list updates, then opens the friend's homepage. The bean's own fields are not changed here.
+   */
+  private void handleRequest(FriendRequestBean friendRequestBean, int state) {
+    showDialog();
+    HandleFriendRequestApi handleFriendRequest = new HandleFriendRequestApi();
+    handleFriendRequest.setFriendId(friendRequestBean.getFriend_id()).setState(state);
+    EasyHttp.j(this).a(handleFriendRequest).s(new HttpCallback<HttpData>(this) {
+      @Override
+      public void t(HttpData result) {
+        super.t(result);
+
+        // The event carries the same bean that was sent, with its fields unchanged. Any row that
+        // matches it keeps its current state unless the bean was updated somewhere else.
+        EventBus.f().q(new EventMessage<>(EventTag.HANDLE_REQUEST_SUCCESS, friendRequestBean));
+        toast(R.string.added);
+        PersonalHomepageActivity.start(getAttachActivity(), friendRequestBean.getFriend_user_id());
+      }
+
+      @Override
+      public void i0(Exception e) {
+        super.i0(e);
+      }
+    });
+
+  }
+
+  @Override
+  public StatusLayout getStatusLayout() {
+    return statusLayout;
+  }
+
+  @Override
+  public void showError(Drawable icon, CharSequence hint, StatusLayout.OnRetryListener listener) {
+    ActivityStatusHelper.f(this, icon, hint, listener);
+  }
+
+  @Override
+  public void showComplete() {
+    ActivityStatusHelper.a(this);
+  }
+
+  @Override
+  public void setOnRetryListener(StatusLayout.OnRetryListener onRetryListener) {
+    ActivityStatusHelper.d(this, onRetryListener);
+  }
+
+  @Override
+  public void showStatusWithRes(int iconRes, int hintRes, StatusLayout.OnRetryListener listener) {
+    ActivityStatusHelper.e(this, iconRes, hintRes, listener);
+  }
+
+
+  @Override
+  public void showStatusRes(int resId) {
+    ActivityStatusHelper.h(this, resId);
+  }
+
+
+  @Override
+  public void setStatusMargin(int top, int bottom) {
+    ActivityStatusHelper.c(this, top, bottom);
+  }
+
+  @Override
+  public void showLoading() {
+    ActivityStatusHelper.g(this);
+  }
+}
