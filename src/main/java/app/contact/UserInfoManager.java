@@ -15,8 +15,8 @@ import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
-import app.util.KvStore;
-import p.a.b;
+import app.util.UserManager;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class UserInfoManager {
 
 			@Override
 			public void onFailed(int code) {
-				b.q(TAG).d("fetchAccountInfo onFailed code "+code);
+				Timber.tag(TAG).d("fetchAccountInfo onFailed code "+code);
 
 				if (needNotify) {
 					if (listener != null) {
@@ -148,7 +148,7 @@ public class UserInfoManager {
 
 			@Override
 			public void onException(Throwable exception) {
-				b.q(TAG).d("fetchAccountInfo onException message "+exception.getMessage());
+				Timber.tag(TAG).d("fetchAccountInfo onException message "+exception.getMessage());
 				if (needNotify) {
 					if (listener != null) {
 						listener.onUserInfoFailed();
@@ -180,9 +180,9 @@ public class UserInfoManager {
 
 	public NimUserInfo getCurrentUserInfo() {
 		// Lazy reload, for example after init() ran before the account was stored. It also
-		// re-reads the account from KvStore.
+		// re-reads the account from UserManager.
 		if (null == currentUserInfo) {
-			currentAccount = KvStore.getNeAccount();
+			currentAccount = UserManager.getNeAccount();
 			currentUserInfo = NIMClient.getService(com.netease.nimlib.sdk.uinfo.UserService.class).getUserInfo(currentAccount);
 		}
 		return currentUserInfo;
@@ -193,7 +193,7 @@ public class UserInfoManager {
 	}
 
 	public void init() {
-		currentAccount = KvStore.getNeAccount();
+		currentAccount = UserManager.getNeAccount();
 		currentUserInfo = NIMClient.getService(com.netease.nimlib.sdk.uinfo.UserService.class).getUserInfo(currentAccount);
 
 		refreshCallbacks = new ArrayList<>();
@@ -204,7 +204,7 @@ public class UserInfoManager {
 			public void onEvent(List<NimUserInfo> nimUserInfos) {
 				if (null != nimUserInfos && nimUserInfos.size() > 0) {
 					NimUserInfo personInfo = nimUserInfos.get(0);
-					b.q(TAG).d("UserInfoUpdate" + personInfo.toString());
+					Timber.tag(TAG).d("UserInfoUpdate" + personInfo.toString());
 				}
 			}
 		}, true);
@@ -242,7 +242,7 @@ public class UserInfoManager {
 				new RequestCallback<Void>() {
 					@Override
 					public void onSuccess(Void param) {
-						b.q(TAG).d("updateNimUserInfo onSuccess" );
+						Timber.tag(TAG).d("updateNimUserInfo onSuccess" );
 						// On success, reloads the current user's profile, which in turn fires the
 						// refresh callbacks.
 						fetchCurrentUserInfo();
@@ -250,12 +250,12 @@ public class UserInfoManager {
 
 					@Override
 					public void onFailed(int code) {
-						b.q(TAG).d("updateNimUserInfo onFailed code "+code );
+						Timber.tag(TAG).d("updateNimUserInfo onFailed code "+code );
 					}
 
 					@Override
 					public void onException(Throwable exception) {
-						b.q(TAG).d("updateNimUserInfo onException message "+exception.getMessage() );
+						Timber.tag(TAG).d("updateNimUserInfo onException message "+exception.getMessage() );
 					}
 				});
 	}
@@ -280,7 +280,7 @@ public class UserInfoManager {
 				new RequestCallback<Void>() {
 					@Override
 					public void onSuccess(Void param) {
-						b.q(TAG).d("updateTargetNimUserInfo onSuccess" );
+						Timber.tag(TAG).d("updateTargetNimUserInfo onSuccess" );
 						// Silent refresh of the bean's account (needNotify=false), so the single
 						// listener is not called.
 						refreshUserInfo(bean.getAccid(), false);
@@ -288,12 +288,12 @@ public class UserInfoManager {
 
 					@Override
 					public void onFailed(int code) {
-						b.q(TAG).d("updateTargetNimUserInfo onFailed code "+code );
+						Timber.tag(TAG).d("updateTargetNimUserInfo onFailed code "+code );
 					}
 
 					@Override
 					public void onException(Throwable exception) {
-						b.q(TAG).d("updateTargetNimUserInfo onException message "+exception.getMessage() );
+						Timber.tag(TAG).d("updateTargetNimUserInfo onException message "+exception.getMessage() );
 					}
 				});
 	}

@@ -114,7 +114,7 @@ public class QChatManager {
         }, true);
     }
 
-    public void login() {
+    public void login3() {
         // A null callback is allowed, because loginWithCallback checks for it before calling
         // onComplete.
         loginWithCallback(null);

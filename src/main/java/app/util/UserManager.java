@@ -12,8 +12,8 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.j.c.Gson;
-import f.j.c.e0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class UserManager {
 
@@ -63,7 +63,7 @@ public class UserManager {
             return;
         }
         // A null bean is ignored and leaves the previously saved value in place.
-        store.putString("oss_access_bean", new Gson().z(bean));
+        store.putString("oss_access_bean", new Gson().toJson(bean));
     }
 
     public static OSSAccessBean getOssAccessBean() {
@@ -71,7 +71,7 @@ public class UserManager {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return new Gson().n(json, OSSAccessBean.class);
+        return new Gson().fromJson(json, OSSAccessBean.class);
     }
 
     public static void setEndPoint(String endPoint) {
@@ -81,7 +81,7 @@ public class UserManager {
     public static void setRecommendFriendUserIds(ArrayList<Integer> userIds) {
         // A null or empty list does not clear the stored list, so the old ids keep being returned.
         if (userIds != null && userIds.size() != 0) {
-            store.putString("recommend_friend_user_id_list", new Gson().z(userIds));
+            store.putString("recommend_friend_user_id_list", new Gson().toJson(userIds));
         }
     }
 
@@ -89,8 +89,8 @@ public class UserManager {
         String listStr = store.getString("recommend_friend_user_id_list", "");
         if (!TextUtils.isEmpty(listStr)) {
             // This returns a fresh mutable copy, and an empty list when nothing is stored.
-            List<Integer> list = new Gson().o(listStr, new TypeToken<List<Integer>>() {
-            }.g());
+            List<Integer> list = new Gson().fromJson(listStr, new TypeToken<List<Integer>>() {
+            }.getType());
             if (list != null) {
                 return new ArrayList<>(list);
             }
@@ -190,8 +190,8 @@ public class UserManager {
     public static List<AddressBean> getAddressList() {
         String addressJson = store.getString("address_json", "");
         if (!TextUtils.isEmpty(addressJson)) {
-            List<AddressBean> list = new Gson().o(addressJson, new TypeToken<List<AddressBean>>() {
-            }.g());
+            List<AddressBean> list = new Gson().fromJson(addressJson, new TypeToken<List<AddressBean>>() {
+            }.getType());
             if (list != null) {
                 return new ArrayList<>(list);
             }
@@ -203,13 +203,13 @@ public class UserManager {
         if (areaCodeBean == null) {
             return;
         }
-        store.putString("area_code_bean", new Gson().z(areaCodeBean));
+        store.putString("area_code_bean", new Gson().toJson(areaCodeBean));
     }
 
     public static AreaCodeBean getAreaCodeBean() {
         String areaCodeJson = store.getString("area_code_bean", "");
         if (!TextUtils.isEmpty(areaCodeJson)) {
-            return new Gson().n(areaCodeJson, AreaCodeBean.class);
+            return new Gson().fromJson(areaCodeJson, AreaCodeBean.class);
         }
         return null;
     }
@@ -229,13 +229,13 @@ public class UserManager {
         // The user id is written as a separate key so getUserId works without parsing the JSON
         // bean.
         setUserId(String.valueOf(userBean.getUser_id()));
-        store.putString("user_bean", new Gson().z(userBean));
+        store.putString("user_bean", new Gson().toJson(userBean));
     }
 
     public static UserBean getUserBean() {
         String userBeanJson = store.getString("user_bean", "");
         if (!TextUtils.isEmpty(userBeanJson)) {
-            return new Gson().n(userBeanJson, UserBean.class);
+            return new Gson().fromJson(userBeanJson, UserBean.class);
         }
         return null;
     }

@@ -11,38 +11,8 @@ import com.alibaba.fastjson.asm.MethodWriter;
 import com.alibaba.fastjson.parser.JSONLexerBase;
 import com.alibaba.fastjson.parser.JSONScanner;
 import com.alibaba.fastjson.parser.deserializer.ASMDeserializerFactory;
-import com.baidu.platform.comjni.map.basemap.NABaseMap;
-import com.huawei.hms.support.log.HMSLog;
-import com.netease.lava.api.Trace;
-import com.netease.lava.webrtc.Size;
-import com.netease.nimlib.i.a.c_2;
-import com.netease.nimlib.log.b_2;
-import com.netease.nimlib.push.packet.a_2;
-import com.netease.nimlib.push.packet.c.d_2;
-import com.netease.nimlib.push.packet.c.f_2;
-import com.netease.yunxin.kit.roomkit.impl.utils.RoomLog;
-import com.tencent.open.utils.k_2;
-import com.tencent.smtt.utils.TbsLog;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
-import com.umeng.commonsdk.debug.UMLogUtils;
-import com.vivo.push.util.p_2;
 
-import f.n.c.a.a.h.g.g_2;
 
-import i.a2;
-import i.c3.v.l_2;
-import i.c3.w.h0;
-import i.c3.w.k0;
-import i.f2;
-import i.g2;
-import i.i3.m_2;
-import i.r1;
-import i.s1;
-import i.v1;
-import i.w1;
-import i.x;
-import i.z1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.b;
 
 /**
  * Shared helpers for string building, logging and small collection operations.
@@ -77,49 +46,12 @@ public class LogMessageUtils {
         return arg0 + arg1 + arg2;
     }
 
-    /**
-     * The parameter named tag becomes the message prefix and text becomes the log tag. With tag
-     * "count=", value 3 and text "Room", the call logs "count=3" under tag "Room". The same swap
-     * holds in every tag-plus-value logger below.
-     */
-    public static void logTraceInt(String tag, int value, String text) {
-        Trace.i(text, tag + value);
-    }
-
     public static String concat4(String arg0, String arg1, String arg2, String arg3) {
         return arg0 + arg1 + arg2 + arg3;
     }
 
-    /**
-     * Writes the encoded text into builder first, then copies builder's entire contents into
-     * buffer. Anything already in builder is copied to buffer as well.
-     */
-    public static void appendBase64(String url, int flags, StringBuilder builder, StringBuffer buffer) {
-        builder.append(Base64.encodeToString(k_2.j(url), flags));
-        buffer.append(builder.toString());
-    }
-
     public static String concat5(String arg0, String arg1, String arg2, String arg3, String arg4) {
         return arg0 + arg1 + arg2 + arg3 + arg4;
-    }
-
-    public static void logTraceLong(String tag, long value, String text) {
-        Trace.i(text, tag + value);
-    }
-
-    public static String appendUrl(String url, StringBuilder builder) {
-        builder.append(UMLogUtils.makeUrl(url));
-        return builder.toString();
-    }
-
-    public static void logNimLong(String tag, long value, String text) {
-        com.netease.nimlib.log.c.b.a.c(text, tag + value);
-    }
-
-    public static String appendWithSuffix(String url, StringBuilder builder, String suffix) {
-        builder.append(c_2.a(url));
-        builder.append(suffix);
-        return builder.toString();
     }
 
     public static void logErrorException(String tag, Exception e, String text) {
@@ -140,19 +72,6 @@ public class LogMessageUtils {
         builder.append(value);
         builder.append(suffix);
         return builder.toString();
-    }
-
-    public static void logTraceBoolean(String tag, boolean value, String text) {
-        Trace.i(text, tag + value);
-    }
-
-    /**
-     * The bytes count is only added to total; it is not checked against the packet that is added
-     * to the list.
-     */
-    public static int addPacketAndSum(f_2 packet, List list, int total, int bytes) {
-        list.add(d_2.a(packet));
-        return total + bytes;
     }
 
     public static void appendFourParts(StringBuilder builder, int first, String sep1, int second, String sep2) {
@@ -192,28 +111,11 @@ public class LogMessageUtils {
         return builder.toString();
     }
 
-    /**
-     * Adds bytes to the unsigned value's g0() and wraps the sum with v1.h. The int arithmetic
-     * itself wraps silently on overflow.
-     */
-    public static int sumUIntSize(v1 value, int bytes) {
-        return v1.h(value.g0() + bytes);
-    }
-
     public static String appendStringTwoChars(StringBuilder builder, String text, char first, char second) {
         builder.append(text);
         builder.append(first);
         builder.append(second);
         return builder.toString();
-    }
-
-    /**
-     * The caller's builder is changed before it is logged and still holds text afterwards. A
-     * reused builder keeps growing with each call.
-     */
-    public static void logNimBuilder(StringBuilder builder, String text, String tag) {
-        builder.append(text);
-        com.netease.nimlib.log.c.b.a.c(tag, builder.toString());
     }
 
     public static String appendTwoStrings(StringBuilder builder, String arg0, String arg1) {
@@ -263,11 +165,6 @@ public class LogMessageUtils {
         return builder.toString();
     }
 
-    public static void logTbsStackTrace(Throwable e, StringBuilder builder, String tag) {
-        builder.append(Log.getStackTraceString(e));
-        TbsLog.i(tag, builder.toString());
-    }
-
     public static String appendBooleanChar(StringBuilder builder, boolean flag, char suffix) {
         builder.append(flag);
         builder.append(suffix);
@@ -292,16 +189,6 @@ public class LogMessageUtils {
 
     public static boolean fileExists(String path) {
         return new File(path).exists();
-    }
-
-    /**
-     * Both arguments are checked first, so a null value fails before length() is called. lengthFn
-     * is only checked and never invoked.
-     */
-    public static int checkedLength(CharSequence value, String name, l_2 lengthFn, String arg1) {
-        k0.p(value, name);
-        k0.p(lengthFn, arg1);
-        return value.length();
     }
 
     /**
@@ -361,13 +248,6 @@ public class LogMessageUtils {
         return new StringBuilder(first).append(second);
     }
 
-    /**
-     * Adds offset to the d() value of range and passes the result, together with other, to j().
-     */
-    public static int computeIndexOffset(i.s2.k_2 range, int offset, i.s2.k_2 other) {
-        return i.s2.k_2.j(other, i.s2.k_2.d(range) + offset);
-    }
-
     public static StringBuilder buildConcatPair(String first, String second) {
         return new StringBuilder().append(first).append(second);
     }
@@ -384,10 +264,6 @@ public class LogMessageUtils {
         return new StringBuilder().append(arg0).append(arg1).append(arg2);
     }
 
-    public static Object invokeOnChar(CharSequence value, int index, l_2 fn) {
-        return fn.invoke(value.charAt(index));
-    }
-
     /**
      * The offset is added before multiplying, so (h + offset) * multiplier differs from h *
      * multiplier + offset. The int result may overflow and wrap.
@@ -396,32 +272,8 @@ public class LogMessageUtils {
         return (value.hashCode() + offset) * multiplier;
     }
 
-    /**
-     * Reads the element at position key and converts it with the r1 and s1 helpers before passing
-     * it to fn. key is an index despite the parameter names.
-     */
-    public static Object invokeOnByte(byte[] index, int key, l_2 fn) {
-        return fn.invoke(r1.b(s1.o(index, key)));
-    }
-
     public static StringBuilder buildFiveStrings(String arg0, String arg1, String arg2, String arg3, String arg4) {
         return new StringBuilder().append(arg0).append(arg1).append(arg2).append(arg3).append(arg4);
-    }
-
-    public static Object invokeOnUInt(int[] index, int key, l_2 fn) {
-        return fn.invoke(v1.b(w1.o(index, key)));
-    }
-
-    /**
-     * The format call's result is discarded. The returned builder holds only suffix.
-     */
-    public static StringBuilder buildWithFormat(String format, Object[] args, String suffix) {
-        b.e(format, args);
-        return new StringBuilder().append(suffix);
-    }
-
-    public static Object invokeOnULong(long[] index, int key, l_2 fn) {
-        return fn.invoke(z1.b(a2.o(index, key)));
     }
 
     /**
@@ -432,10 +284,6 @@ public class LogMessageUtils {
         ArrayList<Object> list = new ArrayList<>();
         map.put(key, list);
         return list;
-    }
-
-    public static Object invokeOnUShort(short[] index, int key, l_2 fn) {
-        return fn.invoke(f2.b(g2.o(index, key)));
     }
 
     public static ArrayList putNewListMap(Map map, Object key) {
@@ -459,11 +307,6 @@ public class LogMessageUtils {
         return map;
     }
 
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
-        return builder.toString();
-    }
-
     public static HashMap newMapTwoPairs(String key1, String value1, String key2, String value2) {
         HashMap<Object, Object> map = new HashMap<>();
         map.put(key1, value1);
@@ -476,24 +319,8 @@ public class LogMessageUtils {
         return builder.toString();
     }
 
-    /**
-     * Checks value and fn for null in that order, using label and arg2 as the parameter names.
-     * Only the iterator of value is returned; fn is not applied.
-     */
-    public static Iterator iteratorOfIterable(Iterable<?> value, String label, l_2 fn, String arg2) {
-        k0.p(value, label);
-        k0.p(fn, arg2);
-        return value.iterator();
-    }
-
     public static double sinScale(double angle, double scale, double radius) {
         return (Math.sin(angle) * scale) + radius;
-    }
-
-    public static Iterator iteratorOfRange(m_2 value, String label, l_2 fn, String arg2) {
-        k0.p(value, label);
-        k0.p(fn, arg2);
-        return value.iterator();
     }
 
     public static String appendSimpleClassName(Class<?> clazz, StringBuilder builder, String suffix) {
@@ -502,36 +329,14 @@ public class LogMessageUtils {
         return builder.toString();
     }
 
-    /**
-     * The b1() call runs before the instance is created, so any side effect it has happens first.
-     */
-    public static x createXInstance() {
-        j.b.i4.k_2.b1();
-        return new x();
-    }
-
     public static String appendExceptionMessage(Exception e, StringBuilder builder) {
         // getMessage() may be null, and StringBuilder.append then adds the text "null".
         builder.append(e.getMessage());
         return builder.toString();
     }
 
-    public static void putSize(int value, int index, HashMap map, String key) {
-        map.put(key, new Size(value, index));
-    }
-
     public static String concatStringInt(String prefix, int value) {
         return prefix + value;
-    }
-
-    /**
-     * The lookup key is the builder's whole content after both appends, so any text already in
-     * builder becomes part of the key.
-     */
-    public static int contextVar(StringBuilder builder, String arg0, String arg1, ASMDeserializerFactory.Context context) {
-        builder.append(arg0);
-        builder.append(arg1);
-        return context.var(builder.toString());
     }
 
     /**
@@ -544,76 +349,28 @@ public class LogMessageUtils {
         return value.substring(index, offset + value.length());
     }
 
-    /**
-     * The order is fixed: h0.d runs first, then the canvas is restored to the save count index,
-     * then h0.c runs.
-     */
-    public static void restoreCanvas(int arg0, Canvas canvas, int index, int arg2) {
-        h0.d(arg0);
-        canvas.restoreToCount(index);
-        h0.c(arg2);
-    }
-
     public static String concatStringIntTo(String prefix, int value, String suffix) {
         return prefix + value + suffix;
-    }
-
-    public static void logRoomKit(int value, String tag, RoomLog.Companion companion, String arg2) {
-        companion.i(arg2, k0.C(tag, value));
     }
 
     public static String concatStringIntStringInt(String arg0, int value, String arg2, int extra) {
         return arg0 + value + arg2 + extra;
     }
 
-    public static void notifyUiError(int value, String text, String detail, IUiListener listener) {
-        listener.onError(new UiError(value, text, detail));
-    }
-
     public static String concatFiveMixed(String arg0, int value, String arg2, int num, String arg3) {
         return arg0 + value + arg2 + num + arg3;
-    }
-
-    /**
-     * Releases the read lock obtained through NABaseMap.a. The calling thread must already hold
-     * that read lock, or unlock() throws.
-     */
-    public static void unlockMap(NABaseMap map) {
-        NABaseMap.a(map).readLock().unlock();
     }
 
     public static String concatStringLong(String prefix, long value) {
         return prefix + value;
     }
 
-    /**
-     * The packet is logged first with b_2.a, and the text in arg3 is logged after it.
-     */
-    public static void logNimPacket(a_2 packet, int value, String arg1, com.netease.nimlib.push.packet.b.c_2 arg2, String arg3) {
-        b_2.a(value, packet.j(), arg1, arg2);
-        b_2.H(arg3);
-    }
-
     public static String concatLongStringInt(String arg0, long value, String arg2, int num) {
         return arg0 + value + arg2 + num;
     }
 
-    public static void logNimPacketList(a_2 packet, int value, String arg1, ArrayList arg2, String arg3) {
-        b_2.a(value, packet.j(), arg1, arg2);
-        b_2.H(arg3);
-    }
-
     public static String concatFragment(String arg0, Fragment arg1, String arg2) {
         return arg0 + arg1 + arg2;
-    }
-
-    /**
-     * The stack trace is printed before the message is logged. The message joins arg0 with the
-     * string form of arg1, not e.
-     */
-    public static void logStackNim(Exception e, String arg0, Exception arg1) {
-        e.printStackTrace();
-        b_2.E(arg0 + arg1);
     }
 
     /**
@@ -624,29 +381,12 @@ public class LogMessageUtils {
         return ((arg0 - delta) * factor) + dest;
     }
 
-    /**
-     * As with appendExceptionMessage, a null message is logged as the text "null" after whatever
-     * builder already held.
-     */
-    public static void logCommonException(Exception e, StringBuilder builder, String tag) {
-        builder.append(e.getMessage());
-        g_2.d(tag, builder.toString());
-    }
-
     public static String concatClass(String prefix, Class<?> clazz) {
         return prefix + clazz;
-    }
-
-    public static void logVivoException(Exception e, StringBuilder builder, String tag) {
-        builder.append(e.getMessage());
-        p_2.a(tag, builder.toString());
     }
 
     public static String concatObject(String prefix, Object value) {
         return prefix + value;
     }
 
-    public static void logHmsInt(String tag, int value, String text) {
-        HMSLog.i(text, tag + value);
-    }
 }

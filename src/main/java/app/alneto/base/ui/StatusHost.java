@@ -20,34 +20,50 @@ public interface StatusHost {
     StatusLayout getStatusLayout();
 
     /** 展示图标+文案状态页。 */
-    void showStatusIconAndText(@DrawableRes int iconId, @StringRes int stringId);
+    default void showStatusIconAndText(@DrawableRes int iconId, @StringRes int stringId) {
+        StatusViewHelper.showStatusIconAndText(this, iconId, stringId);
+    }
 
     /** 展示 RawRes 加载动画。 */
-    void showLoadingAnimation(@RawRes int lottieId);
+    default void showLoadingAnimation(@RawRes int lottieId) {
+        StatusViewHelper.showLoadingAnimation(this, lottieId);
+    }
 
     /** 展示带图标、文字和重试回调的状态页。 */
-    void showStatusWithListener(@DrawableRes int iconId, @StringRes int stringId, StatusLayout.OnRetryListener listener);
+    default void showStatusWithListener(@DrawableRes int iconId, @StringRes int stringId, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, iconId, stringId, listener);
+    }
 
     /** 展示任意 Drawable 图标和文本的状态页。 */
-    void showCustomStatus(Drawable icon, CharSequence text, StatusLayout.OnRetryListener listener);
+    default void showCustomStatus(Drawable icon, CharSequence text, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusContent(this, icon, text, listener);
+    }
 
     /**
      * Passing null removes the retry callback.
      */
-    void setRetryListener(StatusLayout.OnRetryListener listener);
+    default void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showNetworkError(this, listener);
+    }
 
     /**
      * Removes whatever status page is showing.
      */
-    void clearStatusLayout();
+    default void clearStatusLayout() {
+        StatusViewHelper.hideStatus(this);
+    }
 
     /**
      * Shows the default loading state.
      */
-    void showLoading();
+    default void showLoading() {
+        StatusViewHelper.showLoading(this);
+    }
 
     /**
      * Shows the default empty-data state.
      */
-    void showEmpty();
+    default void showEmpty() {
+        StatusViewHelper.showNoData(this);
+    }
 }

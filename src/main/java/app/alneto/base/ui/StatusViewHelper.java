@@ -82,18 +82,18 @@ public final class StatusViewHelper {
         StatusLayout statusLayout = host.getStatusLayout();
         statusLayout.show();
         statusLayout.setIcon(icon);
-        statusLayout.setHint(text);
-        statusLayout.setOnRetryListener(listener);
+        statusLayout.setMessage(text);
+        statusLayout.setRetryListener(listener);
     }
 
     /** 只展示 raw 资源动画，不带文字和重试回调。 */
     public static void showLoadingAnimation(StatusHost host, int lottieId) {
         StatusLayout statusLayout = host.getStatusLayout();
         statusLayout.show();
-        statusLayout.setAnimResource(lottieId);
+        statusLayout.setAnimationRes(lottieId);
         // The empty hint and null listener clear text and retry left over from an earlier status
         // page.
-        statusLayout.setHint("");
-        statusLayout.setOnRetryListener(null);
+        statusLayout.setMessage("");
+        statusLayout.setRetryListener(null);
     }
 }

@@ -16,22 +16,22 @@ public final class TitleBarHelper {
     @Nullable
     public static Drawable getLeftIcon(TitleBarHost host) {
         // Null when there is no title bar.
-        return host.getTitleBar() != null ? host.getTitleBar().e() : null;
+        return host.getTitleBar() != null ? host.getTitleBar().getLeftIcon() : null;
     }
 
     public static CharSequence getTitleText(TitleBarHost host) {
         // Returns an empty string rather than null when there is no title bar, so callers can use
         // the result directly.
-        return host.getTitleBar() != null ? host.getTitleBar().f() : "";
+        return host.getTitleBar() != null ? host.getTitleBar().getTitle() : "";
     }
 
     @Nullable
     public static Drawable getRightIcon(TitleBarHost host) {
-        return host.getTitleBar() != null ? host.getTitleBar().i() : null;
+        return host.getTitleBar() != null ? host.getTitleBar().getRightIcon() : null;
     }
 
     public static CharSequence getRightText(TitleBarHost host) {
-        return host.getTitleBar() != null ? host.getTitleBar().k() : "";
+        return host.getTitleBar() != null ? host.getTitleBar().getRightTitle() : "";
     }
 
     /** 在容器中递归查找第一个 TitleBar。 */
@@ -59,7 +59,7 @@ public final class TitleBarHelper {
 
     public static void setLeftIconResource(TitleBarHost host, int resId) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().t(resId);
+            host.getTitleBar().setLeftIcon(resId);
         }
     }
 
@@ -67,7 +67,7 @@ public final class TitleBarHelper {
 
     public static void setLeftIcon(TitleBarHost host, Drawable drawable) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().u(drawable);
+            host.getTitleBar().setLeftIcon(drawable);
         }
     }
 
@@ -75,13 +75,13 @@ public final class TitleBarHelper {
 
     public static void setTitleResource(TitleBarHost host, int resId) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().A(resId);
+            host.getTitleBar().setTitle(resId);
         }
     }
 
     public static void setTitleText(TitleBarHost host, CharSequence title) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().B(title);
+            host.getTitleBar().setTitle(title);
         }
     }
 
@@ -89,25 +89,25 @@ public final class TitleBarHelper {
 
     public static void setRightIconResource(TitleBarHost host, int resId) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().P(resId);
+            host.getTitleBar().setRightIcon(resId);
         }
     }
 
     public static void setRightIcon(TitleBarHost host, Drawable drawable) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().Q(drawable);
+            host.getTitleBar().setRightIcon(drawable);
         }
     }
 
     public static void setRightTextResource(TitleBarHost host, int resId) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().V(resId);
+            host.getTitleBar().setRightTitle(resId);
         }
     }
 
     public static void setRightText(TitleBarHost host, CharSequence text) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().W(text);
+            host.getTitleBar().setRightTitle(text);
         }
     }
 
@@ -123,7 +123,7 @@ public final class TitleBarHelper {
 
     public static void setSubtitle(TitleBarHost host, CharSequence subtitle) {
         if (host.getTitleBar() != null) {
-            host.getTitleBar().e0(subtitle);
+            host.getTitleBar().setTitle(subtitle);
         }
     }
 

@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 
 /**
  * TitleBar 相关能力。
  */
-public interface TitleBarHost extends f.m.a.b {
+public interface TitleBarHost extends OnTitleBarListener {
 
     /**
      * Null when the page has no title bar; every helper checks this before use.
@@ -30,13 +31,13 @@ public interface TitleBarHost extends f.m.a.b {
      * Inherited from f.m.a.b and redeclared here.
      */
     @Override
-    void f(View v);
+    void onTitleClick(View v);
 
     @Override
     void onLeftClick(View v);
 
     @Override
-    void h(View v);
+    void onRightClick(View v);
 
     /**
      * Does nothing when there is no title bar.

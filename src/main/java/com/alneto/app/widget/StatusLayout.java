@@ -131,9 +131,9 @@ public final class StatusLayout extends FrameLayout {
         if (animationView == null) {
             return;
         }
-        // While an animation is playing, k() is called before the static drawable replaces it.
+        // While an animation is playing, cancelAnimation() is called before the static drawable replaces it.
         if (animationView.isAnimating()) {
-            animationView.k();
+            animationView.cancelAnimation();
         }
         animationView.setImageDrawable(drawable);
     }

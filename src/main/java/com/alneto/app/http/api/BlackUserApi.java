@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 加入黑名单
  */
-public final class BlackUserApi implements c_2 {
+public final class BlackUserApi implements IRequestApi {
     /**
      * Holds 0 until setBlockUserId is called, since int fields default to zero.
      */
@@ -21,7 +21,7 @@ public final class BlackUserApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/user/blockUser";
     }

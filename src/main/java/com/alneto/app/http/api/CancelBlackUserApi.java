@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 取消加入黑名单
  */
-public final class CancelBlackUserApi implements c_2 {
+public final class CancelBlackUserApi implements IRequestApi {
 
     /**
      * Holds 0 until setBlockUserId is called; the setter returns this so calls can be chained.
@@ -22,7 +22,7 @@ public final class CancelBlackUserApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/user/cancelBlockUser";
     }

@@ -1,12 +1,12 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * The no-argument constructor leaves channel_id at 0, and the setter returns void, so calls cannot
  * be chained.
  */
-public class CancelTopChannelApi implements c_2 {
+public class CancelTopChannelApi implements IRequestApi {
 
     public CancelTopChannelApi() {
     }
@@ -26,7 +26,7 @@ public class CancelTopChannelApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // This is the same path as ChannelCancelStickyApi, which sends a long id instead of an
         // int.
         return "v2/channel/cancelTop";

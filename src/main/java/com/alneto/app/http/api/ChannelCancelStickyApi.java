@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 取消频道置顶
  */
-public final class ChannelCancelStickyApi implements c_2 {
+public final class ChannelCancelStickyApi implements IRequestApi {
 
     /**
      * This is a long, unlike the int id that CancelTopChannelApi sends to the same path.
@@ -18,7 +18,7 @@ public final class ChannelCancelStickyApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // This is shared with CancelTopChannelApi.
         return "v2/channel/cancelTop";
     }

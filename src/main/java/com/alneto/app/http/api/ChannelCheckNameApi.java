@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 检查频道名称可用
  */
-public final class ChannelCheckNameApi implements c_2 {
+public final class ChannelCheckNameApi implements IRequestApi {
 
     /**
      * Stays null until setName is called, and no value is checked here.
@@ -22,7 +22,7 @@ public final class ChannelCheckNameApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/checkName";
     }

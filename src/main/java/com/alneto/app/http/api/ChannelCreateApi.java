@@ -2,14 +2,14 @@ package com.alneto.app.http.api;
 
 import com.alneto.app.http.response.UserTagBean;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * 创建频道
  */
-public final class ChannelCreateApi implements c_2 {
+public final class ChannelCreateApi implements IRequestApi {
     /**
      * content has a setter but no getter, unlike name, title and the image URLs.
      */
@@ -88,7 +88,7 @@ public final class ChannelCreateApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/create";
     }

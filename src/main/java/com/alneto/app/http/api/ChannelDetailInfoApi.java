@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 频道详情
  */
-public final class ChannelDetailInfoApi implements c_2 {
+public final class ChannelDetailInfoApi implements IRequestApi {
     /**
      * This is 0 until setChannelId is called, because a long field defaults to zero.
      */
@@ -17,7 +17,7 @@ public final class ChannelDetailInfoApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/getChannelDetail";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * The no-argument constructor leaves channel_post_id at 0, and the setter returns void.
  */
-public class ChannelDislikeApi implements c_2 {
+public class ChannelDislikeApi implements IRequestApi {
 
     public ChannelDislikeApi() {
     }
@@ -25,7 +25,7 @@ public class ChannelDislikeApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // This uses the same id field name as ChannelLikeApi, only the path differs.
         return "v2/channel/dislike";
     }

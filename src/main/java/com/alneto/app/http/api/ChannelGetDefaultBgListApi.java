@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 拉取频道默认背景列表
  */
-public final class ChannelGetDefaultBgListApi implements c_2 {
+public final class ChannelGetDefaultBgListApi implements IRequestApi {
 
     /**
      * This request type carries no fields, so only the path is sent.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/channel/getRecommendBgImg";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 默认头像
  */
-public final class ChannelGetDefaultHeadApi implements c_2 {
+public final class ChannelGetDefaultHeadApi implements IRequestApi {
     /**
      * Both size and type default to 0 if their setters are not called.
      */
@@ -35,7 +35,7 @@ public final class ChannelGetDefaultHeadApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/avatar/getUrl";
     }

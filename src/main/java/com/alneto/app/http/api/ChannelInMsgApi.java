@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 进入频道私聊
  */
-public final class ChannelInMsgApi implements c_2 {
+public final class ChannelInMsgApi implements IRequestApi {
     /**
      * Both ids default to 0, so each setter must be called for a non-zero value.
      */
@@ -23,7 +23,7 @@ public final class ChannelInMsgApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/inMsgChannel";
     }

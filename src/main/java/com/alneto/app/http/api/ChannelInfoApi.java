@@ -1,12 +1,12 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * The no-argument constructor leaves channel_id at 0, and the setter returns void, so calls cannot
  * be chained.
  */
-public class ChannelInfoApi implements c_2 {
+public class ChannelInfoApi implements IRequestApi {
 
     public ChannelInfoApi() {
     }
@@ -26,7 +26,7 @@ public class ChannelInfoApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/getChannelBaseInfo";
     }

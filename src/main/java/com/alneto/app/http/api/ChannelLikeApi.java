@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * The no-argument constructor leaves channel_post_id at 0, and the setter returns void.
  */
-public class ChannelLikeApi implements c_2 {
+public class ChannelLikeApi implements IRequestApi {
 
     public ChannelLikeApi() {
     }
@@ -25,7 +25,7 @@ public class ChannelLikeApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // This mirrors ChannelDislikeApi and differs only in the path.
         return "v2/channel/like";
     }

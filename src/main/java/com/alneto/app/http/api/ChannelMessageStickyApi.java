@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 设置置顶消息
  */
-public final class ChannelMessageStickyApi implements c_2 {
+public final class ChannelMessageStickyApi implements IRequestApi {
     /**
      * This stays null until setTopMsgContent is called, and the channel id stays 0 until
      * setChannelId is called.
@@ -24,7 +24,7 @@ public final class ChannelMessageStickyApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/setMsgTop";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 频道通知列表
  */
-public final class ChannelNoticeListApi implements c_2 {
+public final class ChannelNoticeListApi implements IRequestApi {
     /**
      * Both page fields default to 0 until they are set, and they are not checked here.
      */
@@ -35,7 +35,7 @@ public final class ChannelNoticeListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/notice/getChannelNoticeList";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 频道帖子详情
  */
-public final class ChannelPostDetailInfoApi implements c_2 {
+public final class ChannelPostDetailInfoApi implements IRequestApi {
     /**
      * This is 0 until setChannelPostId is called.
      */
@@ -17,7 +17,7 @@ public final class ChannelPostDetailInfoApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/getChannelPostDetail";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 房间设置
  */
-public final class ChannelSettingApi implements c_2 {
+public final class ChannelSettingApi implements IRequestApi {
     /**
      * Unset strings stay null and the id stays 0, and this class has no getters.
      */
@@ -30,7 +30,7 @@ public final class ChannelSettingApi implements c_2 {
     private long channel_id;
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/updateChannel";
     }

@@ -2,14 +2,14 @@ package com.alneto.app.http.api;
 
 import com.alneto.app.http.response.UserTagBean;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * 上报分享信息
  */
-public final class ChannelShareApi implements c_2 {
+public final class ChannelShareApi implements IRequestApi {
 
     /**
      * Only some fields have getters; content, tag_arr and og_id_arr can be set but not read back.
@@ -125,7 +125,7 @@ public final class ChannelShareApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/shareChannel";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 频道置顶
  */
-public final class ChannelStickyApi implements c_2 {
+public final class ChannelStickyApi implements IRequestApi {
 
     /**
      * This is 0 until setChannelId is called.
@@ -18,7 +18,7 @@ public final class ChannelStickyApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The setTop path is paired with cancelTop.
         return "v2/channel/setTop";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 标签选取
  */
-public final class ChannelTagSelectApi implements c_2 {
+public final class ChannelTagSelectApi implements IRequestApi {
     /**
      * Both strings stay null until they are set, and an empty string is kept as it is.
      */
@@ -34,7 +34,7 @@ public final class ChannelTagSelectApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/tags/getAllList";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 用户列表
  */
-public final class ChannelUserListApi implements c_2 {
+public final class ChannelUserListApi implements IRequestApi {
 
     /**
      * channel_id has a setter but no getter, and it defaults to 0.
@@ -59,7 +59,7 @@ public final class ChannelUserListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/getUserList";
     }

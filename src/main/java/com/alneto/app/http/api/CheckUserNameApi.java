@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 检查用户名是否可用
  */
-public final class CheckUserNameApi implements c_2 {
+public final class CheckUserNameApi implements IRequestApi {
     /**
      * This stays null until it is set, and no value is checked here.
      */
@@ -21,7 +21,7 @@ public final class CheckUserNameApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/user/checkUsername";
     }

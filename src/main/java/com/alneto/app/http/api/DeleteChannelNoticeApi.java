@@ -1,8 +1,8 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class DeleteChannelNoticeApi implements c_2 {
+public class DeleteChannelNoticeApi implements IRequestApi {
 
     /**
      * This is 0 until setNoticeId is called.
@@ -19,7 +19,7 @@ public class DeleteChannelNoticeApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/notice/channelDel";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class DeleteSystemNoticeAllApi implements c_2 {
+public class DeleteSystemNoticeAllApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         // This request type carries no fields, so only the path is sent.
         return "v2/notice/sysAllDel";
     }

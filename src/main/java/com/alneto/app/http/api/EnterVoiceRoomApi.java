@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 进入房间
  */
-public class EnterVoiceRoomApi implements c_2 {
+public class EnterVoiceRoomApi implements IRequestApi {
 
     /**
      * This leaves channel_id at 0, and the setter returns void.
@@ -24,7 +24,7 @@ public class EnterVoiceRoomApi implements c_2 {
     public void setChannelId(long channel_id) { this.channel_id = channel_id; }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/inRtcChannel";
     }

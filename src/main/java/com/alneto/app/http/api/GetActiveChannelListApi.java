@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取用户活跃频道
  */
-public class GetActiveChannelListApi implements c_2 {
+public class GetActiveChannelListApi implements IRequestApi {
 
     public int getToUserId() {
         return to_user_id;
@@ -22,7 +22,7 @@ public class GetActiveChannelListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/user/getActiveChannel";
     }

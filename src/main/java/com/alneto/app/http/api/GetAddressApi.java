@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取地区
  */
-public final class GetAddressApi implements c_2 {
+public final class GetAddressApi implements IRequestApi {
 
     /**
      * This is 0 if setParentId is never called, and the value is not checked.
@@ -22,7 +22,7 @@ public final class GetAddressApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/location/getAllData";
     }

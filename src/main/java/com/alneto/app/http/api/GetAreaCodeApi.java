@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取国家地区
  */
-public final class GetAreaCodeApi implements c_2 {
+public final class GetAreaCodeApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         // This path has no "v2/" prefix, unlike most of the others.
         return "sms/getAreaCodeList";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * @desc  : 获取详情社群列表
  */
-public final class GetBannerCommunityListApi implements c_2 {
+public final class GetBannerCommunityListApi implements IRequestApi {
 
     /** 页面索引 */
     private int page_index;
@@ -52,7 +52,7 @@ public final class GetBannerCommunityListApi implements c_2 {
      * Returns a fixed relative path with no leading slash; the fields do not change it.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/explore/getBannerCommunityList";
     }
 }

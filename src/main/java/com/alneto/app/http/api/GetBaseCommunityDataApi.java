@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Has no fields, so every instance is the same.
  */
-public final class GetBaseCommunityDataApi implements c_2 {
+public final class GetBaseCommunityDataApi implements IRequestApi {
 
     /**
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/community/getJoinBaseList";
     }
 }

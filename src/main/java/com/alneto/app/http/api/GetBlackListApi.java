@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取加入用户黑名单列表
  */
-public final class GetBlackListApi implements c_2 {
+public final class GetBlackListApi implements IRequestApi {
     /**
      * Both page fields default to 0 and are not range-checked.
      */
@@ -31,7 +31,7 @@ public final class GetBlackListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/user/getMyBlockUserList";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取验证码
  */
-public final class GetCaptchaApi implements c_2 {
+public final class GetCaptchaApi implements IRequestApi {
 
     public String getAreaCodeId() {
         return area_code_id;
@@ -19,7 +19,7 @@ public final class GetCaptchaApi implements c_2 {
     private String phone;
 
     @Override
-    public String a() {
+    public String getApi() {
         // This path has no "v2/" prefix, like GetAreaCodeApi.
         return "sms/send";
     }

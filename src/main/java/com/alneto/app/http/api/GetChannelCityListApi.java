@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 频道城市列表
  */
-public final class GetChannelCityListApi implements c_2 {
+public final class GetChannelCityListApi implements IRequestApi {
     /**
      * The page fields default to 0 and search_content defaults to null.
      */
@@ -41,7 +41,7 @@ public final class GetChannelCityListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/location/getCity";
     }

@@ -1,12 +1,12 @@
 package com.alneto.app.http.api;
 
 import f.c.a.g.e.e_2;
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 我的频道列表
  */
-public class GetChannelListApi implements c_2 {
+public class GetChannelListApi implements IRequestApi {
     public int getPageIndex() {
         return page_index;
     }
@@ -58,7 +58,7 @@ public class GetChannelListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/channel/getMyChannelList";
     }

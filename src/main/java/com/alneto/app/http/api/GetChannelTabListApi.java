@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取我的频道标签
  */
-public class GetChannelTabListApi implements c_2 {
+public class GetChannelTabListApi implements IRequestApi {
     @Override
-    public String a() {
+    public String getApi() {
         // This request type carries no fields, so only the path is sent.
         return "v2/channel/getMyChannelAllTag";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * All three ints default to 0 when their setters are never called.
  */
-public final class GetCommentListApi implements c_2 {
+public final class GetCommentListApi implements IRequestApi {
 
     /** 帖子id */
     private int post_id;
@@ -48,7 +48,7 @@ public final class GetCommentListApi implements c_2 {
      * Returns a fixed relative path that does not depend on the post id or paging.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/comment/getList";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * @desc  : 获取社群详情
  */
-public final class GetCommunityDetailApi implements c_2 {
+public final class GetCommunityDetailApi implements IRequestApi {
 
     /** 社群id */
     private int community_id;
@@ -26,7 +26,7 @@ public final class GetCommunityDetailApi implements c_2 {
      * Returns a fixed path; the id is not part of it.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/community/getDetail";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Unlike its neighbours these fields have no notes; they default to 0 when unset.
  */
-public final class GetCommunityMemberApi implements c_2 {
+public final class GetCommunityMemberApi implements IRequestApi {
 
     private int community_id;
     private int page_index;
@@ -45,7 +45,7 @@ public final class GetCommunityMemberApi implements c_2 {
      * Returns a fixed relative path regardless of the fields.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/community/getUserList";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * The community id and paging ints default to 0 if their setters are skipped.
  */
-public final class GetCommunityPostListApi implements c_2 {
+public final class GetCommunityPostListApi implements IRequestApi {
 
     /** 社群id */
     private int community_id;
@@ -51,7 +51,7 @@ public final class GetCommunityPostListApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/posts/getCommunityPostList";
     }
 }

@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * @desc  : 获取社群攻略列表
  */
-public final class GetCommunityTravelGuideApi implements c_2 {
+public final class GetCommunityTravelGuideApi implements IRequestApi {
 
     /**
      * Returns a fixed relative path; its wording differs from the class name.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/explore/getBannerList";
     }
 }

@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public final class GetDegreeListApi implements c_2 {
+public final class GetDegreeListApi implements IRequestApi {
 
     /**
      * Returns a fixed relative path; no parameters exist here.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/degree/getList";
     }
 }

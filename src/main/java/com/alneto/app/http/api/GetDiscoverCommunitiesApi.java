@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Holds a community id and paging values, all 0 until set.
  */
-public final class GetDiscoverCommunitiesApi implements c_2 {
+public final class GetDiscoverCommunitiesApi implements IRequestApi {
 
     private int community_id;
     private int page_index;
@@ -48,7 +48,7 @@ public final class GetDiscoverCommunitiesApi implements c_2 {
      * Returns a fixed relative path that does not vary with the fields.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/community/getRecommendList";
     }
 }

@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 热门频道列表
  */
-public final class GetExploreChannelHotListApi implements c_2 {
+public final class GetExploreChannelHotListApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         // This request type carries no fields, so only the path is sent.
         return "v2/explore/hotChannelList";
     }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 发现频道列表
  */
-public final class GetExploreChannelListByTagApi implements c_2 {
+public final class GetExploreChannelListByTagApi implements IRequestApi {
     /**
      * All four fields default to 0, and none of them is range-checked.
      */
@@ -54,7 +54,7 @@ public final class GetExploreChannelListByTagApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/explore/getChannelListByTag";
     }

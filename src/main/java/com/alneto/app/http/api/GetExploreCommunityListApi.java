@@ -1,6 +1,6 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import com.alneto.app.http.response.AddTagBean;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * @desc  : 获取探索社群列表
  */
-public final class GetExploreCommunityListApi implements c_2 {
+public final class GetExploreCommunityListApi implements IRequestApi {
 
     /** 页面索引 */
     private int page_index;
@@ -59,7 +59,7 @@ public final class GetExploreCommunityListApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/explore/getCommunityList";
     }
 }

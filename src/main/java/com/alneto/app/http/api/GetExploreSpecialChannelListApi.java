@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 专题频道列表
  */
-public final class GetExploreSpecialChannelListApi implements c_2 {
+public final class GetExploreSpecialChannelListApi implements IRequestApi {
     /**
      * All three fields default to 0 until they are set.
      */
@@ -41,7 +41,7 @@ public final class GetExploreSpecialChannelListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is relative and has no leading slash.
         return "v2/explore/specialChannelList";
     }

@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * @desc  : 导出报名用户接口
  */
-public final class GetExportRegistrationUserApi implements c_2 {
+public final class GetExportRegistrationUserApi implements IRequestApi {
 
     /** 活动id */
     private int post_activity_id;
@@ -47,7 +47,7 @@ public final class GetExportRegistrationUserApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/post_activity/getActivityUserFileUrl";
     }
 }

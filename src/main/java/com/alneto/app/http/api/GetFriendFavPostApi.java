@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * The friend id and paging ints all default to 0 when unset.
  */
-public final class GetFriendFavPostApi implements c_2 {
+public final class GetFriendFavPostApi implements IRequestApi {
 
     /** 朋友用户id */
     private int friend_user_id;
@@ -51,7 +51,7 @@ public final class GetFriendFavPostApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/posts/getFriendFavPostList";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * @desc  : 获取好友的标签和相同的标签
  */
-public final class GetFriendTagApi implements c_2 {
+public final class GetFriendTagApi implements IRequestApi {
 
     /** 云信id */
     private String accid;
@@ -29,7 +29,7 @@ public final class GetFriendTagApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/friend/getFriendTagAndSameTagByYxAccid";
     }
 }

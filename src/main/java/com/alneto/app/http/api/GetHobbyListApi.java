@@ -1,12 +1,12 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for the hobby list, paged and filtered by an optional keyword; the fields are read under
  * their snake_case names.
  */
-public final class GetHobbyListApi implements c_2 {
+public final class GetHobbyListApi implements IRequestApi {
 
     /** 搜索关键词 */
     private String search_content;
@@ -46,7 +46,7 @@ public final class GetHobbyListApi implements c_2 {
      * Path of the endpoint, relative to whatever base URL the client joins it to.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/hobby/getList";
     }
 }

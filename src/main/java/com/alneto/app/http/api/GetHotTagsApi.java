@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for hot tags, narrowed by the search text when it is set.
  */
-public class GetHotTagsApi implements c_2 {
+public class GetHotTagsApi implements IRequestApi {
 
     private String search_content;
 
@@ -22,7 +22,7 @@ public class GetHotTagsApi implements c_2 {
      * Relative endpoint path; no keyword means the field stays null.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/tags/getHot";
     }
 }

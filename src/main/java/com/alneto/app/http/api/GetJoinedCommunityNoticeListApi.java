@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * @desc  : 获取加入社群的通知列表
  */
-public final class GetJoinedCommunityNoticeListApi implements c_2 {
+public final class GetJoinedCommunityNoticeListApi implements IRequestApi {
 
     /** 页面索引 */
     private int page_index;
@@ -40,7 +40,7 @@ public final class GetJoinedCommunityNoticeListApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/getJoinCommunityList";
     }
 }

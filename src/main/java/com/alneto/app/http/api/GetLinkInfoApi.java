@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for link info on the given url; the url is held as passed in.
  */
-public final class GetLinkInfoApi implements c_2 {
+public final class GetLinkInfoApi implements IRequestApi {
 
     /** 链接地址 */
     private String url;
@@ -20,7 +20,7 @@ public final class GetLinkInfoApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/open_graph/getUrlInfo";
     }
 }

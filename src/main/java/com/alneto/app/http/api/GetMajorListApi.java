@@ -1,8 +1,8 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public final class GetMajorListApi implements c_2 {
+public final class GetMajorListApi implements IRequestApi {
 
     /** 页面索引 */
     private int page_index;
@@ -51,7 +51,7 @@ public final class GetMajorListApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/major/getList";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Has no page size field; only type and index, both 0 until set.
  */
-public final class GetMoreCommunityApi implements c_2 {
+public final class GetMoreCommunityApi implements IRequestApi {
 
     /** 类型 */
     private int type;
@@ -37,7 +37,7 @@ public final class GetMoreCommunityApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/community/getJoinMore";
     }
 }

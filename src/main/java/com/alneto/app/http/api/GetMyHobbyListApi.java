@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * @desc  : 获取个人爱好列表
  */
-public final class GetMyHobbyListApi implements c_2 {
+public final class GetMyHobbyListApi implements IRequestApi {
 
     /**
      * Has no fields and returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/getMyHobby";
     }
 }

@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public final class GetMySkillListApi implements c_2 {
+public final class GetMySkillListApi implements IRequestApi {
 
     /**
      * Has no fields and returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/getMySkill";
     }
 }

@@ -1,8 +1,8 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public final class GetMyWorkExperienceDetailApi implements c_2 {
+public final class GetMyWorkExperienceDetailApi implements IRequestApi {
 
     /** 工作经验id */
     private int experience_id;
@@ -26,7 +26,7 @@ public final class GetMyWorkExperienceDetailApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/getMyExperienceDetail";
     }
 }

@@ -1,8 +1,8 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public final class GetMyWorkExperienceListApi implements c_2 {
+public final class GetMyWorkExperienceListApi implements IRequestApi {
 
     /** 页面索引 */
     private int page_index;
@@ -37,7 +37,7 @@ public final class GetMyWorkExperienceListApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/getMyExperience";
     }
 }

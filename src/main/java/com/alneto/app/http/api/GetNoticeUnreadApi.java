@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields for the unread counts of all notices.
  */
-public final class GetNoticeUnreadApi implements c_2 {
+public final class GetNoticeUnreadApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/getAllUnreadCountV2";
     }
 }

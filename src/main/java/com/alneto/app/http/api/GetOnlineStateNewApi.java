@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Online check for one user; the id is kept as a string and has no getter.
  */
-public final class GetOnlineStateNewApi implements c_2 {
+public final class GetOnlineStateNewApi implements IRequestApi {
 
     private String to_user_id;
 
@@ -15,7 +15,7 @@ public final class GetOnlineStateNewApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/isOnline";
     }
 }

@@ -1,8 +1,8 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public final class GetOtherUserInfoByNimAccIdApi implements c_2 {
+public final class GetOtherUserInfoByNimAccIdApi implements IRequestApi {
 
     /** 云信id */
     private String accid;
@@ -26,7 +26,7 @@ public final class GetOtherUserInfoByNimAccIdApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/friend/getFriendUserInfoByYxAccid";
     }
 }

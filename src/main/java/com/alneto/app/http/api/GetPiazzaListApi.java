@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * Request for the recommended channel list, paged, with post ids to leave out.
  */
-public class GetPiazzaListApi implements c_2 {
+public class GetPiazzaListApi implements IRequestApi {
 
     private int page_index;
     private int page_size;
@@ -69,7 +69,7 @@ public class GetPiazzaListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/channel/getRecommendList";
     }
 }

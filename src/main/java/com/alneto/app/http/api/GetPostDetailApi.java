@@ -1,8 +1,8 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public final class GetPostDetailApi implements c_2 {
+public final class GetPostDetailApi implements IRequestApi {
 
     /** 帖子id */
     private int post_id;
@@ -26,7 +26,7 @@ public final class GetPostDetailApi implements c_2 {
      * Returns a fixed relative path.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/posts/getDetail";
     }
 }

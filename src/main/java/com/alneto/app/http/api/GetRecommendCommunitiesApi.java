@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * 获取推荐社团列表
  */
-public final class GetRecommendCommunitiesApi implements c_2 {
+public final class GetRecommendCommunitiesApi implements IRequestApi {
     /**
      * The snake_case field names are kept as they stand, since the getters expose them under
      * camelCase names.
@@ -21,7 +21,7 @@ public final class GetRecommendCommunitiesApi implements c_2 {
      * the same.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/community/getPerfectInfoRecommend";
     }
 

@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * 获取推荐用户列表
  */
-public final class GetRecommendUsersApi implements c_2  {
+public final class GetRecommendUsersApi implements IRequestApi {
     /**
      * The fields mirror the community recommendation request. Only the path returned by a()
      * differs.
@@ -17,7 +17,7 @@ public final class GetRecommendUsersApi implements c_2  {
     private int page_size;
     private List<Integer> skill_id_arr;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/friend/getPerfectInfoRecommend";
     }
 

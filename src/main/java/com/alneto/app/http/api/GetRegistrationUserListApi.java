@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获取报名用户列表
  */
-public final class GetRegistrationUserListApi implements c_2 {
+public final class GetRegistrationUserListApi implements IRequestApi {
     /**
      * All three ints default to 0 until their setters are called.
      */
@@ -16,7 +16,7 @@ public final class GetRegistrationUserListApi implements c_2 {
      */
     private int post_activity_id;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/post_activity/getActivityUser";
     }
 

@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields; the path has no "v2/" prefix, unlike most others.
  */
-public final class GetSTSApi implements c_2 {
+public final class GetSTSApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         return "oss/getSTS";
     }
 }

@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * <pre>
  *     desc   : 获取学校列表
  * </pre>
  */
-public final class GetSchoolListApi implements c_2 {
+public final class GetSchoolListApi implements IRequestApi {
 
     /** 搜索内容 */
     private String search_content;
@@ -50,7 +50,7 @@ public final class GetSchoolListApi implements c_2 {
      * Relative endpoint path for the school list.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/school/getList";
     }
 }

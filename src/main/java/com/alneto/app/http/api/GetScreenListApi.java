@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields for the open-screen list.
  */
-public final class GetScreenListApi implements c_2 {
+public final class GetScreenListApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/open_screen/getList";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Auto-tip request for the search box; the text is sent as it is, with no trimming.
  */
-public final class GetSearchAutoTipApi implements c_2 {
+public final class GetSearchAutoTipApi implements IRequestApi {
 
     private String search_content;
 
@@ -19,7 +19,7 @@ public final class GetSearchAutoTipApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/search/getSearchSelect";
     }
 }

@@ -1,15 +1,15 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields for hot search history.
  */
-public final class GetSearchFindApi implements c_2 {
+public final class GetSearchFindApi implements IRequestApi {
 
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/search/getHotSearchHistory";
     }
 }

@@ -1,15 +1,15 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields for the user's own search history.
  */
-public final class GetSearchHistoryApi implements c_2 {
+public final class GetSearchHistoryApi implements IRequestApi {
 
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/search/getMySearchHistory";
     }
 }

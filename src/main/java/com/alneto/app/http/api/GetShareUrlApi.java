@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for a channel share url; the channel id is a long and has no getter.
  */
-public final class GetShareUrlApi implements c_2 {
+public final class GetShareUrlApi implements IRequestApi {
 
     private long channel_id;
 
@@ -15,7 +15,7 @@ public final class GetShareUrlApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/channel/getShareChannelUrl";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for the skill list, paged and filtered by an optional keyword.
  */
-public final class GetSkillListApi implements c_2 {
+public final class GetSkillListApi implements IRequestApi {
 
     /** 搜索关键词 */
     private String search_content;
@@ -45,7 +45,7 @@ public final class GetSkillListApi implements c_2 {
      * Relative endpoint path for the skill list.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/skill/getList";
     }
 }

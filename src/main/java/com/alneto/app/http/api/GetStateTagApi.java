@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * This request carries no fields, only the path below.
  */
-public final class GetStateTagApi implements c_2 {
+public final class GetStateTagApi implements IRequestApi {
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/state_tag/getList";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for one system notice; the id defaults to 0 when it is not set.
  */
-public final class GetSystemNoticeDetailApi implements c_2 {
+public final class GetSystemNoticeDetailApi implements IRequestApi {
 
     /** 系统公告ID */
     private int notice_id;
@@ -20,7 +20,7 @@ public final class GetSystemNoticeDetailApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/sysDetail";
     }
 }

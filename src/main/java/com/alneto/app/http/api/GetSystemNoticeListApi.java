@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for the system notice list, paged; both ints default to 0 when not set.
  */
-public final class GetSystemNoticeListApi implements c_2 {
+public final class GetSystemNoticeListApi implements IRequestApi {
 
     /** 页数 */
     private int page_index;
@@ -34,7 +34,7 @@ public final class GetSystemNoticeListApi implements c_2 {
      * Relative endpoint path for the system notice list.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/sysList";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for all tags of another user, chosen by an int id.
  */
-public final class GetUserAllTagApi implements c_2 {
+public final class GetUserAllTagApi implements IRequestApi {
 
     private int to_user_id;
 
@@ -19,7 +19,7 @@ public final class GetUserAllTagApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/getUserAllTag";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for another user's channels, paged; the user id is an int here.
  */
-public final class GetUserChannelListApi implements c_2 {
+public final class GetUserChannelListApi implements IRequestApi {
 
     private int to_user_id;
     /** 页码 */
@@ -44,7 +44,7 @@ public final class GetUserChannelListApi implements c_2 {
      * Relative endpoint path; all three fields go with the request.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/channel/getTaChannelList";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for another user's profile; the id defaults to 0 when not set.
  */
-public final class GetUserInfoApi implements c_2 {
+public final class GetUserInfoApi implements IRequestApi {
 
     /** 要查看的用户ID */
     private int to_user_id;
@@ -20,7 +20,7 @@ public final class GetUserInfoApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/getUserInfoV2";
     }
 }

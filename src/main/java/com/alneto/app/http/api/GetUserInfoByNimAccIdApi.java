@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Same profile lookup as GetUserInfoApi, but keyed by account id string.
  */
-public final class GetUserInfoByNimAccIdApi implements c_2 {
+public final class GetUserInfoByNimAccIdApi implements IRequestApi {
 
     /** 要查看的用户ID */
     private String to_accid;
@@ -20,7 +20,7 @@ public final class GetUserInfoByNimAccIdApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/getUserInfoV2ByAccid";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for channels another user liked, paged.
  */
-public final class GetUserLikedChannelListApi implements c_2 {
+public final class GetUserLikedChannelListApi implements IRequestApi {
 
     /** 他人用户ID */
     private int to_user_id;
@@ -45,7 +45,7 @@ public final class GetUserLikedChannelListApi implements c_2 {
      * Relative endpoint path; the fields mirror GetUserChannelListApi.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/channel/getTaLikeChannelList";
     }
 }

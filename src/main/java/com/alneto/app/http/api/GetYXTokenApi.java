@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields for a token.
  */
-public final class GetYXTokenApi implements c_2 {
+public final class GetYXTokenApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/yx/getToken";
     }
 }

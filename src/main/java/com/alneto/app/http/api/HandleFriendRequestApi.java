@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 处理好友请求
  */
-public final class HandleFriendRequestApi implements c_2 {
+public final class HandleFriendRequestApi implements IRequestApi {
     /**
      * Both fields default to 0 if never set.
      */
@@ -15,7 +15,7 @@ public final class HandleFriendRequestApi implements c_2 {
      */
     private int state;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/friend/setState";
     }
 

@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields; the caller decides when it is sent.
  */
-public final class HeartApi implements c_2 {
+public final class HeartApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/heart";
     }
 }

@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 退出社团
  */
-public final class LeaveCommunityApi implements c_2 {
+public final class LeaveCommunityApi implements IRequestApi {
     /**
      * Defaults to 0 until setCommunityId is called.
      */
     private int community_id;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/community/leave";
     }
 

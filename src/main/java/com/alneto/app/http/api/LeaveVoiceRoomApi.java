@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request to leave a channel's voice room, chosen by a long channel id.
  */
-public class LeaveVoiceRoomApi implements c_2 {
+public class LeaveVoiceRoomApi implements IRequestApi {
 
     private long channel_id;
 
@@ -28,7 +28,7 @@ public class LeaveVoiceRoomApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/channel/outRtcChannel";
     }
 }

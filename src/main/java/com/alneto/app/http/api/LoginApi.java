@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Login request; device_type is fixed at "1" and has no setter.
  */
-public final class LoginApi implements c_2 {
+public final class LoginApi implements IRequestApi {
 
     /** 区域标号 */
     private String area_code_id;
@@ -67,7 +67,7 @@ public final class LoginApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/login";
     }
 }

@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields; the path has no "v2/" prefix.
  */
-public final class LogoutApi implements c_2 {
+public final class LogoutApi implements IRequestApi {
     @Override
-    public String a() {
+    public String getApi() {
         return "user/logout";
     }
 }

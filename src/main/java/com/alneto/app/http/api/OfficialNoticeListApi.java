@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for the official push notice list, paged.
  */
-public final class OfficialNoticeListApi implements c_2 {
+public final class OfficialNoticeListApi implements IRequestApi {
 
     /** 页数 */
     private int page_index;
@@ -34,7 +34,7 @@ public final class OfficialNoticeListApi implements c_2 {
      * Relative endpoint path for the official notice list.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/getOfficialPushList";
     }
 }

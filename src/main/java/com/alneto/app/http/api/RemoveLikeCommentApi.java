@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 取消点赞评论
  */
-public final class RemoveLikeCommentApi implements c_2 {
+public final class RemoveLikeCommentApi implements IRequestApi {
     /**
      * Defaults to 0 until setCommentId is called.
      */
     private int comment_id;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/comment/removeLike";
     }
 

@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.ArrayList;
 
 /**
  * 举报动态
  */
-public final class ReportPostApi implements c_2 {
+public final class ReportPostApi implements IRequestApi {
     /**
      * The content and image list stay null unless set. The post id and type stay 0.
      */
@@ -22,7 +22,7 @@ public final class ReportPostApi implements c_2 {
      */
     private int type;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/posts/sendReport";
     }
 

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Report of a user by account id; type is passed through as a raw int.
  */
-public final class ReportUserApi implements c_2 {
+public final class ReportUserApi implements IRequestApi {
 
     private String to_user_accid;
     private int type;
@@ -29,7 +29,7 @@ public final class ReportUserApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/reportByYxAccid";
     }
 }

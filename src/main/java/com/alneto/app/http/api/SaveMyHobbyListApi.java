@@ -1,13 +1,13 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * Saves the user's hobbies as a list of ids.
  */
-public final class SaveMyHobbyListApi implements c_2 {
+public final class SaveMyHobbyListApi implements IRequestApi {
 
     /**
      * The list is kept by reference; null stays null.
@@ -24,7 +24,7 @@ public final class SaveMyHobbyListApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/saveMyHobby";
     }
 }

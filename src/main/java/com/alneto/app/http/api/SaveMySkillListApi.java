@@ -1,19 +1,19 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * 设置用户技能列表
  */
-public final class SaveMySkillListApi implements c_2 {
+public final class SaveMySkillListApi implements IRequestApi {
     /**
      * Null until set.
      */
     private List<Integer> skill_id_arr;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/saveMySkill";
     }
 

@@ -2,14 +2,14 @@ package com.alneto.app.http.api;
 
 import com.alneto.app.http.response.UserTagBean;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * Saves the user's tags as a list of beans.
  */
-public class SaveMyTagsApi implements c_2 {
+public class SaveMyTagsApi implements IRequestApi {
 
     /**
      * The list is kept by reference; null stays null.
@@ -26,7 +26,7 @@ public class SaveMyTagsApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/tags/saveMyTags";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Channel search, paged, by keyword.
  */
-public final class SearchChannelApi implements c_2 {
+public final class SearchChannelApi implements IRequestApi {
 
     /** 关键词 */
     private String search_content;
@@ -45,7 +45,7 @@ public final class SearchChannelApi implements c_2 {
      * Relative endpoint path for the channel search.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/search/searchChannel";
     }
 }

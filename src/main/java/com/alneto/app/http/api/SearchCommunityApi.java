@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 搜索社团
  */
-public final class SearchCommunityApi implements c_2 {
+public final class SearchCommunityApi implements IRequestApi {
     /**
      * Both paging ints default to 0. The search text defaults to null.
      */
@@ -13,7 +13,7 @@ public final class SearchCommunityApi implements c_2 {
     private int page_size;
     private String search_content;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/community/search";
     }
 

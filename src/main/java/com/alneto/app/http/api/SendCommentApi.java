@@ -1,18 +1,18 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 发表动态评论
  */
-public final class SendCommentApi implements c_2 {
+public final class SendCommentApi implements IRequestApi {
     /**
      * The content is null and the post id is 0 until they are set.
      */
     private String content;
     private int post_id;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/comment/sendComment";
     }
 

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Feedback request carrying free text content.
  */
-public final class SendFeedbackApi implements c_2 {
+public final class SendFeedbackApi implements IRequestApi {
 
     private String content;
 
@@ -19,7 +19,7 @@ public final class SendFeedbackApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/setting/sendFeedback";
     }
 }

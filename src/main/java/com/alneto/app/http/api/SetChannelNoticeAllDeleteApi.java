@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields to delete all channel notices.
  */
-public class SetChannelNoticeAllDeleteApi implements c_2 {
+public class SetChannelNoticeAllDeleteApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/channelAllDel";
     }
 }

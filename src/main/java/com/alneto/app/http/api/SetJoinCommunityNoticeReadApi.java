@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 设置加入社团通知为已读
  */
-public final class SetJoinCommunityNoticeReadApi implements c_2 {
+public final class SetJoinCommunityNoticeReadApi implements IRequestApi {
     /**
      * The id of the join-community notice to mark as read. It defaults to 0.
      */
     private int notice_join_community_id;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/readJoinCommunity";
     }
 

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Sets a new password; the value is sent as given.
  */
-public final class SetPasswordApi implements c_2 {
+public final class SetPasswordApi implements IRequestApi {
 
     /** 用户新密码 */
     private String new_pwd;
@@ -20,7 +20,7 @@ public final class SetPasswordApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/setPwd";
     }
 }

@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 设置动态评论通知为已读
  */
-public final class SetPostCommentNoticeReadApi implements c_2 {
+public final class SetPostCommentNoticeReadApi implements IRequestApi {
     /**
      * The id of the post-comment notice to mark as read. It defaults to 0.
      */
     private int notice_post_comment_id;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/readPostComment";
     }
 

@@ -1,17 +1,17 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 设置状态标签
  */
-public final class SetStateTagApi implements c_2 {
+public final class SetStateTagApi implements IRequestApi {
     /**
      * Defaults to 0 until setStateTagId is called.
      */
     private int state_tag_id;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/state_tag/setTag";
     }
 

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Sets the student card image by url, given as a string.
  */
-public final class SetStudentCardApi implements c_2 {
+public final class SetStudentCardApi implements IRequestApi {
 
     private String student_card_img_url;
 
@@ -19,7 +19,7 @@ public final class SetStudentCardApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/setStudentCardImgUrl";
     }
 }

@@ -1,14 +1,14 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request with no fields to mark all system notices read.
  */
-public class SetSystemNoticeAllReadApi implements c_2 {
+public class SetSystemNoticeAllReadApi implements IRequestApi {
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/sysAllRead";
     }
 }

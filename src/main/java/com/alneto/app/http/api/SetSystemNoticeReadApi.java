@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Marks one system notice read by its id.
  */
-public class SetSystemNoticeReadApi implements c_2 {
+public class SetSystemNoticeReadApi implements IRequestApi {
 
     /** 系统公告ID */
     private int notice_id;
@@ -20,7 +20,7 @@ public class SetSystemNoticeReadApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/sysRead";
     }
 }

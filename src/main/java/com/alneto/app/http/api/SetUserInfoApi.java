@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Profile update request; any of the four fields may be left null.
  */
-public final class SetUserInfoApi implements c_2 {
+public final class SetUserInfoApi implements IRequestApi {
 
     /** 头像url */
     private String avatar_url;
@@ -56,7 +56,7 @@ public final class SetUserInfoApi implements c_2 {
      * Relative endpoint path; each field is sent only as it was set.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/setUserInfoV2";
     }
 }

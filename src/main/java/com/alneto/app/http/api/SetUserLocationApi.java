@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Location update request carrying names and ids for country, province and city.
  */
-public final class SetUserLocationApi implements c_2 {
+public final class SetUserLocationApi implements IRequestApi {
 
     /** 城市 */
     private String city;
@@ -89,7 +89,7 @@ public final class SetUserLocationApi implements c_2 {
      * Relative endpoint path; the names and ids are never checked against each other.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/setLocationV2";
     }
 }

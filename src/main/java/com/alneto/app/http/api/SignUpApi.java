@@ -1,6 +1,6 @@
 package com.alneto.app.http.api;
 
-import b.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import com.alneto.app.http.response.SubmitSignInfoBean;
 
@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * 报名活动
  */
-public final class SignUpApi implements c_2 {
+public final class SignUpApi implements IRequestApi {
     /**
      * Null until set. The list of SubmitSignInfoBean entries is held by reference.
      */
     private List<SubmitSignInfoBean> opt_arr;
     private int post_activity_id;
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/post_activity/signUp";
     }
 

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request to pin a channel; the channel id is an int, unlike the long used elsewhere.
  */
-public class TopChannelApi implements c_2 {
+public class TopChannelApi implements IRequestApi {
 
     private int channel_id;
 
@@ -28,7 +28,7 @@ public class TopChannelApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/channel/setTop";
     }
 }

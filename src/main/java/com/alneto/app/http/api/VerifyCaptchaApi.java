@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * SMS code check sent before setting a password.
  */
-public final class VerifyCaptchaApi implements c_2 {
+public final class VerifyCaptchaApi implements IRequestApi {
 
     /** 区域标号 */
     private String area_code_id;
@@ -45,7 +45,7 @@ public final class VerifyCaptchaApi implements c_2 {
      * Relative endpoint path; area code, phone and sms code go together.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/user/setPwdVerifySms";
     }
 }

@@ -1,11 +1,11 @@
 package com.alneto.app.http.api;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Casts a vote: the vote id and the option id chosen.
  */
-public final class VotePostApi implements c_2 {
+public final class VotePostApi implements IRequestApi {
 
     /** 投票ID */
     private int post_vote_id;
@@ -34,7 +34,7 @@ public final class VotePostApi implements c_2 {
      * Relative endpoint path for sending a vote.
      */
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/post_vote/send";
     }
 }

@@ -6,15 +6,19 @@ import androidx.annotation.NonNull;
 
 import com.alneto.app.R;
 
-import app.common.main.http.HttpClientProvider;
-import app.common.main.http.glide.NetworkImageLoader;
-import f.d.a.d_2;
-import f.d.a.o.c_2;
-import f.d.a.r.p.a0.k_2;
-import f.d.a.r.p.b0.e_2;
-import f.d.a.r.p.b0.l_2;
-import f.d.a.r.q.g_2;
-import f.d.a.t.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+import com.hjq.http.EasyConfig;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,8 +26,8 @@ import java.io.InputStream;
 /**
  *     desc   : Glide 配置
  */
-@c_2
-public final class GlideConfig extends a {
+@GlideModule
+public final class GlideConfig extends AppGlideModule {
 
     /**
      * 磁盘缓存大小 500MB
@@ -31,7 +35,7 @@ public final class GlideConfig extends a {
     private static final int DISK_CACHE_SIZE = 500 * 1024 * 1024;
 
     @Override
-    public void a(@NonNull Context context, @NonNull d_2 builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // 配置磁盘缓存
         File fileDir = new File(context.getCacheDir(), "glide");
         // A plain file left at this path would block mkdirs, so it is removed before the directory
@@ -46,33 +50,33 @@ public final class GlideConfig extends a {
         }
         // The factory is a lambda, so the cache is built only when the builder asks for it; 500 *
         // 1024 * 1024 is 524288000 bytes and still fits in an int.
-        builder.j(() -> e_2.d(fileDir, DISK_CACHE_SIZE));
+        builder.setDiskCache(() -> DiskLruCacheWrapper.create(fileDir, DISK_CACHE_SIZE));
 
         // 计算默认缓存大小
-        l_2.a adaptive = new l_2.a(context);
-        l_2 calculator = adaptive.a();
+        MemorySizeCalculator.Builder adaptive = new MemorySizeCalculator.Builder(context);
+        MemorySizeCalculator calculator = adaptive.build();
         // Both sizes come from the same calculator, so the memory cache and the bitmap pool scale
         // together with the device.
-        int memoryCacheSize = calculator.d();
-        int bitmapPoolSize = calculator.b();
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
 
         // 设置内存缓存
-        builder.q(new f.d.a.r.p.b0.i_2((int) (1.2 * memoryCacheSize)));
+        builder.setMemoryCache(new LruResourceCache((int) (1.2 * memoryCacheSize)));
 
         // 设置 Bitmap 缓存
-        builder.e(new k_2((int) (1.2 * bitmapPoolSize)));
+        builder.setBitmapPool(new LruBitmapPool((int) (1.2 * bitmapPoolSize)));
 
         // 设置默认请求参数
-        builder.h(new f.d.a.v.i_2()
-                .w0(R.color.common_text_hint_color)
-                .x(R.color.common_text_hint_color));
+        builder.setDefaultRequestOptions(new RequestOptions()
+                .placeholder(R.color.common_text_hint_color)
+                .error(R.color.common_text_hint_color));
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull f.d.a.c_2 glide, @NonNull f.d.a.k_2 registry) {
-        // Requests keyed by g_2 are fetched through the shared HttpClientProvider client and not a
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        // Requests keyed by GlideUrl are fetched through the shared EasyHttp client and not a
         // separate one.
-        registry.y(g_2.class, InputStream.class, new NetworkImageLoader.Factory(HttpClientProvider.getClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(EasyConfig.getInstance().getClient()));
     }
 
     /**
@@ -80,7 +84,7 @@ public final class GlideConfig extends a {
      * applies.
      */
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         // 是否解析 XML 格式
         return false;
     }

@@ -13,6 +13,11 @@ public class HttpData<T> {
         return msg;
     }
 
+    /** The same payload as getMsg(), under the name most callers read. */
+    public T getData() {
+        return msg;
+    }
+
     public int getResCode() {
         return res_code;
     }

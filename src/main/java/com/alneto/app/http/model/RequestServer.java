@@ -1,44 +1,43 @@
 package com.alneto.app.http.model;
 
 import app.common.main.storage.StorageCompat;
-import f.m.d.i.e_2;
-import f.m.d.i.l_2;
-import f.m.d.i.m_2;
-import f.m.d.l.a;
+import com.hjq.http.config.IRequestServer;
+import com.hjq.http.model.BodyType;
+import com.hjq.http.model.CacheMode;
 
 import okhttp3.OkHttpClient;
 
 /**
  *     desc   : 请求服务器
  */
-public class RequestServer implements m_2 {
+public class RequestServer implements IRequestServer {
 
     @Override
-    public String c() {
+    public String getHost() {
         // The base URL is read from storage on every call, so a change to it applies to the next
         // request.
         return StorageCompat.getBaseUrl();
     }
 
     @Override
-    public a getType() {
-        return a.JSON;
+    public BodyType getType() {
+        return BodyType.JSON;
     }
     @Override
-    public String a() {
-        // This path part is joined to the base URL from c().
+    public String getPath() {
+        // This path part is joined to the base URL from getHost().
         return "api/";
     }
 
     @Override
-    public f.m.d.l.b b() {
+    public CacheMode getMode() {
         // The returned value is built from this server object.
-        return l_2.a(this);
+        return IRequestServer.super.getMode();
     }
 
     @Override
-    public OkHttpClient d() {
+    public OkHttpClient getClient() {
         // The client is built from this server object on each call.
-        return e_2.a(this);
+        return IRequestServer.super.getClient();
     }
 }

@@ -1,16 +1,16 @@
 package com.alneto.app.http.response;
 
-import f.m.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
- * Request description, not a response bean; a() supplies the path relative to the base URL.
+ * Request description, not a response bean; getApi() supplies the path relative to the base URL.
  */
-public class SetChannelNoticeReadApi implements c_2 {
+public class SetChannelNoticeReadApi implements IRequestApi {
 
     private int notice_id;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "v2/notice/channelRead";
     }
 

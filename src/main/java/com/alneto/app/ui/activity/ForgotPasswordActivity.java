@@ -18,11 +18,11 @@ import com.alneto.app.ui.dialog.SelectAreaCodeDialog;
 import com.hjq.bar.TitleBar;
 import com.hjq.widget.view.CountdownView;
 
-import f.client.app.aop.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import app.util.PhoneUtils;
-import f.client.app.manager.EditButtonBinder;
-import f.k.a.i_2;
-import f.m.d.b;
+import com.alneto.app.manager.InputTextManager;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,18 +55,18 @@ public class ForgotPasswordActivity extends AppActivity  {
         countdownView = findViewById(R.id.countdown_view);
 
         nextView = findViewById(R.id.tv_next);
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(nextView,countryCodeView,countdownView);
     }
 
     @Override
     public void initData() {
-        EditButtonBinder.with(this)
-                .addEdit(phoneEdit)
-                .addEdit(captchaEdit)
-                .addButton(nextView)
-                .bind();
+        InputTextManager.with(this)
+                .addView(phoneEdit)
+                .addView(captchaEdit)
+                .setMain(nextView)
+                .build();
     }
 
     /**
@@ -99,15 +99,15 @@ public class ForgotPasswordActivity extends AppActivity  {
 
         // Type 1 sends this as a captcha login; once the server replies with a body, the reset
         // continues in SetNewPasswordActivity with mode 2.
-        b.j(this).a(new LoginApi()
+        EasyHttp.post(this).api(new LoginApi()
                 .setAreaCodeId(areaCodeId)
                 .setPhone(phone)
                 .setCode(captcha)
                 .setType(1)
-        ).s(new f.m.d.k.a<HttpData<LoginTokenBean>>(this) {
+        ).request(new com.hjq.http.listener.HttpCallback<HttpData<LoginTokenBean>>(this) {
             @Override
-            public void N0(HttpData<LoginTokenBean> bean) {
-                super.N0(bean);
+            public void onSucceed(HttpData<LoginTokenBean> bean) {
+                super.onSucceed(bean);
 
                 // A missing body or payload stops here silently, with no toast and no navigation.
                 if(bean == null || bean.getMsg() == null){
@@ -118,8 +118,8 @@ public class ForgotPasswordActivity extends AppActivity  {
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -141,26 +141,26 @@ public class ForgotPasswordActivity extends AppActivity  {
 
         // The countdown starts before the request, so repeat taps are blocked while it is in
         // flight.
-        countdownView.a(getString(R.string.resend));
-        countdownView.c();
+        countdownView.setFinishText(getString(R.string.resend));
+        countdownView.start();
 
         showDialog();
 
-        b.j(this).a(new GetCaptchaApi()
+        EasyHttp.post(this).api(new GetCaptchaApi()
                 .setAreaCodeId(areaCodeId)
                 .setPhone(phone)
-        ).s(new f.m.d.k.a<HttpData>(this) {
+        ).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
-            public void N0(HttpData bean) {
-                super.N0(bean);
+            public void onSucceed(HttpData bean) {
+                super.onSucceed(bean);
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 // On a failed request the countdown stops, so the user can ask for a code again at
                 // once.
-                countdownView.d();
+                countdownView.stop();
             }
         });
     }
@@ -187,12 +187,12 @@ public class ForgotPasswordActivity extends AppActivity  {
 
         showDialog();
 
-        b.j(this).a(new GetAreaCodeApi()
-        ).s(new f.m.d.k.a<HttpData<List<AreaCodeListBean>>>(this) {
+        EasyHttp.post(this).api(new GetAreaCodeApi()
+        ).request(new com.hjq.http.listener.HttpCallback<HttpData<List<AreaCodeListBean>>>(this) {
 
             @Override
-            public void N0(HttpData<List<AreaCodeListBean>> result) {
-                super.N0(result);
+            public void onSucceed(HttpData<List<AreaCodeListBean>> result) {
+                super.onSucceed(result);
                 if(result == null || result.getMsg() == null){
                     return;
                 }
@@ -223,8 +223,8 @@ public class ForgotPasswordActivity extends AppActivity  {
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

@@ -2,9 +2,9 @@ package com.alneto.app.ui.activity;
 
 import com.hjq.base.BaseDialog;
 
-import common.core.app.ui.dialog.ListDialog;
+import com.alneto.app.ui.dialog.MenuDialog;
 
-public class ForgotPasswordOptionListener implements ListDialog.OnItemSelectedListener {
+public class ForgotPasswordOptionListener implements MenuDialog.OnListener<Object> {
 
     private final LoginByCaptchaActivity activity;
 
@@ -13,7 +13,7 @@ public class ForgotPasswordOptionListener implements ListDialog.OnItemSelectedLi
     }
 
     @Override
-    public void onItemSelected(BaseDialog dialog, int position, Object itemData) {
+    public void onSelected(BaseDialog dialog, int position, Object itemData) {
         // Position 0 is the only item built by LoginByCaptchaActivity's list, so other positions
         // do nothing.
         if (position == 0) {

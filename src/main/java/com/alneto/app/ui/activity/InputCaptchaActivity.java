@@ -24,17 +24,17 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import common.app.core.annotation.SingleClick;
-import common.app.core.util.UserManager;
+import com.alneto.app.aop.SingleClick;
+import app.util.UserManager;
 import app.util.event.Event;
 import app.contact.UserInfoManager;
 import app.qchat.QChatManager;
-import common.app.core.manager.ActivityManager;
-import common.ui.statusbar.ImmersionBar;
-import common.net.http.HttpClient;
-import common.net.http.request.HttpCall;
-import common.net.http.listener.HttpCallback;
-import logging.core.Logger;
+import com.alneto.app.manager.ActivityManager;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
+import com.hjq.http.listener.HttpCallback;
+import app.logging.Logger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -136,7 +136,7 @@ public class InputCaptchaActivity extends AppActivity {
                 startActivity(MainActivity.class);
                 // Clears every activity above MainActivity, so Back cannot return to the login
                 // screens.
-                ActivityManager.getInstance().clearTopTo(MainActivity.class);
+                ActivityManager.getInstance().finishAllActivities(MainActivity.class);
                 break;
         }
     }
@@ -150,7 +150,7 @@ public class InputCaptchaActivity extends AppActivity {
         String area_code_id = areaCode != null ? String.valueOf(areaCode.getArea_code_id()) : "1";
         String code = verifyCodeView.getContent();
         showDialog();
-        ((HttpCall) HttpClient.with(this).
+        ((PostRequest) EasyHttp.post(this).
                 api(new LoginApi().setAreaCodeId(area_code_id).setPhone(phone).setCode(code).
                         setType(1).
                         setUmengDeviceToken(UserManager.getValue("umeng_token")))).
@@ -196,7 +196,7 @@ public class InputCaptchaActivity extends AppActivity {
      */
     private void requestUserInfo() {
         showDialog();
-        ((HttpCall) HttpClient.with(this).
+        ((PostRequest) EasyHttp.post(this).
                 api(new GetUserInfoApi())).
                 request(new HttpCallback<HttpData<UserBean>>(this) {
 
@@ -224,7 +224,7 @@ public class InputCaptchaActivity extends AppActivity {
      */
     private void loginNim(final UserBean userBean) {
         showDialog();
-        ((HttpCall) HttpClient.with(this).
+        ((PostRequest) EasyHttp.post(this).
                 api(new GetYXTokenApi())).
                 request(new HttpCallback<HttpData<YXTokenBean>>(this) {
 
@@ -248,17 +248,17 @@ public class InputCaptchaActivity extends AppActivity {
                                             UserInfoManager.getInstance().updateUserInfo2(userBean);
                                             QChatManager.getInstance().login3();
                                             startActivity(MainActivity.class);
-                                            ActivityManager.getInstance().clearTopTo(MainActivity.class);
+                                            ActivityManager.getInstance().finishAllActivities(MainActivity.class);
                                         }
 
                                         @Override
                                         public void onFailed(int code) {
-                                            Logger.e("Nim login errorCode:" + code);
+                                            Logger.error("InputCaptchaActivity", "Nim login errorCode:" + code);
                                         }
 
                                         @Override
                                         public void onException(Throwable exception) {
-                                            Logger.e(exception.getMessage());
+                                            Logger.error("InputCaptchaActivity", exception.getMessage());
                                         }
                                     };
                             NIMClient.getService(AuthService.class).login(info).setCallback(callback);
@@ -282,7 +282,7 @@ public class InputCaptchaActivity extends AppActivity {
         // request fails, the countdown is stopped so the user can resend at once.
         countdownView.setFinishText(getString(R.string.resend));
         countdownView.start();
-        ((HttpCall) HttpClient.with(this).
+        ((PostRequest) EasyHttp.post(this).
                 api(new GetCaptchaApi().setAreaCodeId(area_code_id).setPhone(phone))).
                 request(new HttpCallback<HttpData>(this) {
 

@@ -19,13 +19,13 @@ import com.alneto.app.http.api.GetScreenListApi;
 import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.ScreenBean;
 
-import common.app.core.annotation.SingleClick;
-import common.app.core.util.UserManager;
-import common.app.core.util.DensityUtils;
-import common.app.core.media.glide.ImageLoader;
-import common.net.http.HttpClient;
-import common.net.http.request.HttpCall;
-import common.net.http.listener.HttpCallback;
+import com.alneto.app.aop.SingleClick;
+import app.util.UserManager;
+import app.util.AppUtils;
+import com.alneto.app.http.glide.GlideApp;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class IntroActivity extends AppActivity {
 
     private void loadScreens() {
         showDialog();
-        ((HttpCall) HttpClient.with(this).
+        ((PostRequest) EasyHttp.post(this).
                 api(new GetScreenListApi())).
                 request(new HttpCallback<HttpData<List<ScreenBean>>>(this) {
 
@@ -133,8 +133,8 @@ public class IntroActivity extends AppActivity {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) pointBg.getLayoutParams();
         // Each dot slot is 22dp wide with a 3dp gap at the end, and the last gap is removed. For 3
         // screens the track is 66dp - 3dp = 63dp.
-        layoutParams.width = DensityUtils.dp2px(22.0F) * screens.size() - DensityUtils.dp2px(3.0F);
-        layoutParams.height = DensityUtils.dp2px(1.0F);
+        layoutParams.width = AppUtils.dp2px(22.0F) * screens.size() - AppUtils.dp2px(3.0F);
+        layoutParams.height = AppUtils.dp2px(1.0F);
         pointBg.setLayoutParams(layoutParams);
 
         pointImage.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class IntroActivity extends AppActivity {
             TextView titleView = itemView.findViewById(R.id.tv_title);
             TextView contentView = itemView.findViewById(R.id.tv_content);
             String imageUrl = screen.getImg_url();
-            ImageLoader.with(this).load(imageUrl).into(screenImage);
+            GlideApp.with(this).load(imageUrl).into(screenImage);
             titleView.setText(screen.getTitle());
             String description = screen.getDescription();
             // Descriptions are HTML, so tags are rendered rather than shown as text.
@@ -194,7 +194,7 @@ public class IntroActivity extends AppActivity {
         FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) pointImage.getLayoutParams();
         // The indicator moves 22dp per page, matching the slot width used for the track. Page 2 is
         // offset by 44dp.
-        imageParams.setMargins(DensityUtils.dp2px(22.0F) * currentPage, 0, 0, 0);
+        imageParams.setMargins(AppUtils.dp2px(22.0F) * currentPage, 0, 0, 0);
         pointImage.setLayoutParams(imageParams);
     }
 

@@ -22,11 +22,11 @@ import com.hjq.bar.TitleBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 
-import common.core.app.annotation.SingleClick;
-import common.core.app.manager.ClickHelper;
-import common.core.app.ui.dialog.ListDialog;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.manager.InputTextManager;
+import com.alneto.app.ui.dialog.MenuDialog;
 import app.util.PhoneUtils;
-import common.core.app.util.UserManager;
+import app.util.UserManager;
 import app.widget.verify.UrlClickableSpan;
 
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public class LoginByCaptchaActivity extends AppActivity {
         // Without LinkMovementMethod the clickable spans draw but never receive taps.
         protocolView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // ClickHelper is given the phone field as input and the send button as the main view; only
+        // InputTextManager is given the phone field as input and the send button as the main view; only
         // that pairing is set up here.
-        ClickHelper.with(this).addView(phoneEdit).setMain(sendView).start();
+        InputTextManager.with(this).addView(phoneEdit).setMain(sendView).start();
     }
     @SingleClick @Override public void onClick(View v) {
         int id = v.getId();
@@ -97,7 +97,7 @@ public class LoginByCaptchaActivity extends AppActivity {
         } else if (R.id.tv_any_question == id) {
             List<String> items = new ArrayList<>();
             items.add(getString(R.string.forget_password));
-            ListDialog.Builder builder = new ListDialog.Builder(this);
+            MenuDialog.Builder builder = new MenuDialog.Builder(this);
             builder.setList(items).setTitle(null).setListener(new ForgotPasswordOptionListener(this)).show();
         } else if (R.id.tv_country_code == id) {
             showAreaCodeDialog();
@@ -109,7 +109,7 @@ public class LoginByCaptchaActivity extends AppActivity {
      * headers are lost; a null group list from a single item would throw in addAll.
      */
     private void showAreaCodeDialog() {
-        showLoading();
+        showDialog();
         EasyHttp.post(this).api(new GetAreaCodeApi()).request(new HttpCallback<HttpData<List<AreaCodeListBean>>>(this) {
             @Override public void onSucceed(HttpData<List<AreaCodeListBean>> result) {
                 super.onSucceed(result);
@@ -150,7 +150,7 @@ public class LoginByCaptchaActivity extends AppActivity {
         // The default id "1" has to stay paired with the "+86" default above, or the server gets a
         // code id that does not match the number that was checked.
         String areaCodeId = null != this.areaCode ? String.valueOf(this.areaCode.getArea_code_id()) : "1";
-        showLoading();
+        showDialog();
         EasyHttp.post(this).api(new GetCaptchaApi().setAreaCodeId(areaCodeId).setPhone(phone)).request(new HttpCallback<HttpData>(this) {
             @Override public void onSucceed(HttpData result) {
                 super.onSucceed(result);

@@ -34,13 +34,13 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import common.core.app.annotation.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import app.contact.UserInfoManager;
 import app.qchat.QChatManager;
-import common.core.app.manager.AppActivityManager;
-import common.core.app.manager.ClickHelper;
+import com.alneto.app.manager.ActivityManager;
+import com.alneto.app.manager.InputTextManager;
 import app.util.PhoneUtils;
-import common.core.app.util.UserManager;
+import app.util.UserManager;
 import app.widget.verify.UrlClickableSpan;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class LoginByPasswordActivity extends AppActivity {
         protocolView.setText(s);
         protocolView.setMovementMethod(LinkMovementMethod.getInstance());
         // Phone and password fields are both registered as inputs for the login button.
-        ClickHelper.with(this).addView(phoneEdit).addView(passwordEdit).setMain(loginView).start();
+        InputTextManager.with(this).addView(phoneEdit).addView(passwordEdit).setMain(loginView).start();
     }
     @SingleClick @Override public void onClick(View v) {
         int id = v.getId();
@@ -140,7 +140,7 @@ public class LoginByPasswordActivity extends AppActivity {
         String areaCodeId = null != this.areaCode ? String.valueOf(this.areaCode.getArea_code_id()) : "1";
         // The password is trimmed, so leading or trailing spaces are never sent.
         String code = passwordEdit.getText().toString().trim();
-        showLoading();
+        showDialog();
         // This logs the device push token under the tag "xxcz" on every login attempt.
         Log.i("xxcz", "===" + UserManager.getValue("umeng_token"));
         EasyHttp.post(this).api(
@@ -171,7 +171,7 @@ public class LoginByPasswordActivity extends AppActivity {
     }
 
     private void showAreaCodeDialog() {
-        showLoading();
+        showDialog();
         EasyHttp.post(this).api(new GetAreaCodeApi()).request(new HttpCallback<HttpData<List<AreaCodeListBean>>>(this) {
             @Override public void onSucceed(HttpData<List<AreaCodeListBean>> result) {
                 super.onSucceed(result);
@@ -196,7 +196,7 @@ public class LoginByPasswordActivity extends AppActivity {
     }
 
     private void requestUserInfo() {
-        showLoading();
+        showDialog();
         // A null body in any step stops the chain with no message beyond what the base callback
         // shows.
         EasyHttp.post(this).api(new GetUserInfoApi()).request(new HttpCallback<HttpData<UserBean>>(this) {
@@ -213,7 +213,7 @@ public class LoginByPasswordActivity extends AppActivity {
     }
 
     private void loginIm(UserBean userBean) {
-        showLoading();
+        showDialog();
         EasyHttp.post(this).api(new GetYXTokenApi()).request(new HttpCallback<HttpData<YXTokenBean>>(this) {
             @Override public void onSucceed(HttpData<YXTokenBean> result) {
                 super.onSucceed(result);
@@ -240,7 +240,7 @@ public class LoginByPasswordActivity extends AppActivity {
                                     // new MainActivity's only reachable path back from this
                                     // screen.
                                     startActivity(MainActivity.class);
-                                    AppActivityManager.getInstance().finishAllExcept(MainActivity.class);
+                                    ActivityManager.getInstance().finishAllActivities(MainActivity.class);
                                 }
                                 @Override public void onFailed(int code) { }
                                 @Override public void onException(Throwable exception) { }

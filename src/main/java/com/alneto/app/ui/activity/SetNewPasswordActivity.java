@@ -17,12 +17,12 @@ import com.alneto.app.http.api.SetPasswordApi;
 import com.alneto.app.http.model.HttpData;
 import com.hjq.bar.TitleBar;
 
-import app.annotation.SingleClick;
-import app.manager.ActivityManager;
-import app.manager.InputTextManager;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.manager.ActivityManager;
+import com.alneto.app.manager.InputTextManager;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import f.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 @SuppressWarnings("unused")
 public class SetNewPasswordActivity extends AppActivity {
@@ -62,10 +62,10 @@ public class SetNewPasswordActivity extends AppActivity {
         // the tip with an empty title.
         if (3 == type) {
             enterTip.setVisibility(View.GONE);
-            titleBar.d0(R.string.set_new_password);
+            titleBar.setTitle(R.string.set_new_password);
         } else {
             enterTip.setVisibility(View.VISIBLE);
-            titleBar.e0("");
+            titleBar.setTitle("");
         }
 
         passwordInput.addTextChangedListener(new TextWatcher() {
@@ -155,7 +155,7 @@ public class SetNewPasswordActivity extends AppActivity {
         enterTip = findViewById(R.id.tv_enter_tip);
 
         // 设置沉浸式状态栏
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(confirmButton, passwordEye, confirmEye);
 
@@ -165,7 +165,7 @@ public class SetNewPasswordActivity extends AppActivity {
                 .with(this)
                 .addView(passwordInput)
                 .addView(confirmInput)
-                .setMainView(confirmButton)
+                .setMain(confirmButton)
                 .build();
     }
 
@@ -209,10 +209,10 @@ public class SetNewPasswordActivity extends AppActivity {
         SetPwdCallback callback = new SetPwdCallback(this);
         // The callback is built with this activity, so it holds a reference to it until the
         // request completes.
-        f.m.d.b.j(this).a(new SetPasswordApi().setNewPwd(newPassword)).s(callback);
+        com.hjq.http.EasyHttp.post(this).api(new SetPasswordApi().setNewPwd(newPassword)).request(callback);
     }
 
-    private static class SetPwdCallback extends f.m.d.k.a<HttpData> {
+    private static class SetPwdCallback extends com.hjq.http.listener.HttpCallback<HttpData> {
 
         private SetNewPasswordActivity activity;
 
@@ -222,13 +222,13 @@ public class SetNewPasswordActivity extends AppActivity {
         }
 
         @Override
-        public void N0(HttpData ret) {
-            super.N0(ret);
+        public void onSucceed(HttpData ret) {
+            super.onSucceed(ret);
             activity.toast(R.string.set_password_success);
             // Types 1 and 3 post a success event carrying the type and just close this screen; any
             // other type goes to password login and closes every other activity.
             if (1 == activity.type || 3 == activity.type) {
-                n.c.a.c_2.f().q(new Event<>(EventTag.SET_PASSWORD_SUCCESS, activity.type));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Event<>(EventTag.SET_PASSWORD_SUCCESS, activity.type));
                 activity.finish();
             } else {
                 // 成功返回到登录页面
@@ -240,8 +240,8 @@ public class SetNewPasswordActivity extends AppActivity {
         }
 
         @Override
-        public void t1(Exception e) {
-            super.t1(e);
+        public void onFail(Exception e) {
+            super.onFail(e);
         }
     }
 }

@@ -10,9 +10,10 @@ import com.alneto.app.app.AppApplication;
 import com.alneto.app.ui.dialog.AgreementDialog;
 import com.umeng.message.PushAgent;
 
-import shared.app.base.util.UserManager;
-import f.k.a.b;
-import f.k.a.i_2;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
+
+import app.util.UserManager;
 
 /**
  * Entry screen: shows the agreement dialog once, starts the SDKs and, after 3 seconds, sends the
@@ -89,8 +90,8 @@ public final class SplashActivity extends AppActivity {
 
     @NonNull
     @Override
-    public i_2 createStatusBarConfig() {
-        return super.createStatusBarConfig().N0(b.FLAG_HIDE_BAR);
+    public ImmersionBar createStatusBarConfig() {
+        return super.createStatusBarConfig().hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
     @Deprecated

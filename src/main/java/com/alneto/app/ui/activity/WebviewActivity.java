@@ -17,7 +17,7 @@ import com.hjq.bar.TitleBar;
 import app.alneto.base.ui.StatusHost;
 import app.widget.web.ChromeClient;
 import app.widget.web.WebClient;
-import f.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Shows the URL passed in through the intent in an X5WebView, with an optional title. Back first
@@ -59,7 +59,7 @@ public class WebviewActivity extends AppActivity implements StatusHost {
         progressBar = findViewById(R.id.pb_web_progress);
         statusLayout = findViewById(R.id.status_layout);
         webView = findViewById(R.id.web_view);
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class WebviewActivity extends AppActivity implements StatusHost {
             url = intent.getStringExtra("url");
             title = intent.getStringExtra("title");
             if (!TextUtils.isEmpty(title)) {
-                titleBar.e0(title);
+                titleBar.setTitle(title);
             }
             // The web client and chrome client are given the progress bar, and the chrome client
             // also gets the title bar, so they can show loading progress.

@@ -23,11 +23,11 @@ public class SelectAreaCodeAdapter extends BaseQuickAdapter<AreaCodeBean, BaseVi
     public void convert(@NonNull BaseViewHolder helper, AreaCodeBean item) {
         // Hot entries never show a letter header.
         if (item.isHot()) {
-            helper.h(R.id.tv_letter, true);
+            helper.setGone(R.id.tv_letter, true);
 
             helper.setText(R.id.tv_country, item.getName()).setText(R.id.tv_country_code, item.getArea_code());
         } else {
-            helper.r(R.id.tv_letter, true);
+            helper.setVisible(R.id.tv_letter, true);
             // Positions 0 and 1 keep the header shown, so a non-hot row there always gets its
             // letter.
             int realPosition = getItemPosition(item);
@@ -36,9 +36,9 @@ public class SelectAreaCodeAdapter extends BaseQuickAdapter<AreaCodeBean, BaseVi
                 if (preItem != null) {
                     // Same letter as the row before, ignoring case, means the header is hidden.
                     if (item.getIndex_letter().equalsIgnoreCase(preItem.getIndex_letter())) {
-                        helper.h(R.id.tv_letter, true);
+                        helper.setGone(R.id.tv_letter, true);
                     } else {
-                        helper.r(R.id.tv_letter, true);
+                        helper.setVisible(R.id.tv_letter, true);
                     }
                 }
             }

@@ -79,8 +79,8 @@ public class AgreementDialog extends DialogFragment {
         int policyStart = getString(R.string.agreement_privacy_content).indexOf(policyString);
         int policyEnd = policyStart + policyString.length();
         // EXCLUSIVE_EXCLUSIVE stops text typed at either edge from joining the link.
-        spannableString.setSpan(new UrlClickableSpan(x1(), getString(R.string.user_protocol), "https://www.docs.example/terms"), protocolStart, protocolEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new UrlClickableSpan(x1(), getString(R.string.privacy_policy), "https://www.docs.example/privacy-policy"), policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UrlClickableSpan(requireActivity(), getString(R.string.user_protocol), "https://www.docs.example/terms"), protocolStart, protocolEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UrlClickableSpan(requireActivity(), getString(R.string.privacy_policy), "https://www.docs.example/privacy-policy"), policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsText.setText(spannableString);
         // Without LinkMovementMethod the clickable spans would not respond to taps.
         tipsText.setMovementMethod(LinkMovementMethod.getInstance());

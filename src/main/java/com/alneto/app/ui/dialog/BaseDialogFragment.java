@@ -55,7 +55,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        WeakReference<Context> contextWeakReference = new WeakReference<>(x1());
+        WeakReference<Context> contextWeakReference = new WeakReference<>(requireActivity());
         context = contextWeakReference.get();
         contentView = LayoutInflater.from(context).inflate(getLayoutId(), null);
         final Dialog dialog = new Dialog(context, getThemeResId());

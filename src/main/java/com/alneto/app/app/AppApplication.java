@@ -1,0 +1,49 @@
+package com.alneto.app.app;
+
+import android.app.Application;
+
+import com.alneto.app.http.model.RequestHandler;
+import com.alneto.app.http.model.RequestServer;
+import com.hjq.http.EasyConfig;
+import com.hjq.toast.ToastUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import app.util.AppUtils;
+import app.util.UserManager;
+import okhttp3.OkHttpClient;
+
+/**
+ * The application: opens the session store and the HTTP client at start; initSdk() starts the
+ * outside SDKs once the user has accepted the agreement.
+ */
+public final class AppApplication extends Application {
+
+    private static AppApplication instance;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        UserManager.initStore(this);
+        AppUtils.init(this);
+        ToastUtils.init(this);
+        RequestHandler handler = new RequestHandler();
+        EasyConfig.with(new OkHttpClient.Builder()
+                        .connectTimeout(15, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS)
+                        .build())
+                .setServer(new RequestServer())
+                .setHandler(handler)
+                .setInterceptor(handler)
+                .into();
+    }
+
+    /** Starts the SDKs that may only run after the privacy agreement; called on every start. */
+    public static void initSdk() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.alneto.app.http.response;
+
+import java.io.Serializable;
+
+/**
+ * One skill a user can pick for the profile: its id, name and icon.
+ */
+public class SkillBean implements Serializable {
+
+    private int skill_id;
+    private String name;
+    private String img_url;
+
+    public int getSkill_id() {
+        return skill_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the service locator.
+package com.netease.nimlib.sdk;
+
+import com.netease.nimlib.standin.Services;
+
+/** Hands out the one in-process implementation of each service interface. */
+public final class NIMClient {
+
+    private NIMClient() {
+    }
+
+    /** @throws IllegalArgumentException for an interface this stand-in does not implement */
+    public static <T> T getService(Class<T> service) {
+        Object impl = Services.get(service);
+        if (impl == null) {
+            throw new IllegalArgumentException("no NIM stand-in for " + service.getName());
+        }
+        return service.cast(impl);
+    }
+}
