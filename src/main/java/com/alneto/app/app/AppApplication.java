@@ -4,11 +4,14 @@ import android.app.Application;
 
 import com.alneto.app.http.model.RequestHandler;
 import com.alneto.app.http.model.RequestServer;
+import com.alneto.app.manager.ActivityManager;
 import com.hjq.http.EasyConfig;
 import com.hjq.toast.ToastUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import app.contact.UserInfoManager;
+import app.qchat.QChatManager;
 import app.util.AppUtils;
 import app.util.UserManager;
 import okhttp3.OkHttpClient;
@@ -31,6 +34,7 @@ public final class AppApplication extends Application {
         instance = this;
         UserManager.initStore(this);
         AppUtils.init(this);
+        ActivityManager.getInstance().init(this);
         ToastUtils.init(this);
         RequestHandler handler = new RequestHandler();
         EasyConfig.with(new OkHttpClient.Builder()
@@ -45,5 +49,7 @@ public final class AppApplication extends Application {
 
     /** Starts the SDKs that may only run after the privacy agreement; called on every start. */
     public static void initSdk() {
+        UserInfoManager.getInstance().init();
+        QChatManager.getInstance().registerObservers();
     }
 }

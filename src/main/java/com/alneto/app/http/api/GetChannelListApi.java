@@ -1,6 +1,6 @@
 package com.alneto.app.http.api;
 
-import f.c.a.g.e.e_2;
+import com.alneto.app.http.response.UserTagBean;
 import com.hjq.http.config.IRequestApi;
 
 /**
@@ -31,9 +31,9 @@ public class GetChannelListApi implements IRequestApi {
     /**
      * This stays null until setTag is called, and the object is stored by reference, not copied.
      */
-    private e_2 tag;
+    private UserTagBean tag;
 
-    public e_2 getTag() {
+    public UserTagBean getTag() {
         return tag;
     }
 
@@ -52,7 +52,7 @@ public class GetChannelListApi implements IRequestApi {
         return this;
     }
 
-    public GetChannelListApi setTag(e_2 tag) {
+    public GetChannelListApi setTag(UserTagBean tag) {
         this.tag = tag;
         return this;
     }

@@ -3,7 +3,11 @@ package com.alneto.app.http.model;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestHandler;
 import com.hjq.http.config.IRequestInterceptor;
@@ -44,17 +48,19 @@ public final class RequestHandler implements IRequestHandler, IRequestIntercepto
         if (type == String.class) {
             return text;
         }
-        Object result;
         try {
-            result = gson.fromJson(text, type);
-        } catch (JsonParseException e) {
+            // A failed reply carries its message in msg, in place of the payload.
+            JsonObject reply = JsonParser.parseString(text).getAsJsonObject();
+            int code = reply.has("res_code") ? reply.get("res_code").getAsInt() : 0;
+            if (code != 1 && HttpData.class.isAssignableFrom(TypeToken.get(type).getRawType())) {
+                JsonElement msg = reply.get("msg");
+                String message = msg != null && msg.isJsonPrimitive() ? msg.getAsString() : "请求失败";
+                throw new ResultException(message, new HttpData<String>().setResCode(code).setMsg(message));
+            }
+            return gson.fromJson(reply, type);
+        } catch (JsonParseException | IllegalStateException e) {
             throw new HttpException("数据解析异常", e);
         }
-        if (result instanceof HttpData && !((HttpData<?>) result).isSuccess()) {
-            Object msg = ((HttpData<?>) result).getMsg();
-            throw new ResultException(msg instanceof String ? (String) msg : "请求失败", result);
-        }
-        return result;
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.alneto.app.http.response;
 
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 
-import f.f.a.b.a.r.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Adapter item whose view type is the type field, one of the ITEM_TYPE_* constants.
  */
-public class ChannelDiscussTypeBean implements b {
+public class ChannelDiscussTypeBean implements MultiItemEntity {
     public static final int ITEM_TYPE_STRING = 0;
     public static final int ITEM_TYPE_IMAGE = 1;
     public static final int ITEM_TYPE_VIDEO = 2;

@@ -1,6 +1,6 @@
 package com.alneto.app.http.response;
 
-import f.j.c.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,34 +11,34 @@ public class ChannelInMsgBean implements Serializable {
      * Names from the JSON are mapped onto camelCase fields; Integer wrappers stay null when a key
      * is missing.
      */
-    @c_2("can_edit")
+    @SerializedName("can_edit")
     private Integer canEdit;
-    @c_2("avatar_url")
+    @SerializedName("avatar_url")
     private String avatarUrl;
-    @c_2("is_top")
+    @SerializedName("is_top")
     private Integer isTop;
-    @c_2("content")
+    @SerializedName("content")
     private String content;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("og_arr")
+    @SerializedName("og_arr")
     private List<ParseLinkInfoBean> ogArr;
-    @c_2("online_count")
+    @SerializedName("online_count")
     private Integer onlineCount;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("top_msg_content")
+    @SerializedName("top_msg_content")
     private String topMsgContent;
-    @c_2("channel_id")
+    @SerializedName("channel_id")
     private Integer channelId;
     /**
      * Primitive longs default to 0 when missing, unlike the Integer fields.
      */
-    @c_2("yx_server_id")
+    @SerializedName("yx_server_id")
     private long yxServerId;
-    @c_2("user_count")
+    @SerializedName("user_count")
     private Integer userCount;
-    @c_2("yx_msg_channel_id")
+    @SerializedName("yx_msg_channel_id")
     private long yxMsgChannelId;
     /**
      * No mapping annotation is present, so the field name itself must match the JSON key; it has

@@ -20,6 +20,7 @@ import com.hjq.widget.view.CountdownView;
 
 import com.alneto.app.aop.SingleClick;
 import app.util.PhoneUtils;
+import app.util.UserManager;
 import com.alneto.app.manager.InputTextManager;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
@@ -114,6 +115,8 @@ public class ForgotPasswordActivity extends AppActivity  {
                     return;
                 }
 
+                // The new password is set with this sign-in's token.
+                UserManager.setUserToken(bean.getMsg().getToken());
                 SetNewPasswordActivity.start(ForgotPasswordActivity.this, 2);
             }
 

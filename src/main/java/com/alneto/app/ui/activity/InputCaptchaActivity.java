@@ -132,11 +132,10 @@ public class InputCaptchaActivity extends AppActivity {
     public void eventBusProcess(Event event) {
         switch (event.getTag()) {
             case SET_PASSWORD_SUCCESS:
-                // 进入主界面
-                startActivity(MainActivity.class);
-                // Clears every activity above MainActivity, so Back cannot return to the login
-                // screens.
-                ActivityManager.getInstance().finishAllActivities(MainActivity.class);
+                // The new account is signed in like one that had a password: its user info and
+                // the IM login follow, and then the main screen, with every login screen closed.
+                UserManager.setLoggedIn(true);
+                requestUserInfo();
                 break;
         }
     }

@@ -76,4 +76,12 @@ public class SplashActivityTest {
         Intent next = afterDelay(activity);
         assertEquals(LoginByCaptchaActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void signedInUserGoesStraightToMain() {
+        UserManager.setAgreementDialogShown(true);
+        UserManager.setLoggedIn(true);
+        UserManager.setUserBean(new com.alneto.app.http.response.UserBean());
+        assertEquals(MainActivity.class.getName(), afterDelay(start()).getComponent().getClassName());
+    }
 }

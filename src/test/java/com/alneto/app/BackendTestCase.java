@@ -1,0 +1,146 @@
+package com.alneto.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alneto.app.app.AppApplication;
+import com.alneto.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.common.main.storage.StorageCompat;
+
+/**
+ * Runs the app's screens against the backend stand-in started in this JVM: the app's base-URL
+ * setting points at it, and the sign-in codes it writes to its log are read back from there.
+ */
+public abstract class BackendTestCase {
+
+    private static BackendServer backend;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void startBackend() {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                out.write(b);
+                log.write(b);
+            }
+        }, true));
+        backend = BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void pointAppAtBackend() {
+        StorageCompat.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
+        AppApplication.initSdk();
+    }
+
+    /** The last sign-in code the backend "texted" to this phone. */
+    protected static String codeFor(String phone) {
+        Matcher m = Pattern.compile("SMS code for \\S+ " + phone + ": (\\d{6})").matcher(log.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        if (code == null) {
+            fail("no code was sent to " + phone);
+        }
+        return code;
+    }
+
+    protected static <A extends Activity> A launch(Class<A> clazz) {
+        return bringUp(Robolectric.buildActivity(clazz));
+    }
+
+    private static <A extends Activity> A bringUp(ActivityController<A> controller) {
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens a test opened, so none of them still listens for events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    /** Waits for the next screen the app starts (from the given one), and brings it up. */
+    protected static <A extends Activity> A next(Activity from, Class<A> expected) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return bringUp(Robolectric.buildActivity(expected, started[0]));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view; toasts shown before the click are forgotten. */
+    protected static void click(Activity activity, int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The text of the first toast shown since the last click. */
+    protected static String awaitToast() {
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread, letting the backend's answers arrive, until the condition holds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
