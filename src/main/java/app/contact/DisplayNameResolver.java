@@ -17,9 +17,9 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import app.util.AppUtils;
-import app.util.KvStore;
-import f.d.a.c_2;
-import f.d.a.v.i_2;
+import app.util.UserManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,13 +118,13 @@ public class DisplayNameResolver {
 			return null;
 		}
 
-		int w = AppUtils.getDimenPixelOffset(R.dimen.avatar_notification_size);
+		int w = AppUtils.getDimensionPixelOffset(R.dimen.avatar_notification_size);
 		Bitmap bitmap = null;
 		try {
 			// Blocks for at most 200 ms waiting for the image. On timeout or any other failure the
 			// exception is swallowed and null is returned, so callers must accept a missing
 			// avatar.
-			bitmap = c_2.E(context).u().load(icon).a(new i_2().h().v0(w, w)).A1().get(200L, TimeUnit.MILLISECONDS);
+			bitmap = Glide.with(context).asBitmap().load(icon).apply(new RequestOptions().centerCrop().override(w, w)).submit().get(200L, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,7 +136,7 @@ public class DisplayNameResolver {
 		String name;
 		// The logged-in account is shown as the localized "you" string. The account must be
 		// non-null here.
-		if (account.equals(KvStore.getNeAccount())) {
+		if (account.equals(UserManager.getNeAccount())) {
 			name = AppUtils.getString2(R.string.you);
 		} else {
 			name = getDisplayName(teamId, account);

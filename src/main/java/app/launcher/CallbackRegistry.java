@@ -7,7 +7,7 @@ public final class CallbackRegistry {
     /**
      * Has no effect, so any listener, including null, can be passed.
      */
-    public static void accept(ImageCropActivity.ImageCropListener imageCropListener) {
+    public static void accept(ImageCropActivity.OnCropListener imageCropListener) {
     }
 
 }

@@ -3,19 +3,19 @@ package app.launcher;
 import com.alneto.app.ui.activity.CameraActivity;
 import com.hjq.base.BaseActivity;
 
-import n.b.b.c_2;
-import n.b.c.b.a;
-import n.b.c.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class CameraOpenCall extends a {
+public class CameraOpenCall extends AroundClosure {
     public CameraOpenCall(Object[] objArr) {
         super(objArr);
     }
 
-    @Override // n.b.c.b.a
-    public Object g(Object[] objArr) {
-        // Slot order 0–3 must match how callers pack it: activity, e_2.b value, listener, c_2.
-        CameraActivity.launchCapture((BaseActivity) a[0], e_2.b(a[1]), (CameraActivity.OnCameraListener) a[2], (c_2) a[3]);
+    @Override // AroundClosure
+    public Object run(Object[] objArr) {
+        // Slot order 0–3 must match how callers pack it: activity, video flag, listener, JoinPoint.
+        // The JoinPoint slot is not used: the activity's plain start() is called.
+        CameraActivity.start((BaseActivity) state[0], Conversions.booleanValue(state[1]), (CameraActivity.OnCameraListener) state[2]);
         return null;
     }
 }

@@ -3,20 +3,19 @@ package app.launcher;
 import com.alneto.app.ui.activity.CameraActivity;
 import com.hjq.base.BaseActivity;
 
-import n.b.b.c_2;
-import n.b.c.b.a;
-import n.b.c.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class CameraRestartCall extends a {
+public class CameraRestartCall extends AroundClosure {
     public CameraRestartCall(Object[] objArr) {
         super(objArr);
     }
 
-    @Override // n.b.c.b.a
-    public Object g(Object[] objArr) {
-        // Same slots as CameraOpenCall: activity, e_2.b value, listener, c_2. Here they go to
-        // startWithPermission.
-        CameraActivity.startWithPermission((BaseActivity) a[0], e_2.b(a[1]), (CameraActivity.OnCameraListener) a[2], (c_2) a[3]);
+    @Override // AroundClosure
+    public Object run(Object[] objArr) {
+        // Same slots as CameraOpenCall: activity, video flag, listener, JoinPoint. They also go to
+        // the plain start(), which is reached after the permission check.
+        CameraActivity.start((BaseActivity) state[0], Conversions.booleanValue(state[1]), (CameraActivity.OnCameraListener) state[2]);
         return null;
     }
 }

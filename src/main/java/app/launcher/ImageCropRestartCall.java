@@ -5,20 +5,19 @@ import com.hjq.base.BaseActivity;
 
 import java.io.File;
 
-import n.b.b.c_2;
-import n.b.c.b.a;
-import n.b.c.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class ImageCropRestartCall extends a {
+public class ImageCropRestartCall extends AroundClosure {
     public ImageCropRestartCall(Object[] objArr) {
         super(objArr);
     }
 
-    @Override // n.b.c.b.a
-    public Object g(Object[] objArr) {
-        // Same six slots as ImageCropCall, in the same order. Here they go to startWithPermission
-        // instead.
-        ImageCropActivity.startWithPermission((BaseActivity) a[0], (File) a[1], e_2.l(a[2]), e_2.l(a[3]), (ImageCropActivity.ImageCropListener) a[4], (c_2) a[5]);
+    @Override // AroundClosure
+    public Object run(Object[] objArr) {
+        // Same six slots as ImageCropCall, in the same order. They also go to the plain start(),
+        // which is reached after the permission check.
+        ImageCropActivity.start((BaseActivity) state[0], (File) state[1], Conversions.intValue(state[2]), Conversions.intValue(state[3]), (ImageCropActivity.OnCropListener) state[4]);
         return null;
     }
 }

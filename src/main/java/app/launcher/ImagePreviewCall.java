@@ -6,20 +6,19 @@ import com.alneto.app.ui.activity.ImagePreviewActivity;
 
 import java.util.List;
 
-import n.b.b.c_2;
-import n.b.c.b.a;
-import n.b.c.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class ImagePreviewCall extends a {
+public class ImagePreviewCall extends AroundClosure {
     public ImagePreviewCall(Object[] objArr) {
         super(objArr);
     }
 
-    @Override // n.b.c.b.a
-    public Object g(Object[] objArr) {
+    @Override // AroundClosure
+    public Object run(Object[] objArr) {
         // Slot 0 only needs a Context, not a BaseActivity. The slots are context, image list,
-        // e_2.l value, c_2.
-        ImagePreviewActivity.launchPreview((Context) a[0], (List) a[1], e_2.l(a[2]), (c_2) a[3]);
+        // start index, JoinPoint (unused by the plain start()).
+        ImagePreviewActivity.start((Context) state[0], (List) state[1], Conversions.intValue(state[2]));
         return null;
     }
 }

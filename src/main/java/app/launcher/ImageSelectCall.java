@@ -3,20 +3,19 @@ package app.launcher;
 import com.alneto.app.ui.activity.ImageSelectActivity;
 import com.hjq.base.BaseActivity;
 
-import n.b.b.c_2;
-import n.b.c.b.a;
-import n.b.c.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class ImageSelectCall extends a {
+public class ImageSelectCall extends AroundClosure {
     public ImageSelectCall(Object[] objArr) {
         super(objArr);
     }
 
-    @Override // n.b.c.b.a
-    public Object g(Object[] objArr) {
-        // Slots in order: activity, e_2.l value, select listener, c_2. Reordering breaks the
-        // casts.
-        ImageSelectActivity.launchSelect((BaseActivity) a[0], e_2.l(a[1]), (ImageSelectActivity.ImageSelectListener) a[2], (c_2) a[3]);
+    @Override // AroundClosure
+    public Object run(Object[] objArr) {
+        // Slots in order: activity, max selection, select listener, JoinPoint (unused by the plain
+        // start()). Reordering breaks the casts.
+        ImageSelectActivity.start((BaseActivity) state[0], Conversions.intValue(state[1]), (ImageSelectActivity.OnPhotoSelectListener) state[2]);
         return null;
     }
 }

@@ -7,7 +7,7 @@ public final class ImageSelectCallbacks {
     /**
      * Has no effect, so any listener, including null, can be passed.
      */
-    public static void accept(ImageSelectActivity.ImageSelectListener imageSelectListener) {
+    public static void accept(ImageSelectActivity.OnPhotoSelectListener imageSelectListener) {
     }
 
 }

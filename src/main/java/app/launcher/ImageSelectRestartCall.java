@@ -3,20 +3,19 @@ package app.launcher;
 import com.alneto.app.ui.activity.ImageSelectActivity;
 import com.hjq.base.BaseActivity;
 
-import n.b.b.c_2;
-import n.b.c.b.a;
-import n.b.c.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class ImageSelectRestartCall extends a {
+public class ImageSelectRestartCall extends AroundClosure {
     public ImageSelectRestartCall(Object[] objArr) {
         super(objArr);
     }
 
-    @Override // n.b.c.b.a
-    public Object g(Object[] objArr) {
-        // Same four slots as ImageSelectCall, in the same order. Here they go to
-        // startWithPermission.
-        ImageSelectActivity.startWithPermission((BaseActivity) a[0], e_2.l(a[1]), (ImageSelectActivity.ImageSelectListener) a[2], (c_2) a[3]);
+    @Override // AroundClosure
+    public Object run(Object[] objArr) {
+        // Same four slots as ImageSelectCall, in the same order. They also go to the plain start(),
+        // which is reached after the permission check.
+        ImageSelectActivity.start((BaseActivity) state[0], Conversions.intValue(state[1]), (ImageSelectActivity.OnPhotoSelectListener) state[2]);
         return null;
     }
 }

@@ -7,7 +7,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
-import app.main.storage.StorageCompat;
+import app.common.main.storage.StorageCompat;
+import app.util.log.LogMessageUtils;
 
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;

@@ -1,5 +1,6 @@
 package app.style;
 
+import com.hjq.toast.style.BlackToastStyle;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -10,14 +11,14 @@ import com.alneto.app.R;
 /**
  *    desc   : 圆形按钮风格
  */
-public final class RoundButtonStyle extends f.m.h.n.a {
+public final class RoundButtonStyle extends BlackToastStyle {
 
     /**
      * Semi-transparent black fill (alpha 0x88) with rounded corners taken from the circle-size
      * dimension.
      */
     @Override
-    public Drawable c(Context context) {
+    public Drawable getBackgroundDrawable(Context context) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(0x88000000);
         // getDimension already returns pixels, and applyDimension multiplies that again by
@@ -27,18 +28,18 @@ public final class RoundButtonStyle extends f.m.h.n.a {
     }
 
     @Override
-    public int d(Context context) {
+    public int getHorizontalPadding(Context context) {
         // The dimension in pixels is truncated to int.
-        return (int) context.getResources().getDimension(com.hjq.base.R.dimen.sp_24);
+        return (int) context.getResources().getDimension(R.dimen.sp_24);
     }
 
     @Override
-    public float h(Context context) {
-        return context.getResources().getDimension(com.hjq.base.R.dimen.sp_14);
+    public float getTextSize(Context context) {
+        return context.getResources().getDimension(R.dimen.sp_14);
     }
 
     @Override
-    public int j(Context context) {
-        return (int) context.getResources().getDimension(com.hjq.base.R.dimen.sp_16);
+    public int getVerticalPadding(Context context) {
+        return (int) context.getResources().getDimension(R.dimen.sp_16);
     }
 }

@@ -115,6 +115,54 @@ public class AnalyticsUtils {
     }
 
     /**
+     * 内容收藏事件
+     *
+     * @param activity 调用事件的页面
+     * @param contentName 内容（帖子正文）
+     * @param contentId 内容 id
+     * @param contentCategory 内容分类（帖子类型名称）
+     * @param publisherId 发布者 id
+     */
+    public static void reportContentCollect(AppActivity activity, String contentName, String contentId, String contentCategory, String publisherId) {
+        reportContent(activity, "Um_Event_ContentCollect", contentName, contentId, contentCategory, publisherId);
+    }
+
+    /**
+     * 内容取消收藏事件，参数同 {@link #reportContentCollect}
+     */
+    public static void reportContentCancelCollect(AppActivity activity, String contentName, String contentId, String contentCategory, String publisherId) {
+        reportContent(activity, "Um_Event_ContentCancelCollect", contentName, contentId, contentCategory, publisherId);
+    }
+
+    /**
+     * 内容评论事件，参数同 {@link #reportContentCollect}
+     */
+    public static void reportContentComment(AppActivity activity, String contentName, String contentId, String contentCategory, String publisherId) {
+        reportContent(activity, "Um_Event_ContentComment", contentName, contentId, contentCategory, publisherId);
+    }
+
+    /**
+     * 内容转发事件，参数同 {@link #reportContentCollect}
+     */
+    public static void reportContentShare(AppActivity activity, String contentName, String contentId, String contentCategory, String publisherId) {
+        reportContent(activity, "Um_Event_ContentShare", contentName, contentId, contentCategory, publisherId);
+    }
+
+    private static void reportContent(AppActivity activity, String eventId, String contentName, String contentId, String contentCategory, String publisherId) {
+        String userID = UserManager.getUserId();
+        if (TextUtils.isEmpty(userID)) {
+            return;
+        }
+        HashMap keyValues = LogMessageUtils.newMapTwoPairs("Um_Key_ContentName", contentName,
+                "Um_Key_ContentID", contentId);
+        keyValues.put("Um_Key_ContentCategory", contentCategory);
+        keyValues.put("Um_Key_PublisherID", publisherId);
+        keyValues.put("Um_Key_UserID", userID);
+
+        MobclickAgent.onEventObject(activity, eventId, keyValues);
+    }
+
+    /**
      * These report methods have empty bodies, so calls to them send nothing.
      */
     public static void reportFilterClick(AppActivity activity, String moduleName, String value, String clickModule, String filterName) {

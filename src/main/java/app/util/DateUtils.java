@@ -89,6 +89,22 @@ public class DateUtils {
 	}
 
 	/**
+	 * Parses a time sent by the server: an ISO UTC string ("2021-08-01T12:00:00.000Z") with
+	 * isoUtc, "yyyy-MM-dd HH:mm" (16 characters or fewer, as event and poll times are written) with
+	 * dateTimeMinutes, any other string as "yyyy-MM-dd HH:mm:ss"; the last two in the default zone.
+	 * Null if the string does not fit.
+	 */
+	private static Date parseServerTime(String timeString) {
+		if (timeString.indexOf('T') >= 0) {
+			return parseDate(timeString, isoUtc);
+		}
+		if (timeString.length() <= 16) {
+			return parseDate(timeString, dateTimeMinutes);
+		}
+		return parseDate(timeString, dateTimeSeconds);
+	}
+
+	/**
 	 * 返回指定时间Date对象对应的星期，如 "星期一"
 	 */
 	public static String getWeekdayName(Date dateTime) {
@@ -110,13 +126,13 @@ public class DateUtils {
 	 * exactlyToDays的值决定是返回 "xx天后" 还是返回完整日期（"yyyy-MM-dd"）
 	 * 
 	 * @param utcString
-	 *            目标时间，GMT日期
+	 *            目标时间，GMT日期（ISO UTC），或 "yyyy-MM-dd HH:mm:ss"
 	 */
 	public static String formatTimeUntil(String utcString, boolean exactlyToDays) {
 		if (utcString == null) {
 			return "";
 		}
-		Date date = parseDate(utcString, isoUtc);
+		Date date = parseServerTime(utcString);
 		if (date == null) {
 			return "";
 		}
@@ -128,22 +144,22 @@ public class DateUtils {
 		// Anything up to one minute ahead reads as the one-minute text, including past times whose
 		// delta is negative.
 		if (delta <= DateUtils.MINUTE_IN_MILLIS) {
-			return AppApplication.b().getString(R.string.one_minute_after);
+			return AppApplication.getInstance().getString(R.string.one_minute_after);
 		} else if (delta < DateUtils.HOUR_IN_MILLIS) {
 			// Integer division truncates, so 59 minutes 59 seconds ahead shows as 59.
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.MINUTE_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.minutes_after))
+					.append(AppApplication.getInstance().getString(R.string.minutes_after))
 					.toString();
 		} else if (delta < DateUtils.DAY_IN_MILLIS) {
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.HOUR_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.hours_after))
+					.append(AppApplication.getInstance().getString(R.string.hours_after))
 					.toString();
 		} else if (exactlyToDays) {
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.DAY_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.days_after))
+					.append(AppApplication.getInstance().getString(R.string.days_after))
 					.toString();
 		} else {
 			return formatDate(date, shortDate);
@@ -154,13 +170,13 @@ public class DateUtils {
 	 * 根据跟当前时间的差值，格式化用一个串表示时间间隔的描述，如 "3分钟"；不会出现 "x天前" 等表达
 	 * 
 	 * @param utcString
-	 *            时间，使用UTC格式的日期
+	 *            时间，使用UTC格式的日期，或 "yyyy-MM-dd HH:mm:ss"
 	 */
 	public static String formatElapsed(String utcString) {
 		if (utcString == null) {
 			return "";
 		}
-		Date date = parseDate(utcString, isoUtc);
+		Date date = parseServerTime(utcString);
 		if (date == null) {
 			return "";
 		}
@@ -172,17 +188,17 @@ public class DateUtils {
 
 		// Past times and times up to one minute old both give the one-minute text.
 		if (delta <= DateUtils.MINUTE_IN_MILLIS) {
-			return AppApplication.b().getString(R.string.one_minute);
+			return AppApplication.getInstance().getString(R.string.one_minute);
 		} else if (delta < DateUtils.HOUR_IN_MILLIS) {
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.MINUTE_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.minutes))
+					.append(AppApplication.getInstance().getString(R.string.minutes))
 					.toString();
 		} else {
 			// There is no day step, so 50 hours ago shows as 50 hours.
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.HOUR_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.hours))
+					.append(AppApplication.getInstance().getString(R.string.hours))
 					.toString();
 		}
 	}
@@ -192,7 +208,7 @@ public class DateUtils {
 	 * resolveDay的值决定是返回 "xx天前" 还是返回完整日期（"yyyy-MM-dd"）
 	 * 
 	 * @param utcString
-	 *            时间，使用UTC格式的日期
+	 *            时间，使用UTC格式的日期，或 "yyyy-MM-dd HH:mm:ss"
 	 * @param resolveDay
 	 *            True 表示返回精确到天的描述；否则返回完整日期
 	 */
@@ -201,7 +217,7 @@ public class DateUtils {
 		if (utcString == null) {
 			return "";
 		}
-		Date date = parseDate(utcString, isoUtc);
+		Date date = parseServerTime(utcString);
 		if (date == null) {
 			return "";
 		}
@@ -213,22 +229,22 @@ public class DateUtils {
 
 		// Future times give a negative delta and also show the one-minute-ago text.
 		if (delta <= DateUtils.MINUTE_IN_MILLIS) {
-			return AppApplication.b().getString(R.string.one_minute_ago);
+			return AppApplication.getInstance().getString(R.string.one_minute_ago);
 		} else if (delta < DateUtils.HOUR_IN_MILLIS) {
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.MINUTE_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.minutes_ago))
+					.append(AppApplication.getInstance().getString(R.string.minutes_ago))
 					.toString();
 		} else if (delta < DateUtils.DAY_IN_MILLIS) {
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.HOUR_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.hours_ago))
+					.append(AppApplication.getInstance().getString(R.string.hours_ago))
 					.toString();
 		} else if (resolveDay) {
 			// Example: 2 days 23 hours ago truncates to 2.
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.DAY_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.days_ago))
+					.append(AppApplication.getInstance().getString(R.string.days_ago))
 					.toString();
 		} else {
 
@@ -253,21 +269,21 @@ public class DateUtils {
 		long delta = timeNow - timeStemp;
 
 		if (delta <= DateUtils.MINUTE_IN_MILLIS) {
-			return AppApplication.b().getString(R.string.one_minute_ago);
+			return AppApplication.getInstance().getString(R.string.one_minute_ago);
 		} else if (delta < DateUtils.HOUR_IN_MILLIS) {
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.MINUTE_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.minutes_ago))
+					.append(AppApplication.getInstance().getString(R.string.minutes_ago))
 					.toString();
 		} else if (delta < DateUtils.DAY_IN_MILLIS) {
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.HOUR_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.hours_ago))
+					.append(AppApplication.getInstance().getString(R.string.hours_ago))
 					.toString();
 		} else if (resolveDay) {
 			return new StringBuilder()
 					.append((int) (delta / DateUtils.DAY_IN_MILLIS))
-					.append(AppApplication.b().getString(R.string.days_ago))
+					.append(AppApplication.getInstance().getString(R.string.days_ago))
 					.toString();
 		} else {
 

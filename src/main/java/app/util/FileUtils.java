@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import app.storage.StorageCompat;
-import logging.core.Logger;
+import app.common.main.storage.StorageCompat;
+import app.logging.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -44,7 +44,7 @@ public class FileUtils {
             closeable.close();
         } catch (Exception e) {
             // Close failures are logged and swallowed; callers never see them.
-            Logger.logException(e);
+            Logger.printStackTrace(e);
         }
     }
 

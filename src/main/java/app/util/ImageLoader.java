@@ -15,8 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import f.d.a.Glide;
-import f.d.a.r.p.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImageLoader {
     private LruCache<String, Bitmap> cache;
@@ -134,11 +134,11 @@ public class ImageLoader {
      */
     private static void loadImageInternal(Context context, ImageView imageView, String
             url, int placeHolder) {
-            Glide.E(context)
+            Glide.with(context)
                     .load(url)
-                    .x(placeHolder)
-                    .r(DiskCacheStrategy.a_4)
-                    .k1(imageView);
+                    .error(placeHolder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imageView);
     }
 
     public static void loadImageWithError(Context context, ImageView imageView, String

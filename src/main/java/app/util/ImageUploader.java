@@ -17,6 +17,9 @@ import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.OSSAccessBean;
 import com.alneto.app.ui.activity.ImageCropActivity;
 import com.alneto.app.ui.activity.ImageSelectActivity;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.model.FileContentResolver;
+import com.hjq.http.request.PostRequest;
 
 import java.io.File;
 import java.net.URI;
@@ -24,6 +27,7 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 import app.util.log.LogMessageUtils;
+import top.zibin.luban.Luban;
 
 public class ImageUploader {
     public AppActivity activity;
@@ -74,9 +78,9 @@ public class ImageUploader {
                     File file = null;
                     try {
                         // 先压缩选中的图片
-                        List<File> compressFiles = q.a.a.f_2.n(activity)
-                                .q(data)
-                                .k();
+                        List<File> compressFiles = Luban.with(activity)
+                                .load(data)
+                                .get();
                         file = compressFiles.get(0);
                         if (cropEnabled) cropThenUpload(file, targetName);
                         else uploadFile(file, targetName);
@@ -105,7 +109,7 @@ public class ImageUploader {
                         // versions turn the file URI into a File, and fall back to the raw string
                         // if the URI is malformed.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            cropFile = new f.m.d.l.e_2(activity, uri, str);
+                            cropFile = new FileContentResolver(activity, uri, str);
                         } else {
                             try {
                                 cropFile = new File(new URI(uri.toString()));
@@ -115,8 +119,8 @@ public class ImageUploader {
                             }
                         }
                         Uri outUri;
-                        if (cropFile instanceof f.m.d.l.e_2) {
-                            f.m.d.l.e_2 uriFile = (f.m.d.l.e_2) cropFile;
+                        if (cropFile instanceof FileContentResolver) {
+                            FileContentResolver uriFile = (FileContentResolver) cropFile;
                             outUri = uriFile.getContentUri();
                         } else {
                             outUri = Uri.fromFile(cropFile);
@@ -144,12 +148,12 @@ public class ImageUploader {
         // A fresh STS credential is fetched for every upload and saved before the OSS client is
         // built, because the client reads the endpoint and bucket from UserManager.
         activity.showDialog();
-        ((f.m.d.m.k_2) f.m.d.b.j(activity)
-                .a(new GetSTSApi()))
-                .s(new f.m.d.k.a<HttpData<OSSAccessBean>>(activity) {
+        ((PostRequest) EasyHttp.post(activity)
+                .api(new GetSTSApi()))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<OSSAccessBean>>(activity) {
                     @Override
-                    public void N0(HttpData<OSSAccessBean> result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData<OSSAccessBean> result) {
+                        super.onSucceed(result);
                         // A null result or message leaves the dialog shown, and the listener is
                         // not called.
                         if (result != null && result.getMsg() != null) {
@@ -160,15 +164,15 @@ public class ImageUploader {
                             // The key is the prefix plus the current millisecond, so two uploads
                             // in the same millisecond share a key. The path argument is passed
                             // along but not used in the key.
-                            objectKey = LogMessageUtils.newBuilder("demoapp-android/").append(System.currentTimeMillis()).append(".jpg").toString();
+                            objectKey = LogMessageUtils.newBuilderString("demoapp-android/").append(System.currentTimeMillis()).append(".jpg").toString();
                             putObjectToOss(objectKey, file.getAbsolutePath(),path);
                         }
 
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -185,14 +189,14 @@ public class ImageUploader {
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 // The percentage is computed in double; a totalSize of 0 would give an undefined
                 // value.
-                p.a.b.e(LogMessageUtils.logAndNewBuilder(LogMessageUtils.newBuilderWithValue("PutObjectcurrentSize: ", currentSize, " totalSize: ").append(totalSize).toString(), new Object[0], "-------------->>>>>>>>>>").append((int) (((double) currentSize / totalSize) * 100)).toString());
+                timber.log.Timber.e(LogMessageUtils.logAndNewBuilder(LogMessageUtils.newBuilderWithValue("PutObjectcurrentSize: ", currentSize, " totalSize: ").append(totalSize).toString(), new Object[0], "-------------->>>>>>>>>>").append((int) (((double) currentSize / totalSize) * 100)).toString());
             }
         });
 
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                p.a.b.e("PutObject---->>>>>>>UploadSuccess");
+                timber.log.Timber.e("PutObject---->>>>>>>UploadSuccess");
                 activity.hideDialog();
                 // The OSS callback is not on the UI thread, so the listener is called through
                 // post. hideDialog is called before this, directly on the callback thread.
@@ -200,7 +204,7 @@ public class ImageUploader {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            String url = PhoneUtils.getImageUrl(ImageUploader.this.objectKey);
+                            String url = PhoneUtils.getOssUrl(ImageUploader.this.objectKey);
                             listener.onUploadSuccess(url);
                         }
                     }
@@ -209,7 +213,7 @@ public class ImageUploader {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                p.a.b.e(LogMessageUtils.logAndNewBuilder(LogMessageUtils.logAndNewBuilder(LogMessageUtils.logAndNewBuilder(LogMessageUtils.newBuilder("getBucketName---->>>>>>>")
+                timber.log.Timber.e(LogMessageUtils.logAndNewBuilder(LogMessageUtils.logAndNewBuilder(LogMessageUtils.logAndNewBuilder(LogMessageUtils.newBuilderString("getBucketName---->>>>>>>")
                         .append(request.getBucketName()).toString(), new Object[0], "getObjectKey---->>>>>>>")
                         .append(request.getObjectKey()).toString(), new Object[0], "getUploadFilePath---->>>>>>>")
                         .append(request.getUploadFilePath()).toString(), new Object[0], "request---->>>>>>>")
@@ -223,7 +227,7 @@ public class ImageUploader {
                 }
                 if (serviceException != null) {
                     // 服务异常。
-                    p.a.b.e(LogMessageUtils.logAndNewBuilder(LogMessageUtils.logAndNewBuilder(LogMessageUtils.logAndNewBuilder(LogMessageUtils.newBuilder("ErrorCode")
+                    timber.log.Timber.e(LogMessageUtils.logAndNewBuilder(LogMessageUtils.logAndNewBuilder(LogMessageUtils.logAndNewBuilder(LogMessageUtils.newBuilderString("ErrorCode")
                             .append(serviceException.getErrorCode()).toString(), new Object[0], "RequestId")
                             .append(serviceException.getRequestId()).toString(), new Object[0], "HostId")
                             .append(serviceException.getHostId()).toString(), new Object[0], "RawMessage")

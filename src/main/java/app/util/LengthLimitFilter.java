@@ -3,6 +3,8 @@ package app.util;
 import android.text.InputFilter;
 import android.text.Spanned;
 
+import com.hjq.toast.ToastUtils;
+
 import app.util.log.LogMessageUtils;
 
 /**
@@ -28,7 +30,7 @@ public class LengthLimitFilter implements InputFilter {
 
         // The warning is shown whenever the insertion is cut short, including when nothing fits.
         if (replaceCount < selectedCount) {
-            f.m.h.k_2.u(LogMessageUtils.newBuilder("最多输入").append(maxLength).append("字").toString());
+            ToastUtils.show(LogMessageUtils.newBuilderString("最多输入").append(maxLength).append("字").toString());
         }
         if (replaceCount <= 0) {
             return "";

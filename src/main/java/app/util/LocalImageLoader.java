@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import app.widget.emoticon.util.loader.BaseImageLoader;
-import app.widget.emoticon.util.loader.source.ImageSource;
+import app.widget.emoticon.loader.BaseImageLoader;
+import app.widget.emoticon.image.loader.scheme.ImageSource;
 import com.bumptech.glide.Glide;
 
 import java.io.IOException;

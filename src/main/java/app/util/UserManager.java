@@ -5,11 +5,19 @@ import android.text.TextUtils;
 
 import com.alneto.app.http.response.AddressBean;
 import com.alneto.app.http.response.AreaCodeBean;
+import com.alneto.app.http.response.DegreeBean;
+import com.alneto.app.http.response.EducationBean;
+import com.alneto.app.http.response.HobbyBean;
+import com.alneto.app.http.response.MajorBean;
 import com.alneto.app.http.response.OSSAccessBean;
+import com.alneto.app.http.response.SchoolBean;
+import com.alneto.app.http.response.SkillBean;
 import com.alneto.app.http.response.UserBean;
+import com.alneto.app.http.response.WorkExperienceBean;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
+import java.lang.reflect.Type;
 import java.util.List;
 
 import com.google.gson.Gson;
@@ -283,6 +291,126 @@ public class UserManager {
         store.putString("user_token", "");
         store.putString("netoken", "");
         store.putString("neaccount", "");
+    }
+
+    // ---- Registration wizard cache: FillInUserInfo -> SelectHobbies -> SelectSkills ->
+    // Education -> WorkExperience -> RecommendUser/RecommendCommunity, which sends it all in
+    // FillUserInfoApi. Each step stores its choice here so the last step can read them back.
+
+    private static void putJson(String key, Object value) {
+        if (value == null) {
+            store.putString(key, "");
+        } else {
+            store.putString(key, new Gson().toJson(value));
+        }
+    }
+
+    private static <T> T getJson(String key, Type type) {
+        String json = store.getString(key, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return new Gson().fromJson(json, type);
+    }
+
+    private static <T> ArrayList<T> getJsonList(String key, Type type) {
+        List<T> list = getJson(key, type);
+        // A fresh mutable copy, and an empty list when nothing is stored.
+        return list != null ? new ArrayList<>(list) : new ArrayList<T>();
+    }
+
+    /** The hobbies chosen in the wizard; empty when skipped or not chosen yet. */
+    public static ArrayList<HobbyBean> getHobbies() {
+        return getJsonList("reg_hobbies", new TypeToken<List<HobbyBean>>() {
+        }.getType());
+    }
+
+    public static void saveHobbies(ArrayList<HobbyBean> hobbies) {
+        putJson("reg_hobbies", hobbies);
+    }
+
+    /** Skipping the hobbies step forgets any hobbies chosen before. */
+    public static void clearHobbies() {
+        store.putString("reg_hobbies", "");
+    }
+
+    /** The skills chosen in the wizard; empty when skipped or not chosen yet. */
+    public static ArrayList<SkillBean> getSkills() {
+        return getJsonList("reg_skills", new TypeToken<List<SkillBean>>() {
+        }.getType());
+    }
+
+    public static void setSkills(ArrayList<SkillBean> skills) {
+        putJson("reg_skills", skills);
+    }
+
+    /** Skipping the skills step forgets any skills chosen before. */
+    public static void skipSkills() {
+        store.putString("reg_skills", "");
+    }
+
+    /** The school of the first education entry (filled in on FillInUserInfo); null if none. */
+    public static SchoolBean getSchool() {
+        return getJson("reg_school", SchoolBean.class);
+    }
+
+    public static void setSchool(SchoolBean school) {
+        putJson("reg_school", school);
+    }
+
+    public static MajorBean getMajor() {
+        return getJson("reg_major", MajorBean.class);
+    }
+
+    public static void setMajor(MajorBean major) {
+        putJson("reg_major", major);
+    }
+
+    public static DegreeBean getDegree() {
+        return getJson("reg_degree", DegreeBean.class);
+    }
+
+    public static void setDegree(DegreeBean degree) {
+        putJson("reg_degree", degree);
+    }
+
+    /** Forgets the school, major and degree of the first entry and the education list. */
+    public static void clearEducation() {
+        store.putString("reg_school", "");
+        store.putString("reg_major", "");
+        store.putString("reg_degree", "");
+        store.putString("reg_educations", "");
+    }
+
+    public static void setEducationList(ArrayList<EducationBean> educations) {
+        putJson("reg_educations", educations);
+    }
+
+    /** The education entries of the wizard; empty when none were added. */
+    public static ArrayList<EducationBean> getEducations() {
+        return getJsonList("reg_educations", new TypeToken<List<EducationBean>>() {
+        }.getType());
+    }
+
+    public static void setWorkExperienceList(ArrayList<WorkExperienceBean> experiences) {
+        putJson("reg_work_experiences", experiences);
+    }
+
+    public static ArrayList<WorkExperienceBean> getWorkExperiences() {
+        return getJsonList("reg_work_experiences", new TypeToken<List<WorkExperienceBean>>() {
+        }.getType());
+    }
+
+    /** Awards of the registration form; no step of the wizard fills them, so usually empty. */
+    public static ArrayList<String> getAwards() {
+        return getJsonList("reg_awards", new TypeToken<List<String>>() {
+        }.getType());
+    }
+
+    /** Professional (tag) ids of the registration form; empty unless a step stored them. */
+    public static ArrayList<Integer> getProfessionalIds() {
+        return getJsonList("reg_professional_ids", new TypeToken<List<Integer>>() {
+        }.getType());
     }
 
 }

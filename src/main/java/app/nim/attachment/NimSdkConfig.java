@@ -27,8 +27,8 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import app.contact.DisplayNameResolver;
 import app.contact.UserInfoManager;
 import app.util.AppUtils;
-import app.client.core.util.FileUtils;
-import app.client.core.util.UserManager;
+import app.util.FileUtils;
+import app.util.UserManager;
 
 public class NimSdkConfig
 {

@@ -46,4 +46,33 @@ public enum EventTag implements Serializable {
     FIRST_JOIN_CHANNEL,
     REMOVE_USER_TAG,//删除标签
 
+    // older generation (posts, communities, partners, registration wizard)
+    ADD_OR_UPDATE_EDUCATION,
+    ADD_OR_UPDATE_WORK,
+    CHANGE_EDUCATION,
+    CLEAR_EDUCATION,
+    DELETE_EDUCATION,
+    DELETE_WORK,
+    CREATE_COMMUNITY_SUCCESS,
+    JOIN_OR_LEAVE_COMMUNITY,
+    DELETE_COMMUNITY,
+    GO_HOME,
+    GO_COMMUNITY_TAB,
+    GO_PUBLISH_POST,
+    PUBLISH_POST_SUCCESS,
+    DELETE_POST_SUCCESS,
+    LIKE_POST_SUCCESS,
+    UNLIKE_POST_SUCCESS,
+    VOTE_POST_SUCCESS,
+    END_VOTE_SUCCESS,
+    END_EVENT_SUCCESS,
+    SIGN_UP_SUCCESS,
+    /**
+     * Posted after a comment is sent; the "COMMEND" spelling is part of the constant name.
+     */
+    SEND_COMMEND_SUCCESS,
+    SEND_REQUEST_SUCCESS,
+    HANDLE_REQUEST_SUCCESS,
+    DELETE_FRIEND_SUCCESS,
+
 }

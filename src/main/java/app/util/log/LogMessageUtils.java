@@ -216,6 +216,30 @@ public class LogMessageUtils {
         return new StringBuilder().append(value);
     }
 
+    public static StringBuilder newBuilderWithValue(String prefix, long value, String suffix) {
+        return new StringBuilder().append(prefix).append(value).append(suffix);
+    }
+
+    /**
+     * Logs message (with args) at error level through Timber, then returns a new builder that
+     * starts with next, for the following message.
+     */
+    public static StringBuilder logAndNewBuilder(String message, Object[] args, String next) {
+        timber.log.Timber.e(message, args);
+        return new StringBuilder().append(next);
+    }
+
+    /** Appends message to builder and logs the whole text at info level under tag. */
+    public static void appendAndLog(StringBuilder builder, String message, String tag) {
+        builder.append(message);
+        Log.i(tag, builder.toString());
+    }
+
+    /** Logs prefix followed by value at info level under tag. */
+    public static void logNimLong(String prefix, long value, String tag) {
+        Log.i(tag, prefix + value);
+    }
+
     public static StringBuilder buildStringIntString(String prefix, int value, String suffix) {
         return new StringBuilder().append(prefix).append(value).append(suffix);
     }

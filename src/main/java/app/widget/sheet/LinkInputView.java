@@ -1,5 +1,6 @@
 package app.widget.sheet;
 
+import com.hjq.http.listener.HttpCallback;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -48,13 +49,13 @@ public class LinkInputView extends RelativeLayout {
 
     private void requestLinkInfo(String url){
 
-        // Sends the url to GetLinkInfoApi; the result arrives through the N0 callback below.
-        f.m.d.b.j(activity)
-                .a(new GetLinkInfoApi().setUrl(url))
-                .s(new f.m.d.k.a<HttpData<ParseLinkInfoBean>>(activity) {
+        // Sends the url to GetLinkInfoApi; the result arrives through the onSucceed callback below.
+        com.hjq.http.EasyHttp.post(activity)
+                .api(new GetLinkInfoApi().setUrl(url))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<ParseLinkInfoBean>>(activity) {
                     @Override
-                    public void N0(HttpData<ParseLinkInfoBean> data) {
-                        super.N0(data);
+                    public void onSucceed(HttpData<ParseLinkInfoBean> data) {
+                        super.onSucceed(data);
                         // An empty response or missing payload leaves the previous linkInfo and
                         // error state untouched and notifies no one.
                         if(data == null || data.getData() == null) return;
@@ -87,8 +88,8 @@ public class LinkInputView extends RelativeLayout {
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
 

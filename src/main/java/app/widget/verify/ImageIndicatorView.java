@@ -1,5 +1,8 @@
 package app.widget.verify;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,7 +22,7 @@ import java.util.List;
 /**
  * Draws a bitmap that follows page scrolling, with its bottom edge on bottomBound.
  */
-public class ImageIndicatorView extends View implements l.a.a.a.g.d.b.c_2 {
+public class ImageIndicatorView extends View implements IPagerIndicator {
 
     public static final int MODE_CENTER = 1;//锚点为图片中心
     public static final int MODE_END = 2;//锚点为图片右边
@@ -29,7 +32,7 @@ public class ImageIndicatorView extends View implements l.a.a.a.g.d.b.c_2 {
     private Path path = new Path();
     private Bitmap bitmap = null;
 
-    private List<l.a.a.a.g.d.d.a> positions;
+    private List<PositionData> positions;
     private float startX;
     private float endX;
     private float indicatorX;
@@ -61,7 +64,7 @@ public class ImageIndicatorView extends View implements l.a.a.a.g.d.b.c_2 {
 
 
     @Override
-    public void a(List<l.a.a.a.g.d.d.a> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
         positions = dataList;
     }
 
@@ -72,23 +75,23 @@ public class ImageIndicatorView extends View implements l.a.a.a.g.d.b.c_2 {
             return;
         }
         //计算锚点位置
-        l.a.a.a.g.d.d.a current = l.a.a.a.b.h(positions, position);
-        l.a.a.a.g.d.d.a next = l.a.a.a.b.h(positions, position + 1);
+        PositionData current = FragmentContainerHelper.getImitativePositionData(positions, position);
+        PositionData next = FragmentContainerHelper.getImitativePositionData(positions, position + 1);
         // bottomBound comes from the current item only and is not interpolated toward the next
         // one.
-        leftBound = current.f();
-        bottomBound = current.c();
+        leftBound = current.width();
+        bottomBound = current.height();
         if (mode == MODE_END){
-            float startCenterX = current.a;
-            int endCenterX = next.a;
-            float rightX = next.f();
+            float startCenterX = current.mLeft;
+            int endCenterX = next.mLeft;
+            float rightX = next.width();
             indicatorX = interpolator.getInterpolation(positionOffset) * rightX + endCenterX;
             startX = startCenterX;
             endX = endCenterX;
         }else if (mode == MODE_CENTER){//锚点位图片中心
-            // Midpoint of a and c. The shift floors, so 100 and 161 give 130.
-            float startCenterX = current.a + ((current.c - current.a) >> 1);
-            float endCenterX = next.a + ((next.c - next.a) >> 1);
+            // Midpoint of mLeft and mRight. The shift floors, so 100 and 161 give 130.
+            float startCenterX = current.mLeft + ((current.mRight - current.mLeft) >> 1);
+            float endCenterX = next.mLeft + ((next.mRight - next.mLeft) >> 1);
             // Moves linearly by default: an offset of 0.5 places it halfway between the two
             // midpoints.
             indicatorX = startCenterX + interpolator.getInterpolation(positionOffset) * (endCenterX - startCenterX);

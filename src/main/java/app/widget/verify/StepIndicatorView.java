@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.hjq.base.R;
+import com.alneto.app.R;
 
 /**
  * A fixed strip of STEP_COUNT cells, each dp_44 wide and dp_41 tall, with a dot in each completed

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Shows the dialogs of a lifecycle owner one after another and clears them when the owner is destroyed.
  */
-public final class DialogManager implements LifecycleEventObserver, BaseDialog.k_2 {
+public final class DialogManager implements LifecycleEventObserver, BaseDialog.OnDismissListener {
 
     /**
      * One manager per owner. An entry is removed only on ON_DESTROY, so the map holds the owner
@@ -50,7 +50,7 @@ public final class DialogManager implements LifecycleEventObserver, BaseDialog.k
         //noinspection ConstantConditions
         dialog = dialogQueue.get(0);
         if (!dialog.isShowing()) {
-            dialog.e(this);
+            dialog.addOnDismissListener(this);
             dialog.show();
         }
     }
@@ -62,7 +62,7 @@ public final class DialogManager implements LifecycleEventObserver, BaseDialog.k
         BaseDialog dialog = dialogQueue.get(0);
         //noinspection ConstantConditions
         if (dialog.isShowing()) {
-            dialog.l(this);
+            dialog.removeOnDismissListener(this);
             dialog.dismiss();
         }
         // Dialogs still queued are dropped without ever being shown.
@@ -70,15 +70,15 @@ public final class DialogManager implements LifecycleEventObserver, BaseDialog.k
     }
 
     @Override
-    public void d(BaseDialog dialog) {
-        dialog.l(this);
+    public void onDismiss(BaseDialog dialog) {
+        dialog.removeOnDismissListener(this);
         // Removes the finished dialog, then shows the first queued dialog that is not showing. The
         // break keeps it to one dialog at a time.
         dialogQueue.remove(dialog);
         for (BaseDialog d : dialogQueue) {
             if (!d.isShowing()) {
                 //noinspection ConstantConditions
-                d.e(this);
+                d.addOnDismissListener(this);
                 d.show();
                 break;
             }

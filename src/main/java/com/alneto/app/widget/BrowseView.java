@@ -17,9 +17,10 @@ import com.alneto.app.ui.adapter.BrowserAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.core.base.stats.StatsUtils;
-import f.v.a.a.c.a.f_2;
-import f.v.a.a.c.d.h_2;
+import app.util.AnalyticsUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class BrowseView extends FrameLayout {
                 if (position != 0) {
                     // The stay time is reported against the page before the new one, so page 0 has
                     // nothing to report.
-                    StatsUtils.reportPageViewStay((AppActivity) getContext(), (adapter.V().get(position - 1)).getName(),
+                    AnalyticsUtils.reportPageView((AppActivity) getContext(), (adapter.getData().get(position - 1)).getName(),
                           getResources().getString(R.string.channel_card),
                           getResources().getString(R.string.home_piazza), "", seconds);
                 }
@@ -133,28 +134,28 @@ public class BrowseView extends FrameLayout {
 
         });
 
-        refreshLayout.o0(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void L0(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 notifyLoadMore();
             }
 
             @Override
-            public void d1(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!loading) {
                     notifyRefresh();
                 }
             }
         });
 
-        adapter.s(R.id.v_link, R.id.iv_channel_avatar, R.id.v_add_channel, R.id.iv_avatar,R.id.iv_heart);
-        adapter.f(new f.f.a.b.a.s.e_2() {
+        adapter.addChildClickViewIds(R.id.v_link, R.id.iv_channel_avatar, R.id.v_add_channel, R.id.iv_avatar,R.id.iv_heart);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int pos) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int pos) {
 
                 if (itemListener == null) return;
 
-                PiazzaBean item = (PiazzaBean) adapter.V().get(pos);
+                PiazzaBean item = (PiazzaBean) adapter.getData().get(pos);
                 int id = view.getId();
                 if (id == R.id.v_link) {
                     itemListener.onLinkClick(item, pos);
@@ -192,7 +193,7 @@ public class BrowseView extends FrameLayout {
         setupListeners(v, mLayoutManager);
 
          // Starts a refresh right after setup so the feed loads once.
-         refreshLayout.V();
+         refreshLayout.autoRefresh();
     }
 
 
@@ -211,19 +212,19 @@ public class BrowseView extends FrameLayout {
     {
         if(isLike)
         {
-            if(!lottieView.H()) lottieView.L();
+            if(!lottieView.isAnimating()) lottieView.playAnimation();
         } else{
             // Stops a running animation and resets it to its first frame.
-            if(lottieView.H()){
-                lottieView.B0(0f);
-                lottieView.k();
+            if(lottieView.isAnimating()){
+                lottieView.setProgress(0f);
+                lottieView.cancelAnimation();
             }
         }
 
     }
 
     public void refresh() {
-        refreshLayout.V();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -232,11 +233,11 @@ public class BrowseView extends FrameLayout {
     public void onDataLoaded(boolean fromRefresh, List<PiazzaBean> data) {
         loading = false;
         if (fromRefresh) {
-            refreshLayout.N(false);
-            adapter.s1(data);
+            refreshLayout.finishRefresh(false);
+            adapter.setList(data);
             noMoreData = false;
         } else {
-            refreshLayout.m(false);
+            refreshLayout.finishLoadMore(false);
 
             if(data == null || data.size() == 0){
                 noMoreData = true;
@@ -244,7 +245,7 @@ public class BrowseView extends FrameLayout {
             }
 
             noMoreData = false;
-            adapter.y(data);
+            adapter.addData(data);
         }
     }
 
@@ -262,12 +263,12 @@ public class BrowseView extends FrameLayout {
         adapter = null;
     }
 
-    public void setSelectedPosition(int position) {
-        adapter.D1(position);
+    public void markLiked(int position) {
+        adapter.like(position);
     }
 
-    public void setCheckedPosition(int position) {
-        adapter.E1(position);
+    public void markUnliked(int position) {
+        adapter.unlike(position);
     }
 
     public void setItemListener(ItemActionListener listener) {

@@ -13,8 +13,8 @@ import com.alneto.app.R;
 import com.alneto.app.http.response.PiazzaBean;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import f.core.base.image.glide.GlideApp;
-import f.core.base.text.MessageTextUtils;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.MessageTextUtils;
 
 import java.util.List;
 
@@ -80,21 +80,21 @@ public class GroupMessageShareView extends FrameLayout implements View.OnClickLi
         v.findViewById(R.id.pre_show_change_bg).setOnClickListener(this);
         v.findViewById(R.id.v_add_channel).setOnClickListener(this);
 
-        drawerLayout.setDrawerListener(this);
+        drawerLayout.setListener(this);
     }
 
     @Override
-    public void onDrawerClosed() {
+    public void onDrawerHidden() {
         if (listener != null) listener.onDismiss();
     }
 
     @Override
-    public void onDrawerOpened() {
+    public void onDragStarted() {
 
     }
 
     @Override
-    public void onDrawerSlide() {
+    public void onDragSettled() {
 
     }
 

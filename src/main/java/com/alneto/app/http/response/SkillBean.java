@@ -10,6 +10,8 @@ public class SkillBean implements Serializable {
     private int skill_id;
     private String name;
     private String img_url;
+    /** Whether the user picked it on the current screen; not sent by the server. */
+    private boolean selected;
 
     public int getSkill_id() {
         return skill_id;
@@ -21,5 +23,13 @@ public class SkillBean implements Serializable {
 
     public String getImg_url() {
         return img_url;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

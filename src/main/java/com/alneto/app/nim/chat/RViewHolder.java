@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.d.a.c_2;
-import f.d.a.r.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * RecyclerView View holder.
@@ -67,15 +67,15 @@ public class RViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Loads path into the ImageView with defResId as the placeholder; the three public loadImage
+     * Loads path into the ImageView with defResId as the error image; the three public loadImage
      * methods below all end here.
      */
     private void loadImage(Context context, int viewId, String path, int defResId) {
 
         ImageView imageView = findView(viewId);
 
-        c_2.E(context).load(path)
-                .r(j_2.a_4).x(defResId).k1(imageView);
+        Glide.with(context).load(path)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).error(defResId).into(imageView);
     }
 
     public void setRating2(int viewId, float rating) {

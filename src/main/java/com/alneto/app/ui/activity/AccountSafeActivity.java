@@ -9,11 +9,11 @@ import com.alneto.app.app.AppActivity;
 import com.alneto.app.http.response.UserBean;
 import com.hjq.bar.TitleBar;
 
-import app.annotation.TimeoutMillis;
-import app.ui.dialog.MessageDialog;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.ui.dialog.MessageDialog;
 import app.util.PhoneUtils;
 import app.util.UserManager;
-import f.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Shows the bound phone and whether a login password exists, and links to password change and
@@ -43,7 +43,7 @@ public class AccountSafeActivity extends AppActivity {
         cancellationText = findViewById(R.id.tv_cancellation);
 
         // Applies the shared title bar setup used by the other activities here.
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         // Only these two views are registered here, so onClick reaches only the branches that
         // compare against them.
@@ -69,14 +69,14 @@ public class AccountSafeActivity extends AppActivity {
     }
 
     @Override
-    @TimeoutMillis
+    @SingleClick
     public void onClick(View v) {
         if (phoneLayout == v) {
             UserBean userBean = UserManager.getUserBean();
             // The dialog message needs the current area code and phone, so nothing is shown
             // without a user.
             if (userBean == null) return;
-            new MessageDialog.MessageDialogBuilder(this)
+            new MessageDialog.Builder(this)
                     .setTitle(R.string.change_phone_title)
                     .setMessage(getString(R.string.now_bind_phone_desc_format, userBean.getArea_code(), userBean.getPhone()))
                     .setListener(new ChangePhoneListener(this))

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -34,13 +34,18 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.FragmentPagerAdapter;
 
-import g.a.a.a.f_2;
-import g.a.a.a.h.d.b.d_2;
-import g.a.a.a.h.d.c.b_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * 添加社区标签（兴趣爱好与专业技能）
@@ -89,9 +94,9 @@ public class AddCommunityTagActivity extends AppActivity {
         clearIcon = findViewById(R.id.iv_clear);
         saveText = findViewById(R.id.tv_save);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
-        setClickListeners(cancelText, clearIcon, saveText);
+        setOnClickListener(cancelText, clearIcon, saveText);
 
         keywordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -125,41 +130,41 @@ public class AddCommunityTagActivity extends AppActivity {
         pagerAdapter = new FragmentPagerAdapter<>(this);
         hobbyTagFragment = AddCommunityHobbyTagFragment.newInstance();
         skillTagFragment = AddCommunitySkillTagFragment.newInstance();
-        pagerAdapter.a(hobbyTagFragment);
-        pagerAdapter.a(skillTagFragment);
+        pagerAdapter.addFragment(hobbyTagFragment);
+        pagerAdapter.addFragment(skillTagFragment);
         viewPager.setAdapter(pagerAdapter);
         // Keeping every page alive means both fragments stay attached, so calls such as setKeyword
         // and removeSelectedHobby reach a live fragment whichever tab is shown.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
-        g.a.a.a.h.d.a_2 commonNavigator = new g.a.a.a.h.d.a_2(this);
-        commonNavigator.B(new g.a.a.a.h.d.b.a_2() {
+        CommonNavigator commonNavigator = new CommonNavigator(this);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 // The navigator sizes its tab row from the title list; an unset list yields no
                 // tabs instead of a crash.
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public g.a.a.a.h.d.b.c_2 b(Context context) {
-                b_2 indicator = new b_2(context);
-                indicator.q(2);
-                indicator.m(getResources().getColor(R.color.common_primary_color));
-                indicator.o(g.a.a.a.h.b_2.a(context, 2.0));
-                indicator.p(g.a.a.a.h.b_2.a(context, 64.0));
-                indicator.s(new AccelerateInterpolator());
-                indicator.n(new DecelerateInterpolator(2f));
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setMode(2);
+                indicator.setColors(getResources().getColor(R.color.common_primary_color));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 64.0));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(2f));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
-                g.a.a.a.h.d.e.e_2 colorTitleView = new g.a.a.a.h.d.e.e_2(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                SimplePagerTitleView colorTitleView = new SimplePagerTitleView(context);
                 colorTitleView.setText(tabTitles.get(index));
-                colorTitleView.l(getResources().getColor(R.color.black60));
-                colorTitleView.m(getResources().getColor(R.color.black80));
+                colorTitleView.setNormalColor(getResources().getColor(R.color.black60));
+                colorTitleView.setSelectedColor(getResources().getColor(R.color.black80));
                 colorTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 colorTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -173,8 +178,8 @@ public class AddCommunityTagActivity extends AppActivity {
                 return colorTitleView;
             }
         });
-        magicIndicator.e(commonNavigator);
-        f_2.a(magicIndicator, viewPager);
+        magicIndicator.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override
@@ -199,9 +204,9 @@ public class AddCommunityTagActivity extends AppActivity {
         updateTagCount();
 
         tagAdapter = new AddTagAdapter(tagList, true);
-        tagAdapter.h(new b.g.a.c.a.s.g_2() {
+        tagAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 AddTagBean addTagBean = (AddTagBean) adapter.getItem(position);
                 if (addTagBean == null) return;
                 // Removing the tapped item also clears its selection in the owning fragment,
@@ -213,7 +218,7 @@ public class AddCommunityTagActivity extends AppActivity {
                 } else if (2 == addTagBean.getType()) {// 专业技能
                     skillTagFragment.removeSelectedSkill(addTagBean.getId());
                 }
-                tagAdapter.o1(tagList);
+                tagAdapter.setList(tagList);
                 tagAdapter.notifyDataSetChanged();
                 // The tag area is hidden once the last tag is removed and shown again otherwise.
                 if (tagList.size() == 0) {
@@ -225,8 +230,8 @@ public class AddCommunityTagActivity extends AppActivity {
             }
         });
         FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-        manager.u(0);
-        manager.s(0);
+        manager.setJustifyContent(0);
+        manager.setFlexDirection(0);
         tagRecyclerView.setLayoutManager(manager);
         tagRecyclerView.setAdapter(tagAdapter);
     }
@@ -242,7 +247,7 @@ public class AddCommunityTagActivity extends AppActivity {
         }
         // Adding always makes the tag area visible, even when the passed list was empty.
         tagContentLayout.setVisibility(View.VISIBLE);
-        tagAdapter.o1(tagList);
+        tagAdapter.setList(tagList);
         tagAdapter.notifyDataSetChanged();
         updateTagCount();
     }
@@ -259,7 +264,7 @@ public class AddCommunityTagActivity extends AppActivity {
             tagList.add(addTagBean);
         }
         tagContentLayout.setVisibility(View.VISIBLE);
-        tagAdapter.o1(tagList);
+        tagAdapter.setList(tagList);
         tagAdapter.notifyDataSetChanged();
         updateTagCount();
     }
@@ -272,7 +277,7 @@ public class AddCommunityTagActivity extends AppActivity {
     }
 
     @Override
-    @b.d.a.e.d_2
+    @com.alneto.app.aop.SingleClick
     public void onClick(View view) {
         // Both the clear icon and cancel only empty the search box, which in turn sends an empty
         // keyword to the current fragment.

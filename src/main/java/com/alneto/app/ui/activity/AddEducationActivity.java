@@ -10,19 +10,19 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import shared.app.base.aop.SingleClick;
-import shared.app.base.common.AppConstants;
-import shared.app.base.common.event.EventMessage;
-import shared.app.base.common.event.EventTag;
-import shared.app.base.manager.InputTextManager;
-import shared.app.base.ui.dialog.ConfirmDialog;
-import shared.picker.OnPickListener;
-import shared.picker.PickerConfig;
-import shared.picker.PickerHelper;
-import shared.statusbar.immersion.ImmersionBar;
-import shared.toolkit.bar.OnTitleBarListener;
-import shared.toolkit.http.EasyHttp;
-import shared.toolkit.http.listener.HttpCallback;
+import com.alneto.app.aop.SingleClick;
+import app.util.AppConstants;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.alneto.app.manager.InputTextManager;
+import com.alneto.app.ui.dialog.MessageDialog;
+import widget.picker.OnItemPickedListener;
+import widget.picker.PickerConfig;
+import widget.picker.PickerDialogs;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.bar.OnTitleBarListener;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -38,7 +38,7 @@ import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseActivity;
 import com.hjq.base.BaseDialog;
 
-import vendor.eventbus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class AddEducationActivity extends AppActivity {
         if (intent != null) {
             education = (EducationBean) intent.getSerializableExtra("education_bean");
             position = intent.getIntExtra("position", -1);
-            source = intent.getStringExtra(AppConstants.EXTRA_SOURCE);
+            source = intent.getStringExtra(AppConstants.KEY_MODE);
         }
         // A passed-in bean means edit mode. Pre-filling the three selections lets saveEducation
         // pass validation without the user picking again.
@@ -119,19 +119,19 @@ public class AddEducationActivity extends AppActivity {
 
                 @Override
                 public void onRightClick(View v) {
-                    new ConfirmDialog.Builder(AddEducationActivity.this)
+                    new MessageDialog.Builder(AddEducationActivity.this)
                             .setTitle(R.string.tip)
                             .setMessage(R.string.delete_education_confirm_tip)
-                            .setListener(new ConfirmDialog.OnListener() {
+                            .setListener(new MessageDialog.OnListener() {
                                 @Override
                                 public void onConfirm(BaseDialog dialog) {
                                     // Direct-save callers get a server delete. Other callers are
                                     // told by event which position to drop, and this screen
                                     // finishes without any network call.
-                                    if (AppConstants.SOURCE_DIRECT_SAVE.equalsIgnoreCase(source)) {
+                                    if (AppConstants.TYPE_EDIT.equalsIgnoreCase(source)) {
                                         deleteEducation();
                                     } else {
-                                        EventBus.getDefault().post(new EventMessage<>(EventTag.DELETE_EDUCATION, position));
+                                        EventBus.getDefault().post(new Event<>(EventTag.DELETE_EDUCATION, position));
                                         finish();
                                     }
                                 }
@@ -182,7 +182,7 @@ public class AddEducationActivity extends AppActivity {
                         toast(R.string.delete_successfully);
                         // Unlike the local delete path, this event carries no position, so
                         // listeners must reload rather than remove by index.
-                        EventBus.getDefault().post(new EventMessage<>(EventTag.DELETE_EDUCATION));
+                        EventBus.getDefault().post(new Event<>(EventTag.DELETE_EDUCATION));
                         finish();
                     }
 
@@ -204,7 +204,7 @@ public class AddEducationActivity extends AppActivity {
             public void onSucceed(HttpData data) {
                 super.onSucceed(data);
                 toast(R.string.save_successfully);
-                EventBus.getDefault().post(new EventMessage<>(EventTag.ADD_OR_UPDATE_EDUCATION));
+                EventBus.getDefault().post(new Event<>(EventTag.ADD_OR_UPDATE_EDUCATION));
                 finish();
             }
 
@@ -323,9 +323,9 @@ public class AddEducationActivity extends AppActivity {
                 .build();
         // The current degree is passed in so the picker can preselect it; it may be null on first
         // use.
-        PickerHelper.show(this, degree, degreeList, builder, new OnPickListener<DegreeBean>() {
+        PickerDialogs.showSinglePicker(this, degree, degreeList, builder, new OnItemPickedListener<DegreeBean>() {
             @Override
-            public void onPick(int i, String s, DegreeBean degreeBean) {
+            public void onPicked(int i, String s, DegreeBean degreeBean) {
                 degree = degreeBean;
                 degreeView.setText(degreeBean.getName());
             }
@@ -370,7 +370,7 @@ public class AddEducationActivity extends AppActivity {
         education.setSchool_img_url(school.getImg_url());
         education.setSchool_id(school.getSchool_id());
 
-        if (AppConstants.SOURCE_DIRECT_SAVE.equalsIgnoreCase(source)) {
+        if (AppConstants.TYPE_EDIT.equalsIgnoreCase(source)) {
             submitEducation();
         } else {
             Intent intent = null;

@@ -11,16 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.app.base.action.StatusAction;
-import shared.app.base.common.ToastUtils;
-import shared.recycler.library.adapter.base.listener.OnItemChildClickListener;
-import shared.recycler.library.adapter.base.listener.OnItemClickListener;
-import shared.refresh.smart.layout.kernel.api.RefreshLayout;
-import shared.refresh.smart.layout.kernel.listener.OnLoadMoreListener;
-import shared.refresh.smart.layout.kernel.listener.OnRefreshListener;
-import shared.statusbar.immersion.ImmersionBar;
-import shared.toolkit.http.EasyHttp;
-import shared.toolkit.http.listener.HttpCallback;
+import app.alneto.base.ui.StatusHost;
+import app.util.AnalyticsUtils;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -40,7 +40,7 @@ import java.util.List;
  * Searches partners by keyword with paged loading. Every text change triggers a refresh, which
  * restarts at page 0.
  */
-public class AddFriendSearchActivity extends AppActivity implements StatusAction {
+public class AddFriendSearchActivity extends AppActivity implements StatusHost {
 
     private TitleBar titleBar;
     private EditText keywordView;
@@ -172,17 +172,17 @@ public class AddFriendSearchActivity extends AppActivity implements StatusAction
                     // only happens if the existing list is also empty.
                     if (partners == null || partners.size() == 0) {
                         showEmpty();
-                        statusLayout.setHint(R.string.no_search_result);
-                        statusLayout.setIcon(R.drawable.no_search_data);
-                        ToastUtils.showSearchResult(AddFriendSearchActivity.this,
+                        statusLayout.setMessageRes(R.string.no_search_result);
+                        statusLayout.setIconRes(R.drawable.no_search_data);
+                        AnalyticsUtils.reportSearchSuccess(AddFriendSearchActivity.this,
                                 keyword,
                                 getString(R.string.partner),
                                 getString(R.string.no_result));
                     } else {
-                        showComplete();
+                        clearStatusLayout();
                         adapter.setList(partners);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showSearchResult(AddFriendSearchActivity.this,
+                        AnalyticsUtils.reportSearchSuccess(AddFriendSearchActivity.this,
                                 keyword,
                                 getString(R.string.partner),
                                 getString(R.string.has_result));
@@ -200,9 +200,9 @@ public class AddFriendSearchActivity extends AppActivity implements StatusAction
             };
             EasyHttp.post(this)
                     .api(new SearchFriendApi()
-                            .setPage(page)
+                            .setPageIndex(page)
                             .setPageSize(pageSize)
-                            .setKeyword(keyword))
+                            .setSearchContent(keyword))
                     .request(callback);
         } else {
             partners.clear();

@@ -8,18 +8,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.alneto.app.R;
 import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
-import com.alneto.app.common.event.EventMessage;
-import com.alneto.app.common.event.EventTag;
+import app.util.event.Event;
+import app.util.event.EventTag;
 import com.alneto.app.http.api.AddFriendApi;
 import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.AddFriendResultBean;
 import com.alneto.app.http.response.PartnerBean;
-import com.alneto.app.image.glide.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import com.hjq.bar.TitleBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -54,7 +54,7 @@ public class AddFriendSendRequestActivity extends AppActivity {
         sendView = findViewById(R.id.tv_send);
         stateInfoLayout = findViewById(R.id.v_state_info);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(sendView);
     }
@@ -69,8 +69,8 @@ public class AddFriendSendRequestActivity extends AppActivity {
         // Without the extra, the header stays empty and partner is left null, which sendRequest
         // later dereferences.
         if (partner != null) {
-            ImageLoader.with(getContext()).r(partner.getFriend_avatar_url()).k1(avatarView);
-            ImageLoader.with(getContext()).r(partner.getFriend_state_tag_img_url()).k1(stateIconView);
+            GlideApp.with(getContext()).load(partner.getFriend_avatar_url()).into(avatarView);
+            GlideApp.with(getContext()).load(partner.getFriend_state_tag_img_url()).into(stateIconView);
             nameView.setText(partner.getFriend_name());
             stateTextView.setText(partner.getFriend_state_tag_name());
 
@@ -94,27 +94,27 @@ public class AddFriendSendRequestActivity extends AppActivity {
         String content = requestInfoEdit.getText().toString().trim();
         showDialog();
 
-        b.m.d.b_2.j(AddFriendSendRequestActivity.this)
-                .a(new AddFriendApi().setFriendUserId(partner.getFriend_user_id()).setRequestInfo(content))
-                .s(new b.m.d.k.a_2<HttpData<AddFriendResultBean>>(this) {
+        com.hjq.http.EasyHttp.post(AddFriendSendRequestActivity.this)
+                .api(new AddFriendApi().setFriendUserId(partner.getFriend_user_id()).setRequestInfo(content))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<AddFriendResultBean>>(this) {
                     @Override
-                    public void t(HttpData<AddFriendResultBean> data) {
-                        super.t(data);
+                    public void onSucceed(HttpData<AddFriendResultBean> data) {
+                        super.onSucceed(data);
                         // Success is only acted on when the response carries data; otherwise the
                         // page stays open for another try.
                         if (data != null && data.getData() != null) {
                             AddFriendSendRequestActivity.this.toast(R.string.send_success);
                             // Other screens learn of the new request by the sent partner's user
                             // id, posted before this page closes.
-                            i.c.a.c_2.f()
-                                    .q(new EventMessage<>(EventTag.SEND_REQUEST_SUCCESS, partner.getFriend_user_id()));
+                            org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(new Event<>(EventTag.SEND_REQUEST_SUCCESS, partner.getFriend_user_id()));
                             AddFriendSendRequestActivity.this.finish();
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }

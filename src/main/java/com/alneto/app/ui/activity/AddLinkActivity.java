@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.alneto.app.R;
 import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
-import com.alneto.app.common.TextHelper;
+import app.util.PhoneUtils;
 import com.alneto.app.http.api.GetLinkInfoApi;
 import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.ParseLinkInfoBean;
@@ -44,7 +44,7 @@ public class AddLinkActivity extends AppActivity {
         contentEdit = findViewById(R.id.et_content);
         clearView = findViewById(R.id.iv_clear);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         // The clear button only empties the field; the watcher then hides it.
         setOnClickListener(addView, clearView);
@@ -96,19 +96,19 @@ public class AddLinkActivity extends AppActivity {
         // exactly what is on screen at click time.
         linkUrl = contentEdit.getText().toString().trim();
         // Invalid URLs are rejected locally with a toast and never reach the server.
-        if (!TextHelper.isUrl(linkUrl)) {
+        if (!PhoneUtils.isUrl(linkUrl)) {
             toast(R.string.please_input_a_valid_url);
             return;
         }
 
         showDialog();
 
-        b.m.d.b_2.j(AddLinkActivity.this)
-                .a(new GetLinkInfoApi().setUrl(linkUrl))
-                .s(new b.m.d.k.a_2<HttpData<ParseLinkInfoBean>>(AddLinkActivity.this) {
+        com.hjq.http.EasyHttp.post(AddLinkActivity.this)
+                .api(new GetLinkInfoApi().setUrl(linkUrl))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<ParseLinkInfoBean>>(AddLinkActivity.this) {
                     @Override
-                    public void t(HttpData<ParseLinkInfoBean> data) {
-                        super.t(data);
+                    public void onSucceed(HttpData<ParseLinkInfoBean> data) {
+                        super.onSucceed(data);
                         if (data != null && data.getData() != null) {
                             ParseLinkInfoBean linkBean = data.getData();
                             // The original URL is stamped on the parsed bean so the caller gets
@@ -122,8 +122,8 @@ public class AddLinkActivity extends AppActivity {
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }

@@ -21,13 +21,13 @@ import com.alneto.app.http.api.SetUserLocationApi;
 import com.alneto.app.http.model.HttpData;
 import com.hjq.bar.TitleBar;
 
-import app.annotation.TimeoutMillis;
+import com.alneto.app.aop.SingleClick;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import f.k.a.i_2;
-import f.m.d.m.k_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.request.PostRequest;
 
-import n.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user submit the map-located position or switch to manual entry. Both paths return
@@ -110,19 +110,19 @@ public class AddLocationActivity extends AppActivity {
         // Shows the loading dialog before the request starts.
         showDialog();
 
-        ((k_2) f.m.d.b
-                .j(this)
-                .a(new SetUserLocationApi()
+        ((PostRequest) com.hjq.http.EasyHttp
+                .post(this)
+                .api(new SetUserLocationApi()
                         .setCountry(currentLocation.getCountry())
                         .setCity(currentLocation.getCity())
                         .setLocation("")
                 ))
-                .s(new f.m.d.k.a<HttpData>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
                     @Override
-                    public void N0(HttpData result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData result) {
+                        super.onSucceed(result);
                         toast(R.string.add_success);
-                        c_2.f().q(new Event<>(EventTag.UPDATE_USER_SUCCESS));
+                        EventBus.getDefault().post(new Event<>(EventTag.UPDATE_USER_SUCCESS));
                         Intent i = new Intent();
                         // The returned values come from currentLocation when the response arrives,
                         // not from the moment the request was sent.
@@ -133,8 +133,8 @@ public class AddLocationActivity extends AppActivity {
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -152,21 +152,21 @@ public class AddLocationActivity extends AppActivity {
 
         setOnClickListener(addLocationText);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
-        titleBar.M(new f.m.a.b() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void f(View v) {
+            public void onTitleClick(View v) {
             }
 
             // 提交当前定位到的位置
             @Override
-            public void h(View v) {
+            public void onRightClick(View v) {
                 // Submitting is refused until at least one fix has been received.
                 if (currentLocation != null) {
                     submitLocation(AddLocationActivity.this);
@@ -183,7 +183,7 @@ public class AddLocationActivity extends AppActivity {
     }
 
     @Override
-    @TimeoutMillis
+    @SingleClick
     public void onClick(View v) {
         if (addLocationText == v) {
             startActivityForResult(AddLocationManuallyActivity.class, new LocationResultCallback(this));

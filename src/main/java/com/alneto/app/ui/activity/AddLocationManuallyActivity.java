@@ -11,9 +11,9 @@ import com.alneto.app.http.api.SetUserLocationApi;
 import com.alneto.app.http.model.HttpData;
 import com.hjq.bar.TitleBar;
 
-import f.k.a.i_2;
-import f.m.a.b;
-import f.m.d.m.k_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.bar.OnTitleBarListener;
+import com.hjq.http.request.PostRequest;
 
 /**
  * Manual form for a country and a province or city. It sends them to the same API as the map
@@ -47,17 +47,17 @@ public class AddLocationManuallyActivity extends AppActivity {
         // request.
         showDialog();
 
-        ((k_2) f.m.d.b
-                .j(this)
-                .a(new SetUserLocationApi()
+        ((PostRequest) com.hjq.http.EasyHttp
+                .post(this)
+                .api(new SetUserLocationApi()
                         .setCountry(country)
                         .setCity(province)
                         .setLocation("")
                 ))
-                .s(new f.m.d.k.a<HttpData>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
                     @Override
-                    public void N0(HttpData result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData result) {
+                        super.onSucceed(result);
                         toast(R.string.add_success);
                         Intent i = new Intent();
                         // Returns the trimmed input the user typed rather than values from the
@@ -69,8 +69,8 @@ public class AddLocationManuallyActivity extends AppActivity {
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -86,23 +86,23 @@ public class AddLocationManuallyActivity extends AppActivity {
         countryInput = findViewById(R.id.et_country);
         provinceInput = findViewById(R.id.et_province);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
-        titleBar.M(new b() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void f(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             // 提交手动填写的位置
             @Override
-            public void h(View v) {
-                onRightClick(AddLocationManuallyActivity.this);
+            public void onRightClick(View v) {
+                AddLocationManuallyActivity.onRightClick(AddLocationManuallyActivity.this);
             }
         });
     }

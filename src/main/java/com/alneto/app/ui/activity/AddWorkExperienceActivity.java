@@ -8,21 +8,21 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.k.a.i_2;
-import b.m.a.b_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.bar.OnTitleBarListener;
 
 import com.alneto.app.R;
 import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
-import com.alneto.app.common.AppConstants;
-import com.alneto.app.common.event.EventMessage;
-import com.alneto.app.common.event.EventTag;
+import app.util.AppConstants;
+import app.util.event.Event;
+import app.util.event.EventTag;
 import com.alneto.app.http.api.AddOrUpdateMyWorkExperienceApi;
 import com.alneto.app.http.api.DeleteMyWorkExperienceApi;
 import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.WorkExperienceBean;
 import com.alneto.app.manager.InputTextManager;
-import com.alneto.app.view.dialog.ConfirmDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseDialog;
 
@@ -57,7 +57,7 @@ public class AddWorkExperienceActivity extends AppActivity {
         saveView = findViewById(R.id.tv_save);
         skipView = findViewById(R.id.tv_skip);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(saveView);
     }
@@ -68,7 +68,7 @@ public class AddWorkExperienceActivity extends AppActivity {
         if (intent != null) {
             workExperience = (WorkExperienceBean) intent.getSerializableExtra("work_experience_bean");
             positionIndex = intent.getIntExtra("position", -1);
-            action = intent.getStringExtra(AppConstants.EXTRA_SOURCE);
+            action = intent.getStringExtra(AppConstants.KEY_MODE);
         }
 
         // A passed bean means edit mode: the title changes and a right-hand delete action appears.
@@ -77,37 +77,37 @@ public class AddWorkExperienceActivity extends AppActivity {
             companyEdit.setText(workExperience.getName());
             positionEdit.setText(workExperience.getPosition());
 
-            titleBar.e0(R.string.edit_work_experience);
-            titleBar.Y(ContextCompat.getColor(this, R.color.color_3B55D9));
-            titleBar.W(R.string.delete);
-            titleBar.b0(1, 14.0F);
-            titleBar.N(new b_2() {
+            titleBar.setTitle(R.string.edit_work_experience);
+            titleBar.setRightTitleColor(ContextCompat.getColor(this, R.color.color_3B55D9));
+            titleBar.setRightTitle(R.string.delete);
+            titleBar.setRightTitleSize(1, 14.0F);
+            titleBar.setOnTitleBarListener(new OnTitleBarListener() {
                 @Override
                 public void onLeftClick(View v) {
                     finish();
                 }
 
                 @Override
-                public void a(View v) {
+                public void onTitleClick(View v) {
 
                 }
 
                 @Override
-                public void b(View v) {
-                    new ConfirmDialog.Builder(AddWorkExperienceActivity.this)
+                public void onRightClick(View v) {
+                    new MessageDialog.Builder(AddWorkExperienceActivity.this)
                             .setTitle(R.string.tip)
                             .setMessage(R.string.delete_work_confirm_tip)
-                            .setListener(new ConfirmDialog.OnConfirmListener() {
+                            .setListener(new MessageDialog.OnListener() {
                                 @Override
                                 public void onConfirm(BaseDialog dialog) {
                                     // Direct mode deletes on the server; otherwise the caller is
                                     // told which list index to drop, and nothing is sent to the
                                     // server.
-                                    if (AppConstants.SOURCE_SAVE_DIRECTLY.equalsIgnoreCase(action)) {
+                                    if (AppConstants.TYPE_EDIT.equalsIgnoreCase(action)) {
                                         deleteWork();
                                     } else {
-                                        i.c.a.c_2.f()
-                                                .q(new EventMessage<>(EventTag.DELETE_WORK, positionIndex));
+                                        org.greenrobot.eventbus.EventBus.getDefault()
+                                                .post(new Event<>(EventTag.DELETE_WORK, positionIndex));
                                         AddWorkExperienceActivity.this.finish();
                                     }
                                 }
@@ -138,12 +138,12 @@ public class AddWorkExperienceActivity extends AppActivity {
         String position = positionEdit.getText().toString().trim();
         // The company is checked first, so with both fields empty only the company hint shows.
         if (TextUtils.isEmpty(company)) {
-            b.m.h.k_2.t(R.string.input_company_name_hint);
+            com.hjq.toast.ToastUtils.show(R.string.input_company_name_hint);
             return;
         }
 
         if (TextUtils.isEmpty(position)) {
-            b.m.h.k_2.t(R.string.input_position_hint);
+            com.hjq.toast.ToastUtils.show(R.string.input_position_hint);
             return;
         }
 
@@ -159,7 +159,7 @@ public class AddWorkExperienceActivity extends AppActivity {
         workExperience.setName(company);
 
         // 直接提交到服务器，否则把结果返回给上一页
-        if (AppConstants.SOURCE_SAVE_DIRECTLY.equalsIgnoreCase(action)) {
+        if (AppConstants.TYPE_EDIT.equalsIgnoreCase(action)) {
             saveWorkExperience();
         } else {
             Intent intent = new Intent();
@@ -179,25 +179,25 @@ public class AddWorkExperienceActivity extends AppActivity {
     private void saveWorkExperience() {
         showDialog();
 
-        b.m.d.b_2.j(AddWorkExperienceActivity.this)
-                .a(new AddOrUpdateMyWorkExperienceApi()
+        com.hjq.http.EasyHttp.post(AddWorkExperienceActivity.this)
+                .api(new AddOrUpdateMyWorkExperienceApi()
                         .setName(workExperience.getName())
                         .setPosition(workExperience.getPosition())
                         .setExperienceId(workExperience.getExperience_id()))
-                .s(new b.m.d.k.a_2<HttpData>(AddWorkExperienceActivity.this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(AddWorkExperienceActivity.this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
                         AddWorkExperienceActivity.this.toast(R.string.save_successfully);
                         // Listeners get a bare ADD_OR_UPDATE_WORK event with no payload, so they
                         // must reload the data instead of patching it.
-                        i.c.a.c_2.f().q(new EventMessage<>(EventTag.ADD_OR_UPDATE_WORK));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Event<>(EventTag.ADD_OR_UPDATE_WORK));
                         AddWorkExperienceActivity.this.finish();
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -209,22 +209,22 @@ public class AddWorkExperienceActivity extends AppActivity {
             return;
         }
 
-        b.m.d.b_2.j(AddWorkExperienceActivity.this)
-                .a(new DeleteMyWorkExperienceApi().setExperienceId(workExperience.getExperience_id()))
-                .s(new b.m.d.k.a_2<HttpData>(AddWorkExperienceActivity.this) {
+        com.hjq.http.EasyHttp.post(AddWorkExperienceActivity.this)
+                .api(new DeleteMyWorkExperienceApi().setExperienceId(workExperience.getExperience_id()))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(AddWorkExperienceActivity.this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
                         AddWorkExperienceActivity.this.toast(R.string.delete_successfully);
                         // Unlike the return-to-caller path, this DELETE_WORK event carries no
                         // index.
-                        i.c.a.c_2.f().q(new EventMessage<>(EventTag.DELETE_WORK));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Event<>(EventTag.DELETE_WORK));
                         AddWorkExperienceActivity.this.finish();
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }

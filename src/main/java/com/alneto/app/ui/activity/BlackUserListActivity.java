@@ -19,28 +19,29 @@ import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import app.action.StatusAction;
+import app.alneto.base.ui.StatusHost;
 import app.util.event.Event;
 import app.util.event.EventTag;
 
-import f.a0.a.g_2;
-import f.a0.a.i_2;
-import f.a0.a.j_2;
-import f.a0.a.k_2;
-import f.a0.a.l_2;
-import f.v.a.a.c.a.f_2;
-import f.v.a.a.c.d.e_2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import n.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Blocked users screen, loaded page by page; the swipe menu item unblocks a user, and tapping a
  * row opens that user's homepage.
  */
-public class BlackUserListActivity extends AppActivity implements StatusAction {
+public class BlackUserListActivity extends AppActivity implements StatusHost {
 
     private TitleBar titleBar;
     private SmartRefreshLayout refreshLayout;
@@ -63,27 +64,27 @@ public class BlackUserListActivity extends AppActivity implements StatusAction {
      */
     private void requestCancelBlack(BlackUserBean blackBean) {
 
-        f.m.d.m.k_2 cancelBlack = f.m.d.b.j(this)
-                .a(new CancelBlackUserApi().setBlockUserId(blackBean.getBlock_user_id()));
-        cancelBlack.s(new f.m.d.k.a<HttpData>(this) {
+        com.hjq.http.request.PostRequest cancelBlack = com.hjq.http.EasyHttp.post(this)
+                .api(new CancelBlackUserApi().setBlockUserId(blackBean.getBlock_user_id()));
+        cancelBlack.request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
-            public void N0(HttpData result) {
-                super.N0(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
                 // remove(Object) matches by equals, so blackBean should be the element taken from
                 // blackUsers, as the swipe listener passes it.
                 blackUsers.remove(blackBean);
-                if (blackUsers.size() == 0) showErrorState();
+                if (blackUsers.size() == 0) showEmpty();
                 else {
                     clearStatusLayout();
-                    adapter.s1(blackUsers);
+                    adapter.setList(blackUsers);
                     adapter.notifyDataSetChanged();
                 }
-                c_2.f().q(new Event<>(EventTag.CANCEL_BLACK_USER));
+                EventBus.getDefault().post(new Event<>(EventTag.CANCEL_BLACK_USER));
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
 
             }
         });
@@ -96,37 +97,37 @@ public class BlackUserListActivity extends AppActivity implements StatusAction {
         // The adapter is built on blackUsers, and later updates pass this same list back after
         // changing it.
         adapter = new BlackUserAdapter(blackUsers);
-        adapter.c(new f.f.a.b.a.s.g_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 BlackUserBean userBean = (BlackUserBean) adapter.getItem(position);
                 if (userBean == null) return;
                 PersonalHomepageActivity.start(BlackUserListActivity.this, userBean.getBlock_user_id());
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.H(swipeMenuCreator);
-        recyclerView.B(swipeItemClickListener);
+        recyclerView.setSwipeMenuCreator(swipeMenuCreator);
+        recyclerView.setOnItemMenuClickListener(swipeItemClickListener);
         recyclerView.setAdapter(adapter);
-        refreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void L0(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Page 0 marks a refresh, so loadBlackList replaces the rows instead of appending.
                 page = 0;
                 loadBlackList();
             }
         });
-        refreshLayout.p0(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d1(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is raised before the request, so loadBlackList asks for the next page.
                 page++;
                 loadBlackList();
             }
         });
-        refreshLayout.G(true);
-        refreshLayout.x(false);
-        refreshLayout.V();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -135,19 +136,19 @@ public class BlackUserListActivity extends AppActivity implements StatusAction {
      */
     private void loadBlackList() {
 
-        f.m.d.m.k_2 getBlackList = f.m.d.b.j(this)
-                .a(new GetBlackListApi().setPageIndex(page).setPageSize(pageSize));
-        getBlackList.s(new f.m.d.k.a<HttpData<List<BlackUserBean>>>(this) {
+        com.hjq.http.request.PostRequest getBlackList = com.hjq.http.EasyHttp.post(this)
+                .api(new GetBlackListApi().setPageIndex(page).setPageSize(pageSize));
+        getBlackList.request(new com.hjq.http.listener.HttpCallback<HttpData<List<BlackUserBean>>>(this) {
             @Override
-            public void N0(HttpData<List<BlackUserBean>> result) {
+            public void onSucceed(HttpData<List<BlackUserBean>> result) {
 
                 if (page == 0) {
                     // Clearing happens before the reply is checked, so a refresh that returns no
                     // rows ends on the empty-list state.
                     blackUsers.clear();
-                    refreshLayout.N(true);//传入false表示刷新失败
+                    refreshLayout.finishRefresh(true);//传入false表示刷新失败
                 } else {
-                    refreshLayout.m(true);
+                    refreshLayout.finishLoadMore(true);
                 }
 
                 if (result != null && result.getMsg() != null) {
@@ -159,19 +160,19 @@ public class BlackUserListActivity extends AppActivity implements StatusAction {
                     showStatusIconAndText(R.drawable.no_black_list_data, R.string.no_pull_black_data);
                 } else {
                     clearStatusLayout();
-                    adapter.s1(blackUsers);
+                    adapter.setList(blackUsers);
                     adapter.notifyDataSetChanged();
                 }
 
             }
 
             @Override
-            public void t1(Exception e) {
+            public void onFail(Exception e) {
 
                 if (page == 0) {
-                    refreshLayout.N(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.m(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -184,29 +185,29 @@ public class BlackUserListActivity extends AppActivity implements StatusAction {
         refreshLayout = findViewById(R.id.smart_refresh);
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
-        f.k.a.i_2.a2(this, titleBar);
+        com.gyf.immersionbar.ImmersionBar.setTitleBar(this, titleBar);
     }
 
 
     /**
      * 侧滑菜单创建器
      */
-    public k_2 swipeMenuCreator = new k_2() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(i_2 swipeLeftMenu, i_2 swipeRightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
 
-            int width = l.a.a.a.g.b.a(BlackUserListActivity.this, 100.0);
+            int width = UIUtil.dip2px(BlackUserListActivity.this, 100.0);
 
-            l_2 cancelBlackItem = new l_2(BlackUserListActivity.this)
-                    .r(R.string.cancel_pull_black)
-                    .m(getResources().getColor(R.color.color_F14C1F))
-                    .u(getResources().getColor(R.color.white))
-                    .w(14)
-                    .o(ViewGroup.LayoutParams.MATCH_PARENT)
-                    .z(width);
+            SwipeMenuItem cancelBlackItem = new SwipeMenuItem(BlackUserListActivity.this)
+                    .setText(R.string.cancel_pull_black)
+                    .setBackgroundColor(getResources().getColor(R.color.color_F14C1F))
+                    .setTextColor(getResources().getColor(R.color.white))
+                    .setTextSize(14)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                    .setWidth(width);
 
             // This is the only menu item, so the click listener treats menu index 0 as unblock.
-            swipeRightMenu.a(cancelBlackItem);
+            swipeRightMenu.addMenuItem(cancelBlackItem);
 
         }
     };
@@ -214,12 +215,12 @@ public class BlackUserListActivity extends AppActivity implements StatusAction {
     /**
      * 侧滑菜单点击
      */
-    public g_2 swipeItemClickListener = new g_2() {
+    public OnItemMenuClickListener swipeItemClickListener = new OnItemMenuClickListener() {
         @Override
-        public void a(j_2 menuBridge, int position) {
-            menuBridge.a();
-            int direction = menuBridge.b();
-            int adapterPosition = menuBridge.c();
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+            menuBridge.closeMenu();
+            int direction = menuBridge.getDirection();
+            int adapterPosition = menuBridge.getPosition();
             if (adapterPosition == 0) {
                 // 取消拉黑
                 cancelBlack(BlackUserListActivity.this, blackUsers.get(position));

@@ -1,6 +1,6 @@
 package com.alneto.app.ui.activity;
 
-import app.manager.CacheDataManager;
+import com.alneto.app.manager.CacheDataManager;
 
 /**
  * 清理缓存成功后的回调

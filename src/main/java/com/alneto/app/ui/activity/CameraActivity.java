@@ -15,11 +15,11 @@ import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
 import com.hjq.base.BaseActivity;
 
-import app.annotation.Log;
-import app.annotation.Permissions;
-import app.style.StorageCompat;
+import com.alneto.app.aop.Log;
+import com.alneto.app.aop.Permissions;
+import app.common.main.storage.StorageCompat;
 
-import f.m.f.l_2;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -94,18 +94,18 @@ public final class CameraActivity extends AppActivity {
         /**
          * 拍摄取消
          */
-        void onCancel();
+        default void onCancel() {}
 
         /**
          * 拍摄失败
          */
-        void onError(String details);
+        default void onError(String details) {}
     }
 
     /**
      * 获取拍摄的图片
      */
-    public static void startImage(BaseActivity activity, OnCameraListener listener) {
+    public static void start(BaseActivity activity, OnCameraListener listener) {
         start(activity, false, listener);
     }
 
@@ -156,7 +156,7 @@ public final class CameraActivity extends AppActivity {
         }
         // With no camera app or a missing permission, this returns -2 with a launch-failure
         // message instead of starting the capture.
-        if (intent.resolveActivity(getPackageManager()) == null || !l_2.h(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (intent.resolveActivity(getPackageManager()) == null || !XXPermissions.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                                                                                               Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                                                               Manifest.permission.CAMERA)) {
             setResult(-2, new Intent().putExtra(KEY_ERROR, getString(R.string.camera_launch_fail)));

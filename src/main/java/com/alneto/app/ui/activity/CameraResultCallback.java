@@ -17,7 +17,7 @@ public class CameraResultCallback implements CameraActivity.OnCameraListener {
     }
 
     @Override
-    public void onSelected(File file) {
+    public void onCaptured(File file) {
         try {
             File newFile = Luban.with(sourceListener.activity).load(file).get().get(0);
             if ("avatar".equalsIgnoreCase(sourceListener.uploadType)) {

@@ -9,13 +9,13 @@ import com.alneto.app.http.api.CancelAccountApi;
 import com.alneto.app.http.model.HttpData;
 import com.hjq.bar.TitleBar;
 
-import app.annotation.SingleClick;
-import app.manager.ActivityManager;
-import app.ui.dialog.MessageDialog;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.manager.ActivityManager;
+import com.alneto.app.ui.dialog.MessageDialog;
 import app.util.UserManager;
 
-import f.k.a.i_2;
-import f.m.d.m.k_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.request.PostRequest;
 
 /**
  * 注销账号界面
@@ -41,7 +41,7 @@ public class CancellationAccountActivity extends AppActivity {
     public void initView() {
         titleBar = findViewById(R.id.title_bar);
         cancelView = findViewById(R.id.tv_cancellation);
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(cancelView);
     }
 
@@ -56,7 +56,7 @@ public class CancellationAccountActivity extends AppActivity {
         // The account is closed only after the confirm button in this dialog; the cancel button
         // does nothing.
         if (cancelView == v) {
-            new MessageDialog.MessageDialogBuilder(CancellationAccountActivity.this)
+            new MessageDialog.Builder(CancellationAccountActivity.this)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.confirm_cancel_account_tip)
                     .setConfirm(R.string.cancel_anyway)
@@ -73,12 +73,12 @@ public class CancellationAccountActivity extends AppActivity {
 
         showDialog();
 
-        k_2 cancelAccount = f.m.d.b.j(this)
-                .a(new CancelAccountApi());
-        cancelAccount.s(new f.m.d.k.a<HttpData>(this) {
+        PostRequest cancelAccount = com.hjq.http.EasyHttp.post(this)
+                .api(new CancelAccountApi());
+        cancelAccount.request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
-            public void N0(HttpData result) {
-                super.N0(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
                 toast(R.string.cancel_successfully);
                 // 清空用户数据
                 UserManager.clearUserSession();
@@ -88,8 +88,8 @@ public class CancellationAccountActivity extends AppActivity {
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
 

@@ -8,9 +8,9 @@ import com.alneto.app.app.AppActivity;
 import com.camerakit.CameraKitView;
 import com.hjq.bar.TitleBar;
 
-import app.common.core.annotation.SingleClick;
-import f.k.a.i_2;
-import f.m.f.l_2;
+import com.alneto.app.aop.SingleClick;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * 拍照获取证件图片，例如拍摄身份证
@@ -39,7 +39,7 @@ public class CaptureIDCardActivity extends AppActivity {
         captureButton = findViewById(R.id.iv_capture);
         previewView = findViewById(R.id.preview);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         // Only the capture button gets a click listener; the other views have none.
         setOnClickListener(captureButton);
@@ -56,7 +56,7 @@ public class CaptureIDCardActivity extends AppActivity {
         if (R.id.iv_capture == view.getId()) {
             // Storage read/write must be granted before capturing, because the photo is written to
             // a file. The capture itself starts in CapturePermissionCallback.
-            l_2.N(this).o("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").q(new CapturePermissionCallback(this));
+            XXPermissions.with(this).permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request(new CapturePermissionCallback(this));
         }
     }
 

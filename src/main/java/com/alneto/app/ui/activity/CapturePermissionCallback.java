@@ -5,10 +5,9 @@ import android.content.Intent;
 
 import com.camerakit.CameraKitView;
 
-import app.common.core.util.AppPaths;
-import app.common.core.util.FileUtils;
-import f.m.f.d_2;
-import f.m.f.e_2;
+import app.util.AppPaths;
+import app.util.FileUtils;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.io.File;
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.List;
  * Runs the capture once storage permissions are resolved, and ends the capture screen with the
  * saved image path.
  */
-public class CapturePermissionCallback implements e_2 {
+public class CapturePermissionCallback implements OnPermissionCallback {
 
     public final CaptureIDCardActivity activity;
 
@@ -26,10 +25,10 @@ public class CapturePermissionCallback implements e_2 {
     }
 
     @Override
-    public void b(List<String> list, boolean allGranted) {
+    public void onGranted(List<String> list, boolean allGranted) {
         // Nothing is captured unless every requested permission was granted.
         if (allGranted) {
-             AppPaths.prepare(activity);
+             AppPaths.init(activity);
 
             CaptureIDCardActivity.getCameraView(activity).captureImage(new CameraKitView.ImageCallback() {
                 @Override
@@ -52,7 +51,7 @@ public class CapturePermissionCallback implements e_2 {
     }
 
     @Override
-    public void a(List list, boolean permanently) {
-        d_2.a(this, list, permanently);
+    public void onDenied(List<String> list, boolean permanently) {
+        OnPermissionCallback.super.onDenied(list, permanently);
     }
 }

@@ -2,14 +2,14 @@ package com.alneto.app.ui.activity;
 
 import com.hjq.base.BaseDialog;
 
-import app.ui.dialog.MessageDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 import app.util.AppConstants;
 
 /**
  * Dialog listener for the change-phone prompt; it holds the activity so confirming can start
  * verification from it.
  */
-public class ChangePhoneListener implements MessageDialog.MessageDialogListener {
+public class ChangePhoneListener implements MessageDialog.OnListener {
 
     private final AccountSafeActivity activity;
 
@@ -26,6 +26,6 @@ public class ChangePhoneListener implements MessageDialog.MessageDialogListener 
 
     @Override
     public void onCancel(BaseDialog dialog) {
-        MessageDialog.MessageDialogListener.super.onCancel(dialog);
+        MessageDialog.OnListener.super.onCancel(dialog);
     }
 }

@@ -30,22 +30,21 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import app.common.core.annotation.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import app.common.core.ui.dialog.DialogUtils;
-import app.common.core.ui.dialog.MessageDialog;
-import f.k.a.i_2;
-import f.m.d.m.k_2;
+import com.alneto.app.ui.dialog.MessageDialog;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 
-import n.c.a.c_2;
-import n.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.b;
+import timber.log.Timber;
 
 /**
  * 查看Chat详情
@@ -93,7 +92,7 @@ public class ChatDetailActivity extends AppActivity {
         clearRecordView = findViewById(R.id.tv_clear_chat_record);
         topInfoLayout = findViewById(R.id.top_info_layout);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(searchRecordView, reportUserView, clearRecordView);
     }
@@ -164,13 +163,12 @@ public class ChatDetailActivity extends AppActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    new MessageDialog.MessageDialogBuilder(ChatDetailActivity.this)
+                    new MessageDialog.Builder(ChatDetailActivity.this)
                             .setMessage(R.string.join_black_list)
                             .setConfirm(R.string.pull_black)
-                            .setListener(new MessageDialog.MessageDialogListener() {
+                            .setListener(new MessageDialog.OnListener() {
                                 @Override
                                 public void onCancel(BaseDialog baseDialog) {
-                                    DialogUtils.onCancel(this, baseDialog);
                                 }
 
                                 @Override
@@ -207,13 +205,13 @@ public class ChatDetailActivity extends AppActivity {
 
                 @Override
                 public void onFailed(int code) {
-                    b.e("code:" + code);
+                    Timber.e("code:" + code);
 
                 }
 
                 @Override
                 public void onException(Throwable exception) {
-                    b.f(exception.getCause());
+                    Timber.e(exception.getCause());
                 }
             });
         } else {
@@ -225,12 +223,12 @@ public class ChatDetailActivity extends AppActivity {
 
                 @Override
                 public void onFailed(int code) {
-                    b.e("code:" + code);
+                    Timber.e("code:" + code);
                 }
 
                 @Override
                 public void onException(Throwable exception) {
-                    b.f(exception.getCause());
+                    Timber.e(exception.getCause());
                 }
             });
         }
@@ -251,7 +249,7 @@ public class ChatDetailActivity extends AppActivity {
             reasonDialog.show(getSupportFragmentManager(), "ReportReasonDialog");
         } else if (clearRecordView == view) {
             //  清空聊天记录
-            new MessageDialog.MessageDialogBuilder(this)
+            new MessageDialog.Builder(this)
                     .setMessage(R.string.confirm_clear_chat_record)
                     .setConfirm(R.string.clear_empty)
                     .setListener(new ClearRecordConfirmListener(this)).show();
@@ -262,7 +260,7 @@ public class ChatDetailActivity extends AppActivity {
      * Closes this screen when an event with the message-record location tag arrives on the main
      * thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusProcess(Event event) {
         // Tags are matched by their ordinal value.
         if (event.getTag().ordinal() == EventTag.LOCATION_P2P_MESSAGE_RECORD.ordinal()) {
@@ -274,11 +272,11 @@ public class ChatDetailActivity extends AppActivity {
      * 拉黑用户
      */
     private void pullBlackUser() {
-        ((k_2) f.m.d.b.j(this)
-                .a(new BlackUserApi().setBlockUserId(userBean.getUser_id()))).s(new f.m.d.k.a<HttpData>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this)
+                .api(new BlackUserApi().setBlockUserId(userBean.getUser_id()))).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
-            public void N0(HttpData result) {
-                super.N0(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
 
                 // Failures from the IM blacklist are only logged. They do not undo the server-side
                 // block.
@@ -290,23 +288,23 @@ public class ChatDetailActivity extends AppActivity {
 
                     @Override
                     public void onFailed(int code) {
-                        b.e("pullBlack onFailed:" + code);
+                        Timber.e("pullBlack onFailed:" + code);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        b.e(exception.getMessage());
+                        Timber.e(exception.getMessage());
                     }
                 });
 
                 // The event and the toast fire without waiting for the IM blacklist callback.
-                c_2.f().q(new Event(EventTag.PULL_BLACK_USER));
+                EventBus.getDefault().post(new Event(EventTag.PULL_BLACK_USER));
                 ChatDetailActivity.this.toast(R.string.pull_black_success);
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -316,11 +314,11 @@ public class ChatDetailActivity extends AppActivity {
      * shown.
      */
     private void cancelBlackUser() {
-        ((k_2) f.m.d.b.j(this)
-                .a(new CancelBlackUserApi().setBlockUserId(userBean.getUser_id()))).s(new f.m.d.k.a<HttpData>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this)
+                .api(new CancelBlackUserApi().setBlockUserId(userBean.getUser_id()))).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
-            public void N0(HttpData result) {
-                super.N0(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
 
                 NIMClient.getService(FriendService.class).removeFromBlackList(userBean.getAccid()).setCallback(new RequestCallback<Void>() {
                     @Override
@@ -330,23 +328,23 @@ public class ChatDetailActivity extends AppActivity {
 
                     @Override
                     public void onFailed(int code) {
-                        b.e("cancelBlack onFailed:"+code);
+                        Timber.e("cancelBlack onFailed:"+code);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        b.e(exception.getMessage());
+                        Timber.e(exception.getMessage());
 
                     }
                 });
 
                 // Posted as soon as the server call succeeds, whatever the result of the IM call.
-                c_2.f().q(new Event(EventTag.CANCEL_BLACK_USER));
+                EventBus.getDefault().post(new Event(EventTag.CANCEL_BLACK_USER));
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -358,18 +356,18 @@ public class ChatDetailActivity extends AppActivity {
         // Reports the user, using the chosen reason's type and the peer's IM account.
         showDialog();
 
-        ((k_2) f.m.d.b.j(this).a(new ReportUserApi()
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new ReportUserApi()
                 .setType(reportReasonBean.getType())
-                .setToUserAccid(nimUserInfo.getAccount()))).s(new f.m.d.k.a<HttpData>(this) {
+                .setToUserAccid(nimUserInfo.getAccount()))).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
-            public void N0(HttpData result) {
-                super.N0(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
                 ChatDetailActivity.this.toast(R.string.report_success);
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

@@ -8,15 +8,14 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import app.util.event.Event;
 import app.util.event.EventTag;
-import app.common.core.ui.dialog.DialogUtils;
-import app.common.core.ui.dialog.MessageDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 
-import n.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Confirm handler for the clear-history dialog in ChatDetailActivity.
  */
-public class ClearRecordConfirmListener implements MessageDialog.MessageDialogListener {
+public class ClearRecordConfirmListener implements MessageDialog.OnListener {
 
     public final ChatDetailActivity activity;
 
@@ -35,13 +34,12 @@ public class ClearRecordConfirmListener implements MessageDialog.MessageDialogLi
 
         // Posts CLEAR_CHAT_RECORD so that subscribers to that tag can react to the cleared
         // history.
-        c_2.f().q(new Event(EventTag.CLEAR_CHAT_RECORD));
+        EventBus.getDefault().post(new Event(EventTag.CLEAR_CHAT_RECORD));
 
         activity.toast(R.string.clear_empty_success);
     }
 
     @Override
     public void onCancel(BaseDialog baseDialog) {
-        DialogUtils.onCancel(this, baseDialog);
     }
 }

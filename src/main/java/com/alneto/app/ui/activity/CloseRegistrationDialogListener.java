@@ -1,6 +1,6 @@
 package com.alneto.app.ui.activity;
 
-import base.shared.app.ui.dialog.ConfirmDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 
 import com.alneto.app.http.response.PostEventBean;
 import com.hjq.base.BaseDialog;
@@ -8,7 +8,7 @@ import com.hjq.base.BaseDialog;
 /**
  * Closes event registration by the activity id after confirmation.
  */
-public class CloseRegistrationDialogListener implements ConfirmDialog.OnConfirmListener {
+public class CloseRegistrationDialogListener implements MessageDialog.OnListener {
     public final PostDetailActivity activity;
     public final PostEventBean eventBean;
 

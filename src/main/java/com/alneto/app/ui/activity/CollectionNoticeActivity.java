@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.e_2;
-import b.g.a.c.a.s.g_2;
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -25,11 +25,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import common.app.base.action.StatusAction;
-import common.app.base.support.event.EventMessage;
-import common.app.base.support.event.EventTag;
+import app.alneto.base.ui.StatusHost;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
-import i.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 我收到的收藏
  */
-public class CollectionNoticeActivity extends AppActivity implements StatusAction {
+public class CollectionNoticeActivity extends AppActivity implements StatusHost {
 
     private TitleBar titleBar;
     private SmartRefreshLayout refreshLayout;
@@ -56,21 +56,21 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
      * this.
      */
     private void requestNotices() {
-        b_2.j(this)
-                .a(new GetFavNoticeListApi()
+        EasyHttp.post(this)
+                .api(new GetFavNoticeListApi()
                         .setPageIndex(pageIndex)
                         .setPageSize(pageSize))
-                .s(new a_2<HttpData<List<FavNoticeBean>>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<FavNoticeBean>>>(this) {
 
                     @Override
-                    public void t(HttpData<List<FavNoticeBean>> result) {
+                    public void onSucceed(HttpData<List<FavNoticeBean>> result) {
                         // A result for page 0 clears the list here, on arrival rather than when
                         // the refresh starts, so old rows stay on screen until new data comes in.
                         if (pageIndex == 0) {
                             noticeList.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         // A null result, null data or an empty page adds nothing. The list still
                         // gets rebound and the empty check below still runs.
@@ -80,13 +80,13 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
                                 noticeList.addAll(list);
                             }
                         }
-                        adapter.o1(noticeList);
+                        adapter.setList(noticeList);
                         adapter.notifyDataSetChanged();
 
                         // The empty state is decided on the whole accumulated list. An empty later
                         // page still shows content when earlier pages hold rows.
                         if (noticeList != null && noticeList.size() != 0) {
-                            showContent();
+                            clearStatusLayout();
                         } else {
                             showEmpty();
                         }
@@ -96,11 +96,11 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
                     // pageIndex are left as they are, so a failed load-more keeps its incremented
                     // index and the next one skips that page.
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -111,14 +111,14 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
      * succeeds, and then the read-state event is posted.
      */
     private void markNoticeRead(int noticeId) {
-        b_2.j(this)
-                .a(new SetFavNoticeReadApi()
+        EasyHttp.post(this)
+                .api(new SetFavNoticeReadApi()
                         .setNoticeFavPostId(noticeId))
-                .s(new a_2<HttpData>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
                     @Override
-                    public void t(HttpData result) {
-                        super.t(result);
+                    public void onSucceed(HttpData result) {
+                        super.onSucceed(result);
                         // Only the first row with a matching id is flagged. If no row matches,
                         // nothing changes, but the adapter is still refreshed and the event still
                         // posted.
@@ -130,12 +130,12 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
                         }
                         adapter.notifyDataSetChanged();
                         // Broadcast that a notice was marked read
-                        c_2.f().q(new EventMessage<>(EventTag.SET_NOTICE_READ_UPDATE));
+                        EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -147,7 +147,7 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     @Override
@@ -161,10 +161,10 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
         adapter = new ReceiveCollectionNoticeAdapter(noticeList);
         // Registers these three view ids for child clicks. The handler below only reacts to these
         // ids.
-        adapter.s(R.id.iv_avatar, R.id.tv_user_name, R.id.tv_go_to_see);
-        adapter.h(new g_2() {
+        adapter.addChildClickViewIds(R.id.iv_avatar, R.id.tv_user_name, R.id.tv_go_to_see);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The null check covers a position that no longer maps to an item.
                 FavNoticeBean data = (FavNoticeBean) adapter.getItem(position);
                 if (data == null) return;
@@ -174,9 +174,9 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
                 markNoticeRead(data.getNotice_fav_post_id());
             }
         });
-        adapter.d(new e_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 FavNoticeBean data = (FavNoticeBean) adapter.getItem(position);
                 if (data == null) return;
                 int id = view.getId();
@@ -194,27 +194,27 @@ public class CollectionNoticeActivity extends AppActivity implements StatusActio
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 0;
                 requestNotices();
             }
         });
-        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The index is raised before the request, which reads pageIndex when it builds the
                 // API call.
                 pageIndex++;
                 requestNotices();
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Starts the first refresh once the handlers are in place, so page 0 loads when the screen
         // opens.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     @Override

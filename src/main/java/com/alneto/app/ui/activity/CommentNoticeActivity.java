@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.e_2;
-import b.g.a.c.a.s.g_2;
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -25,11 +25,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import common.app.base.action.StatusAction;
-import common.app.base.support.event.EventMessage;
-import common.app.base.support.event.EventTag;
+import app.alneto.base.ui.StatusHost;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
-import i.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 我收到的评论
  */
-public class CommentNoticeActivity extends AppActivity implements StatusAction {
+public class CommentNoticeActivity extends AppActivity implements StatusHost {
 
     private TitleBar titleBar;
     private SmartRefreshLayout refreshLayout;
@@ -55,21 +55,21 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
      * it, so callers must set pageIndex before calling this.
      */
     private void requestNotices() {
-        b_2.j(this)
-                .a(new GetPostCommentNoticeListApi()
+        EasyHttp.post(this)
+                .api(new GetPostCommentNoticeListApi()
                         .setPageIndex(pageIndex)
                         .setPageSize(pageSize))
-                .s(new a_2<HttpData<List<PostCommentNoticeBean>>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<PostCommentNoticeBean>>>(this) {
 
                     @Override
-                    public void t(HttpData<List<PostCommentNoticeBean>> result) {
+                    public void onSucceed(HttpData<List<PostCommentNoticeBean>> result) {
                         // The list is cleared only once a page-0 response arrives, so existing
                         // rows stay visible while a refresh is in flight.
                         if (pageIndex == 0) {
                             noticeList.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         // A null result, null data or an empty page appends nothing. The adapter
                         // is still rebound and the empty-or-content state is re-evaluated.
@@ -79,13 +79,13 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
                                 noticeList.addAll(list);
                             }
                         }
-                        adapter.o1(noticeList);
+                        adapter.setList(noticeList);
                         adapter.notifyDataSetChanged();
 
                         // The empty view only shows when no rows have accumulated across all
                         // loaded pages.
                         if (noticeList != null && noticeList.size() != 0) {
-                            showContent();
+                            clearStatusLayout();
                         } else {
                             showEmpty();
                         }
@@ -95,11 +95,11 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
                     // pageIndex is not rolled back after a failed load-more, so the next load-more
                     // requests the page after it.
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -110,14 +110,14 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
      * happen only in the success callback.
      */
     private void markNoticeRead(int noticeId) {
-        b_2.j(this)
-                .a(new SetPostCommentNoticeReadApi()
+        EasyHttp.post(this)
+                .api(new SetPostCommentNoticeReadApi()
                         .setNoticePostCommentId(noticeId))
-                .s(new a_2<HttpData>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
                     @Override
-                    public void t(HttpData result) {
-                        super.t(result);
+                    public void onSucceed(HttpData result) {
+                        super.onSucceed(result);
                         // Stops at the first row whose notice_post_comment_id matches. A missing
                         // id leaves the rows unchanged, but the adapter refresh and event still
                         // happen.
@@ -129,12 +129,12 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
                         }
                         adapter.notifyDataSetChanged();
                         // Broadcast that a notice was marked read
-                        c_2.f().q(new EventMessage<>(EventTag.SET_NOTICE_READ_UPDATE));
+                        EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -146,7 +146,7 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     @Override
@@ -159,10 +159,10 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
         noticeList = new ArrayList<>();
         adapter = new ReceiveCommentsNoticeAdapter(noticeList);
         // Child-click handling below depends on these ids being registered here.
-        adapter.s(R.id.iv_avatar, R.id.tv_user_name, R.id.tv_go_to_see);
-        adapter.h(new g_2() {
+        adapter.addChildClickViewIds(R.id.iv_avatar, R.id.tv_user_name, R.id.tv_go_to_see);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Guards against a click position with no backing item.
                 PostCommentNoticeBean data = (PostCommentNoticeBean) adapter.getItem(position);
                 if (data == null) return;
@@ -172,9 +172,9 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
                 markNoticeRead(data.getNotice_post_comment_id());
             }
         });
-        adapter.d(new e_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 PostCommentNoticeBean data = (PostCommentNoticeBean) adapter.getItem(position);
                 if (data == null) return;
                 int id = view.getId();
@@ -192,26 +192,26 @@ public class CommentNoticeActivity extends AppActivity implements StatusAction {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 0;
                 requestNotices();
             }
         });
-        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // pageIndex has to be incremented before requestNotices, because that method
                 // builds the request from the current value.
                 pageIndex++;
                 requestNotices();
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Triggers the initial refresh after both listeners are set, which loads page 0.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.core.aop.SingleClick;
-import app.common.core.util.TextHelper;
-import b.k.a.i_2;
+import com.alneto.app.aop.SingleClick;
+import app.util.PhoneUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -24,13 +24,18 @@ import com.alneto.app.ui.fragment.CommunityContentFragment;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.FragmentPagerAdapter;
 
-import g.a.a.a.f_2;
-import g.a.a.a.h.d.b.d_2;
-import g.a.a.a.h.d.c.b_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * 社群 列表
@@ -67,7 +72,7 @@ public class CommunityActivity extends AppActivity {
         magicIndicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(createCommunityView, clearIcon);
         keywordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -87,7 +92,7 @@ public class CommunityActivity extends AppActivity {
                 // Trimmed first, so a keyword of only spaces counts as empty: the clear icon hides
                 // and the search gets "".
                 String keyword = keywordEdit.getText().toString().trim();
-                if (TextHelper.length(keyword) > 0) {
+                if (PhoneUtils.getLength(keyword) > 0) {
                     clearIcon.setVisibility(View.VISIBLE);
                 } else {
                     clearIcon.setVisibility(View.GONE);
@@ -96,7 +101,7 @@ public class CommunityActivity extends AppActivity {
                 // when the user switches. The cast holds because both pages are
                 // CommunityContentFragment.
                 CommunityContentFragment fragment = (CommunityContentFragment) pagerAdapter.getCurrentFragment();
-                fragment.search(keyword);
+                fragment.setSearchContent(keyword);
             }
         });
     }
@@ -128,11 +133,11 @@ public class CommunityActivity extends AppActivity {
 
         pagerAdapter = new FragmentPagerAdapter<>(this);
         CommunityContentFragment myCreatedFrag = CommunityContentFragment.newInstance();
-        // type 0 goes with the "my created" title at index 0, and type 1 with the other title at
+        // mode 0 goes with the "my created" title at index 0, and mode 1 with the other title at
         // index 1. Reordering one list without the other mislabels the tabs.
-        myCreatedFrag.type = 0;
+        myCreatedFrag.mode = 0;
         CommunityContentFragment otherFrag = CommunityContentFragment.newInstance();
-        otherFrag.type = 1;
+        otherFrag.mode = 1;
 
         pagerAdapter.addFragment(myCreatedFrag);
         pagerAdapter.addFragment(otherFrag);
@@ -142,34 +147,34 @@ public class CommunityActivity extends AppActivity {
         // rebuild a tab or lose its search state.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
-        g.a.a.a.h.d.a_2 navigator = new g.a.a.a.h.d.a_2(this);
-        navigator.B(new g.a.a.a.h.d.b.a_2() {
+        CommonNavigator navigator = new CommonNavigator(this);
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count follows titles, which must stay the same size as the pager's
                 // fragment list.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public g.a.a.a.h.d.b.c_2 b(Context context) {
-                b_2 indicator = new b_2(context);
-                indicator.q(2);
-                indicator.m(getResources().getColor(R.color.common_primary_color));
-                indicator.o(g.a.a.a.h.b_2.a(context, 3.0));
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setMode(2);
+                indicator.setColors(getResources().getColor(R.color.common_primary_color));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
                 //控制cursor长度
-                indicator.p(g.a.a.a.h.b_2.a(context, 67.0));
-                indicator.s(new AccelerateInterpolator());
-                indicator.n(new DecelerateInterpolator(2.0f));
+                indicator.setLineWidth(UIUtil.dip2px(context, 67.0));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
-                g.a.a.a.h.d.e.e_2 titleView = new g.a.a.a.h.d.e.e_2(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(titles.get(index));
-                titleView.l(getResources().getColor(R.color.black60));
-                titleView.m(getResources().getColor(R.color.common_text_color));
+                titleView.setNormalColor(getResources().getColor(R.color.black60));
+                titleView.setSelectedColor(getResources().getColor(R.color.common_text_color));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -181,7 +186,7 @@ public class CommunityActivity extends AppActivity {
                 return titleView;
             }
         });
-        magicIndicator.e(navigator);
-        f_2.a(magicIndicator, viewPager);
+        magicIndicator.setNavigator(navigator);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

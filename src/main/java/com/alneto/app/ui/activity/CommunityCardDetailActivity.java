@@ -12,12 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.action.ActivityStatusHelper;
-import app.common.core.action.StatusAction;
-import app.common.core.aop.SingleClick;
-import app.common.core.image.loader.ImageLoader;
-import b.k.a.i_2;
-import b.m.f.l;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.permissions.XXPermissions;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -40,8 +40,8 @@ import java.util.List;
  * 社群排行
  */
 public class CommunityCardDetailActivity extends AppActivity
-        implements XCollapsingToolbarLayout.OnCollapseListener,
-        StatusAction {
+        implements XCollapsingToolbarLayout.OnScrimsListener,
+        StatusHost {
     /**
      * Community ranking page for one banner. It shows the banner header and a paged list of
      * communities, with pull-to-refresh and load-more.
@@ -91,9 +91,9 @@ public class CommunityCardDetailActivity extends AppActivity
 
         statusLayout = findViewById(R.id.status_layout);
 
-        i_2.e2(this, toolbar);
+        ImmersionBar.setTitleBar(this, toolbar);
         setOnClickListener(backButton);
-        collapsingToolbar.setOnCollapseListener(this);
+        collapsingToolbar.setScrimListener(this);
     }
 
     @Override
@@ -104,20 +104,20 @@ public class CommunityCardDetailActivity extends AppActivity
         }
 
         // Without the guide bean nothing else is set up: the adapter, list and refresh listeners
-        // stay null and no request is made. onCollapseStateChanged guards the same case.
+        // stay null and no request is made. onScrimsShownChanged guards the same case.
         if (guideBean == null) {
             return;
         }
         bannerId = guideBean.getBanner_id();
         descView.setText(guideBean.getName());
         contentView.setText(guideBean.getShort_desc());
-        ImageLoader.with(this).load(guideBean.getBig_img_url()).k1(coverImage);
+        GlideApp.with(this).load(guideBean.getBig_img_url()).into(coverImage);
 
         communities = new ArrayList<>();
         adapter = new CommunityRankAdapter(communities);
-        adapter.h(new b.g.a.c.a.s.g_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@androidx.annotation.NonNull BaseQuickAdapter adapter, @androidx.annotation.NonNull View view, int position) {
+            public void onItemClick(@androidx.annotation.NonNull BaseQuickAdapter adapter, @androidx.annotation.NonNull View view, int position) {
                     // Taps on positions with no item are ignored. The tapped bean is passed on
                     // under "community_bean".
                     CommunityBean bean = (CommunityBean) adapter.getItem(position);
@@ -133,27 +133,27 @@ public class CommunityCardDetailActivity extends AppActivity
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull b.r.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                     // A pull refresh restarts from the first page. loadData then replaces the list
                     // instead of appending.
                     page = 0;
                     loadData();
             }
         });
-        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void o(@NonNull b.r.a.a.c.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                     // page moves forward before the request, so loadData sees the page being
                     // fetched.
                     page ++;
                     loadData();
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
-        refreshLayout.w();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     @SingleClick
@@ -165,7 +165,7 @@ public class CommunityCardDetailActivity extends AppActivity
     }
 
     @Override
-    public void onCollapseStateChanged(XCollapsingToolbarLayout layout, boolean isCollapsed) {
+    public void onScrimsShownChanged(XCollapsingToolbarLayout layout, boolean isCollapsed) {
         // The name appears in the toolbar only when collapsed, since the expanded header already
         // shows it in descView.
         if (guideBean != null) {
@@ -179,33 +179,33 @@ public class CommunityCardDetailActivity extends AppActivity
     }
 
     @Override
-    public void showLayout(int iconId, int textId, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showLayout(this, iconId, textId, listener);
+    public void showStatusWithListener(int iconId, int textId, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, iconId, textId, listener);
     }
 
     @Override
-    public void showDrawableLayout(Drawable iconDrawable, CharSequence textString, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showDrawableLayout(this, iconDrawable, textString, listener);
+    public void showCustomStatus(Drawable iconDrawable, CharSequence textString, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusContent(this, iconDrawable, textString, listener);
     }
 
     @Override
     public void showEmpty() {
-        ActivityStatusHelper.showEmpty(this);
-        // Set after ActivityStatusHelper.showEmpty so these values replace whatever that call puts
+        StatusViewHelper.showNoData(this);
+        // Set after StatusViewHelper.showNoData so these values replace whatever that call puts
         // in the layout. Here the empty state asks the user to set a location.
-        statusLayout.setTitle(R.string.go_perfect_location);
-        statusLayout.setHint(R.string.perfect_location_for_recommend_community);
-        statusLayout.setIcon(R.drawable.no_system_notice_data);
-        statusLayout.setOnRetryListener(new StatusLayout.OnRetryListener() {
+        statusLayout.setRetryText(R.string.go_perfect_location);
+        statusLayout.setMessageRes(R.string.perfect_location_for_recommend_community);
+        statusLayout.setIconRes(R.drawable.no_system_notice_data);
+        statusLayout.setRetryListener(new StatusLayout.OnRetryListener() {
             @Override
             public void onRetry(StatusLayout statusLayout) {
                 // Retry asks for both coarse and fine location. AddLocationActivity opens only if
                 // every requested permission is granted.
-                l.N(CommunityCardDetailActivity.this)
-                        .o("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                        .q(new b.m.f.e_2() {
+                XXPermissions.with(CommunityCardDetailActivity.this)
+                        .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                        .request(new com.hjq.permissions.OnPermissionCallback() {
                             @Override
-                            public void b(List<String> permissions, boolean allGranted) {
+                            public void onGranted(List<String> permissions, boolean allGranted) {
                                 if (allGranted) {
                                     CommunityCardDetailActivity.this.startActivityForResult(AddLocationActivity.class, new BaseActivity.OnActivityCallback() {
                                         @Override
@@ -214,7 +214,7 @@ public class CommunityCardDetailActivity extends AppActivity
                                             // returns a data intent. Backing out without one
                                             // leaves the empty state as it is.
                                             if (data != null) {
-                                                refreshLayout.w();
+                                                refreshLayout.autoRefresh();
                                             }
                                         }
                                     });
@@ -227,47 +227,47 @@ public class CommunityCardDetailActivity extends AppActivity
 
     @Override
     public void showLoading() {
-        ActivityStatusHelper.showLoading(this);
+        StatusViewHelper.showLoading(this);
     }
 
     @Override
-    public void showStatus(int iconId, int textId) {
-        ActivityStatusHelper.showStatus(this, iconId, textId);
+    public void showStatusIconAndText(int iconId, int textId) {
+        StatusViewHelper.showStatusIconAndText(this, iconId, textId);
     }
 
     @Override
-    public void showComplete() {
-        ActivityStatusHelper.showComplete(this);
+    public void clearStatusLayout() {
+        StatusViewHelper.hideStatus(this);
     }
 
     @Override
-    public void showError(StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showError(this, listener);
+    public void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showNetworkError(this, listener);
     }
 
     @Override
     public void showLoadingAnimation(int iconId) {
-        ActivityStatusHelper.showLoadingAnimation(this, iconId);
+        StatusViewHelper.showLoadingAnimation(this, iconId);
     }
 
     private void loadData() {
-        b.m.d.b_2.j(this)
-                .a(new GetBannerCommunityListApi()
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetBannerCommunityListApi()
                         .setPageSize(pageSize)
                         .setPageIndex(page)
                         .setBannerId(bannerId))
-                .s(new b.m.d.k.a_2<HttpData<List<CommunityBean>>>(this){
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<CommunityBean>>>(this){
                     @Override
-                    public void t(HttpData<List<CommunityBean>> result) {
+                    public void onSucceed(HttpData<List<CommunityBean>> result) {
 
                         // The first page clears what is already shown so a refresh replaces the
                         // list. Later pages append. Each branch ends its matching refresh or
                         // load-more animation as successful.
                         if (page == 0) {
                             communities.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
 
                         // A missing result or missing data is handled like an empty page: nothing
@@ -283,23 +283,23 @@ public class CommunityCardDetailActivity extends AppActivity
                         if (communities == null || communities.size() ==0) {
                             showEmpty();
                         } else {
-                            showComplete();
+                            clearStatusLayout();
                         }
 
                         // The same list instance is handed back and redrawn in full, so appended
                         // and cleared items both show.
-                        adapter.o1(communities);
+                        adapter.setList(communities);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception error) {
+                    public void onFail(Exception error) {
                         // On failure only the running animation ends, marked unsuccessful. The
                         // list and page counter are left as they are.
                         if (page == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });

@@ -17,15 +17,15 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.app.aop.SingleClick;
-import base.core.app.common.TextHelper;
-import base.core.app.common.event.EventMessage;
-import base.core.app.common.event.EventTag;
-import base.core.app.media.image.ImageLoader;
-import base.core.app.ui.dialog.ConfirmDialog;
-import base.core.app.ui.dialog.ListDialog;
-import b.k.a.i_2;
-import b.m.d.b_2;
+import com.alneto.app.aop.SingleClick;
+import app.util.PhoneUtils;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.ui.dialog.MessageDialog;
+import com.alneto.app.ui.dialog.MenuDialog;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -54,10 +54,10 @@ import com.hjq.widget.layout.NestedViewPager;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.mellevia.expandtextview.ExpandTextView;
 
-import g.a.a.a.f_2;
-import g.a.a.a.h.d.b.d_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import i.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,14 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-public class CommunityDetailActivity extends AppActivity implements XCollapsingToolbarLayout.OnCollapseStateListener {
+public class CommunityDetailActivity extends AppActivity implements XCollapsingToolbarLayout.OnScrimsListener {
 
 
     private CommunityBean community;
@@ -115,7 +121,7 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
             community= (CommunityBean) intent.getSerializableExtra("community_bean");
         }
         if(community!=null){
-            ImageLoader.with(this).r(community.getImg_url()).k1(avatarImage);
+            GlideApp.with(this).load(community.getImg_url()).into(avatarImage);
             nameText.setText(community.getName());
         }
         // The detail request starts before recommendList and the adapter exist. The success
@@ -123,10 +129,10 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
         loadCommunityDetail();
         recommendList=new ArrayList<>();
         recommendAdapter = new SearchRecommendCommunityAdapter(recommendList);
-        recommendAdapter.s(R.id.tv_join);
-        recommendAdapter.d(new b.g.a.c.a.s.e_2() {
+        recommendAdapter.addChildClickViewIds(R.id.tv_join);
+        recommendAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // This local shadows the community field. Ids here belong to the tapped
                 // recommended card, not to the page's own community.
                 CommunityCardBean community = (CommunityCardBean)adapter.getItem(position);
@@ -147,9 +153,9 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                 }
             }
         });
-        recommendAdapter.h(new b.g.a.c.a.s.g_2() {
+        recommendAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 CommunityCardBean community = (CommunityCardBean)adapter.getItem(position);
                 if(community==null){
                     return;
@@ -196,13 +202,13 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
         tabIndicator=findViewById(R.id.magic_indicator);
         viewPager=findViewById(R.id.view_pager);
         joinCommunityLayout = findViewById(R.id.v_join_community);
-        i_2.e2(this,titleBar);
+        ImmersionBar.setTitleBar(this,titleBar);
         setOnClickListener(joinButton,backButton,moreButton,repostButton,recommendIcon,closeRecommendButton);
-        collapsingToolbar.setOnCollapseStateListener(this);
+        collapsingToolbar.setScrimListener(this);
     }
 
-    @i.c.a.m(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventBusProcess(Event event) {
         switch (event.getTag()){
             // Editing goes through CreateCommunityActivity. Its success event refetches this page
             // so edited fields and tags show.
@@ -243,7 +249,7 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
             data.add(getString(R.string.share_community));
             data.add(getString(R.string.edit_community));
             data.add(getString(R.string.dismiss_community));
-            new ListDialog.Builder(this)
+            new MenuDialog.Builder(this)
                     // 设置列表数据
                     .setList(data)
                     .setCancel(null)
@@ -259,7 +265,7 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
     }
 
     @Override
-    public void onCollapseStateChanged(XCollapsingToolbarLayout layout, boolean isCollapsed) {
+    public void onScrimsShownChanged(XCollapsingToolbarLayout layout, boolean isCollapsed) {
         // The collapsed title uses the name from the intent bean, not the fetched detail. It falls
         // back to the app name when there is no bean.
         String title=getString(R.string.app_name);
@@ -278,15 +284,15 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
         if(community==null){
             return;
         }
-        showLoading();
+        showDialog();
         GetCommunityDetailApi getCommunityDetailApi = new GetCommunityDetailApi().setCommunityId(community.getCommunity_id());
         // Each successful response fully re-applies the header, the tags and the tabs. This runs
         // on the first load, after a join or leave on this page, and after a create-community
         // event.
-        b_2.j(this).a(getCommunityDetailApi).s(new b.m.d.k.a_2<HttpData<CommunityBean>>(this){
+        EasyHttp.post(this).api(getCommunityDetailApi).request(new com.hjq.http.listener.HttpCallback<HttpData<CommunityBean>>(this){
             @Override
-            public void t(HttpData<CommunityBean> result) {
-                super.t(result);
+            public void onSucceed(HttpData<CommunityBean> result) {
+                super.onSucceed(result);
                 CommunityBean communityBean = null;
                 if (result != null) {
                     communityBean = result.getData();
@@ -304,45 +310,45 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                             joinButton.setBackgroundResource(R.drawable.common_primary_5r_bg);
                             recommendIcon.setVisibility(View.GONE);
                         }
-                        memberCountText.setText(TextHelper.formatCount(communityDetail.getUser_count()));
-                        postCountText.setText(TextHelper.formatCount(communityDetail.getPost_count()));
+                        memberCountText.setText(PhoneUtils.formatCount(communityDetail.getUser_count()));
+                        postCountText.setText(PhoneUtils.formatCount(communityDetail.getPost_count()));
                         // The description is collapsed to 2 lines, with expand and collapse labels
                         // in the primary color.
-                        descText.y(2);
-                        descText.q(getString(R.string.collapse));
-                        descText.u(getString(R.string.view_more));
-                        descText.p(true);
-                        descText.C(false);
-                        descText.r(ContextCompat.getColor(CommunityDetailActivity.this,R.color.common_primary_color));
-                        descText.v(ContextCompat.getColor(CommunityDetailActivity.this,R.color.common_primary_color));
-                        descText.B(communityDetail.getDescription(), false, new b.x.a.b_2() {
+                        descText.setMaxLineCount(2);
+                        descText.setCollapseText(getString(R.string.collapse));
+                        descText.setExpandText(getString(R.string.view_more));
+                        descText.setCollapseEnable(true);
+                        descText.setUnderlineEnable(false);
+                        descText.setCollapseTextColor(ContextCompat.getColor(CommunityDetailActivity.this,R.color.common_primary_color));
+                        descText.setExpandTextColor(ContextCompat.getColor(CommunityDetailActivity.this,R.color.common_primary_color));
+                        descText.bindText(communityDetail.getDescription(), false, new app.expandtextview.config.ExpandCallback() {
                             @Override
-                            public void a() {
+                            public void onExpanded() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onExpandClick() {
 
-                                // The expand and collapse callbacks flip descText.n so its state
+                                // The expand and collapse callbacks flip descText.updateExpanded so its state
                                 // follows the user's toggle.
-                                descText.n(true);
+                                descText.updateExpanded(true);
                             }
 
                             @Override
-                            public void c() {
-
-                            }
-
-                            @Override
-                            public void d() {
+                            public void onShortText() {
 
                             }
 
                             @Override
-                            public void e() {
+                            public void onTruncated() {
 
-                                descText.n(false);
+                            }
+
+                            @Override
+                            public void onCollapseClick() {
+
+                                descText.updateExpanded(false);
                             }
                         });
                         // A can_edit of 1 shows the owner menu and hides join, repost and
@@ -370,8 +376,8 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -380,16 +386,16 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
      * 加载推荐的社群
      */
     private void loadRecommendCommunities() {
-        showLoading();
+        showDialog();
         // A single request takes page 0 with up to 100 entries; no further pages are loaded.
         GetExploreCommunityListApi api=new GetExploreCommunityListApi().setPageIndex(0).setPageSize(100);
-        b_2.j(this).a(api)
-                .s(new b.m.d.k.a_2<HttpData<List<CommunityCardBean>>>(this) {
+        EasyHttp.post(this).api(api)
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<CommunityCardBean>>>(this) {
 
 
                     @Override
-                    public void t(HttpData<List<CommunityCardBean>> result) {
-                        super.t(result);
+                    public void onSucceed(HttpData<List<CommunityCardBean>> result) {
+                        super.onSucceed(result);
                         if(result!=null){
                             List<CommunityCardBean> list = result.getData();
                             // A null or empty response keeps the previous list. A repeated tap
@@ -408,14 +414,14 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                             recommendIcon.setVisibility(View.GONE);
                         }
                         // The adapter is handed the same list it already holds, then refreshed.
-                        recommendAdapter.o1(recommendList);
+                        recommendAdapter.setList(recommendList);
                         recommendAdapter.notifyDataSetChanged();
 
 
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // On failure the panel is hidden but the icon's visibility is left
                         // unchanged.
                         recommendLayout.setVisibility(View.GONE);
@@ -457,8 +463,8 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
             tagRecyclerView.setVisibility(View.VISIBLE);
             tagAdapter= new CommunityDetailTagAdapter(tagList);
             FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-            manager.u(0);
-            manager.s(0);
+            manager.setJustifyContent(0);
+            manager.setFlexDirection(0);
             tagRecyclerView.setLayoutManager(manager);
             tagRecyclerView.setAdapter(tagAdapter);
         }
@@ -469,7 +475,7 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
         tabTitles.add(getString(R.string.all_content));
         // The member tab label embeds the formatted user count, so it changes only when setupTabs
         // runs again.
-        tabTitles.add(getString(R.string.member)+"("+ TextHelper.formatTabCount(communityDetail.getUser_count())+")");
+        tabTitles.add(getString(R.string.member)+"("+ PhoneUtils.formatCount(communityDetail.getUser_count())+")");
         pagerAdapter=new FragmentPagerAdapter<>(this);
         CommunityDetailContentFragment communityDetailContentFragment=CommunityDetailContentFragment.newInstance();
         // community is non-null here because loadCommunityDetail returns early when it is null.
@@ -477,37 +483,37 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
         communityDetailContentFragment.community=communityDetail;
         CommunityDetailMemberFragment communityDetailMemberFragment=CommunityDetailMemberFragment.newInstance();
         communityDetailMemberFragment.communityId=community.getCommunity_id();
-        pagerAdapter.a(communityDetailContentFragment);
-        pagerAdapter.a(communityDetailMemberFragment);
+        pagerAdapter.addFragment(communityDetailContentFragment);
+        pagerAdapter.addFragment(communityDetailMemberFragment);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the page count (2), so neither fragment is destroyed when the user
         // switches tabs.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        g.a.a.a.h.d.a_2 navigator  = new g.a.a.a.h.d.a_2(this);
-        navigator.B(new g.a.a.a.h.d.b.a_2() {
+        CommonNavigator navigator  = new CommonNavigator(this);
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The count guards against tabTitles being unset when the navigator queries it.
                 return tabTitles==null?0:tabTitles.size();
             }
 
             @Override
-            public g.a.a.a.h.d.b.c_2 b(Context context) {
-                g.a.a.a.h.d.c.b_2 indicator = new g.a.a.a.h.d.c.b_2(context);
-                indicator.q(1);
-                indicator.m(getResources().getColor(R.color.common_primary_color));
-                indicator.o(g.a.a.a.h.b_2.a(context,3.0));
-                indicator.s(new AccelerateInterpolator());
-                indicator.n(new DecelerateInterpolator(2f));
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setMode(1);
+                indicator.setColors(getResources().getColor(R.color.common_primary_color));
+                indicator.setLineHeight(UIUtil.dip2px(context,3.0));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(2f));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
-                g.a.a.a.h.d.e.e_2 titleView = new g.a.a.a.h.d.e.e_2(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(tabTitles.get(index));
-                titleView.l(getResources().getColor(R.color.black60));
-                titleView.m(getResources().getColor(R.color.common_primary_color));
+                titleView.setNormalColor(getResources().getColor(R.color.black60));
+                titleView.setSelectedColor(getResources().getColor(R.color.common_primary_color));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -520,8 +526,8 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                 return titleView;
             }
         });
-        tabIndicator.e(navigator);
-        f_2.a(tabIndicator, viewPager);
+        tabIndicator.setNavigator(navigator);
+        ViewPagerHelper.bind(tabIndicator, viewPager);
     }
 
     /**
@@ -529,14 +535,14 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
      * @param communityId 社群ID
      */
     private void joinCommunity(int communityId,boolean isForRecommend){
-        showLoading();
+        showDialog();
         JoinCommunityApi api = new JoinCommunityApi().setCommunityId(communityId);
-        b_2.j(this).a(api)
-                .s(new b.m.d.k.a_2<HttpData>(this) {
+        EasyHttp.post(this).api(api)
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
                     @Override
-                    public void t(HttpData result) {
-                        super.t(result);
+                    public void onSucceed(HttpData result) {
+                        super.onSucceed(result);
                         // For a recommended card, the joined flag and count are updated locally
                         // instead of refetched. For example, a user_count of 10 becomes 11. Only
                         // the first matching id is changed.
@@ -555,12 +561,12 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                             loadCommunityDetail();
                         }
                         // Other screens are notified of the membership change in both cases.
-                        c_2.f().q(new EventMessage<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
+                        EventBus.getDefault().post(new Event<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -569,10 +575,10 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
      * Leaving requires confirmation; joining does not.
      */
     private void showLeaveCommunityDialog(int communityId,boolean isForRecommend){
-        new ConfirmDialog.Builder(this)
+        new MessageDialog.Builder(this)
                 .setTitle(R.string.tip)
                 .setMessage(R.string.confirm_leave_community_tip)
-                .setListener(new ConfirmDialog.OnConfirmListener() {
+                .setListener(new MessageDialog.OnListener() {
 
                     @Override
                     public void onConfirm(BaseDialog dialog) {
@@ -589,12 +595,12 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
     private void leaveCommunity(int communityId,boolean isForRecommend){
         // Unlike joinCommunity, no loading indicator is shown before this request.
         LeaveCommunityApi api = new LeaveCommunityApi().setCommunityId(communityId);
-        b_2.j(this).a(api)
-                .s(new b.m.d.k.a_2<HttpData>(this) {
+        EasyHttp.post(this).api(api)
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
                     @Override
-                    public void t(HttpData result) {
-                        super.t(result);
+                    public void onSucceed(HttpData result) {
+                        super.onSucceed(result);
                         if (isForRecommend) {
                             for (CommunityCardBean community : recommendList) {
                                 if (community.getCommunity_id() == communityId) {
@@ -609,12 +615,12 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                         }else{
                             loadCommunityDetail();
                         }
-                        c_2.f().q(new EventMessage<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
+                        EventBus.getDefault().post(new Event<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -627,22 +633,22 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
             return;
         }
         DeleteCommunityApi api=new DeleteCommunityApi().setCommunityId(community.getCommunity_id());
-        b_2.j(this).a(api)
-                .s(new b.m.d.k.a_2<HttpData>(this) {
+        EasyHttp.post(this).api(api)
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
                     @Override
-                    public void t(HttpData result) {
-                        super.t(result);
+                    public void onSucceed(HttpData result) {
+                        super.onSucceed(result);
                         toast(R.string.deleted);
                         // The deletion is broadcast before this page closes so other lists can
                         // drop the community.
-                        c_2.f().q(new EventMessage<>(EventTag.DELETE_COMMUNITY));
+                        EventBus.getDefault().post(new Event<>(EventTag.DELETE_COMMUNITY));
                         finish();
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -652,7 +658,7 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
      * This is a static class holding an explicit activity reference instead of an implicit outer
      * one.
      */
-    private final static class MoreMenuListener implements ListDialog.OnListItemListener{
+    private final static class MoreMenuListener implements MenuDialog.OnListener<Object>{
         private final CommunityDetailActivity activity;
 
         public MoreMenuListener(CommunityDetailActivity act){
@@ -674,8 +680,8 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                 case 2:
                     // Dismissing opens a second dialog whose confirm button is labelled delete and
                     // whose cancel button is labelled think again.
-                    new ConfirmDialog.Builder(activity)
-                            .setListener(new ConfirmDialog.OnConfirmListener() {
+                    new MessageDialog.Builder(activity)
+                            .setListener(new MessageDialog.OnListener() {
                                 @Override
                                 public void onCancel(BaseDialog dialog) {
                                     activity.deleteCommunity();

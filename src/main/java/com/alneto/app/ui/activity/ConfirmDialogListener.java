@@ -2,12 +2,12 @@ package com.alneto.app.ui.activity;
 
 import com.hjq.base.BaseDialog;
 
-import app.ui.dialog.MessageDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 
 /**
  * 确认注销账号对话框的监听
  */
-public class ConfirmDialogListener implements MessageDialog.MessageDialogListener {
+public class ConfirmDialogListener implements MessageDialog.OnListener {
 
     /**
      * Confirm starts account cancellation on this activity; cancel leaves the account unchanged.

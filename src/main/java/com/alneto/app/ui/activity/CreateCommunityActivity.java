@@ -45,16 +45,16 @@ import com.hjq.http.model.FileContentResolver;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.shared.app.aop.SingleClick;
-import com.shared.app.http.glide.ImageLoader;
-import com.shared.app.manager.InputTextManager;
-import com.shared.app.ui.dialog.MenuDialog;
-import com.shared.app.util.FileUtils;
-import com.shared.app.util.OssHelper;
-import com.shared.app.util.TextHelper;
-import com.shared.app.util.UserCache;
-import com.shared.app.util.event.EventMessage;
-import com.shared.app.util.event.EventTag;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.manager.InputTextManager;
+import com.alneto.app.ui.dialog.MenuDialog;
+import app.util.FileUtils;
+import app.util.OssManager;
+import app.util.PhoneUtils;
+import app.util.UserManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,7 +153,7 @@ public class CreateCommunityActivity extends AppActivity {
                 // The trimmed text is cached in desc on each change, and the button is disabled
                 // above 300, e.g. 301 shows "301/300" in the format string.
                 desc = descEdit.getText().toString().trim();
-                int length = TextHelper.getLength(desc);
+                int length = PhoneUtils.getLength(desc);
                 if (length > 300) createView.setEnabled(false);
                 else createView.setEnabled(true);
                 descCountView.setText(getString(R.string.length_limit_format, length, 300));
@@ -180,7 +180,7 @@ public class CreateCommunityActivity extends AppActivity {
 
         if (communityBean != null) {
             // 头像
-            ImageLoader.with(this).load(communityBean.getImg_url()).into(avatarView);
+            GlideApp.with(this).load(communityBean.getImg_url()).into(avatarView);
 
             // 社区名
             nameEdit.setText(communityBean.getName());
@@ -256,8 +256,8 @@ public class CreateCommunityActivity extends AppActivity {
         FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
         // Both calls receive 0 as their argument on the FlexboxLayoutManager before it is
         // attached.
-        manager.u(0);
-        manager.s(0);
+        manager.setJustifyContent(0);
+        manager.setFlexDirection(0);
         tagRecycler.setLayoutManager(manager);
         tagRecycler.setAdapter(tagAdapter);
         tagRecycler.setVisibility(View.VISIBLE);
@@ -274,9 +274,9 @@ public class CreateCommunityActivity extends AppActivity {
             return;
         }
 
-        // The 300 limit is measured with TextHelper.getLength, the same measure used by the live
+        // The 300 limit is measured with PhoneUtils.getLength, the same measure used by the live
         // counter in initView.
-        if (TextHelper.getLength(desc) > 300) {
+        if (PhoneUtils.getLength(desc) > 300) {
             toast(R.string.community_desc_max_length_tip);
             return;
         }
@@ -359,7 +359,7 @@ public class CreateCommunityActivity extends AppActivity {
                         // adapter keeps showing the old tags, so the screen and the submitted data
                         // can differ; submit then rejects the empty list.
                         if (tagList != null && tagList.size() > 0) {
-                            tagAdapter.setData(tagList);
+                            tagAdapter.setList(tagList);
                             tagAdapter.notifyDataSetChanged();
                         }
                     }
@@ -423,7 +423,7 @@ public class CreateCommunityActivity extends AppActivity {
                         if (position == 0) {
                             CameraActivity.start(CreateCommunityActivity.this, new CameraActivity.OnCameraListener() {
                                 @Override
-                                public void onSelected(File file) {
+                                public void onCaptured(File file) {
                                     // 进行压缩
                                     try {
                                         List<File> files =
@@ -498,7 +498,7 @@ public class CreateCommunityActivity extends AppActivity {
                 }
 
                 Uri fileUri;
-                // The Uri handed to FileUtils.getPath depends on which branch above produced the
+                // The Uri handed to FileUtils.getPathFromUri depends on which branch above produced the
                 // file.
                 if (file instanceof FileContentResolver) {
                     fileUri = ((FileContentResolver) file).getContentUri();
@@ -507,7 +507,7 @@ public class CreateCommunityActivity extends AppActivity {
 
                 }
 
-                String filePath = FileUtils.getPath(CreateCommunityActivity.this, fileUri);
+                String filePath = FileUtils.getPathFromUri(CreateCommunityActivity.this, fileUri);
                 File uploadFile = new File(filePath);
                 requestStsAndUpload(uploadFile);
             }
@@ -535,11 +535,11 @@ public class CreateCommunityActivity extends AppActivity {
                             OSSAccessBean ossAccessBean = result.getData();
                             if (ossAccessBean != null) {
                                 // 申请STS成功
-                                UserCache.saveOssAccess(ossAccessBean);
+                                UserManager.setOssAccessBean(ossAccessBean);
                                 // 保存bucket
-                                UserCache.saveBucket(ossAccessBean.getBucket());
+                                UserManager.setBucket(ossAccessBean.getBucket());
                                 // 保存endpoint
-                                UserCache.saveEndpoint(ossAccessBean.getEndpoint());
+                                UserManager.setEndPoint(ossAccessBean.getEndpoint());
                                 // The object key is built from the current time in milliseconds,
                                 // e.g. "alneto-android/1700000000000.jpg"; two uploads in the same
                                 // millisecond would share a key.
@@ -559,8 +559,8 @@ public class CreateCommunityActivity extends AppActivity {
 
     private void uploadToOss(String uploadKey, String filePath) {
         showDialog();
-        OSS oss = OssHelper.getClient();
-        PutObjectRequest put = new PutObjectRequest(UserCache.getBucket(), uploadKey, filePath);
+        OSS oss = OssManager.getOssClient();
+        PutObjectRequest put = new PutObjectRequest(UserManager.getBucket(), uploadKey, filePath);
         // 设置上传进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -584,8 +584,8 @@ public class CreateCommunityActivity extends AppActivity {
                         // Reads the field, not the method parameter: uploadKey is overwritten on
                         // each STS success, so if a second upload started before this one
                         // finished, the cover URL points at the newer key.
-                        coverUrl = TextHelper.getOssUrl(CreateCommunityActivity.this.uploadKey);
-                        ImageLoader.with(CreateCommunityActivity.this).load(coverUrl).into(avatarView);
+                        coverUrl = PhoneUtils.getOssUrl(CreateCommunityActivity.this.uploadKey);
+                        GlideApp.with(CreateCommunityActivity.this).load(coverUrl).into(avatarView);
                     }
                 });
             }
@@ -614,12 +614,12 @@ public class CreateCommunityActivity extends AppActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage<?> message) {
+    public void eventBusProcess(Event<?> message) {
         // Only SUCCESS_ANIM_END is handled; other tags are ignored.
         switch (message.getTag()) {
             // 成功动画结束后通知并关闭页面
             case SUCCESS_ANIM_END:
-                EventBus.getDefault().post(new EventMessage<>(EventTag.CREATE_COMMUNITY_SUCCESS));
+                EventBus.getDefault().post(new Event<>(EventTag.CREATE_COMMUNITY_SUCCESS));
                 // The toast wording depends on communityBean: save when editing, create otherwise.
                 toast(communityBean != null ? R.string.save_successfully : R.string.create_success);
                 finish();

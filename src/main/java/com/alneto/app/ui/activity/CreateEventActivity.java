@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.core.app.aop.SingleClick;
-import base.core.app.ui.dialog.DateDialog;
-import base.core.app.util.DateUtils;
-import base.core.app.util.TextHelper;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.ui.dialog.DateDialog;
+import app.util.DateUtils;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -50,7 +50,7 @@ public class CreateEventActivity extends AppActivity {
     private LinearLayout dateContentLayout;
 
     /**
-     * Held as strings in DateUtils.dateFormat; an empty or null value means "not chosen yet", and
+     * Held as strings in DateUtils.dateTimeMinutes; an empty or null value means "not chosen yet", and
      * submitEvent and the end-date picker both test for that.
      */
     private String startTime;
@@ -99,7 +99,7 @@ public class CreateEventActivity extends AppActivity {
                 // Counts the trimmed text, so leading and trailing spaces do not use up the 300
                 // limit.
                 String content = contentEdit.getText().toString().trim();
-                int length = TextHelper.getTextLength(content);
+                int length = PhoneUtils.getLength(content);
                 contentCountText.setText(getString(R.string.length_limit_format, length,
                         300));
                 // Disables the create button past 300 so an overlong text cannot be submitted;
@@ -140,13 +140,13 @@ public class CreateEventActivity extends AppActivity {
                             chooseDate.set(Calendar.MONTH, month - 1);
                             chooseDate.set(Calendar.DAY_OF_MONTH, day);
                             Date date = chooseDate.getTime();
-                            startTime = DateUtils.format(date, DateUtils.dateFormat);
+                            startTime = DateUtils.formatDate(date, DateUtils.dateTimeMinutes);
                             // Formatting and reparsing both dates through dateFormat drops the
                             // time of day, so picking today compares equal to now and is accepted;
                             // only days before today are rejected.
-                            Date startDate = DateUtils.parse(startTime, DateUtils.dateFormat);
-                            String nowDate = DateUtils.format(new Date(), DateUtils.dateFormat);
-                            Date now = DateUtils.parse(nowDate, DateUtils.dateFormat);
+                            Date startDate = DateUtils.parseDate(startTime, DateUtils.dateTimeMinutes);
+                            String nowDate = DateUtils.formatDate(new Date(), DateUtils.dateTimeMinutes);
+                            Date now = DateUtils.parseDate(nowDate, DateUtils.dateTimeMinutes);
                             if (now.compareTo(startDate) > 0) {
                                 toast(R.string.now_date_larger_than_start_date);
                                 // Clearing startTime on rejection keeps submitEvent from accepting
@@ -187,9 +187,9 @@ public class CreateEventActivity extends AppActivity {
                             chooseDate.set(Calendar.MONTH, month - 1);
                             chooseDate.set(Calendar.DAY_OF_MONTH, day);
                             Date date = chooseDate.getTime();
-                            endTime = DateUtils.format(date, DateUtils.dateFormat);
-                            Date startDate = DateUtils.parse(startTime, DateUtils.dateFormat);
-                            Date endDate = DateUtils.parse(endTime, DateUtils.dateFormat);
+                            endTime = DateUtils.formatDate(date, DateUtils.dateTimeMinutes);
+                            Date startDate = DateUtils.parseDate(startTime, DateUtils.dateTimeMinutes);
+                            Date endDate = DateUtils.parseDate(endTime, DateUtils.dateTimeMinutes);
                             // An end date equal to the start date is allowed; only an end earlier
                             // than the start is rejected and cleared.
                             if (startDate.compareTo(endDate) > 0) {
@@ -230,7 +230,7 @@ public class CreateEventActivity extends AppActivity {
             toast(R.string.event_content_not_empty);
             return;
         }
-        if (TextHelper.getTextLength(content) > 300) {
+        if (PhoneUtils.getLength(content) > 300) {
             toast(R.string.event_content_max_length_error);
             return;
         }

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.app.aop.SingleClick;
-import base.core.app.util.TextHelper;
+import com.alneto.app.aop.SingleClick;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -85,7 +85,7 @@ public class CreatePollActivity extends AppActivity {
                 subject = subjectEdit.getText().toString().trim();
                 // The create button is enabled only for a non-empty trimmed subject of at most 40
                 // counted characters.
-                if (!TextUtils.isEmpty(subject) && TextHelper.getTextLength(subject) <= 40) {
+                if (!TextUtils.isEmpty(subject) && PhoneUtils.getLength(subject) <= 40) {
                     createTextView.setEnabled(true);
                 } else {
                     createTextView.setEnabled(false);
@@ -134,7 +134,7 @@ public class CreatePollActivity extends AppActivity {
                     optionList.remove("add");
                     optionList.add(String.valueOf(nextOptionId++));
                     optionList.add("add");
-                    optionAdapter.updateOptions(optionList);
+                    optionAdapter.setList(optionList);
                 } else if (R.id.iv_clear == id) {
                     // Size includes the "add" entry, so at least two options always remain.
                     if (optionList.size() <= 3) {
@@ -175,7 +175,7 @@ public class CreatePollActivity extends AppActivity {
             toast(R.string.poll_content_not_empty);
             return;
         }
-        if (TextHelper.getTextLength(subject) > 40) {
+        if (PhoneUtils.getLength(subject) > 40) {
             toast(R.string.poll_content_max_length_error);
             return;
         }

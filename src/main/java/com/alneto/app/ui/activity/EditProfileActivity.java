@@ -38,10 +38,10 @@ import app.contact.UserInfoManager;
 import com.alneto.app.ui.adapter.UserTagAdapter2;
 import com.alneto.app.ui.dialog.AddressDialog;
 import com.alneto.app.ui.dialog.MenuDialog;
-import com.alneto.app.util.FileUtils;
+import app.util.FileUtils;
 import app.util.OssManager;
 import app.util.PhoneUtils;
-import com.alneto.app.util.UserManager;
+import app.util.UserManager;
 import app.util.event.Event;
 import app.util.event.EventTag;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -124,7 +124,7 @@ public class EditProfileActivity extends AppActivity {
         tagRecyclerView = findViewById(R.id.recycler_view_tag);
         avatarImage = findViewById(R.id.iv_avatar);
         titleBar = findViewById(R.id.title_bar);
-        ImmersionBar.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(coverImage, coverUploadText, avatarImage, locationText, certLayout, userTagLayout);
 
         // Keeps the description counter in step with the input. The limit of 100 is only shown
@@ -145,9 +145,9 @@ public class EditProfileActivity extends AppActivity {
                 // Trimmed, so surrounding spaces do not count toward the limit, matching the check
                 // made on submit.
                 description = descInput.getText().toString().trim();
-                // Length comes from PhoneUtils.getTextLength, not String.length(), so the counter
+                // Length comes from PhoneUtils.getLength, not String.length(), so the counter
                 // and the submit check must use the same measure.
-                int length = PhoneUtils.getTextLength(description);
+                int length = PhoneUtils.getLength(description);
                 descCountText.setText(getString(R.string.length_limit_format, length, 100));
             }
         });
@@ -246,7 +246,7 @@ public class EditProfileActivity extends AppActivity {
 
                 // The SDK callback arrives off the main thread; posting moves the Glide load and
                 // field update onto the UI thread.
-                postDelayed(new Runnable() {
+                post(new Runnable() {
                     @Override
                     public void run() {
                         if ("cover".equalsIgnoreCase(uploadType)) {
@@ -339,7 +339,7 @@ public class EditProfileActivity extends AppActivity {
      */
     private void requestStsAndUpload(final File file, final String uploadType) {
         showDialog();
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new GetSTSApi())
                 .request(new HttpCallback<HttpData<OSSAccessBean>>(EditProfileActivity.this) {
 
@@ -370,7 +370,7 @@ public class EditProfileActivity extends AppActivity {
      * then binds the user again.
      */
     private void loadUserInfo() {
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new GetUserInfoApi())
                 .request(new HttpCallback<HttpData<UserBean>>(this) {
                     @Override
@@ -378,8 +378,8 @@ public class EditProfileActivity extends AppActivity {
                         super.onSucceed(response);
                         if (response != null && response.getData() != null) {
                             UserBean user = response.getData();
-                            UserManager.setUser(user);
-                            UserInfoManager.getInstance().updateUser(user);
+                            UserManager.setUserBean(user);
+                            UserInfoManager.getInstance().updateUserInfo2(user);
                             EventBus.getDefault().post(new Event<>(EventTag.QUERY_USER_SUCCESS));
                             bindUserInfo();
                         }
@@ -393,7 +393,7 @@ public class EditProfileActivity extends AppActivity {
     }
 
     private void loadUserTags() {
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new GetMyAllTagApi())
                 .request(new HttpCallback<HttpData<List<UserTagBean>>>(this) {
                     @Override
@@ -418,8 +418,8 @@ public class EditProfileActivity extends AppActivity {
                         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
                         // The Flexbox layout is configured through its l and y methods, both given
                         // 0.
-                        layoutManager.l(0);
-                        layoutManager.y(0);
+                        layoutManager.setFlexDirection(0);
+                        layoutManager.setJustifyContent(0);
                         tagRecyclerView.setLayoutManager(layoutManager);
                         tagRecyclerView.setAdapter(adapter);
                     }
@@ -436,7 +436,7 @@ public class EditProfileActivity extends AppActivity {
      * user.
      */
     private void bindUserInfo() {
-        UserBean user = UserManager.getUser();
+        UserBean user = UserManager.getUserBean();
         if (user != null) {
             String userName = user.getName();
             // A name that is already set becomes read-only and tapping it shows a toast; only an
@@ -518,14 +518,14 @@ public class EditProfileActivity extends AppActivity {
         if (TextUtils.isEmpty(userName)) {
             toast(R.string.input_legal_name_hint);
             return;
-        } else if (PhoneUtils.getTextLength(description) > 100) {
+        } else if (PhoneUtils.getLength(description) > 100) {
             toast(R.string.intro_max_length_tip);
             return;
         }
 
         showDialog();
 
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new SetUserInfoApi().setName(userName).setAvatarUrl(avatarUrl).setBgImgUrl(bgImgUrl).setDescription(description))
                 .request(new HttpCallback<HttpData>(this) {
                     @Override
@@ -667,7 +667,7 @@ public class EditProfileActivity extends AppActivity {
     private void updateUserLocation(int countryId, int provinceId, int cityId, String country, String province, String city) {
         showDialog();
 
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new SetUserLocationApi().setCity(city).setCityId(cityId).setCountry(country).setCountryId(countryId).setProvince(province).setProvinceId(provinceId))
                 .request(new HttpCallback<HttpData>(this) {
                     @Override

@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.app.aop.SingleClick;
-import base.common.app.util.AppConstants;
-import base.common.app.util.UserCache;
-import base.common.app.util.event.EventMessage;
-import base.common.app.util.event.EventTag;
-import b.k.a.i_2;
-import b.m.d.m.k_2;
+import com.alneto.app.aop.SingleClick;
+import app.util.AppConstants;
+import app.util.UserManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.request.PostRequest;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Lists the user's education entries. With source SOURCE_MINE the list comes from the server,
- * otherwise it is built locally from UserCache as part of a setup flow. In both modes the add
+ * otherwise it is built locally from UserManager as part of a setup flow. In both modes the add
  * placeholder is kept as the last element.
  */
 public class EducationActivity extends AppActivity {
@@ -66,8 +66,8 @@ public class EducationActivity extends AppActivity {
         titleBar = findViewById(R.id.title_bar);
         recyclerView = findViewById(R.id.recycler_view);
         continueView = findViewById(R.id.tv_continue);
-        i_2.e2(this, titleBar);
-        d(continueView);
+        ImmersionBar.setTitleBar(this, titleBar);
+        setOnClickListener(continueView);
     }
 
     @Override
@@ -76,19 +76,19 @@ public class EducationActivity extends AppActivity {
         addBean.setAdd(true);
         Intent intent = getIntent();
         if (intent != null) {
-            source = intent.getStringExtra(AppConstants.KEY_SOURCE);
+            source = intent.getStringExtra(AppConstants.KEY_MODE);
         }
         // SOURCE_MINE means editing saved entries, which are fetched from the server and have no
         // continue step. Any other source, including none, seeds the list from the cached school,
         // degree and major.
-        if (AppConstants.SOURCE_MINE.equalsIgnoreCase(source)) {
+        if (AppConstants.TYPE_EDIT.equalsIgnoreCase(source)) {
             continueView.setVisibility(View.GONE);
             requestEducationList();
         } else {
             continueView.setVisibility(View.VISIBLE);
-            SchoolBean schoolBean = UserCache.getSchool();
-            DegreeBean degreeBean = UserCache.getDegree();
-            MajorBean majorBean = UserCache.getMajor();
+            SchoolBean schoolBean = UserManager.getSchool();
+            DegreeBean degreeBean = UserManager.getDegree();
+            MajorBean majorBean = UserManager.getMajor();
             // An entry is added even when all three cache values are null, so this list always
             // starts with one real row plus the add row.
             EducationBean educationBean = new EducationBean();
@@ -109,7 +109,7 @@ public class EducationActivity extends AppActivity {
             educationList.add(addBean);
         }
         educationAdapter = new EducationAdapter(educationList);
-        educationAdapter.s(R.id.v_add);
+        educationAdapter.addChildClickViewIds(R.id.v_add);
         educationAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -136,7 +136,7 @@ public class EducationActivity extends AppActivity {
                 } else {
                     // In SOURCE_MINE the full record is fetched by id before editing. Otherwise
                     // the local bean and its list position go straight to the editor.
-                    if (AppConstants.SOURCE_MINE.equalsIgnoreCase(source)) {
+                    if (AppConstants.TYPE_EDIT.equalsIgnoreCase(source)) {
                         requestEducationDetail(educationBean.getEducation_id());
                     } else {
                         startEditEducation(educationBean, position);
@@ -150,11 +150,11 @@ public class EducationActivity extends AppActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage eventMessage) {
+    public void eventBusProcess(Event eventMessage) {
         switch (eventMessage.getTag()) {
             case DELETE_EDUCATION:
-                if (AppConstants.SOURCE_MINE.equalsIgnoreCase(source)) {
-                    EventBus.getDefault().post(new EventMessage<Object>(EventTag.UPDATE_USER_SUCCESS));
+                if (AppConstants.TYPE_EDIT.equalsIgnoreCase(source)) {
+                    EventBus.getDefault().post(new Event<Object>(EventTag.UPDATE_USER_SUCCESS));
                     requestEducationList();
                 } else {
                     // The data is cast straight to int, so the posted message must carry a
@@ -166,10 +166,10 @@ public class EducationActivity extends AppActivity {
                         if (educationList.size() == 2) {
                             educationList.clear();
                             educationList.add(addBean);
-                            UserCache.clearEducation();
-                            EventBus.getDefault().post(new EventMessage<Object>(EventTag.CLEAR_EDUCATION));
+                            UserManager.clearEducation();
+                            EventBus.getDefault().post(new Event<Object>(EventTag.CLEAR_EDUCATION));
                         } else {
-                            // Index 0 is the entry mirrored into UserCache. After removing it, the
+                            // Index 0 is the entry mirrored into UserManager. After removing it, the
                             // next entry takes its place, and the cache is rewritten from it. This
                             // relies on size being at least 3, so that get(0) is a real entry and
                             // not the placeholder.
@@ -180,29 +180,29 @@ public class EducationActivity extends AppActivity {
                                 schoolBean.setSchool_id(educationBean.getSchool_id());
                                 schoolBean.setName(educationBean.getSchool_name());
                                 schoolBean.setImg_url(educationBean.getSchool_img_url());
-                                UserCache.setSchool(schoolBean);
+                                UserManager.setSchool(schoolBean);
                                 DegreeBean degreeBean = new DegreeBean();
                                 degreeBean.setDegree_id(educationBean.getDegree_id());
                                 degreeBean.setName(educationBean.getDegree_name());
-                                UserCache.setDegree(degreeBean);
+                                UserManager.setDegree(degreeBean);
                                 MajorBean majorBean = new MajorBean();
                                 majorBean.setMajor_id(educationBean.getMajor_id());
                                 majorBean.setName(educationBean.getMajor_name());
-                                UserCache.setMajor(majorBean);
-                                EventBus.getDefault().post(new EventMessage<Object>(EventTag.CHANGE_EDUCATION));
+                                UserManager.setMajor(majorBean);
+                                EventBus.getDefault().post(new Event<Object>(EventTag.CHANGE_EDUCATION));
                             } else {
                                 educationList.remove(position);
                             }
                         }
                         // The same list is handed back to the adapter before the refresh so both
                         // show the same contents.
-                        educationAdapter.o1(educationList);
+                        educationAdapter.setList(educationList);
                         educationAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
             case ADD_OR_UPDATE_EDUCATION:
-                EventBus.getDefault().post(new EventMessage<Object>(EventTag.UPDATE_USER_SUCCESS));
+                EventBus.getDefault().post(new Event<Object>(EventTag.UPDATE_USER_SUCCESS));
                 requestEducationList();
                 break;
             default:
@@ -225,21 +225,21 @@ public class EducationActivity extends AppActivity {
             } else {
                 // The list is stored without the placeholder before moving on to the work
                 // experience step.
-                UserCache.setEducationList(educationList);
-                K(WorkExperienceActivity.class);
+                UserManager.setEducationList(educationList);
+                startActivity(WorkExperienceActivity.class);
             }
         }
     }
 
     private void startAddEducation() {
         Intent intent = new Intent();
-        intent.putExtra(AppConstants.KEY_SOURCE, source);
+        intent.putExtra(AppConstants.KEY_MODE, source);
         intent.setClass(this, AddEducationActivity.class);
         // The result callback runs whatever the result code is. Only a non-null data intent
         // carrying an "education_bean" changes the list.
-        H0(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 if (data != null) {
                     EducationBean educationBean = (EducationBean) data.getSerializableExtra("education_bean");
                     if (educationBean != null) {
@@ -249,7 +249,7 @@ public class EducationActivity extends AppActivity {
                         educationList.remove(addBean);
                         educationList.add(addBean);
                         // A size of 2 after adding means this is the only real entry. It becomes
-                        // the entry mirrored into UserCache.
+                        // the entry mirrored into UserManager.
                         if (educationList.size() == 2) {
                             // 第一个学历，修改个人学历缓存
                             EducationBean firstBean = educationList.get(0);
@@ -257,18 +257,18 @@ public class EducationActivity extends AppActivity {
                             schoolBean.setSchool_id(firstBean.getSchool_id());
                             schoolBean.setName(firstBean.getSchool_name());
                             schoolBean.setImg_url(firstBean.getSchool_img_url());
-                            UserCache.setSchool(schoolBean);
+                            UserManager.setSchool(schoolBean);
                             DegreeBean degreeBean = new DegreeBean();
                             degreeBean.setDegree_id(firstBean.getDegree_id());
                             degreeBean.setName(firstBean.getDegree_name());
-                            UserCache.setDegree(degreeBean);
+                            UserManager.setDegree(degreeBean);
                             MajorBean majorBean = new MajorBean();
                             majorBean.setMajor_id(firstBean.getMajor_id());
                             majorBean.setName(firstBean.getMajor_name());
-                            UserCache.setMajor(majorBean);
-                            EventBus.getDefault().post(new EventMessage<Object>(EventTag.CHANGE_EDUCATION));
+                            UserManager.setMajor(majorBean);
+                            EventBus.getDefault().post(new Event<Object>(EventTag.CHANGE_EDUCATION));
                         }
-                        educationAdapter.o1(educationList);
+                        educationAdapter.setList(educationList);
                         educationAdapter.notifyDataSetChanged();
                     }
                 }
@@ -284,11 +284,11 @@ public class EducationActivity extends AppActivity {
         Intent intent = new Intent();
         intent.putExtra("education_bean", educationBean);
         intent.putExtra("position", position);
-        intent.putExtra(AppConstants.KEY_SOURCE, source);
+        intent.putExtra(AppConstants.KEY_MODE, source);
         intent.setClass(this, AddEducationActivity.class);
-        H0(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 if (data != null) {
                     EducationBean educationBean = (EducationBean) data.getSerializableExtra("education_bean");
                     int pos = data.getIntExtra("position", -1);
@@ -311,16 +311,16 @@ public class EducationActivity extends AppActivity {
                                 schoolBean.setSchool_id(educationBean.getSchool_id());
                                 schoolBean.setName(educationBean.getSchool_name());
                                 schoolBean.setImg_url(educationBean.getSchool_img_url());
-                                UserCache.setSchool(schoolBean);
+                                UserManager.setSchool(schoolBean);
                                 DegreeBean degreeBean = new DegreeBean();
                                 degreeBean.setDegree_id(educationBean.getDegree_id());
                                 degreeBean.setName(educationBean.getDegree_name());
-                                UserCache.setDegree(degreeBean);
+                                UserManager.setDegree(degreeBean);
                                 MajorBean majorBean = new MajorBean();
                                 majorBean.setMajor_id(educationBean.getMajor_id());
                                 majorBean.setName(educationBean.getMajor_name());
-                                UserCache.setMajor(majorBean);
-                                EventBus.getDefault().post(new EventMessage<Object>(EventTag.CHANGE_EDUCATION));
+                                UserManager.setMajor(majorBean);
+                                EventBus.getDefault().post(new Event<Object>(EventTag.CHANGE_EDUCATION));
                             } else {
                                 educationList.get(pos).setMajor_name(educationBean.getMajor_name());
                                 educationList.get(pos).setMajor_id(educationBean.getMajor_id());
@@ -332,7 +332,7 @@ public class EducationActivity extends AppActivity {
                             }
                             // Items are changed in place, so the full refresh is what redraws
                             // them.
-                            educationAdapter.o1(educationList);
+                            educationAdapter.setList(educationList);
                             educationAdapter.notifyDataSetChanged();
                         }
                     }
@@ -347,11 +347,11 @@ public class EducationActivity extends AppActivity {
     private void requestEducationList() {
         // Only the first page of up to 20 entries is requested.
         showDialog();
-        ((k_2) b.m.d.b_2.j(this).a(new GetMyEducationListApi().setPage(0).setPageSize(20)))
-                .s(new b.m.d.k.a_2<HttpData<List<EducationBean>>>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new GetMyEducationListApi().setPageIndex(0).setPageSize(20)))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<EducationBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<EducationBean>> result) {
-                        super.t(result);
+                    public void onSucceed(HttpData<List<EducationBean>> result) {
+                        super.onSucceed(result);
                         // A new list replaces the field, so the click and event handlers use the
                         // server's contents afterwards. A null or empty response leaves just the
                         // add row.
@@ -365,13 +365,13 @@ public class EducationActivity extends AppActivity {
                         // The placeholder is appended after the server data so the add row stays
                         // last.
                         educationList.add(addBean);
-                        educationAdapter.o1(educationList);
+                        educationAdapter.setList(educationList);
                         educationAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -381,11 +381,11 @@ public class EducationActivity extends AppActivity {
      */
     private void requestEducationDetail(int educationId) {
         showDialog();
-        ((k_2) b.m.d.b_2.j(this).a(new GetMyEducationDetailApi().setEducationId(educationId)))
-                .s(new b.m.d.k.a_2<HttpData<EducationBean>>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new GetMyEducationDetailApi().setEducationId(educationId)))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<EducationBean>>(this) {
                     @Override
-                    public void t(HttpData<EducationBean> result) {
-                        super.t(result);
+                    public void onSucceed(HttpData<EducationBean> result) {
+                        super.onSucceed(result);
                         // Editing opens only when data is present. The -1 position means the
                         // result does not touch the local list, since SOURCE_MINE refreshes
                         // through ADD_OR_UPDATE_EDUCATION.
@@ -396,8 +396,8 @@ public class EducationActivity extends AppActivity {
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }

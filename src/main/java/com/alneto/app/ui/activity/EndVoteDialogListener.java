@@ -1,6 +1,6 @@
 package com.alneto.app.ui.activity;
 
-import base.shared.app.ui.dialog.ConfirmDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 
 import com.alneto.app.http.response.PostPollBean;
 import com.hjq.base.BaseDialog;
@@ -8,7 +8,7 @@ import com.hjq.base.BaseDialog;
 /**
  * Ends the poll by its vote id after the author confirms.
  */
-public class EndVoteDialogListener implements ConfirmDialog.OnConfirmListener {
+public class EndVoteDialogListener implements MessageDialog.OnListener {
     public final PostDetailActivity activity;
     public final PostPollBean pollBean;
 

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.common.action.ActivityStatusHelper;
-import app.base.common.action.StatusAction;
-import app.base.common.model.event.EventMessage;
-import app.base.common.model.event.EventTag;
-import b.g.a.c.a.s.g_2;
-import b.k.a.i_2;
-import b.r.a.a.c.a.f_2;
-import b.r.a.a.c.d.e_2;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import i.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * Screen that lists event notices page by page, opens the related screen on tap and marks the
  * tapped notice read on the server.
  */
-public class EventNoticeActivity extends AppActivity implements StatusAction {
+public class EventNoticeActivity extends AppActivity implements StatusHost {
 
     private TitleBar mTitleBar;
     private SmartRefreshLayout mRefreshLayout;
@@ -70,7 +70,7 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
         mStatusLayout = (StatusLayout)findViewById(R.id.status_layout);
         mRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
 
-        i_2.e2(this, mTitleBar);
+        ImmersionBar.setTitleBar(this, mTitleBar);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
 
         mNotices = new ArrayList<>();
         mAdapter = new EventNoticeAdapter(mNotices);
-        mAdapter.h(new g_2() {
+        mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull   BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull   BaseQuickAdapter adapter, @NonNull View view, int position) {
                 EventNoticeBean notice = (EventNoticeBean) adapter.getItem(position);
                 if(notice == null) return;
 
@@ -105,9 +105,9 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRefreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reset before the request so the success handler clears the old list instead of
                 // appending.
                 mPageIndex = 0;
@@ -115,9 +115,9 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
             }
         });
 
-        mRefreshLayout.w0(new e_2() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Incremented before the request; a failed load-more leaves the index advanced, so
                 // the next load-more skips that page.
                 mPageIndex++;
@@ -125,10 +125,10 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
             }
         });
         // Configure the refresh layout and trigger the first refresh
-        mRefreshLayout.b0(true);
-        mRefreshLayout.P(false);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableAutoLoadMore(false);
         // Starts the first refresh, which runs the refresh listener and so loads page 0.
-        mRefreshLayout.w();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
@@ -137,17 +137,17 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
      */
     private void requestNoticeList() {
 
-        b.m.d.b_2.j(this).a(new GetEventNoticeListApi().setPageIndex(mPageIndex).setPageSize(mPageSize)).s(new b.m.d.k.a_2<HttpData<List<EventNoticeBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this).api(new GetEventNoticeListApi().setPageIndex(mPageIndex).setPageSize(mPageSize)).request(new com.hjq.http.listener.HttpCallback<HttpData<List<EventNoticeBean>>>(this) {
 
             @Override
-            public void t(HttpData<List<EventNoticeBean>> result) {
+            public void onSucceed(HttpData<List<EventNoticeBean>> result) {
                 // Page 0 replaces the list, later pages append; the matching refresh or load-more
                 // animation is finished either way.
                 if(mPageIndex == 0) {
                     mNotices.clear();
-                    mRefreshLayout.l(true);
+                    mRefreshLayout.finishRefresh(true);
                 } else {
-                    mRefreshLayout.A(true);
+                    mRefreshLayout.finishLoadMore(true);
                 }
 
                 if(result != null && result.getData() != null) {
@@ -159,25 +159,25 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
                     }
                 }
 
-                mAdapter.o1(mNotices);
+                mAdapter.setList(mNotices);
                 mAdapter.notifyDataSetChanged();
 
                 // The empty view shows only when no notices remain across all loaded pages.
                 if(mNotices  == null || mNotices.size() == 0) {
                     showEmpty();
                 } else {
-                    showContent();
+                    clearStatusLayout();
                 }
             }
 
             @Override
-            public void i0(Exception e) {
+            public void onFail(Exception e) {
                 // On failure only the spinner stops; the list and status view keep their previous
                 // state.
                 if(mPageIndex == 0) {
-                    mRefreshLayout.l(false);
+                    mRefreshLayout.finishRefresh(false);
                 } else {
-                    mRefreshLayout.A(false);
+                    mRefreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -189,11 +189,11 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
      */
     private void markNoticeRead(int noticePostActivityId) {
 
-        b.m.d.b_2.j(this).a(new SetEventNoticeReadApi().setNoticePostActivityId(noticePostActivityId)).s(new b.m.d.k.a_2<HttpData>(this) {
+        com.hjq.http.EasyHttp.post(this).api(new SetEventNoticeReadApi().setNoticePostActivityId(noticePostActivityId)).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
             @Override
-            public void t(HttpData result) {
-                super.t(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
 
                 for(EventNoticeBean bean : mNotices) {
                     if(bean.getNotice_post_activity_id() == noticePostActivityId) {
@@ -203,19 +203,19 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
                 }
 
                 mAdapter.notifyDataSetChanged();
-                c_2.f().q(new EventMessage<>(EventTag.SET_NOTICE_READ_UPDATE));
+                EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
 
     @Override
     public void showLoading() {
-        ActivityStatusHelper.showLoading(this);
+        StatusViewHelper.showLoading(this);
     }
 
     @Override
@@ -225,36 +225,36 @@ public class EventNoticeActivity extends AppActivity implements StatusAction {
 
     @Override
     public void showEmpty() {
-        ActivityStatusHelper.showEmpty(this);
+        StatusViewHelper.showNoData(this);
     }
 
     @Override
-    public void showError(Drawable drawable, CharSequence msg, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showError(this, drawable, msg, listener);
+    public void showCustomStatus(Drawable drawable, CharSequence msg, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusContent(this, drawable, msg, listener);
     }
 
     @Override
-    public void showContent() {
-        ActivityStatusHelper.showContent(this);
+    public void clearStatusLayout() {
+        StatusViewHelper.hideStatus(this);
     }
 
     @Override
-    public void showRetry(StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showRetry(this, listener);
+    public void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showNetworkError(this, listener);
     }
 
     @Override
-    public void showErrorIcon(int id, int size, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showErrorIcon(this, id, size, listener);
+    public void showStatusWithListener(int id, int size, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, id, size, listener);
     }
 
     @Override
-    public void showEmptyIcon(int id) {
-        ActivityStatusHelper.showEmptyIcon(this, id);
+    public void showLoadingAnimation(int id) {
+        StatusViewHelper.showLoadingAnimation(this, id);
     }
 
     @Override
-    public void showEmptyContent(int id, int size) {
-        ActivityStatusHelper.showEmptyContent(this, id, size);
+    public void showStatusIconAndText(int id, int size) {
+        StatusViewHelper.showStatusIconAndText(this, id, size);
     }
 }

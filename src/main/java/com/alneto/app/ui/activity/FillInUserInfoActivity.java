@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.m.k_2;
-import b.v.e_2;
-import b.v.o;
-import b.v.s;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.PostRequest;
+import widget.picker.OnItemPickedListener;
+import widget.picker.PickerConfig;
+import widget.picker.PickerDialogs;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -29,10 +29,11 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alneto.app.R;
 import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
-import com.alneto.app.helper.OssHelper;
-import com.alneto.app.helper.TextHelper;
-import com.alneto.app.helper.UserInfoCache;
-import com.alneto.app.helper.event.EventMessage;
+import app.util.OssManager;
+import app.util.PhoneUtils;
+import timber.log.Timber;
+import app.util.UserManager;
+import app.util.event.Event;
 import com.alneto.app.http.api.GetDegreeListApi;
 import com.alneto.app.http.api.GetSTSApi;
 import com.alneto.app.http.model.HttpData;
@@ -40,10 +41,10 @@ import com.alneto.app.http.response.DegreeBean;
 import com.alneto.app.http.response.MajorBean;
 import com.alneto.app.http.response.OSSAccessBean;
 import com.alneto.app.http.response.SchoolBean;
-import com.alneto.app.image.loader.ImageLoader;
-import com.alneto.app.manager.ViewEnabler;
-import com.alneto.app.ui.dialog.ConfirmDialog;
-import com.alneto.app.ui.dialog.ListDialog;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.manager.InputTextManager;
+import com.alneto.app.ui.dialog.MessageDialog;
+import com.alneto.app.ui.dialog.MenuDialog;
 import com.hjq.bar.TitleBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -55,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen where the user enters a legal name, uploads an ID card photo and picks school, degree and
- * major; it reads from and writes back to UserInfoCache so the entries survive leaving the screen.
+ * major; it reads from and writes back to UserManager so the entries survive leaving the screen.
  */
 public class FillInUserInfoActivity extends AppActivity {
 
@@ -128,7 +129,7 @@ public class FillInUserInfoActivity extends AppActivity {
         example1Layout = findViewById(R.id.v_example1);
         example2Layout = findViewById(R.id.v_example2);
         deleteImageView = findViewById(R.id.iv_del);
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(uploadCardLayout,cardImageView,degreeText,example1Layout,example2Layout,schoolNameText,majorText,deleteImageView,continueText);
     }
 
@@ -138,11 +139,11 @@ public class FillInUserInfoActivity extends AppActivity {
      */
     @Override
     public void initData() {
-        legalName = UserInfoCache.getLegalName();
-        idCardUrl = UserInfoCache.getIdCardUrl();
-        major = UserInfoCache.getMajor();
-        degree = UserInfoCache.getDegree();
-        school = UserInfoCache.getSchool();
+        legalName = UserManager.getUserLegalName();
+        idCardUrl = UserManager.getIdCardImageUrl();
+        major = UserManager.getMajor();
+        degree = UserManager.getDegree();
+        school = UserManager.getSchool();
         // Validating on focus loss as well as on each edit keeps the hint current if the text is
         // left unchanged.
         legalNameEdit.setOnFocusChangeListener((v, hasFocus) -> {
@@ -164,9 +165,9 @@ public class FillInUserInfoActivity extends AppActivity {
                 validateLegalName();
             }
         });
-        // Continue is enabled by ViewEnabler from the four text fields only; the ID card image is
+        // Continue is enabled by InputTextManager from the four text fields only; the ID card image is
         // checked separately in submitInfo.
-        ViewEnabler.with(this)
+        InputTextManager.with(this)
                 .addView(legalNameEdit)
                 .addView(schoolNameText)
                 .addView(majorText)
@@ -180,7 +181,7 @@ public class FillInUserInfoActivity extends AppActivity {
         // not.
         if (!TextUtils.isEmpty(idCardUrl)){
             cardImageView.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(idCardUrl).into(cardImageView);
+            GlideApp.with(this).load(idCardUrl).into(cardImageView);
         }
         if (school!=null){
             schoolNameText.setText(school.getName());
@@ -205,7 +206,7 @@ public class FillInUserInfoActivity extends AppActivity {
             legalNameCheckText.setTextColor(ContextCompat.getColor(this, R.color.color_BFBFBF));
             legalNameEdit.setBackgroundResource(R.drawable.common_edit_bg);
         } else {
-            if (!TextHelper.isChinese(legalName)) {
+            if (!PhoneUtils.isChinese(legalName)) {
                 legalNameValid = false;
                 legalNameCheckText.setText(R.string.please_enter_chinese_name);
                 legalNameCheckText.setTextColor(ContextCompat.getColor(this, R.color.color_FD7A7A));
@@ -231,15 +232,15 @@ public class FillInUserInfoActivity extends AppActivity {
              ArrayList<String> cameraEvents = new ArrayList<>();
              cameraEvents.add(getString(R.string.take_from_camera));
              cameraEvents.add(getString(R.string.select_from_album));
-            new ListDialog.Builder(this).setList(cameraEvents).setCancel(null).setListener(new IdCardSourceDialogListener(this)).show();
+            new MenuDialog.Builder(this).setList(cameraEvents).setCancel(null).setListener(new IdCardSourceDialogListener(this)).show();
         } else if (v.getId()==R.id.v_example1||v.getId()==R.id.v_example2){
             ArrayList<String> imgArray = new ArrayList<>();
-            imgArray.add("drawable://2131165463");
-            imgArray.add("drawable://2131165464");
+            imgArray.add("drawable://" + R.drawable.id_card_example_1);
+            imgArray.add("drawable://" + R.drawable.id_card_example_2);
             ImagePreviewActivity.start(this,imgArray);
         }else if (v.getId()==R.id.tv_school_name){
             // The result is handled by SchoolSelectCallback, which also stores the school in
-            // UserInfoCache.
+            // UserManager.
             startActivityForResult(SelectSchoolActivity.class, new SchoolSelectCallback(FillInUserInfoActivity.this));
         }else if (v.getId()==R.id.tv_major){
             startActivityForResult(SelectMajorActivity.class,new MajorSelectCallback(FillInUserInfoActivity.this));
@@ -250,7 +251,7 @@ public class FillInUserInfoActivity extends AppActivity {
         }else if (v.getId()==R.id.tv_continue){
             submitInfo();
         }else if (v==deleteImageView){
-            new ConfirmDialog.Builder(FillInUserInfoActivity.this)
+            new MessageDialog.Builder(FillInUserInfoActivity.this)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.remove_id_card_tip)
                     .setListener(new IdCardRemoveConfirmListener(FillInUserInfoActivity.this)).show();
@@ -263,11 +264,11 @@ public class FillInUserInfoActivity extends AppActivity {
     private void requestDegreeList(){
         // Loading is shown here; the base callback is expected to hide it on both success and
         // failure.
-        showLoading();
-        ((k_2) b_2.j(this).a(new GetDegreeListApi())).s(new b.m.d.k.a_2<HttpData<List<DegreeBean>>>(this){
+        showDialog();
+        ((PostRequest) EasyHttp.post(this).api(new GetDegreeListApi())).request(new com.hjq.http.listener.HttpCallback<HttpData<List<DegreeBean>>>(this){
             @Override
-            public void t(HttpData<List<DegreeBean>> data) {
-                super.t(data);
+            public void onSucceed(HttpData<List<DegreeBean>> data) {
+                super.onSucceed(data);
                 // A null body or null data shows no picker and gives no message.
                 if (data!=null&&data.getData()!=null){
                     List<DegreeBean> degreeBeanList = data.getData();
@@ -276,8 +277,8 @@ public class FillInUserInfoActivity extends AppActivity {
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -286,18 +287,18 @@ public class FillInUserInfoActivity extends AppActivity {
      * 获取上传的STS
      */
     private void requestStsAndUpload(){
-        // Fetches temporary OSS credentials and stores them in UserInfoCache before uploading,
+        // Fetches temporary OSS credentials and stores them in UserManager before uploading,
         // because uploadFile reads the bucket from the cache.
-        showLoading();
-        ((k_2) b_2.j(this).a(new GetSTSApi())).s(new b.m.d.k.a_2<HttpData<OSSAccessBean>>(this){
+        showDialog();
+        ((PostRequest) EasyHttp.post(this).api(new GetSTSApi())).request(new com.hjq.http.listener.HttpCallback<HttpData<OSSAccessBean>>(this){
             @Override
-            public void t(HttpData<OSSAccessBean> data) {
-                super.t(data);
+            public void onSucceed(HttpData<OSSAccessBean> data) {
+                super.onSucceed(data);
                 if (data!=null&&data.getData()!=null){
                     OSSAccessBean ossAccessBean = data.getData();
-                    UserInfoCache.setOssAccess(ossAccessBean);
-                    UserInfoCache.setBucket(ossAccessBean.getBucket());
-                    UserInfoCache.setEndpoint(ossAccessBean.getEndpoint());
+                    UserManager.setOssAccessBean(ossAccessBean);
+                    UserManager.setBucket(ossAccessBean.getBucket());
+                    UserManager.setEndPoint(ossAccessBean.getEndpoint());
                     // The key is built from the current time in milliseconds, so two uploads in
                     // the same millisecond get the same key and the second overwrites the first.
                     uploadKey = "alneto-android/" + System.currentTimeMillis() + ".jpg";
@@ -308,8 +309,8 @@ public class FillInUserInfoActivity extends AppActivity {
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -346,8 +347,8 @@ public class FillInUserInfoActivity extends AppActivity {
             return;
         }
         // The name is trimmed when saved, but validation runs on the untrimmed text.
-        UserInfoCache.setLegalName(legalNameEdit.getText().toString().trim());
-        UserInfoCache.setIdCardUrl(idCardUrl);
+        UserManager.setUserLegalName(legalNameEdit.getText().toString().trim());
+        UserManager.setIdCardImageUrl(idCardUrl);
         toast(R.string.content_saved);
         /** 跳转选择爱好 */
         startActivity(SelectHobbiesActivity.class);
@@ -361,37 +362,37 @@ public class FillInUserInfoActivity extends AppActivity {
     private void showDegreePicker(List<DegreeBean> degreeBeanList){
         // Builds the style of the degree picker; the colour values are ARGB, for example
         // 0x7F000000 is black at about half opacity.
-        s pickerConfig = new s.b_2()
-                .c0(7)
-                .M(getResources().getDimensionPixelOffset(R.dimen.dp_10))
-                .K(0)
-                .N(getResources().getColor(R.color.common_text_color))
-                .O(getResources().getDimensionPixelSize(R.dimen.dp_14))
-                .b0(getResources().getDimensionPixelSize(R.dimen.dp_10))
-                .X(1)
-                .W(0.5f)
-                .H(0.8f)
-                .I(0.7f)
-                .T(getResources().getDimensionPixelSize(R.dimen.dp_15))
-                .E(Color.WHITE)
-                .P(0x7F000000)
-                .U(0xFF4563F8)
-                .R(0xD9000000)
-                .Z(ContextCompat.getDrawable(this, R.drawable.common_white_top_bg))
-                .Q(getString(R.string.cancel))
-                .V(getString(R.string.common_step_complete))
-                .S(getString(R.string.select_degree))
-                .a0(getResources().getDimensionPixelOffset(R.dimen.dp_50))
-                .B();
+        PickerConfig pickerConfig = new PickerConfig.Builder()
+                .setVisibleItemCount(7)
+                .setItemSpacing(getResources().getDimensionPixelOffset(R.dimen.dp_10))
+                .setDividerColor(0)
+                .setTextColor(getResources().getColor(R.color.common_text_color))
+                .setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_14))
+                .setTextPadding(getResources().getDimensionPixelSize(R.dimen.dp_10))
+                .setSelectedTextStyle(1)
+                .setLineSpacingMultiplier(0.5f)
+                .setItemScale(0.8f)
+                .setItemAlpha(0.7f)
+                .setButtonTextSize(getResources().getDimensionPixelSize(R.dimen.dp_15))
+                .setBackgroundColor(Color.WHITE)
+                .setMaskColor(0x7F000000)
+                .setConfirmTextColor(0xFF4563F8)
+                .setCancelTextColor(0xD9000000)
+                .setTopBackground(ContextCompat.getDrawable(this, R.drawable.common_white_top_bg))
+                .setCancelText(getString(R.string.cancel))
+                .setConfirmText(getString(R.string.common_step_complete))
+                .setTitleText(getString(R.string.select_degree))
+                .setTopBarHeight(getResources().getDimensionPixelOffset(R.dimen.dp_50))
+                .build();
 
         // The current degree is passed in, so the picker can open on the previous choice.
-        e_2.a(this, degree, degreeBeanList, pickerConfig, new o<DegreeBean>() {
+        PickerDialogs.showSinglePicker(this, degree, degreeBeanList, pickerConfig, new OnItemPickedListener<DegreeBean>() {
             @Override
-            public void a(int indexOne, String optionOne, DegreeBean itemB) {
+            public void onPicked(int indexOne, String optionOne, DegreeBean itemB) {
                 // The choice is cached right away and is kept even if the user leaves without
                 // pressing continue.
                 degree = itemB;
-                UserInfoCache.setDegree(degree);
+                UserManager.setDegree(degree);
                 degreeText.setText(itemB.getName());
             }
         });
@@ -403,44 +404,44 @@ public class FillInUserInfoActivity extends AppActivity {
      * Callbacks run off the main thread, so UI changes are posted.
      */
     private void uploadFile(String uploadKey, String filePath) {
-        showLoading();
-        OSS oss = OssHelper.getClient();
-        String uploadBucket = UserInfoCache.getBucket();
+        showDialog();
+        OSS oss = OssManager.getOssClient();
+        String uploadBucket = UserManager.getBucket();
         PutObjectRequest put = new PutObjectRequest(uploadBucket, uploadKey, filePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                j.a.b_2.e("PutObjectcurrentSize: " + currentSize + " totalSize: " + totalSize);
+                Timber.e("PutObjectcurrentSize: " + currentSize + " totalSize: " + totalSize);
                 // The value is a percentage, for example 512 of 2048 bytes gives 25. If totalSize
                 // is 0 the division gives NaN or Infinity, which casts to 0 or Integer.MAX_VALUE
                 // rather than throwing.
-                j.a.b_2.e("-------------->>>>>>>>>>"+(int) (100 * ((double) currentSize / totalSize)));
+                Timber.e("-------------->>>>>>>>>>"+(int) (100 * ((double) currentSize / totalSize)));
             }
         });
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                j.a.b_2.e("PutObject" + "---->>>>>>>UploadSuccess");
-                hideLoading();
+                Timber.e("PutObject" + "---->>>>>>>UploadSuccess");
+                hideDialog();
                 post(() -> {
                     // The field uploadKey is read here, not the parameter; the two are equal
                     // because requestStsAndUpload sets the field and then passes it in.
-                    idCardUrl = TextHelper.toOssUrl(FillInUserInfoActivity.this.uploadKey);
-                    ImageLoader.with(FillInUserInfoActivity.this).load(idCardUrl).into(cardImageView);
+                    idCardUrl = PhoneUtils.getOssUrl(FillInUserInfoActivity.this.uploadKey);
+                    GlideApp.with(FillInUserInfoActivity.this).load(idCardUrl).into(cardImageView);
                     deleteImageView.setVisibility(View.VISIBLE);
                 });
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                j.a.b_2.e("getBucketName" + "---->>>>>>>" + request.getBucketName());
-                j.a.b_2.e("getObjectKey" + "---->>>>>>>" + request.getObjectKey());
-                j.a.b_2.e("getUploadFilePath" + "---->>>>>>>" + request.getUploadFilePath());
-                j.a.b_2.e("request" + "---->>>>>>>" + request.toString());
+                Timber.e("getBucketName" + "---->>>>>>>" + request.getBucketName());
+                Timber.e("getObjectKey" + "---->>>>>>>" + request.getObjectKey());
+                Timber.e("getUploadFilePath" + "---->>>>>>>" + request.getUploadFilePath());
+                Timber.e("request" + "---->>>>>>>" + request.toString());
                 // On failure idCardUrl is left unchanged, so the local preview stays visible but
                 // submitInfo still blocks until a later upload succeeds.
                 toast(R.string.upload_failed);
-                hideLoading();
+                hideDialog();
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -448,10 +449,10 @@ public class FillInUserInfoActivity extends AppActivity {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    j.a.b_2.e("ErrorCode" + serviceException.getErrorCode());
-                    j.a.b_2.e("RequestId" + serviceException.getRequestId());
-                    j.a.b_2.e("HostId" + serviceException.getHostId());
-                    j.a.b_2.e("RawMessage" + serviceException.getRawMessage());
+                    Timber.e("ErrorCode" + serviceException.getErrorCode());
+                    Timber.e("RequestId" + serviceException.getRequestId());
+                    Timber.e("HostId" + serviceException.getHostId());
+                    Timber.e("RawMessage" + serviceException.getRawMessage());
                 }
             }
         });
@@ -462,9 +463,9 @@ public class FillInUserInfoActivity extends AppActivity {
      * Runs on the main thread, so it can change views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage eventMessage) {
+    public void eventBusProcess(Event eventMessage) {
         switch (eventMessage.getTag()) {
-            // Clears only the fields and the text on this screen; UserInfoCache is not cleared
+            // Clears only the fields and the text on this screen; UserManager is not cleared
             // here.
             case CLEAR_EDUCATION:
                 major = null;
@@ -485,9 +486,9 @@ public class FillInUserInfoActivity extends AppActivity {
      * text in place.
      */
     private void educationInfoProcess() {
-        major = UserInfoCache.getMajor();
-        degree = UserInfoCache.getDegree();
-        school = UserInfoCache.getSchool();
+        major = UserManager.getMajor();
+        degree = UserManager.getDegree();
+        school = UserManager.getSchool();
         if (school!=null){
             schoolNameText.setText(school.getName());
         }

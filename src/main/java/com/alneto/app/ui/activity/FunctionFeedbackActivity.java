@@ -14,8 +14,8 @@ import com.alneto.app.http.model.HttpData;
 import com.hjq.bar.TitleBar;
 
 import app.util.PhoneUtils;
-import f.k.a.i_2;
-import f.m.d.b;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
 
 /**
  * 功能建议
@@ -37,14 +37,14 @@ public class FunctionFeedbackActivity extends AppActivity {
         titleBar = findViewById(R.id.title_bar);
         contentEdit = findViewById(R.id.et_content);
         countView = findViewById(R.id.tv_count);
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         // Sending stays off until the text watcher sees valid content.
-        titleBar.l().setEnabled(false);
+        titleBar.getRightView().setEnabled(false);
 
-        titleBar.M(new f.m.a.b() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void h(View view) {
+            public void onRightClick(View view) {
                 sendFeedback();
             }
 
@@ -54,7 +54,7 @@ public class FunctionFeedbackActivity extends AppActivity {
             }
 
             @Override
-            public void f(View v) {
+            public void onTitleClick(View v) {
 
             }
         });
@@ -72,14 +72,14 @@ public class FunctionFeedbackActivity extends AppActivity {
         }
 
         showDialog();
-        b.j(this)
-                .a(new SendFeedbackApi()
+        EasyHttp.post(this)
+                .api(new SendFeedbackApi()
                         .setContent(content)
                 )
-                .s(new f.m.d.k.a<HttpData>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
                     @Override
-                    public void N0(HttpData data) {
-                        super.N0(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
                         // The success branch does not inspect the response body; any success
                         // callback closes the screen.
                         toast(R.string.send_success);
@@ -87,7 +87,7 @@ public class FunctionFeedbackActivity extends AppActivity {
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         // The base failure handler is not called here; only this toast is shown,
                         // and the screen stays open.
                         toast(R.string.send_failed);
@@ -111,16 +111,16 @@ public class FunctionFeedbackActivity extends AppActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String content = contentEdit.getText().toString().trim();
-                // The length is counted by PhoneUtils.countLength, not String.length, and 100 is
+                // The length is counted by PhoneUtils.getLength, not String.length, and 100 is
                 // the limit for both the counter label and the enabled state.
-                int length = PhoneUtils.countLength(content);
+                int length = PhoneUtils.getLength(content);
                 countView.setText(getString(R.string.length_limit_format, length, 100));
 
                 // For example, 0 characters or 101 characters leave sending disabled.
                 if(length > 0 && length <= 100){
-                    titleBar.l().setEnabled(true);
+                    titleBar.getRightView().setEnabled(true);
                 } else {
-                    titleBar.l().setEnabled(false);
+                    titleBar.getRightView().setEnabled(false);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.alneto.app.ui.activity;
 
-import b.d.a.l.c.MenuDialog;
+import com.alneto.app.ui.dialog.MenuDialog;
 
 import com.alneto.app.R;
 import com.hjq.base.BaseDialog;

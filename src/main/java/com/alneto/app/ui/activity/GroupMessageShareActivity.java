@@ -22,12 +22,12 @@ import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 
 import app.util.event.Event;
 import app.util.event.EventTag;
-import f.k.a.i_2;
-import f.m.d.b;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
 
 import java.util.List;
 
-import n.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 转播群聊消息
@@ -70,7 +70,7 @@ public class GroupMessageShareActivity extends AppActivity implements GroupMessa
 
     @Override
     public void initView() {
-        i_2.a2(this, findViewById(R.id.title_bar));
+        ImmersionBar.setTitleBar(this, findViewById(R.id.title_bar));
 
         shareView = findViewById(R.id.share_view);
         shareView.setListener(this);
@@ -99,11 +99,11 @@ public class GroupMessageShareActivity extends AppActivity implements GroupMessa
      * 加载频道信息
      */
     private void loadChannelInfo() {
-        b.j(this)
-                .a(new ChannelInfoApi(channelId))
-                .s(new f.m.d.k.a<HttpData<PiazzaBean>>(this) {
+        EasyHttp.post(this)
+                .api(new ChannelInfoApi(channelId))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<PiazzaBean>>(this) {
                     @Override
-                    public void N0(HttpData<PiazzaBean> result) {
+                    public void onSucceed(HttpData<PiazzaBean> result) {
                         // This handler does not check for null and does not call the base handler,
                         // so a null result throws here.
                         shareView.bindChannel(result.getMsg());
@@ -116,12 +116,12 @@ public class GroupMessageShareActivity extends AppActivity implements GroupMessa
      * 加载默认的背景图列表
      */
     private void loadDefaultBgList() {
-        b.j(this)
-                .a(new ChannelGetDefaultBgListApi())
-                .s(new f.m.d.k.a<HttpData<List<ChannelBgImageBean>>>(this) {
+        EasyHttp.post(this)
+                .api(new ChannelGetDefaultBgListApi())
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBgImageBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<ChannelBgImageBean>> result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData<List<ChannelBgImageBean>> result) {
+                        super.onSucceed(result);
                         if(result == null || result.getMsg() == null || result.getMsg().size() <= 0){
                             return;
                         }
@@ -158,16 +158,16 @@ public class GroupMessageShareActivity extends AppActivity implements GroupMessa
     @Override
     public void onDismiss() {
         showDialog();
-        b.j(this).a(new ChannelShareApi()
+        EasyHttp.post(this).api(new ChannelShareApi()
                 .setChannelId(channelId)
                 .setOriginUserName(fromNick)
                 .setContent(content)
                 .setBgImgUrl(bgImageUrl)
                 .setType(3)
-        ).s(new f.m.d.k.a<HttpData<ChannelSendSuccessBean>>(this) {
+        ).request(new com.hjq.http.listener.HttpCallback<HttpData<ChannelSendSuccessBean>>(this) {
             @Override
-            public void N0(HttpData<ChannelSendSuccessBean> response) {
-                super.N0(response);
+            public void onSucceed(HttpData<ChannelSendSuccessBean> response) {
+                super.onSucceed(response);
                 hideDialog();
                 if(response == null || response.getMsg() == null){
                     return;
@@ -175,14 +175,14 @@ public class GroupMessageShareActivity extends AppActivity implements GroupMessa
 
                 // A success closes the discussion detail screen as well as this one; an empty body
                 // leaves both open.
-                c_2.f().q(new Event<>(EventTag.FINISH_CHANNEL_DISCUSS_DETAIL_ACTIVITY));
+                EventBus.getDefault().post(new Event<>(EventTag.FINISH_CHANNEL_DISCUSS_DETAIL_ACTIVITY));
 
                 finish();
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 hideDialog();
             }
         });

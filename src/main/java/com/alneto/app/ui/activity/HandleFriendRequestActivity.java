@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.common.annotation.SingleClick;
-import app.base.common.image.loader.ImageLoader;
-import app.base.common.model.event.EventMessage;
-import app.base.common.model.event.EventTag;
-import b.k.a.i_2;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -21,7 +21,7 @@ import com.alneto.app.http.response.FriendRequestBean;
 import com.hjq.bar.TitleBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import i.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one friend request passed in the intent and lets the user open the requester's home page,
@@ -56,7 +56,7 @@ public class HandleFriendRequestActivity extends AppActivity {
         mStateInfoLayout = (LinearLayout) findViewById(R.id.v_state_info);
 
 
-        i_2.e2(this, mTitleBar);
+        ImmersionBar.setTitleBar(this, mTitleBar);
         setOnClickListener(mHomeText, mRejectText, mAgreeText);
     }
 
@@ -71,8 +71,8 @@ public class HandleFriendRequestActivity extends AppActivity {
 
         if(mRequest != null) {
 
-            ImageLoader.with(this).load(mRequest.getFriend_avatar_url()).k1(mAvatarImage);
-            ImageLoader.with(this).load(mRequest.getFriend_state_tag_img_url()).k1(mStateImage);
+            GlideApp.with(this).load(mRequest.getFriend_avatar_url()).into(mAvatarImage);
+            GlideApp.with(this).load(mRequest.getFriend_state_tag_img_url()).into(mStateImage);
             mNameText.setText(mRequest.getFriend_name());
             // INVISIBLE rather than GONE keeps the row's space when there is no state tag name.
             mStateInfoLayout.setVisibility(TextUtils.isEmpty(mRequest.getFriend_state_tag_name()) ? View.INVISIBLE : View.VISIBLE);
@@ -88,18 +88,18 @@ public class HandleFriendRequestActivity extends AppActivity {
      */
     private void handleRequest(int state) {
 
-        this.dismissLoading();
-        b.m.d.b_2.j(this).a(new HandleFriendRequestApi().setFriendId(mRequest.getFriend_id()).setState(state)).s(new b.m.d.k.a_2<HttpData>(this) {
+        this.showDialog();
+        com.hjq.http.EasyHttp.post(this).api(new HandleFriendRequestApi().setFriendId(mRequest.getFriend_id()).setState(state)).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
             @Override
-            public void t(HttpData result) {
-                super.t(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
 
                 mRequest.setCan_set_state(0);
                 mRequest.setState(state);
                 // The posted bean is the same instance with its state updated, so receivers see
                 // the new state and can_set_state 0.
-                c_2.f().q(new EventMessage<>(EventTag.HANDLE_REQUEST_SUCCESS, mRequest));
+                EventBus.getDefault().post(new Event<>(EventTag.HANDLE_REQUEST_SUCCESS, mRequest));
 
                 if(-1 == state) {
                     toast(R.string.has_rejected);
@@ -111,8 +111,8 @@ public class HandleFriendRequestActivity extends AppActivity {
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

@@ -2,17 +2,17 @@ package com.alneto.app.ui.activity;
 
 import android.view.View;
 
-import com.alneto.app.helper.UserInfoCache;
-import com.alneto.app.image.loader.ImageLoader;
-import com.alneto.app.ui.dialog.ConfirmDialog;
+import app.util.UserManager;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.ui.dialog.MessageDialog;
 
 import com.hjq.base.BaseDialog;
 
 /**
  * Runs after the user confirms removal. It clears the ID card from both the screen and
- * UserInfoCache, so submitInfo will require a new upload.
+ * UserManager, so submitInfo will require a new upload.
  */
-public class IdCardRemoveConfirmListener implements ConfirmDialog.Listener {
+public class IdCardRemoveConfirmListener implements MessageDialog.OnListener {
     private final FillInUserInfoActivity activity;
 
     public IdCardRemoveConfirmListener(FillInUserInfoActivity activity) {
@@ -25,8 +25,8 @@ public class IdCardRemoveConfirmListener implements ConfirmDialog.Listener {
         // upload succeeds.
         FillInUserInfoActivity.getCardImageView(activity).setVisibility(View.GONE);
         FillInUserInfoActivity.setIdCardUrl(activity,"");
-        ImageLoader.with(activity).load("").into( FillInUserInfoActivity.getCardImageView(activity));
-        UserInfoCache.setIdCardUrl("");
+        GlideApp.with(activity).load("").into( FillInUserInfoActivity.getCardImageView(activity));
+        UserManager.setIdCardImageUrl("");
         FillInUserInfoActivity.getDeleteImageView(activity).setVisibility(View.GONE);
     }
 }

@@ -5,21 +5,21 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.alneto.app.image.loader.ImageLoader;
-import com.alneto.app.ui.dialog.ListDialog;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.ui.dialog.MenuDialog;
 import com.hjq.base.BaseActivity;
 import com.hjq.base.BaseDialog;
 
 import java.io.File;
 import java.util.List;
 
-import k.a.a.f_2;
+import top.zibin.luban.Luban;
 
 /**
  * Handles the camera or album choice. Both paths set idCardPath, show a preview of the local file
  * and then start the upload.
  */
-public class IdCardSourceDialogListener implements ListDialog.OnListDialogButtonListener {
+public class IdCardSourceDialogListener implements MenuDialog.OnListener {
 
     private final FillInUserInfoActivity activity;
 
@@ -40,27 +40,27 @@ public class IdCardSourceDialogListener implements ListDialog.OnListDialogButton
                     if (data != null){
                         FillInUserInfoActivity.setIdCardPath(activity,data.getStringExtra("image_path"));
                         FillInUserInfoActivity.getCardImageView(activity).setVisibility(View.VISIBLE);
-                        ImageLoader.with(activity).load(new File(FillInUserInfoActivity.getIdCardPath(activity))).into( FillInUserInfoActivity.getCardImageView(activity));
+                        GlideApp.with(activity).load(new File(FillInUserInfoActivity.getIdCardPath(activity))).into( FillInUserInfoActivity.getCardImageView(activity));
                         FillInUserInfoActivity.triggerUpload(activity);
                     }
                 }
             });
         }else if (1==position){
             // Only one image can be picked.
-            ImageSelectActivity.start(activity, 1, new ImageSelectActivity.Callback() {
+            ImageSelectActivity.start(activity, 1, new ImageSelectActivity.OnPhotoSelectListener() {
                 @Override
                 public void onSelected(@Nullable List<String> data) {
                     if (data != null && data.size() > 0) {
                         try {
-                            // The picked image is run through f_2 and only the first resulting
+                            // The picked image is run through Luban and only the first resulting
                             // file is uploaded. An error here is only printed, and nothing is
                             // shown to the user.
-                            List<File> fileList = f_2.n(activity).q(data).k();
+                            List<File> fileList = Luban.with(activity).load(data).get();
                             if (fileList != null && fileList.size() > 0){
                                 File backFile = fileList.get(0);
                                 FillInUserInfoActivity.setIdCardPath(activity,backFile.getAbsolutePath());
                                 FillInUserInfoActivity.getCardImageView(activity).setVisibility(View.VISIBLE);
-                                ImageLoader.with(activity).load(new File(FillInUserInfoActivity.getIdCardPath(activity))).into( FillInUserInfoActivity.getCardImageView(activity));
+                                GlideApp.with(activity).load(new File(FillInUserInfoActivity.getIdCardPath(activity))).into( FillInUserInfoActivity.getCardImageView(activity));
                                 FillInUserInfoActivity.triggerUpload(activity);
                             }
                         } catch (Exception e) {

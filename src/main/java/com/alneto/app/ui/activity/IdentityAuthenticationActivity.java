@@ -26,14 +26,14 @@ import com.alneto.app.http.api.SetStudentCardApi;
 import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.OSSAccessBean;
 import com.alneto.app.http.response.UserBean;
-import app.util.KvStore;
+import app.util.UserManager;
 import app.util.OssManager;
 import app.util.PhoneUtils;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import com.alneto.app.ui.dialog.ListDialog;
+import com.alneto.app.ui.dialog.MenuDialog;
 import com.alneto.app.ui.dialog.MessageDialog;
-import com.alneto.app.util.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseActivity;
@@ -101,7 +101,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
         // Verify state drives the screen: 1 means under review and 2 means approved, and both hide
         // the delete icon and block new uploads in onClick. -2 means rejected, showing the failure
         // banner with delete allowed. Any other value leaves the layout defaults.
-        UserBean userBean = KvStore.getUser();
+        UserBean userBean = UserManager.getUserBean();
         if (userBean != null) {
             studentCardImageUrl = userBean.getStudent_card_img_url();
 
@@ -131,7 +131,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
             // loaded.
             if (!TextUtils.isEmpty(studentCardImageUrl)) {
                 cardImageView.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(studentCardImageUrl).into(cardImageView);
+                GlideApp.with(this).load(studentCardImageUrl).into(cardImageView);
             }
         }
 
@@ -145,12 +145,12 @@ public class IdentityAuthenticationActivity extends AppActivity {
         // contentChanged is set only after an upload succeeds or a card is removed, so back asks
         // for confirmation only when there is something unsaved.
         if (contentChanged) {
-            new MessageDialog.MessageDialogBuilder(this)
+            new MessageDialog.Builder(this)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.exit_without_saved_content)
                     .setCancel(R.string.common_cancel)
                     .setConfirm(R.string.exit)
-                    .setListener(new MessageDialog.MessageDialogListener() {
+                    .setListener(new MessageDialog.OnListener() {
 
                         @Override
                         public void onConfirm(BaseDialog dialog) {
@@ -159,7 +159,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
 
                         @Override
                         public void onCancel(BaseDialog dialog) {
-                            MessageDialog.MessageDialogListener.super.onCancel(dialog);
+                            MessageDialog.OnListener.super.onCancel(dialog);
                         }
                     }).show();
         } else {
@@ -170,11 +170,11 @@ public class IdentityAuthenticationActivity extends AppActivity {
     @SingleClick
     @Override
     public void onClick(View v) {
-        // The state is read again from KvStore on each tap rather than cached from initData, so a
+        // The state is read again from UserManager on each tap rather than cached from initData, so a
         // state stored since the screen opened also blocks editing. With no stored user, editing
         // is allowed.
         if (R.id.v_upload_card == v.getId() || R.id.iv_card == v.getId()) {
-            UserBean userBean = KvStore.getUser();
+            UserBean userBean = UserManager.getUserBean();
             if (userBean != null) {
                 int auth = userBean.getVerify_state();
                 //认证中或已通过时不可修改
@@ -188,7 +188,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
             menuList.add(getString(R.string.select_from_album));
 
             // The position order here must match UploadOptionListener: 0 is camera, 1 is album.
-            new ListDialog.Builder(this).setList(menuList).setCancel(null).setListener(new UploadOptionListener(this)).show();
+            new MenuDialog.Builder(this).setList(menuList).setCancel(null).setListener(new UploadOptionListener(this)).show();
         } else if (R.id.v_example1 == v.getId()) {
             ArrayList<String> images = new ArrayList<>();
             images.add("drawable://2131165573");
@@ -202,7 +202,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
             images.add("drawable://2131165574");
             ImagePreviewActivity.start(this, images, 1);
         } else if (deleteIcon == v) {//删除证件
-            new MessageDialog.MessageDialogBuilder(this)
+            new MessageDialog.Builder(this)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.remove_id_card_tip)
                     .setListener(new RemoveCardConfirmListener(this))
@@ -218,8 +218,8 @@ public class IdentityAuthenticationActivity extends AppActivity {
         showDialog();
         // Submits whatever studentCardImageUrl holds at tap time, which may be the URL loaded at
         // start, a freshly uploaded one, or "" after the card was removed.
-        EasyHttp.j(this).api(new SetStudentCardApi()
-                .c(studentCardImageUrl)).request(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this).api(new SetStudentCardApi()
+                .setStudentCardImgUrl(studentCardImageUrl)).request(new HttpCallback<HttpData>(this) {
 
             @Override
             public void onSucceed(HttpData result) {
@@ -237,21 +237,21 @@ public class IdentityAuthenticationActivity extends AppActivity {
     }
 
     /**
-     * Each upload fetches a fresh STS token first and stores bucket and endpoint in KvStore, which
+     * Each upload fetches a fresh STS token first and stores bucket and endpoint in UserManager, which
      * uploadFile and OssManager then read. The upload starts only once the token arrives.
      */
     private void fetchUploadToken() {
         showDialog();
-        EasyHttp.j(this).api(new GetSTSApi()).request(new HttpCallback<HttpData<OSSAccessBean>>(this) {
+        EasyHttp.post(this).api(new GetSTSApi()).request(new HttpCallback<HttpData<OSSAccessBean>>(this) {
 
             @Override
             public void onSucceed(HttpData<OSSAccessBean> result) {
                 super.onSucceed(result);
                 if (result != null && result.getData() != null) {
                     OSSAccessBean ossAccessBean = result.getData();
-                    KvStore.setOssAccessBean(ossAccessBean);
-                    KvStore.setBucket(ossAccessBean.getBucket());
-                    KvStore.setEndPoint(ossAccessBean.getEndpoint());
+                    UserManager.setOssAccessBean(ossAccessBean);
+                    UserManager.setBucket(ossAccessBean.getBucket());
+                    UserManager.setEndPoint(ossAccessBean.getEndpoint());
                     // The key is unique per millisecond, e.g. "demoapp-android/1700000000000.jpg".
                     // objectKey is kept in a field because the success callback builds the display
                     // URL from it.
@@ -279,7 +279,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
         // success and failure paths call hideDialog.
         showDialog();
         OSS oss = OssManager.getOssClient();
-        PutObjectRequest request = new PutObjectRequest(KvStore.getBucket(), file, path);
+        PutObjectRequest request = new PutObjectRequest(UserManager.getBucket(), file, path);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -300,8 +300,8 @@ public class IdentityAuthenticationActivity extends AppActivity {
                     public void run() {
                         // The uploaded URL replaces the loaded one only after a successful upload,
                         // so a failed upload leaves the old URL in place for saving.
-                        studentCardImageUrl = PhoneUtils.getImageUrl(objectKey);
-                        ImageLoader.with(IdentityAuthenticationActivity.this)
+                        studentCardImageUrl = PhoneUtils.getOssUrl(objectKey);
+                        GlideApp.with(IdentityAuthenticationActivity.this)
                                 .load(studentCardImageUrl)
                                 .into(cardImageView);
                         deleteIcon.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
      * Static nested class holding an explicit activity reference; it writes the activity's private
      * fields directly.
      */
-    static final class UploadOptionListener implements ListDialog.OnItemSelectedListener {
+    static final class UploadOptionListener implements MenuDialog.OnListener {
 
         final IdentityAuthenticationActivity activity;
 
@@ -364,13 +364,13 @@ public class IdentityAuthenticationActivity extends AppActivity {
                         // finishes.
                         activity.cardImagePath = data.getStringExtra("image_path");
                         activity.cardImageView.setVisibility(View.VISIBLE);
-                        ImageLoader.with(activity).load(new File(activity.cardImagePath)).into(activity.cardImageView);
+                        GlideApp.with(activity).load(new File(activity.cardImagePath)).into(activity.cardImageView);
                         activity.fetchUploadToken();
                     }
                     }
                 });
             } else if (position == 1) {
-                ImageSelectActivity.start(activity, 1, new ImageSelectActivity.ImageSelectListener() {
+                ImageSelectActivity.start(activity, 1, new ImageSelectActivity.OnPhotoSelectListener() {
                     @Override
                     public void onSelected(List<String> data) {
                         if (data != null && data.size() > 0) {
@@ -385,7 +385,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
                                     File selectFile = list.get(0);
                                     activity.cardImagePath = selectFile.getAbsolutePath();
                                     activity.cardImageView.setVisibility(View.VISIBLE);
-                                    ImageLoader.with(activity).load(new File(activity.cardImagePath)).into(activity.cardImageView);
+                                    GlideApp.with(activity).load(new File(activity.cardImagePath)).into(activity.cardImageView);
                                     activity.fetchUploadToken();
                                 }
                             } catch (Exception e) {
@@ -396,7 +396,7 @@ public class IdentityAuthenticationActivity extends AppActivity {
 
                     @Override
                     public void onCancel() {
-                        ImageSelectActivity.ImageSelectListener.super.onCancel();
+                        ImageSelectActivity.OnPhotoSelectListener.super.onCancel();
                     }
                 });
             }
@@ -405,15 +405,15 @@ public class IdentityAuthenticationActivity extends AppActivity {
 
         @Override
         public void onCancel(BaseDialog dialog) {
-            ListDialog.OnItemSelectedListener.super.onCancel(dialog);
+            MenuDialog.OnListener.super.onCancel(dialog);
         }
     }
 
     /**
-     * Removing only clears the local URL and the KvStore copy. The server keeps the old card until
+     * Removing only clears the local URL and the UserManager copy. The server keeps the old card until
      * Save submits the empty URL, and Save is still enabled only if an upload succeeded earlier.
      */
-    static final class RemoveCardConfirmListener implements MessageDialog.MessageDialogListener {
+    static final class RemoveCardConfirmListener implements MessageDialog.OnListener {
 
         final IdentityAuthenticationActivity activity;
 
@@ -426,15 +426,15 @@ public class IdentityAuthenticationActivity extends AppActivity {
             activity.cardImageView.setVisibility(View.GONE);
             activity.studentCardImageUrl = "";
             // Loading the empty URL clears whatever image the view was showing.
-            ImageLoader.with(activity).load(activity.studentCardImageUrl).into(activity.cardImageView);
-            KvStore.setIdCardImageUrl(activity.studentCardImageUrl);
+            GlideApp.with(activity).load(activity.studentCardImageUrl).into(activity.cardImageView);
+            UserManager.setIdCardImageUrl(activity.studentCardImageUrl);
             activity.deleteIcon.setVisibility(View.GONE);
             activity.contentChanged = true;
         }
 
         @Override
         public void onCancel(BaseDialog dialog) {
-            MessageDialog.MessageDialogListener.super.onCancel(dialog);
+            MessageDialog.OnListener.super.onCancel(dialog);
         }
     }
 }

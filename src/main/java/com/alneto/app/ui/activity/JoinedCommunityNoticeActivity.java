@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.app.action.StatusAction;
-import base.core.app.util.event.EventMessage;
-import base.core.app.util.event.EventTag;
-import b.g.a.c.a.s.g_2;
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
-import b.r.a.a.c.d.e_2;
+import app.alneto.base.ui.StatusHost;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import i.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
  * Screen listing notices about users who joined a community. Pages load through the refresh
  * layout, and tapping a row opens that user's homepage and marks the notice read.
  */
-public class JoinedCommunityNoticeActivity extends AppActivity implements StatusAction {
+public class JoinedCommunityNoticeActivity extends AppActivity implements StatusHost {
   // UI
   private TitleBar titleBar;
   private SmartRefreshLayout refreshLayout;
@@ -65,7 +65,7 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
     statusLayout = findViewById(R.id.status_layout);
     recyclerView = findViewById(R.id.recycler_view);
 
-    i_2.e2(this, titleBar);
+    ImmersionBar.setTitleBar(this, titleBar);
   }
 
   @Override public void initData() {
@@ -74,8 +74,8 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
     // 通知适配器
     adapter = new JoinedCommunityNoticeAdapter(noticeList);
     // 添加通知点击事件
-    adapter.h(new g_2() {
-      @Override public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    adapter.setOnItemClickListener(new OnItemClickListener() {
+      @Override public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         JoinedCommunityNoticeBean notice =
             (JoinedCommunityNoticeBean) adapter.getItem(position);
         if (notice == null) {
@@ -94,46 +94,46 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
     recyclerView.setLayoutManager(manager);
     recyclerView.setAdapter(adapter);
     // 下拉刷新
-    refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+    refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
 
-      @Override public void j(@NonNull f_2 refreshLayout) {
+      @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = 0;
         requestNotices();
       }
     });
     // 上拉加载更多
-    refreshLayout.w0(new e_2() {
-      @Override public void o(@NonNull f_2 refreshLayout) {
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+      @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageIndex++;
         requestNotices();
       }
     });
-    refreshLayout.b0(true);
-    refreshLayout.P(false);
+    refreshLayout.setEnableLoadMore(true);
+    refreshLayout.setEnableAutoLoadMore(false);
 
     // Starts an automatic refresh on open. This triggers the pull-down callback, which loads page
     // 0.
-    refreshLayout.w();
+    refreshLayout.autoRefresh();
   }
 
   /**
    * 请求通知列表
    */
   private void requestNotices() {
-    b_2.j(this)
-        .a(new GetJoinedCommunityNoticeListApi().setPageIndex(pageIndex)
+    EasyHttp.post(this)
+        .api(new GetJoinedCommunityNoticeListApi().setPageIndex(pageIndex)
             .setPageSize(pageSize))
-        .s(new a_2<HttpData<List<JoinedCommunityNoticeBean>>>(this) {
+        .request(new HttpCallback<HttpData<List<JoinedCommunityNoticeBean>>>(this) {
           @Override
-          public void t(HttpData<List<JoinedCommunityNoticeBean>> result) {
+          public void onSucceed(HttpData<List<JoinedCommunityNoticeBean>> result) {
             // A page index of 0 means this result comes from a refresh, so the old rows are
             // dropped before the new ones are appended. Any later page is appended to what is
             // already shown.
             if (pageIndex == 0) {
               noticeList.clear();
-              refreshLayout.l(true);
+              refreshLayout.finishRefresh(true);
             } else {
-              refreshLayout.A(true);
+              refreshLayout.finishLoadMore(true);
             }
             // A null result, null data or empty page adds nothing. The list is still rebound, so a
             // refresh that returns nothing ends up showing the empty state.
@@ -146,24 +146,24 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
             }
             // The adapter is handed the same list object it was built with, and the full notify
             // then redraws every row.
-            adapter.o1(noticeList);
+            adapter.setList(noticeList);
             adapter.notifyDataSetChanged();
             if (noticeList == null || noticeList.size() == 0) {
               showEmpty();
             } else {
-              showContent();
+              clearStatusLayout();
             }
           }
 
           @Override
-          public void i0(Exception e) {
+          public void onFail(Exception e) {
             // On failure only the refresh or load-more animation is closed, and pageIndex keeps
             // its incremented value. After a failed load-more, the next attempt asks for the page
             // after the one that failed.
             if (pageIndex == 0) {
-              refreshLayout.l(false);
+              refreshLayout.finishRefresh(false);
             } else {
-              refreshLayout.A(false);
+              refreshLayout.finishLoadMore(false);
             }
           }
         });
@@ -173,11 +173,11 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
    * 设置已读
    */
   private void markNoticeRead(int id) {
-    b_2.j(this)
-        .a(new SetJoinCommunityNoticeReadApi().setNoticeJoinCommunityId(id))
-        .s(new a_2<HttpData>(this) {
-          @Override public void t(HttpData result) {
-            super.t(result);
+    EasyHttp.post(this)
+        .api(new SetJoinCommunityNoticeReadApi().setNoticeJoinCommunityId(id))
+        .request(new HttpCallback<HttpData>(this) {
+          @Override public void onSucceed(HttpData result) {
+            super.onSucceed(result);
             // 设置已读
             for (JoinedCommunityNoticeBean notice : noticeList) {
               if (id == notice.getNotice_join_community_id()) {
@@ -187,12 +187,12 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
             }
             adapter.notifyDataSetChanged();
             // 更新
-            c_2.f()
-                .q(new EventMessage<>(EventTag.SET_NOTICE_READ_UPDATE));
+            EventBus.getDefault()
+                .post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
           }
 
-          @Override public void i0(Exception e) {
-            super.i0(e);
+          @Override public void onFail(Exception e) {
+            super.onFail(e);
           }
         });
   }
@@ -202,37 +202,37 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
   }
 
   @Override
-  public void setOnRetryListener(StatusLayout.OnRetryListener onRetryListener) {
-    StatusAction.super.setOnRetryListener(onRetryListener);
+  public void setRetryListener(StatusLayout.OnRetryListener onRetryListener) {
+    StatusHost.super.setRetryListener(onRetryListener);
   }
 
-  @Override public void showStatusWithRes(int iconRes, int textRes,
+  @Override public void showStatusWithListener(int iconRes, int textRes,
       StatusLayout.OnRetryListener onRetryListener) {
-    StatusAction.super.showStatusWithRes(iconRes, textRes, onRetryListener);
+    StatusHost.super.showStatusWithListener(iconRes, textRes, onRetryListener);
   }
 
   @Override public void showLoading() {
-    StatusAction.super.showLoading();
+    StatusHost.super.showLoading();
   }
 
-  @Override public void showStatusRes(int textRes) {
-    StatusAction.super.showStatusRes(textRes);
+  @Override public void showLoadingAnimation(int textRes) {
+    StatusHost.super.showLoadingAnimation(textRes);
   }
 
-  @Override public void setStatusMargin(int leftMargin, int topMargin) {
-    StatusAction.super.setStatusMargin(leftMargin, topMargin);
+  @Override public void showStatusIconAndText(int leftMargin, int topMargin) {
+    StatusHost.super.showStatusIconAndText(leftMargin, topMargin);
   }
 
-  @Override public void showContent() {
-    StatusAction.super.showContent();
+  @Override public void clearStatusLayout() {
+    StatusHost.super.clearStatusLayout();
   }
 
   @Override public void showEmpty() {
-    StatusAction.super.showEmpty();
+    StatusHost.super.showEmpty();
   }
 
-  @Override public void showLayout(Drawable drawable, CharSequence hint,
+  @Override public void showCustomStatus(Drawable drawable, CharSequence hint,
       StatusLayout.OnRetryListener listener) {
-    StatusAction.super.showLayout(drawable, hint, listener);
+    StatusHost.super.showCustomStatus(drawable, hint, listener);
   }
 }

@@ -10,7 +10,7 @@ import com.hjq.base.BaseActivity;
 import app.util.event.Event;
 import app.util.event.EventTag;
 
-import n.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the manual-entry result for AddLocationActivity and passes the chosen city and country
@@ -32,7 +32,7 @@ public class LocationResultCallback implements BaseActivity.OnActivityCallback {
             String city = data.getStringExtra("city");
             String country = data.getStringExtra("country");
             // Posts the user-updated event before finishing, as the map-based path also does.
-            c_2.f().q(new Event<>(EventTag.UPDATE_USER_SUCCESS));
+            EventBus.getDefault().post(new Event<>(EventTag.UPDATE_USER_SUCCESS));
             Intent i = new Intent();
             // Uses the same "city" and "country" keys as the map-based path, so callers read one
             // format.

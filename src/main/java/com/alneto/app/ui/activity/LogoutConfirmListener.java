@@ -2,11 +2,11 @@ package com.alneto.app.ui.activity;
 
 import com.hjq.base.BaseDialog;
 
-import app.manager.ActivityManager;
-import app.ui.dialog.MessageDialog;
+import com.alneto.app.manager.ActivityManager;
+import com.alneto.app.ui.dialog.MessageDialog;
 import app.util.UserManager;
 
-public class LogoutConfirmListener implements MessageDialog.MessageDialogListener {
+public class LogoutConfirmListener implements MessageDialog.OnListener {
 
     private final SettingActivity activity;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import com.alneto.app.helper.UserInfoCache;
+import app.util.UserManager;
 import com.alneto.app.http.response.MajorBean;
 import com.hjq.base.BaseActivity;
 
@@ -27,7 +27,7 @@ public class MajorSelectCallback implements BaseActivity.OnActivityCallback {
             FillInUserInfoActivity.setMajor(activity,(MajorBean) data.getSerializableExtra("major_bean"));
             if (FillInUserInfoActivity.getMajor(activity)!= null)
             FillInUserInfoActivity.getMajorText(activity).setText(FillInUserInfoActivity.getMajor(activity).getName());
-            UserInfoCache.setMajor(FillInUserInfoActivity.getMajor(activity));
+            UserManager.setMajor(FillInUserInfoActivity.getMajor(activity));
         }
     }
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
-import com.alneto.app.aop.SingleClickAspect;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.http.api.GetOnlineStateNewApi;
 import com.alneto.app.http.api.GetUserInfoByNimAccIdApi;
@@ -51,41 +50,36 @@ import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import app.annotation.TimeoutMillis;
-import shared.common.app.image.loader.ImageLoader;
-import shared.common.app.media.camera.CameraUtils;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
 import app.nim.attachment.CommunityAttachment;
 import app.nim.chat.media.ChatSessionInfo;
 import app.nim.chat.media.MessageBinder;
 import app.nim.chat.media.MessageFactory;
 import app.nim.chat.media.SoundAnimator;
 import app.contact.UserInfoManager;
-import shared.common.app.permission.PermissionCallback;
+import com.hjq.permissions.OnPermissionCallback;
 import app.util.AppConstants;
-import shared.common.app.util.AppPaths;
+import app.util.AppPaths;
 import app.util.AppUtils;
 import app.util.ChatTextUtils;
 import app.util.DateUtils;
 import app.util.event.Event;
 import shared.common.app.widget.MediaChooseDialog;
-import shared.common.app.widget.emoticon.data.ListItem;
-import shared.common.app.widget.emoticon.listener.EmoticonClickListener;
+import app.widget.emoticon.model.ListItem;
+import app.widget.emoticon.listener.EmoticonListener;
 import shared.common.app.widget.emoticon.util.ScreenUtil;
 import app.widget.sheet.StringPair;
 
-import f.m.d.m.k_2;
-import f.m.f.l_2;
+import com.hjq.http.request.PostRequest;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
-import java.lang.annotation.Annotation;
+
+import top.zibin.luban.Luban;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.Signature;
-import org.aspectj.lang.reflect.MethodSignature;
-import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -182,7 +176,7 @@ public class P2PChatActivity extends AppActivity
      */
     private void initSessionConfig() {
 
-        NimUserInfo meInfo = UserInfoManager.i().k();
+        NimUserInfo meInfo = UserInfoManager.getInstance().getCurrentUserInfo();
 
         sessionConfig = new ChatSessionInfo();
         sessionConfig.setSessionId(userInfo.getAccount());
@@ -218,12 +212,11 @@ public class P2PChatActivity extends AppActivity
      * unchanged.
      */
     private void loadOnlineState(String userId) {
-        ((k_2) f.m.d.b.j(this)
-                .a(new GetOnlineStateNewApi().setToUserId(userId)))
-                .s(new f.m.d.k.a<HttpData<GetOnlineStateBean>>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this)
+                .api(new GetOnlineStateNewApi().setToUserId(userId))).request(new com.hjq.http.listener.HttpCallback<HttpData<GetOnlineStateBean>>(this) {
 
                     @Override
-                    public void N0(HttpData<GetOnlineStateBean> data) {
+                    public void onSucceed(HttpData<GetOnlineStateBean> data) {
 
                         if (data != null && data.getMsg() != null) {
 
@@ -236,14 +229,14 @@ public class P2PChatActivity extends AppActivity
                                 onlineStatusView.setCompoundDrawablePadding(AppUtils.dp2px(4.0F));
                             } else {
                                 onlineStatusView.setText(new StringBuilder("")
-                                        .append(DateUtils.formatTimeAgo(bean.getLastHeartTime(), true))
+                                        .append(DateUtils.formatTimeAgoFromString(bean.getLastHeartTime(), true))
                                         .append("在线").toString());
                             }
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         // ignore
                     }
                 });
@@ -266,15 +259,15 @@ public class P2PChatActivity extends AppActivity
                 // Type 1 opens the gallery with up to 9 images, type 2 opens the camera, and other
                 // types do nothing.
                 if (1 == type) {
-                    ImageSelectActivity.start(P2PChatActivity.this, 9, new ImageSelectActivity.SelectCallback() {
+                    ImageSelectActivity.start(P2PChatActivity.this, 9, new ImageSelectActivity.OnPhotoSelectListener() {
                         @Override
                         public void onSelected(List<String> data) {
                             if (data != null && data.size() > 0) {
                                 try {
-                                    // Each selected file goes through the q.a.a.f_2 builder first;
+                                    // Each selected file goes through Luban first;
                                     // only the files it returns are sent, one image message per
                                     // file. An exception aborts the rest of the batch.
-                                    List<File> fs = q.a.a.f_2.n(P2PChatActivity.this).q(data).k();
+                                    List<File> fs = Luban.with(P2PChatActivity.this).load(data).get();
                                     for (File f : fs) {
                                         sendMessage2(messageHelper.createImageMessage(f.getAbsolutePath()));
                                     }
@@ -290,11 +283,11 @@ public class P2PChatActivity extends AppActivity
                         }
                     });
                 } else if (2 == type) {
-                    CameraActivity.start(P2PChatActivity.this, false, new CameraActivity.CameraCallback() {
+                    CameraActivity.start(P2PChatActivity.this, false, new CameraActivity.OnCameraListener() {
                         @Override
                         public void onCaptured(File file) {
                             try {
-                                List<File> fs = q.a.a.f_2.n(P2PChatActivity.this).o(file).k();
+                                List<File> fs = Luban.with(P2PChatActivity.this).load(file).get();
                                 for (File f : fs) {
                                     sendMessage2(messageHelper.createImageMessage(f.getAbsolutePath()));
                                 }
@@ -305,12 +298,11 @@ public class P2PChatActivity extends AppActivity
 
                         @Override
                         public void onError(String message) {
-                            showToast(message);
+                            toast(message);
                         }
 
                         @Override
                         public void onCancel() {
-                            CameraUtils.cancelCallback(this);
                         }
                     });
                 }
@@ -340,17 +332,17 @@ public class P2PChatActivity extends AppActivity
         });
 
         // 设置语音录制监听
-        emoticonsKeyBoard.getAudioRecordButton().o(AppPaths.getAudioDir(this).getAbsolutePath());
+        emoticonsKeyBoard.getAudioRecordButton().init(AppPaths.getAudioDir(this).getAbsolutePath());
 
         emoticonsKeyBoard.getAudioRecordButton()
-                .r(new AudioRecordButton.d_2() {
+                .setRecordingListener(new AudioRecordButton.OnRecordingListener() {
                     @Override
-                    public void a(String message) {
-                        showToast(message);
+                    public void recordError(String message) {
+                        toast(message);
                     }
 
                     @Override
-                    public void b(String audioPath, long duration) {
+                    public void recordFinish(String audioPath, long duration) {
                         sendMessage2(messageHelper.createAudioMessage(audioPath, duration));
                     }
                 });
@@ -553,101 +545,16 @@ public class P2PChatActivity extends AppActivity
         loadPeerUserInfo();
     }
 
-    private static JoinPoint.StaticPart onClickStaticPart;
-
-    private static Annotation onClickAnnotation;
-
-    static {
-        initJoinPointStaticParts();
-    }
-
     /**
-     * This method is routed through the single-click aspect. The actual handling lives in
-     * onInfoButtonClicked, reached through singleClickAdvice.
+     * Only the more button reacts; it opens the chat detail for the peer. A second click within
+     * the SingleClick interval is ignored.
      */
-    @TimeoutMillis
+    @SingleClick
     @Override
     public void onClick(View view) {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
-
-            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-            ProceedingJoinPoint linkClosureAndJoinPoint = (ProceedingJoinPoint) joinPoint;
-
-            // The annotation is looked up by reflection once and then cached in a static field.
-            Annotation annotation = onClickAnnotation;
-
-            if (annotation == null) {
-                annotation = P2PChatActivity.class.getDeclaredMethod("onClick", View.class)
-                        .getAnnotation(TimeoutMillis.class);
-                onClickAnnotation = annotation;
-            }
-            singleClickAdvice(this, view, joinPoint, aspectOf, linkClosureAndJoinPoint, (TimeoutMillis) annotation);
-        } catch (Throwable throwable) {
-            throw sneakyThrow(throwable);
+        if (moreButton == view) {
+            navigateToUser(userInfo.getAccount(), "go_chat_detail");
         }
-    }
-
-    private static void initJoinPointStaticParts() {
-        Factory factory = new Factory("P2PChatActivity.java", P2PChatActivity.class);
-        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.alneto.app.ui.activity.P2PChatActivity", "android.view.View", "view", "", "void"), 719);
-    }
-
-    /**
-     * Only the more button reacts; it opens the chat detail for the peer.
-     */
-    private static final void onInfoButtonClicked(P2PChatActivity target, View view, JoinPoint joinPoint) {
-        if (target.moreButton == view) {
-            target.navigateToUser(target.userInfo.getAccount(), "go_chat_detail");
-        }
-    }
-
-    /**
-     * Builds a key such as "ClassName.onClick(view)". A second click with the same key within the
-     * annotation's timeout is logged and dropped. Otherwise the time and key are stored in the
-     * aspect and the click is handled.
-     */
-    private static final void singleClickAdvice(P2PChatActivity target, View view, JoinPoint linkClosureAndJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint, TimeoutMillis timeoutMillis) {
-        Signature signature = (MethodSignature) joinPoint.getSignature();
-        String className = signature.getDeclaringType().getName();
-        String methodName = signature.getName();
-        StringBuilder builder = new StringBuilder(className + "." + methodName);
-        builder.append("(");
-        Object[] args = joinPoint.getArgs();
-
-        for (int i = 0; i < args.length; i++) {
-            Object object = args[i];
-            if (i == 0) {
-                builder.append(object);
-            } else {
-                builder.append(", ").append(object);
-            }
-        }
-
-        builder.append(")");
-        String key = builder.toString();
-        long click;
-        if ((click = System.currentTimeMillis())
-                - SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(aspect)
-                < (long) timeoutMillis.value()
-                && key.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(aspect))) {
-            p.a.b.q("SingleClick");
-            p.a.b.i("%s 毫秒内发生快速点击：%s", timeoutMillis.value(), key);
-        } else {
-            SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(aspect,
-                    click);
-            SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(aspect,
-                    key);
-            onInfoButtonClicked(target, view, joinPoint);
-        }
-    }
-
-    /**
-     * Rethrows any Throwable unchecked, so onClick can propagate checked exceptions without
-     * declaring them.
-     */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
     /**
@@ -659,15 +566,14 @@ public class P2PChatActivity extends AppActivity
         final String userId = userInfo.getAccount();
 
         // 获取用户信息
-        ((k_2) f.m.d.b.j(this).a(new GetUserInfoByNimAccIdApi().setToAccid(userId)))
-                .s(new f.m.d.k.a<HttpData<UserBean>>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new GetUserInfoByNimAccIdApi().setToAccid(userId))).request(new com.hjq.http.listener.HttpCallback<HttpData<UserBean>>(this) {
                     @Override
-                    public void N0(HttpData<UserBean> data) {
-                        super.N0(data);
+                    public void onSucceed(HttpData<UserBean> data) {
+                        super.onSucceed(data);
 
                         if (data != null && data.getMsg() != null) {
 
-                            ImageLoader.with(P2PChatActivity.this)
+                            GlideApp.with(P2PChatActivity.this)
                                     .load(data.getMsg().getAvatar_url())
                                     .into(headImageView);
 
@@ -691,15 +597,15 @@ public class P2PChatActivity extends AppActivity
                                 userTagBeans.add(bean);
                             }
 
-                            topUserInfoLayout.setTags(userTagBeans);
+                            topUserInfoLayout.setUserTags(userTagBeans);
 
                             loadOnlineState(data.getMsg().getUser_id() + "");
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
 
 
                     }
@@ -743,12 +649,12 @@ public class P2PChatActivity extends AppActivity
 
     @Override
     public void onError2(String error) {
-        showToast(getString(R.string.load_message_failed, error));
+        toast(getString(R.string.load_message_failed, error));
     }
 
-    public EmoticonClickListener emoticonClickListener = new EmoticonClickListener() {
+    public EmoticonListener<Object> emoticonClickListener = new EmoticonListener<Object>() {
         @Override
-        public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
+        public void onItemClick(Object o, int actionType, boolean isDelBtn) {
 
             // The delete key removes one emoticon. Items of the currentModeB action type are sent
             // directly as images. Other items are inserted at the cursor as text, and empty
@@ -768,8 +674,8 @@ public class P2PChatActivity extends AppActivity
                     }
                 } else {
                     String content = null;
-                    if (o instanceof f.w.a.c_2) {
-                        content = ((f.w.a.c_2) o).b;
+                    if (o instanceof com.sj.emoji.EmojiBean) {
+                        content = ((com.sj.emoji.EmojiBean) o).emoji;
                     } else if (o instanceof ListItem) {
                         content = ((ListItem) o).getText();
                     }
@@ -792,13 +698,12 @@ public class P2PChatActivity extends AppActivity
      */
     private void navigateToUser(String userId, String etype) {
 
-        showLoading();
+        showDialog();
         // 获取用户信息
-        ((k_2) f.m.d.b.j(this).a(new GetUserInfoByNimAccIdApi().setToAccid(userId)))
-                .s(new f.m.d.k.a<HttpData<UserBean>>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new GetUserInfoByNimAccIdApi().setToAccid(userId))).request(new com.hjq.http.listener.HttpCallback<HttpData<UserBean>>(this) {
                     @Override
-                    public void N0(HttpData<UserBean> data) {
-                        super.N0(data);
+                    public void onSucceed(HttpData<UserBean> data) {
+                        super.onSucceed(data);
 
                         if (data != null && data.getMsg() != null) {
 
@@ -814,8 +719,8 @@ public class P2PChatActivity extends AppActivity
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
 
 
                     }
@@ -868,8 +773,8 @@ public class P2PChatActivity extends AppActivity
         // Any current playback is stopped first. Tapping the message that is already playing only
         // stops it; tapping another one switches playback to it.
         if (isPlayingAudio) {
-            f.h.a.a.a();
-            f.h.a.a.c();
+            com.ezreal.audiorecordbutton.AudioPlayManager.pause();
+            com.ezreal.audiorecordbutton.AudioPlayManager.release();
             soundAnimator.stop();
             isPlayingAudio = false;
             if (message.getUuid().equals(playingUuid)) {
@@ -889,9 +794,9 @@ public class P2PChatActivity extends AppActivity
 
             ImageView soundView = holder.getImageView(R.id.iv_audio_sound);
             boolean isLeft = message.getDirect() == MsgDirectionEnum.In;
-            f.h.a.a.b(this, audioAttachment.getPath(), new f.h.a.a.d_2() {
+            com.ezreal.audiorecordbutton.AudioPlayManager.playAudio(this, audioAttachment.getPath(), new com.ezreal.audiorecordbutton.AudioPlayManager.OnPlayAudioListener() {
                 @Override
-                public void a() {
+                public void onPlay() {
                     // The playing state is set only from the start callback, and both completion
                     // and error reset it.
                     isPlayingAudio = true;
@@ -911,7 +816,7 @@ public class P2PChatActivity extends AppActivity
                     isPlayingAudio = false;
                     playingUuid = "";
                     soundAnimator.stop();
-                    showToast(error);
+                    toast(error);
                 }
             });
         }
@@ -941,8 +846,13 @@ public class P2PChatActivity extends AppActivity
         });
 
         // 设置权限
-        l_2.N(this).o("android.permission.RECORD_AUDIO")
-                .q(new PermissionCallback() {
+        XXPermissions.with(this).permission("android.permission.RECORD_AUDIO")
+                .request(new OnPermissionCallback() {
+                    @Override
+                    public void onGranted(List<String> permissions, boolean all) {
+                        // Nothing to do: recording starts from the record button once granted.
+                    }
+
                     @Override
                     public void onDenied(List<String> permissions,
                             boolean doNotAskAgain) {
@@ -952,7 +862,7 @@ public class P2PChatActivity extends AppActivity
                     }
                 });
 
-        setOnClickListeners(moreButton);
+        setOnClickListener(moreButton);
     }
 
     @Override
@@ -1052,7 +962,7 @@ public class P2PChatActivity extends AppActivity
         NIMClient.getService(MsgServiceObserve.class)
                 .observeAttachmentProgress(progressObserver, false);
 
-        f.h.a.a.c();
+        com.ezreal.audiorecordbutton.AudioPlayManager.release();
 
         // 重置聊天状态
         NIMClient.getService(MsgService.class)
@@ -1070,7 +980,7 @@ public class P2PChatActivity extends AppActivity
         // Leaving the screen clears the chatting account; onResume sets it back to the peer.
         NIMClient.getService(MsgService.class)
                 .setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
-        f.h.a.a.a();
+        com.ezreal.audiorecordbutton.AudioPlayManager.pause();
 
         emoticonsKeyBoard.hideKeyboard();
     }
@@ -1084,7 +994,7 @@ public class P2PChatActivity extends AppActivity
 
         NIMClient.getService(MsgService.class)
                 .setChattingAccount(sessionConfig.getAvatarUrl(), sessionConfig.getSessionType());
-        f.h.a.a.d();
+        com.ezreal.audiorecordbutton.AudioPlayManager.resume();
     }
 
 }

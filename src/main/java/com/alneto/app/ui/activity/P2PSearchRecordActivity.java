@@ -28,18 +28,18 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.annotation.TimeoutMillis;
+import com.alneto.app.aop.SingleClick;
 import app.nim.chat.media.ChatSessionInfo;
 import app.nim.chat.media.MessageFactory;
 import app.contact.UserInfoManager;
 import app.util.event.Event;
 import app.util.event.EventTag;
 import app.widget.sheet.StringPair;
-import n.c.a.EventBus;
-import f.f.a.b.a.s.OnItemClickListener;
-import f.v.a.a.c.a.RefreshLayout;
-import f.v.a.a.c.d.OnLoadMoreListener;
-import f.v.a.a.c.d.OnRefreshListener;
+import org.greenrobot.eventbus.EventBus;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class P2PSearchRecordActivity extends AppActivity {
 
 
     /**
-     * The "accId" extra is read back in M() as the P2P session id.
+     * The "accId" extra is read back in initData() as the P2P session id.
      */
     public static void start(Activity activity, String unpackRecyclerView) {
         Intent intent = new Intent(activity, P2PSearchRecordActivity.class);
@@ -72,12 +72,12 @@ public class P2PSearchRecordActivity extends AppActivity {
     }
 
     @Override
-    public int K() {
+    public int getLayoutId() {
         return R.layout.activity_channel_search_record;
     }
 
     @Override
-    public void Q() {
+    public void initView() {
         refreshChangeView = findViewById(R.id.recycler_view_search);
         activeIcon = findViewById(R.id.et_keyword);
         keywordView = findViewById(R.id.smart_refresh_search);
@@ -85,17 +85,17 @@ public class P2PSearchRecordActivity extends AppActivity {
     }
 
     @Override
-    public void M() {
+    public void initData() {
         specialRecyclerView = getIntent().getStringExtra("accId");
 
         likeRecyclerView = new P2PSearchContentAdapter(hotIcon);
-        likeRecyclerView.c(new OnItemClickListener() {
+        likeRecyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The position indexes hotIcon, which is the same list the adapter shows. The
                 // click posts the message uuid and the trimmed keyword, then closes the screen.
                 String unpackRecyclerView = hotIcon.get(position).getUuid();
-                EventBus.f().q(new Event<>(EventTag.LOCATION_P2P_MESSAGE_RECORD, new StringPair(unpackRecyclerView, activeIcon.getText().toString().trim())));
+                EventBus.getDefault().post(new Event<>(EventTag.LOCATION_P2P_MESSAGE_RECORD, new StringPair(unpackRecyclerView, activeIcon.getText().toString().trim())));
                 finish();
             }
         });
@@ -104,23 +104,23 @@ public class P2PSearchRecordActivity extends AppActivity {
         refreshChangeView.setLayoutManager(tagCanvasView);
         refreshChangeView.setAdapter(likeRecyclerView);
 
-        keywordView.l0(new OnRefreshListener() {
+        keywordView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void L0(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh resets the page counter to the first page.
                 pagerGridView = 0;
                 queryMessages();
             }
         });
-        keywordView.p0(new OnLoadMoreListener() {
+        keywordView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d1(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load more advances the page counter before querying again.
                 pagerGridView++;
                 queryMessages();
             }
         });
-        keywordView.G(false);
+        keywordView.setEnableLoadMore(false);
 
         activeIcon.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -206,12 +206,12 @@ public class P2PSearchRecordActivity extends AppActivity {
                     pageIndicator.setVisibility(View.VISIBLE);
                     keywordView.setVisibility(View.GONE);
                     String key = "没有找到'" + activeIcon.getText().toString().trim() + "'相关结果";
-                    pageIndicator.a(key, activeIcon.getText().toString().trim(), Color.parseColor("#0076ff"));
+                    pageIndicator.highlightText(key, activeIcon.getText().toString().trim(), Color.parseColor("#0076ff"));
                 } else {
                     keywordView.setVisibility(View.VISIBLE);
                     pageIndicator.setVisibility(View.GONE);
                 }
-                likeRecyclerView.s1(hotIcon);
+                likeRecyclerView.setList(hotIcon);
                 likeRecyclerView.notifyDataSetChanged();
             }
 
@@ -223,7 +223,7 @@ public class P2PSearchRecordActivity extends AppActivity {
     }
     
     @Override
-    @TimeoutMillis
+    @SingleClick
     public void onClick(View view) {
     }
 }

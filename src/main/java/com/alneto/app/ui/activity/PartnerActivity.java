@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import base.core.app.aop.SingleClick;
-import base.core.app.util.TextHelper;
-import base.core.app.util.ToastUtils;
-import b.k.a.i_2;
+import com.alneto.app.aop.SingleClick;
+import app.util.PhoneUtils;
+import app.util.AnalyticsUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -26,11 +26,11 @@ import com.alneto.app.ui.fragment.PartnerApplicationFragment;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.FragmentPagerAdapter;
 
-import g.a.a.a.f_2;
-import g.a.a.a.h.d.b.c_2;
-import g.a.a.a.h.d.b.d_2;
-import g.a.a.a.h.d.c.b_2;
-import g.a.a.a.h.d.e.e_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class PartnerActivity extends AppActivity {
     magicIndicator = findViewById(R.id.magic_indicator);
     viewPager = findViewById(R.id.view_pager);
 
-    i_2.e2(this, titleBar);
+    ImmersionBar.setTitleBar(this, titleBar);
 
     setOnClickListener(addFriendText, clearIcon);
 
@@ -106,7 +106,7 @@ public class PartnerActivity extends AppActivity {
 
       @Override public void afterTextChanged(Editable s) {
         String keyword = keywordEdit.getText().toString().trim();
-        if (TextHelper.getLength(keyword) > 0) {
+        if (PhoneUtils.getLength(keyword) > 0) {
           clearIcon.setVisibility(View.VISIBLE);
         } else {
           clearIcon.setVisibility(View.GONE);
@@ -140,38 +140,38 @@ public class PartnerActivity extends AppActivity {
 
     // Fragment order must match tabTitles order, because the indicator labels and the search cast
     // both index by position.
-    tabAdapter.a(partnerFragment);
-    tabAdapter.a(applicationFragment);
+    tabAdapter.addFragment(partnerFragment);
+    tabAdapter.addFragment(applicationFragment);
 
     viewPager.setAdapter(tabAdapter);
     // Keeps both pages alive so that switching tabs does not rebuild the fragments. With two tabs
     // this limit is 2.
     viewPager.setOffscreenPageLimit(tabAdapter.getCount());
 
-    g.a.a.a.h.d.a_2 commonNavigator = new g.a.a.a.h.d.a_2(this);
-    commonNavigator.B(new g.a.a.a.h.d.b.a_2() {
-      @Override public int a() {
+    net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
+    commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+      @Override public int getCount() {
         return tabTitles == null ? 0 : tabTitles.size();
       }
 
-      @Override public c_2 b(Context context) {
-        b_2 indicator = new b_2(context);
-        indicator.q(2);
-        indicator.m(getResources().getColor(R.color.common_primary_color));
+      @Override public IPagerIndicator getIndicator(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
+        indicator.setMode(2);
+        indicator.setColors(getResources().getColor(R.color.common_primary_color));
         // The indicator line is 3dp tall and 67dp wide, with both values converted to pixels for
         // this context.
-        indicator.o(g.a.a.a.h.b_2.a(context, 3.0));
-        indicator.p(g.a.a.a.h.b_2.a(context, 67.0));
-        indicator.s(new AccelerateInterpolator());
-        indicator.n(new DecelerateInterpolator(2.0f));
+        indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+        indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 67.0));
+        indicator.setStartInterpolator(new AccelerateInterpolator());
+        indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
         return indicator;
       }
 
-      @Override public d_2 c(Context context, int index) {
-        e_2 titleView = new e_2(context);
+      @Override public IPagerTitleView getTitleView(Context context, int index) {
+        SimplePagerTitleView titleView = new SimplePagerTitleView(context);
         titleView.setText(tabTitles.get(index));
-        titleView.l(getResources().getColor(R.color.black60));
-        titleView.m(getResources().getColor(R.color.common_text_color));
+        titleView.setNormalColor(getResources().getColor(R.color.black60));
+        titleView.setSelectedColor(getResources().getColor(R.color.common_text_color));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
@@ -184,13 +184,13 @@ public class PartnerActivity extends AppActivity {
         return titleView;
       }
     });
-    magicIndicator.e(commonNavigator);
-    f_2.a(magicIndicator, viewPager);
+    magicIndicator.setNavigator(commonNavigator);
+    ViewPagerHelper.bind(magicIndicator, viewPager);
   }
 
   @SingleClick @Override public void onClick(View v) {
     if (addFriendText == v) {
-      ToastUtils.show(this, getString(R.string.partner));
+      AnalyticsUtils.reportSearchClick(this, getString(R.string.partner));
       startActivity(AddFriendSearchActivity.class);
     } else if (clearIcon == v) {
       // Clearing the text runs afterTextChanged, which hides the clear icon and, on tab 0,

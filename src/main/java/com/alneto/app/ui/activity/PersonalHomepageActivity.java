@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alneto.app.R;
 import app.alneto.base.ui.StatusHost;
 import app.alneto.base.ui.StatusViewHelper;
-import app.annotation.TimeoutMillis;
+import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.http.api.BlackUserApi;
 import com.alneto.app.http.api.CancelBlackUserApi;
@@ -33,17 +33,15 @@ import com.alneto.app.http.response.EducationBean;
 import com.alneto.app.http.response.UserBean;
 import com.alneto.app.http.response.UserTagBean;
 import app.contact.UserInfoManager;
-import com.alneto.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import com.alneto.app.ui.activity.channel.ChannelDiscussDetailActivity;
 import com.alneto.app.ui.adapter.UserActiveChannelAdapter;
 import com.alneto.app.ui.adapter.UserActiveTagAdapter;
 import com.alneto.app.ui.adapter.UserTagAdapter2;
-import com.alneto.app.ui.dialog.BottomMenuDialog;
-import com.alneto.app.ui.dialog.DialogCallbacks;
-import com.alneto.app.ui.dialog.DialogUtils;
+import com.alneto.app.ui.dialog.MenuDialog;
 import com.alneto.app.ui.dialog.MessageDialog;
-import com.alneto.app.ui.popup.tip.TipPopup;
-import com.alneto.app.util.UserManager;
+import com.alneto.app.view.popup.TipPopup;
+import app.util.UserManager;
 import app.util.event.Event;
 import com.alneto.app.widget.StatusLayout;
 import com.alneto.app.widget.XCollapsingToolbarLayout;
@@ -58,10 +56,10 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import f.f.a.b.a.s.g_2;
-import f.k.a.i_2;
-import f.m.d.j.h_2;
-import f.m.d.m.k_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.exception.ResultException;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * user's block state.
  */
 public class PersonalHomepageActivity extends AppActivity
-		implements XCollapsingToolbarLayout.OnCollapseListener, StatusHost {
+		implements XCollapsingToolbarLayout.OnScrimsListener, StatusHost {
 
 	private XCollapsingToolbarLayout collapsingToolbar;
 	private RoundedImageView coverImage;
@@ -176,10 +174,10 @@ public class PersonalHomepageActivity extends AppActivity
 		statusLayout = findViewById(R.id.status_layout);
 		locationInfoLayout = findViewById(R.id.v_location_info);
 
-		i_2.a2(this, titleBar);
-		collapsingToolbar.setOnCollapseListener(this);
+		ImmersionBar.setTitleBar(this, titleBar);
+		collapsingToolbar.setScrimListener(this);
 
-		setOnClickListeners(avatarImage, chatButton, privateChatLayout, joinedChannelLayout,
+		setOnClickListener(avatarImage, chatButton, privateChatLayout, joinedChannelLayout,
 				settingButton, likedChannelLayout, taActiveChannelLayout, backButton,
 				activeTagTipIcon);
 	}
@@ -200,7 +198,7 @@ public class PersonalHomepageActivity extends AppActivity
 	 * expanded. The own-profile check picks the settings icon rather than the "more" icon.
 	 */
 	@Override
-	public void onCollapseStateChanged(XCollapsingToolbarLayout view, boolean isCollapse) {
+	public void onScrimsShownChanged(XCollapsingToolbarLayout view, boolean isCollapse) {
 		titleText.setTextColor(
 				ContextCompat.getColor(this, isCollapse ? R.color.common_text_color : R.color.white));
 		backButton.setImageResource(isCollapse ? R.drawable.back : R.drawable.back_white);
@@ -233,7 +231,7 @@ public class PersonalHomepageActivity extends AppActivity
 	}
 
 	@Override
-	@TimeoutMillis
+	@SingleClick
 	public void onClick(View view) {
 		if (avatarImage == view || userNameText == view) {
 			if (UserManager.isCurrentUser(userId)) {
@@ -282,9 +280,8 @@ public class PersonalHomepageActivity extends AppActivity
 				} else {
 					menus.add(getString(R.string.pull_black));
 				}
-				new BottomMenuDialog.Builder(this).setGravity(Gravity.BOTTOM).setList(menus)
-						.setCancelListener(null)
-						.setOnItemSelectListener(new BlackOptionListener(this, blackState)).show();
+				new MenuDialog.Builder(this).setGravity(Gravity.BOTTOM).setList(menus)
+						.setListener(new BlackOptionListener(this, blackState)).show();
 			}
 		} else if (backButton == view) {
 			this.finish();
@@ -295,7 +292,7 @@ public class PersonalHomepageActivity extends AppActivity
 			// 他加入的频道
 			UserJoinedChannelsActivity.start(this, user);
 		} else if (activeTagTipIcon == view) {
-			new TipPopup(this).setText(getString(R.string.active_tags_tip)).setOffsetY(-50)
+			new TipPopup.Builder(this).setText(getString(R.string.active_tags_tip)).setOffset(-50)
 					.showAsDropDown(activeTagTipIcon);
 		} else if (taActiveChannelLayout == view) {
 			// 进入他的最为活跃频道详情页
@@ -306,14 +303,14 @@ public class PersonalHomepageActivity extends AppActivity
 	}
 
 	private void requestCancelBlack() {
-		k_2 request = f.m.d.b.j(this).a(
+		PostRequest request = com.hjq.http.EasyHttp.post(this).api(
 				new CancelBlackUserApi().setBlockUserId(userId));
 		// The NIM blacklist is only updated after the server confirms the unblock. Its own
 		// failures are logged and do not undo the server change.
-		request.s(new f.m.d.k.a<HttpData>(this) {
+		request.request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 			@Override
-			public void N0(HttpData data) {
-				super.N0(data);
+			public void onSucceed(HttpData data) {
+				super.onSucceed(data);
 				// The refetch below redraws the page with the new block state.
 				toast(R.string.cancel_black_success);
 				// 取消云信黑名单
@@ -326,12 +323,12 @@ public class PersonalHomepageActivity extends AppActivity
 
 					@Override
 					public void onFailed(int code) {
-						p.a.b.e("cancelBlack onFailed:" + code);
+						timber.log.Timber.e("cancelBlack onFailed:" + code);
 					}
 
 					@Override
 					public void onException(Throwable exception) {
-						p.a.b.e(exception.getMessage());
+						timber.log.Timber.e(exception.getMessage());
 					}
 				});
 				// 重新加载用户信息
@@ -339,21 +336,21 @@ public class PersonalHomepageActivity extends AppActivity
 			}
 
 			@Override
-			public void t1(Exception e) {
-				super.t1(e);
+			public void onFail(Exception e) {
+				super.onFail(e);
 			}
 		});
 	}
 
 	private void requestPullBlack() {
-		k_2 request = f.m.d.b.j(this).a(
+		PostRequest request = com.hjq.http.EasyHttp.post(this).api(
 				new BlackUserApi().setBlockUserId(userId));
 		// Unlike unblocking, this shows no toast; the UI change comes only from the refetched
 		// profile.
-		request.s(new f.m.d.k.a<HttpData>(this) {
+		request.request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 			@Override
-			public void N0(HttpData data) {
-				super.N0(data);
+			public void onSucceed(HttpData data) {
+				super.onSucceed(data);
 				// 加入云信黑名单
 				NIMClient.getService(FriendService.class)
 						.addToBlackList(user.getAccid())
@@ -364,12 +361,12 @@ public class PersonalHomepageActivity extends AppActivity
 
 					@Override
 					public void onFailed(int code) {
-						p.a.b.e("pullBlack onFailed:" + code);
+						timber.log.Timber.e("pullBlack onFailed:" + code);
 					}
 
 					@Override
 					public void onException(Throwable exception) {
-						p.a.b.e(exception.getMessage());
+						timber.log.Timber.e(exception.getMessage());
 					}
 				});
 				// 重新加载用户信息
@@ -377,20 +374,20 @@ public class PersonalHomepageActivity extends AppActivity
 			}
 
 			@Override
-			public void t1(Exception e) {
-				super.t1(e);
+			public void onFail(Exception e) {
+				super.onFail(e);
 			}
 		});
 	}
 
 	// 加载他的最为活跃频道
 	private void requestActiveChannels() {
-		((k_2)f.m.d.b.j(this
-		).a(new GetActiveChannelListApi().setToUserId(userId))).s(
-				new f.m.d.k.a<HttpData<List<ChannelBean>>>(this) {
+		((PostRequest)com.hjq.http.EasyHttp.post(this
+		).api(new GetActiveChannelListApi().setToUserId(userId))).request(
+				new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBean>>>(this) {
 					@Override
-					public void N0(HttpData<List<ChannelBean>> data) {
-						super.N0(data);
+					public void onSucceed(HttpData<List<ChannelBean>> data) {
+						super.onSucceed(data);
 						// requestActiveTags is chained here, so tags load only after channels
 						// succeed with a non-null list. A failure or null list leaves the tag
 						// section as it was and skips the empty-state check.
@@ -402,8 +399,8 @@ public class PersonalHomepageActivity extends AppActivity
 					}
 
 					@Override
-					public void t1(Exception e) {
-						super.t1(e);
+					public void onFail(Exception e) {
+						super.onFail(e);
 					}
 				});
 	}
@@ -422,7 +419,7 @@ public class PersonalHomepageActivity extends AppActivity
 		// 最为活跃频道
 		mostActiveChannel = activeChannels.get(0);
 		// 频道头像
-		ImageLoader.with(this).load(mostActiveChannel.getAvatar_url()).into(channelAvatarImage);
+		GlideApp.with(this).load(mostActiveChannel.getAvatar_url()).into(channelAvatarImage);
 		// 头像描述
 		mostActiveChannelDescText.setText(
 					getString(R.string.ta_in_most_active_channel_format, mostActiveChannel.getName()));
@@ -440,10 +437,10 @@ public class PersonalHomepageActivity extends AppActivity
 		for (int i = 1; i < activeChannels.size(); i++) {
 			newChannels.add(activeChannels.get(i));
 		}
-		BaseQuickAdapter<ChannelBean, BaseViewHolder> adapter = new UserActiveChannelAdapter(newChannels);
-		adapter.c(new g_2() {
+		BaseQuickAdapter<ChannelBean, BaseViewHolder> adapter = new UserActiveChannelAdapter(new ArrayList<>(newChannels));
+		adapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void m1(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
+			public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
 				ChannelBean bean = (ChannelBean)baseQuickAdapter.getItem(position);
 				if (bean == null) {
 					return;
@@ -459,12 +456,12 @@ public class PersonalHomepageActivity extends AppActivity
 
 	// 加载他的活跃标签
 	private void requestActiveTags() {
-		((k_2)f.m.d.b.j(this
-		).a(new GetActiveTagListApi().setToUserId(userId))).s(
-				new f.m.d.k.a<HttpData<List<UserTagBean>>>(this) {
+		((PostRequest)com.hjq.http.EasyHttp.post(this
+		).api(new GetActiveTagListApi().setToUserId(userId))).request(
+				new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
 					@Override
-					public void N0(HttpData<List<UserTagBean>> data) {
-						super.N0(data);
+					public void onSucceed(HttpData<List<UserTagBean>> data) {
+						super.onSucceed(data);
 						if (data != null && data.getMsg() != null) {
 							List<UserTagBean> activeTags = data.getMsg();
 							bindActiveTags(activeTags);
@@ -472,8 +469,8 @@ public class PersonalHomepageActivity extends AppActivity
 					}
 
 					@Override
-					public void t1(Exception e) {
-						super.t1(e);
+					public void onFail(Exception e) {
+						super.onFail(e);
 					}
 				});
 	}
@@ -514,12 +511,12 @@ public class PersonalHomepageActivity extends AppActivity
 
 	// 请求用户标签数据
 	private void requestUserTags() {
-		((k_2)f.m.d.b.j(this
-		).a(new GetUserAllTagApi().setToUserId(userId))).s(
-				new f.m.d.k.a<HttpData<List<UserTagBean>>>(this) {
+		((PostRequest)com.hjq.http.EasyHttp.post(this
+		).api(new GetUserAllTagApi().setToUserId(userId))).request(
+				new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
 					@Override
-					public void N0(HttpData<List<UserTagBean>> data) {
-						super.N0(data);
+					public void onSucceed(HttpData<List<UserTagBean>> data) {
+						super.onSucceed(data);
 						List<UserTagBean> customTags = new ArrayList<>();
 						if (data != null && data.getMsg() != null) {
 							List<UserTagBean> allUserTags = data.getMsg();
@@ -534,17 +531,17 @@ public class PersonalHomepageActivity extends AppActivity
 								}
 							}
 						}
-						UserTagAdapter2 tagAdapter = new UserTagAdapter2(customTags);
+						UserTagAdapter2 tagAdapter = new UserTagAdapter2(new ArrayList<>(customTags));
 						FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-						flexboxLayoutManager.l(0);
-						flexboxLayoutManager.y(0);
+						flexboxLayoutManager.setFlexDirection(0);
+						flexboxLayoutManager.setJustifyContent(0);
 						tagRecycler.setLayoutManager(flexboxLayoutManager);
 						tagRecycler.setAdapter(tagAdapter);
 					}
 
 					@Override
-					public void t1(Exception e) {
-						super.t1(e);
+					public void onFail(Exception e) {
+						super.onFail(e);
 					}
 				});
 	}
@@ -560,9 +557,9 @@ public class PersonalHomepageActivity extends AppActivity
 		UserInfoManager.getInstance().updateTargetUserInfo(user);
 		userName = user.getName();
 		// 设置用户头像
-		ImageLoader.with(this).load(user.getAvatar_url()).into(avatarImage);
+		GlideApp.with(this).load(user.getAvatar_url()).into(avatarImage);
 		// 设置封面图
-		ImageLoader.with(this).load(user.getBg_img_url()).into(coverImage);
+		GlideApp.with(this).load(user.getBg_img_url()).into(coverImage);
 		// 设置昵称
 		userNameText.setText(user.getName());
 		// 设置介绍
@@ -651,12 +648,12 @@ public class PersonalHomepageActivity extends AppActivity
 
 	@Override
 	public void showLoadingAnimation(int statusRes) {
-		StatusViewHelper.showImageOnly(this, statusRes);
+		StatusViewHelper.showLoadingAnimation(this, statusRes);
 	}
 
 	@Override
 	public void showStatusIconAndText(int statusRes, int emptyTextRes) {
-		StatusViewHelper.showStatusResources(this, statusRes, emptyTextRes);
+		StatusViewHelper.showStatusIconAndText(this, statusRes, emptyTextRes);
 	}
 
 	@Override
@@ -670,12 +667,12 @@ public class PersonalHomepageActivity extends AppActivity
 	 * example, showContent calls showLoading and showErrorState calls showNoData.
 	 */
 	@Override
-	public void showContent() {
+	public void showLoading() {
 		StatusViewHelper.showLoading(this);
 	}
 
 	@Override
-	public void showErrorState() {
+	public void showEmpty() {
 		StatusViewHelper.showNoData(this);
 	}
 
@@ -698,14 +695,14 @@ public class PersonalHomepageActivity extends AppActivity
 	// 请求用户信息
 	private void requestUserInfo() {
 		// The loading dialog is shown here, and this code never hides it in the callbacks below.
-		// That is left to the f.m.d.k.a base callbacks.
+		// That is left to the com.hjq.http.listener.HttpCallback base callbacks.
 		showDialog();
-		k_2 request = f.m.d.b.j(this).a(
+		PostRequest request = com.hjq.http.EasyHttp.post(this).api(
 				new GetUserInfoApi().setToUserId(userId));
-		request.s(new f.m.d.k.a<HttpData<UserBean>>(this) {
+		request.request(new com.hjq.http.listener.HttpCallback<HttpData<UserBean>>(this) {
 			@Override
-			public void N0(HttpData<UserBean> data) {
-				super.N0(data);
+			public void onSucceed(HttpData<UserBean> data) {
+				super.onSucceed(data);
 				if (data != null && data.getMsg() != null) {
 					user = data.getMsg();
 					// 用户聊天页用户信息切换
@@ -716,10 +713,10 @@ public class PersonalHomepageActivity extends AppActivity
 			}
 
 			@Override
-			public void t1(Exception e) {
-				super.t1(e);
-				if (e instanceof h_2) {
-					HttpData httpData = (HttpData) ((h_2) e).getData();
+			public void onFail(Exception e) {
+				super.onFail(e);
+				if (e instanceof ResultException) {
+					HttpData httpData = (HttpData) ((ResultException) e).getData();
 					// Result code -26 closes the page; other errors leave it open with whatever
 					// was last bound.
 					if (httpData != null && httpData.getResCode() == -26) {
@@ -763,7 +760,7 @@ public class PersonalHomepageActivity extends AppActivity
 	 * change made while it is open is not seen.
 	 */
 	private static class BlackOptionListener
-			implements BottomMenuDialog.OnMenuClickListener {
+			implements MenuDialog.OnListener {
 
 		private final PersonalHomepageActivity activity;
 		private final int blockState;
@@ -787,15 +784,14 @@ public class PersonalHomepageActivity extends AppActivity
 
 		@Override
 		public void onCancel(BaseDialog dialog) {
-			DialogCallbacks.dismissDialog(this, dialog);
 		}
 	}
 
 	//确认拉黑
 	private void showPullBlackDialog() {
-		new MessageDialog.MessageDialogBuilder(this).setTitleRes(R.string.confirm_pull_black_user_title)
-				.setMessageRes(R.string.confirm_pull_black_user_content)
-				.setConfirmListener(new MessageDialog.MessageDialogListener() {
+		new MessageDialog.Builder(this).setTitle(R.string.confirm_pull_black_user_title)
+				.setMessage(R.string.confirm_pull_black_user_content)
+				.setListener(new MessageDialog.OnListener() {
 			@Override
 			public void onConfirm(BaseDialog dialog) {
 				requestPullBlack();
@@ -803,7 +799,6 @@ public class PersonalHomepageActivity extends AppActivity
 
 			@Override
 			public void onCancel(BaseDialog dialog) {
-				DialogUtils.dismissDialog(this, dialog);
 			}
 		}).show();
 	}

@@ -20,14 +20,14 @@ import com.alneto.app.ui.dialog.SelectAreaCodeDialog;
 import com.hjq.bar.TitleBar;
 import com.hjq.widget.view.CountdownView;
 
-import app.annotation.TimeoutMillis;
-import base.app.main.input.ButtonBinder;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.manager.InputTextManager;
 import app.util.AppConstants;
 import app.util.PhoneUtils;
-import base.app.main.util.UserManager;
-import base.net.http.HttpClient;
-import base.net.http.callback.HttpCallback;
-import base.ui.bar.ImmersionBar;
+import app.util.UserManager;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,11 +98,11 @@ public class PhoneNumberVerificationActivity extends AppActivity {
 
         // The next button is bound to both inputs, so it only responds once the phone and code
         // fields have content.
-        ButtonBinder.bind(this)
-                .addInput(phoneInput)
-                .addInput(captchaInput)
-                .setButton(nextView)
-                .apply();
+        InputTextManager.with(this)
+                .addView(phoneInput)
+                .addView(captchaInput)
+                .setMain(nextView)
+                .build();
     }
 
     private void goToNextStep() {
@@ -149,7 +149,7 @@ public class PhoneNumberVerificationActivity extends AppActivity {
 
         showDialog();
 
-        HttpClient.post(PhoneNumberVerificationActivity.this)
+        EasyHttp.post(PhoneNumberVerificationActivity.this)
                 .api(new VerifyCaptchaApi().setAreaCodeId(areaCodeId).setSmsCode(captcha).setPhone(phoneNumber))
                 .request(new HttpCallback<HttpData>(PhoneNumberVerificationActivity.this) {
                     @Override
@@ -177,7 +177,7 @@ public class PhoneNumberVerificationActivity extends AppActivity {
                 });
     }
 
-    @TimeoutMillis
+    @SingleClick
     @Override
     public void onClick(View v) {
         if (v == countdownView) {
@@ -214,7 +214,7 @@ public class PhoneNumberVerificationActivity extends AppActivity {
 
         showDialog();
 
-        HttpClient.post(PhoneNumberVerificationActivity.this)
+        EasyHttp.post(PhoneNumberVerificationActivity.this)
                 .api(new GetAreaCodeApi())
                 .request(new HttpCallback<HttpData<List<AreaCodeListBean>>>(PhoneNumberVerificationActivity.this) {
                     @Override
@@ -305,7 +305,7 @@ public class PhoneNumberVerificationActivity extends AppActivity {
 
         showDialog();
 
-        HttpClient.post(PhoneNumberVerificationActivity.this)
+        EasyHttp.post(PhoneNumberVerificationActivity.this)
                 .api(new GetCaptchaApi().setAreaCodeId(areaCodeId).setPhone(phoneNumber))
                 .request(new HttpCallback<HttpData>(PhoneNumberVerificationActivity.this) {
                     @Override

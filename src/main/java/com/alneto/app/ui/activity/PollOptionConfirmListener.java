@@ -1,6 +1,6 @@
 package com.alneto.app.ui.activity;
 
-import base.shared.app.ui.dialog.ConfirmDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 
 import com.alneto.app.http.response.PostPollOptionBean;
 import com.hjq.base.BaseDialog;
@@ -8,7 +8,7 @@ import com.hjq.base.BaseDialog;
 /**
  * Sends the vote for the chosen option once the user confirms.
  */
-public class PollOptionConfirmListener implements ConfirmDialog.OnConfirmListener {
+public class PollOptionConfirmListener implements MessageDialog.OnListener {
     public final PollOptionClickListener listener;
     public final PostPollOptionBean option;
 

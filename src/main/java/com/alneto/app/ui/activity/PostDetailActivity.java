@@ -18,25 +18,25 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.e_2;
-import b.g.a.c.a.s.g_2;
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.m.d.m.k_2;
-import b.r.a.a.c.a.f_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import base.shared.app.action.StatusAction;
-import base.shared.app.annotation.SingleClick;
-import base.shared.app.media.image.ImageLoader;
-import base.shared.app.ui.dialog.ConfirmDialog;
-import base.shared.app.ui.dialog.MenuDialog;
-import base.shared.app.util.DateUtils;
-import base.shared.app.util.TextHelper;
-import base.shared.app.util.ToastUtils;
-import base.shared.app.util.UserCache;
-import base.shared.app.util.event.EventMessage;
-import base.shared.app.util.event.EventTag;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.ui.dialog.MessageDialog;
+import com.alneto.app.ui.dialog.MenuDialog;
+import app.util.DateUtils;
+import app.util.PhoneUtils;
+import app.util.AnalyticsUtils;
+import app.util.UserManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -73,7 +73,7 @@ import com.hjq.base.BaseDialog;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import i.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ import java.util.List;
 /**
  * 帖子详情界面
  */
-public class PostDetailActivity extends AppActivity implements StatusAction {
+public class PostDetailActivity extends AppActivity implements StatusHost {
     /**
      * Views are bound once in D0 and then re-filled by bindPostViews every time the post is
      * reloaded or a favorite changes.
@@ -229,12 +229,12 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
     }
 
     @Override
-    public int y0() {
+    public int getLayoutId() {
         return R.layout.activity_post_detail;
     }
 
     @Override
-    public void D0() {
+    public void initView() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
         avatarView = (RoundedImageView) findViewById(R.id.iv_avatar);
@@ -289,23 +289,23 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
         deletedInfoLayout = (LinearLayout) findViewById(R.id.v_deleted_info);
         bottomLayout = (LinearLayout) findViewById(R.id.v_bottom);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
-        titleBar.N(new b.m.a.b_2() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void a(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             // Right title-bar action. It does nothing until the post has loaded, because the menu
             // depends on can_edit.
             @Override
-            public void b(View v) {
+            public void onRightClick(View v) {
                 if (post == null) {
                     return;
                 }
@@ -319,10 +319,10 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                 }
 
                 new MenuDialog.Builder(PostDetailActivity.this)
-                        .G(Gravity.BOTTOM)
+                        .setGravity(Gravity.BOTTOM)
                         .setList(data)
                         .setTitle(null)
-                        .setListener(new MenuDialog.OnMenuItemListener() {
+                        .setListener(new MenuDialog.OnListener() {
                             @Override
                             public void onSelected(BaseDialog dialog, int position, Object object) {
                                 // The menu holds a single item: "delete" for the author, "report" otherwise
@@ -331,29 +331,29 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                                 } else {
                                     // Tracks the delete tap before the confirm dialog opens, so it
                                     // is recorded even if the user cancels.
-                                    ToastUtils.trackDelete(PostDetailActivity.this, getString(R.string.delete), titleBar.m() + "", "");
+                                    AnalyticsUtils.reportModularClick(PostDetailActivity.this, getString(R.string.delete), titleBar.getTitle() + "", "");
 
-                                    new ConfirmDialog.Builder(PostDetailActivity.this)
+                                    new MessageDialog.Builder(PostDetailActivity.this)
                                             .setTitle(R.string.delete_post)
                                             .setMessage(R.string.confirm_delete_post)
-                                            .setCancelText(R.string.common_cancel)
-                                            .setConfirmText(R.string.delete)
-                                            .setListener(new ConfirmDialog.OnConfirmListener() {
+                                            .setCancel(R.string.common_cancel)
+                                            .setConfirm(R.string.delete)
+                                            .setListener(new MessageDialog.OnListener() {
                                                 @Override
                                                 public void onConfirm(BaseDialog dialog) {
                                                     requestDeletePost();
                                                 }
                                             })
-                                            .d0();
+                                            .show();
                                 }
                             }
                         })
-                        .d0();
+                        .show();
             }
         });
 
         // Routes these views to onClick, which tells them apart by identity.
-        d(avatarView, collectionLayout, repostLayout, parentInfoLayout,
+        setOnClickListener(avatarView, collectionLayout, repostLayout, parentInfoLayout,
                 linkInfoLayout, pollStatusView, eventStatusView, eventSignView);
 
         commentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -371,7 +371,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
     }
 
     @Override
-    public void A0() {
+    public void initData() {
         // Hidden until the first post detail arrives, so empty fields are never shown.
         contentLayout.setVisibility(View.GONE);
 
@@ -380,19 +380,19 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
             postId = intent.getIntExtra("post_id", 0);
         }
 
-        UserBean user = UserCache.getUser();
+        UserBean user = UserManager.getUserBean();
         if (user != null) {
-            ImageLoader.with(this).r(user.getAvatar_url()).k1(sendCommentAvatarView);
+            GlideApp.with(this).load(user.getAvatar_url()).into(sendCommentAvatarView);
         }
 
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter(comments);
         // Registers child-click ids; the listener below handles only these two ids.
-        commentAdapter.s(R.id.tv_heart_count, R.id.iv_avatar);
+        commentAdapter.addChildClickViewIds(R.id.tv_heart_count, R.id.iv_avatar);
 
-        commentAdapter.d(new e_2() {
+        commentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 CommentBean comment = (CommentBean)adapter.getItem(position);
                 if (comment == null) {
                     return;
@@ -417,9 +417,9 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
         commentRecyclerView.setLayoutManager(manager);
         commentRecyclerView.setAdapter(commentAdapter);
 
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull refresh restarts comments at page 0. requestComments then clears the list
                 // and finishes the refresh instead of load-more.
                 commentPage = 0;
@@ -427,9 +427,9 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
             }
         });
 
-        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is incremented before the request and is not rolled back on failure, so
                 // a failed page is skipped on the next load-more.
                 commentPage++;
@@ -439,9 +439,9 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
 
         // Pull refresh and load-more are both driven from here; the w() call triggers the first
         // refresh, which loads the post and then page 0.
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
-        refreshLayout.w();
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -449,11 +449,10 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
      * so the loaded comment pages are kept.
      */
     private void requestPostDetail(boolean isRefresh) {
-        ((k_2) b_2.j(this).a(new GetPostDetailApi().setPostId(postId)))
-                .s(new a_2<HttpData<PostBean>>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new GetPostDetailApi().setPostId(postId))).request(new HttpCallback<HttpData<PostBean>>(this) {
                     @Override
-                    public void t(HttpData<PostBean> data) {
-                        super.t(data);
+                    public void onSucceed(HttpData<PostBean> data) {
+                        super.onSucceed(data);
                         // On an empty response the content stays as it was and comments are not
                         // requested, so the refresh indicator is not finished on this path.
                         if (data == null || data.getData() == null) return;
@@ -468,9 +467,9 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
-                        refreshLayout.l(false);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
     }
@@ -480,16 +479,15 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
      * load-more) is finished.
      */
     private void requestComments() {
-        ((k_2) b_2.j(this).a(new GetCommentListApi().setPageIndex(commentPage).setPageSize(pageSize).setPostId(postId)))
-                .s(new a_2<HttpData<List<CommentBean>>>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new GetCommentListApi().setPageIndex(commentPage).setPageSize(pageSize).setPostId(postId))).request(new HttpCallback<HttpData<List<CommentBean>>>(this) {
 
                     @Override
-                    public void t(HttpData<List<CommentBean>> data) {
+                    public void onSucceed(HttpData<List<CommentBean>> data) {
                         if (0 == commentPage) {
                             comments.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
 
                         // An empty page adds nothing and does not notify the adapter; the empty or
@@ -498,26 +496,26 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                             List<CommentBean> pagComments = data.getData();
                             if (pagComments != null && pagComments.size() > 0) {
                                 comments.addAll(pagComments);
-                                commentAdapter.o1(comments);
+                                commentAdapter.setList(comments);
                                 commentAdapter.notifyDataSetChanged();
                             }
                         }
 
                         if (comments == null || comments.size() == 0) {
                             PostDetailActivity.this.showEmpty();
-                            statusLayout.setHint(R.string.share_comment_views);
-                            statusLayout.setIcon(R.drawable.no_request_data);
+                            statusLayout.setMessageRes(R.string.share_comment_views);
+                            statusLayout.setIconRes(R.drawable.no_request_data);
                         } else {
-                            PostDetailActivity.this.showContent();
+                            PostDetailActivity.this.clearStatusLayout();
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         if (0 == commentPage) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -528,7 +526,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
      * favorite change, so every branch sets visibility both ways.
      */
     private void bindPostViews() {
-        ImageLoader.with(this).r(post.getUser_avatar_url()).k1(avatarView);
+        GlideApp.with(this).load(post.getUser_avatar_url()).into(avatarView);
         userNameView.setText(post.getUser_name());
 
         List<String> groupNames = post.getCommunity_name_arr();
@@ -547,18 +545,18 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
             // Drops the trailing "、". For example, "A、B、" becomes "A、B"; the list is non-empty
             // here, so the length is at least 1.
             String groupText = groups.toString().substring(0, groups.toString().length() - 1);
-            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTime(post.getCreate_time(), true), groupText));
+            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTimeAgoFromString(post.getCreate_time(), true), groupText));
         } else if (!TextUtils.isEmpty(post.getUser_location())) {
-            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTime(post.getCreate_time(), true), post.getUser_location()));
+            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTimeAgoFromString(post.getCreate_time(), true), post.getUser_location()));
         } else if (!TextUtils.isEmpty(post.getCity())) {
-            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTime(post.getCreate_time(), true), post.getCity()));
+            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTimeAgoFromString(post.getCreate_time(), true), post.getCity()));
         } else if (!TextUtils.isEmpty(post.getCountry())) {
-            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTime(post.getCreate_time(), true), post.getCountry()));
+            timeDescView.setText(getString(R.string.post_time_desc_format, DateUtils.formatTimeAgoFromString(post.getCreate_time(), true), post.getCountry()));
         } else {
-            timeDescView.setText(DateUtils.formatTime(post.getCreate_time(), true));
+            timeDescView.setText(DateUtils.formatTimeAgoFromString(post.getCreate_time(), true));
         }
 
-        postTypeView.setText(TextHelper.getPostTypeName(this, post.getType()));
+        postTypeView.setText(PhoneUtils.getPostTypeName(this, post.getType()));
 
         // A deleted post shows only the deleted notice and hides the body and the bottom comment
         // bar.
@@ -573,7 +571,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
         }
 
         contentView.setText(post.getContent());
-        commentCountView.setText(getString(R.string.total_comment_count_format, TextHelper.formatCount(post.getComment_count())));
+        commentCountView.setText(getString(R.string.total_comment_count_format, PhoneUtils.formatCount(post.getComment_count())));
 
         List<PostResourceBean> resources = post.getResource();
         if (resources != null && resources.size() > 0) {
@@ -609,9 +607,9 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                 adapter = new PostDetailResourceAdapter(moreCount, newResources);
             }
 
-            adapter.h(new g_2() {
+            adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                     // Every tap opens the full list regardless of position, so the preview starts
                     // from its default image.
                     ImagePreviewActivity.start(getContext(), imageUrls);
@@ -630,7 +628,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
         if (0 == favCount) {
             collectionCountView.setText(R.string.grab_collection);
         } else {
-            collectionCountView.setText(TextHelper.formatCount(favCount));
+            collectionCountView.setText(PhoneUtils.formatCount(favCount));
         }
 
         Drawable collectionDrawable;
@@ -649,7 +647,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
         if (0 == relayCount) {
             repostCountView.setText(R.string.grab_and_share);
         } else {
-            repostCountView.setText(TextHelper.formatCount(relayCount));
+            repostCountView.setText(PhoneUtils.formatCount(relayCount));
         }
 
         // Both a positive parent_id and a parent object are needed; the click handler opens
@@ -663,7 +661,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
             List<PostResourceBean> parentResources = parentPost.getResource();
             if (parentResources != null && parentResources.size() > 0) {
                 parentImageView.setVisibility(View.VISIBLE);
-                ImageLoader.withContext(getContext()).r(parentResources.get(0).getUrl()).k1(parentImageView);
+                GlideApp.with(getContext()).load(parentResources.get(0).getUrl()).into(parentImageView);
             } else {
                 parentImageView.setVisibility(View.GONE);
             }
@@ -680,7 +678,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                     parentLinkImageView.setVisibility(View.GONE);
                 } else {
                     parentLinkImageView.setVisibility(View.VISIBLE);
-                    ImageLoader.withContext(getContext()).r(og.getOg_img_url()).k1(parentLinkImageView);
+                    GlideApp.with(getContext()).load(og.getOg_img_url()).into(parentLinkImageView);
                 }
 
                 // Link title falls back from og title, to description, to the raw URL.
@@ -701,14 +699,14 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                 String pollSubject = getString(R.string.poll_subject_format, parentPost.getVote().getContent());
                 parentPollSubjectView.setText(pollSubject);
 
-                parentPollUserCountView.setText(getString(R.string.participants_count_format, TextHelper.formatCount(parentPost.getVote().getUser_count())));
+                parentPollUserCountView.setText(getString(R.string.participants_count_format, PhoneUtils.formatCount(parentPost.getVote().getUser_count())));
 
                 int state = parentPost.getVote().getState();
                 // Vote state 1 is treated as active and shows a deadline; any other value shows it
                 // as ended.
                 if (1 == state) {
                     String deadline = parentPost.getVote().getEnd_time();
-                    parentPollDeadlineView.setText(getString(R.string.end_poll_deadline_format, DateUtils.formatDeadline(deadline)));
+                    parentPollDeadlineView.setText(getString(R.string.end_poll_deadline_format, DateUtils.formatTimeUntil(deadline, true)));
                     parentPollDeadlineView.setTextColor(ContextCompat.getColor(PostDetailActivity.this, R.color.color_C57702));
                 } else {
                     parentPollDeadlineView.setText(R.string.voting_has_ended);
@@ -725,7 +723,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                 String intro = getString(R.string.event_introduction_format, parentPost.getActivity().getContent());
                 parentEventIntroView.setText(intro);
 
-                String regTime = getString(R.string.event_reg_time_format, DateUtils.formatDate(parentPost.getActivity().getStart_time(),DateUtils.dateFormat), DateUtils.formatDate(parentPost.getActivity().getEnd_time(),DateUtils.dateFormat));
+                String regTime = getString(R.string.event_reg_time_format, DateUtils.reformat(parentPost.getActivity().getStart_time(),DateUtils.dateTimeMinutes), DateUtils.reformat(parentPost.getActivity().getEnd_time(),DateUtils.dateTimeMinutes));
                 parentEventTimeView.setText(regTime);
 
                 // Event states: 1 not started, 2 in progress, 3 ended. Other values leave the
@@ -739,7 +737,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                     parentEventStatusView.setText(R.string.registration_has_ended);
                 }
 
-                parentEventUserCountView.setText(getString(R.string.participants_count_format, TextHelper.formatCount(parentPost.getActivity().getUser_count())));
+                parentEventUserCountView.setText(getString(R.string.participants_count_format, PhoneUtils.formatCount(parentPost.getActivity().getUser_count())));
             } else {
                 parentEventLayout.setVisibility(View.GONE);
             }
@@ -757,7 +755,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                 linkImageView.setVisibility(View.GONE);
             } else {
                 linkImageView.setVisibility(View.VISIBLE);
-                ImageLoader.withContext(getContext()).r(og.getOg_img_url()).k1(linkImageView);
+                GlideApp.with(getContext()).load(og.getOg_img_url()).into(linkImageView);
             }
 
             if (!TextUtils.isEmpty(og.getOg_title())) {
@@ -803,7 +801,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
             if (1 == state) {
                 pollDeadlineView.setVisibility(View.VISIBLE);
                 String deadline = poll.getEnd_time();
-                pollDeadlineView.setText(getString(R.string.end_poll_deadline_format, DateUtils.formatDeadline(deadline)));
+                pollDeadlineView.setText(getString(R.string.end_poll_deadline_format, DateUtils.formatTimeUntil(deadline, true)));
             } else {
                 pollDeadlineView.setVisibility(View.GONE);
             }
@@ -815,7 +813,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
 
             // The state is captured now, so option clicks use the state as of this bind until the
             // next reload.
-            pollOptionAdapter.h(new PollOptionClickListener(this, poll, state));
+            pollOptionAdapter.setOnItemClickListener(new PollOptionClickListener(this, poll, state));
 
             LinearLayoutManager manager = new LinearLayoutManager(this);
             pollOptionRecyclerView.setLayoutManager(manager);
@@ -834,25 +832,25 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
 
             String introTitle = getString(R.string.event_introduction_title);
             String intro = getString(R.string.event_introduction_format, event.getContent());
-            eventIntroView.setText(TextHelper.buildIntroText(intro, introTitle));
+            eventIntroView.setText(PhoneUtils.formatEventIntroduction(intro, introTitle));
 
             String regTimeTitle = getString(R.string.event_reg_time_title);
-            String regTime = getString(R.string.event_reg_time_format, DateUtils.formatDate(event.getStart_time(),DateUtils.dateFormat), DateUtils.formatDate(event.getEnd_time(),DateUtils.dateFormat));
-            eventRegTimeView.setText(TextHelper.buildRegTimeText(regTime, regTimeTitle));
+            String regTime = getString(R.string.event_reg_time_format, DateUtils.reformat(event.getStart_time(),DateUtils.dateTimeMinutes), DateUtils.reformat(event.getEnd_time(),DateUtils.dateTimeMinutes));
+            eventRegTimeView.setText(PhoneUtils.formatEventRegTime(regTime, regTimeTitle));
 
             List<Integer> idList = event.getNeed_opt_arr();
             // When no fields are required, eventCommitInfoView keeps whatever text it had before.
             if (idList != null && idList.size() > 0) {
                 StringBuffer items = new StringBuffer();
                 for (int id : idList) {
-                    items.append(TextHelper.getNeedOptName(this, id) + "、");
+                    items.append(PhoneUtils.getCommitOptionName(this, id) + "、");
                 }
 
                 String commitInfo = items.toString().substring(0, items.toString().length() - 1);
 
                 String commitTitle = getString(R.string.event_commit_info_title);
                 String commitInfoText = getString(R.string.event_commit_info_format, commitInfo);
-                eventCommitInfoView.setText(TextHelper.buildCommitInfoText(commitInfoText, commitTitle));
+                eventCommitInfoView.setText(PhoneUtils.formatEventCommitInfo(commitInfoText, commitTitle));
             }
 
             int state = event.getState();
@@ -937,12 +935,12 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                 // This is guarded again on click, because the view is also clickable while showing
                 // "ended".
                 if (1 == post.getCan_edit() && 1 == state) {
-                    new ConfirmDialog.Builder(this)
+                    new MessageDialog.Builder(this)
                             .setTitle(R.string.tip)
                             .setMessage(R.string.confirm_end_vote_tip)
-                            .setConfirmText(R.string.end)
+                            .setConfirm(R.string.end)
                             .setListener(new EndVoteDialogListener(this, poll))
-                            .d0();
+                            .show();
                 }
             }
         } else if (eventStatusView == view) {
@@ -953,12 +951,12 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                 // Unlike the poll, this does not check can_edit; only state 2 opens the close
                 // dialog.
                 if (2 == state) {
-                    new ConfirmDialog.Builder(this)
+                    new MessageDialog.Builder(this)
                             .setTitle(R.string.tip)
                             .setMessage(R.string.confirm_close_registration_tip)
-                            .setConfirmText(R.string.end)
+                            .setConfirm(R.string.end)
                             .setListener(new CloseRegistrationDialogListener(this, event))
-                            .d0();
+                            .show();
                 }
             }
         } else if (eventSignView == view) {
@@ -975,7 +973,7 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
 
                     // The result is delivered to SignUpResultListener, which reloads the post on
                     // RESULT_OK.
-                    H0(intent, new SignUpResultListener(this));
+                    startActivityForResult(intent, new SignUpResultListener(this));
                 }
             }
         } else if (avatarView == view) {
@@ -990,13 +988,12 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
      * the change is broadcast.
      */
     private void requestAddFavorite() {
-        T0();
+        showDialog();
 
-        ((k_2) b_2.j(this).a(new AddFavPostApi().setPostId(postId)))
-                .s(new a_2<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new AddFavPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
                         if (post != null) {
                             post.setIs_fav(1);
                             int favCount = post.getFav_count();
@@ -1005,16 +1002,16 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                             bindPostViews();
                         }
 
-                        c_2.f().q(new EventMessage(EventTag.LIKE_POST_SUCCESS, postId));
+                        EventBus.getDefault().post(new Event(EventTag.LIKE_POST_SUCCESS, postId));
 
                         if (post != null) {
-                            ToastUtils.trackFavorite(PostDetailActivity.this, post.getContent(), String.valueOf(postId), TextHelper.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
+                            AnalyticsUtils.reportContentCollect(PostDetailActivity.this, post.getContent(), String.valueOf(postId), PhoneUtils.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -1023,13 +1020,12 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
      * The count is decremented locally without a floor at zero.
      */
     private void requestRemoveFavorite() {
-        T0();
+        showDialog();
 
-        ((k_2) b_2.j(this).a(new DelFavPostApi().setPostId(postId)))
-                .s(new a_2<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new DelFavPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
                         if (post != null) {
                             post.setIs_fav(0);
                             int favCount = post.getFav_count();
@@ -1039,98 +1035,94 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                         }
 
                         if (post != null) {
-                            ToastUtils.trackUnfavorite(PostDetailActivity.this, post.getContent(), String.valueOf(postId), TextHelper.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
+                            AnalyticsUtils.reportContentCancelCollect(PostDetailActivity.this, post.getContent(), String.valueOf(postId), PhoneUtils.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
                         }
-                        c_2.f().q(new EventMessage(EventTag.UNLIKE_POST_SUCCESS, postId));
+                        EventBus.getDefault().post(new Event(EventTag.UNLIKE_POST_SUCCESS, postId));
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void requestDeletePost() {
-        T0();
-        ((k_2) b_2.j(this).a(new DelPostApi().setPostId(postId)))
-                .s(new a_2<HttpData>(this) {
+        showDialog();
+        ((PostRequest) EasyHttp.post(this).api(new DelPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
 
-                        PostDetailActivity.this.q(R.string.deleted);
+                        PostDetailActivity.this.toast(R.string.deleted);
                         // Posts the whole bean, which may be null if the detail never loaded, then
                         // closes the screen.
-                        c_2.f().q(new EventMessage(EventTag.DELETE_POST_SUCCESS, post));
+                        EventBus.getDefault().post(new Event(EventTag.DELETE_POST_SUCCESS, post));
                         PostDetailActivity.this.finish();
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void requestEndVote(int id) {
-        T0();
+        showDialog();
 
-        ((k_2) b_2.j(this).a(new EndVoteApi().setVoteId(id)))
-                .s(new a_2<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new EndVoteApi().setVoteId(id))).request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
 
-                        PostDetailActivity.this.q(R.string.finished);
-                        c_2.f().q(new EventMessage(EventTag.END_VOTE_SUCCESS, postId));
+                        PostDetailActivity.this.toast(R.string.finished);
+                        EventBus.getDefault().post(new Event(EventTag.END_VOTE_SUCCESS, postId));
                         // Reloads only the post so the new state shows, keeping the comment pages.
                         requestPostDetail(false);
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void requestEndEvent(int id) {
-        T0();
+        showDialog();
 
-        ((k_2) b_2.j(this).a(new EndEventApi().setEventId(id)))
-                .s(new a_2<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new EndEventApi().setEventId(id))).request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
-                        PostDetailActivity.this.q(R.string.finished);
-                        c_2.f().q(new EventMessage(EventTag.END_EVENT_SUCCESS, postId));
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
+                        PostDetailActivity.this.toast(R.string.finished);
+                        EventBus.getDefault().post(new Event(EventTag.END_EVENT_SUCCESS, postId));
                         requestPostDetail(false);
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void requestVotePost(int pollId, int optionId) {
-        T0();
+        showDialog();
 
-        ((k_2) b_2.j(this).a(new VotePostApi().setVoteId(pollId).setOptionId(optionId)))
-                .s(new a_2<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new VotePostApi().setPostVoteId(pollId).setPostVoteOptId(optionId))).request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
-                        c_2.f().q(new EventMessage(EventTag.VOTE_POST_SUCCESS, postId));
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
+                        EventBus.getDefault().post(new Event(EventTag.VOTE_POST_SUCCESS, postId));
 
                         requestPostDetail(false);
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -1143,40 +1135,38 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
         String content = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(content))  return;
 
-        T0();
-        ((k_2) b_2.j(this).a(new SendCommentApi().setContent(content).setPostId(postId)))
-                .s(new a_2<HttpData<SendCommentBean>>(PostDetailActivity.this) {
+        showDialog();
+        ((PostRequest) EasyHttp.post(this).api(new SendCommentApi().setContent(content).setPostId(postId))).request(new HttpCallback<HttpData<SendCommentBean>>(PostDetailActivity.this) {
                     @Override
-                    public void t(HttpData<SendCommentBean> data) {
-                        super.t(data);
+                    public void onSucceed(HttpData<SendCommentBean> data) {
+                        super.onSucceed(data);
 
-                        refreshLayout.w();
+                        refreshLayout.autoRefresh();
 
                         commentEditText.setText("");
                         commentEditText.clearFocus();
 
-                        c_2.f().q(new EventMessage(EventTag.SEND_COMMEND_SUCCESS, postId));
+                        EventBus.getDefault().post(new Event(EventTag.SEND_COMMEND_SUCCESS, postId));
 
                         if (post != null) {
-                            ToastUtils.trackComment(PostDetailActivity.this, post.getContent(), String.valueOf(postId), TextHelper.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
+                            AnalyticsUtils.reportContentComment(PostDetailActivity.this, post.getContent(), String.valueOf(postId), PhoneUtils.getPostTypeName(PostDetailActivity.this, post.getType()), String.valueOf(post.getCreate_user_id()));
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void requestAddLikeComment(final CommentBean comment) {
-        T0();
+        showDialog();
 
-        ((k_2) b_2.j(this).a(new AddLikeCommentApi().setCommentId(comment.getComment_id())))
-                .s(new a_2<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new AddLikeCommentApi().setCommentId(comment.getComment_id()))).request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
 
                         // Matches by id in this screen's list, because the adapter item may not be
                         // the same object after a reload.
@@ -1193,20 +1183,19 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void requestRemoveLikeComment(final CommentBean comment) {
-        T0();
+        showDialog();
 
-        ((k_2) b_2.j(this).a(new RemoveLikeCommentApi().setCommentId(comment.getComment_id())))
-                .s(new a_2<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new RemoveLikeCommentApi().setCommentId(comment.getComment_id()))).request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData data) {
-                        super.t(data);
+                    public void onSucceed(HttpData data) {
+                        super.onSucceed(data);
 
                         for (CommentBean c : comments) {
                             if (comment.getComment_id() == c.getComment_id()) {
@@ -1221,8 +1210,8 @@ public class PostDetailActivity extends AppActivity implements StatusAction {
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }

@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.shared.core.aop.SingleClick;
-import lib.shared.core.image.loader.ImageLoader;
-import lib.shared.core.ui.dialog.ConfirmDialog;
-import lib.shared.core.util.DateHelper;
-import lib.shared.core.util.OssHelper;
-import lib.shared.core.util.TextHelper;
-import lib.shared.core.util.ToastUtils;
-import lib.shared.core.util.UserCache;
-import lib.shared.core.util.event.EventMessage;
-import lib.shared.core.util.event.EventTag;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.ui.dialog.MessageDialog;
+import app.util.DateUtils;
+import app.util.OssManager;
+import app.util.PhoneUtils;
+import app.util.AnalyticsUtils;
+import app.util.UserManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -208,7 +208,7 @@ public class PublishPostActivity extends AppActivity {
         eventRegTimeText = findViewById(R.id.tv_event_registration_time);
         eventCommitInfoText = findViewById(R.id.tv_event_commit_info);
 
-        ImmersionBar.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(parentInfoLayout, postTypeLayout, postTypeText, publishCommunityLayout,
                 publishCommunityText, publishButton, linkInfoLayout, addLinkText, addPictureText,
                 clearLinkIcon, addPollText, addActivityText, clearPollIcon, clearEventIcon, pollInfoLayout);
@@ -240,13 +240,13 @@ public class PublishPostActivity extends AppActivity {
             List<PostResourceBean> picList = editingPost.getResource();
             if (picList != null && picList.size() > 0) {
                 parentImage.setVisibility(View.VISIBLE);
-                ImageLoader.withContext(getContext()).load(picList.get(0).getUrl()).into(parentImage);
+                GlideApp.with(getContext()).load(picList.get(0).getUrl()).into(parentImage);
             } else {
                 parentImage.setVisibility(View.GONE);
             }
             parentContent.setText(editingPost.getContent());
 
-            titleBar.e0(R.string.share_to_alneto_dynamics);
+            titleBar.setTitle(R.string.share_to_alneto_dynamics);
             postTypeLayout.setVisibility(View.GONE);
 
             if (editingPost.getOg() != null) {
@@ -258,7 +258,7 @@ public class PublishPostActivity extends AppActivity {
                     parentLinkImage.setVisibility(View.GONE);
                 } else {
                     parentLinkImage.setVisibility(View.VISIBLE);
-                    ImageLoader.withContext(getContext()).load(ogBean.getOg_img_url()).into(parentLinkImage);
+                    GlideApp.with(getContext()).load(ogBean.getOg_img_url()).into(parentLinkImage);
                 }
 
                 if (!TextUtils.isEmpty(ogBean.getOg_title())) {
@@ -278,13 +278,13 @@ public class PublishPostActivity extends AppActivity {
                 String pollSubject = getString(R.string.poll_subject_format, editingPost.getVote().getContent());
                 parentPollSubject.setText(pollSubject);
                 parentPollUserCount.setText(getString(R.string.participants_count_format,
-                        TextHelper.formatCount(editingPost.getVote().getUser_count())));
+                        PhoneUtils.formatCount(editingPost.getVote().getUser_count())));
 
                 // Only vote state 1 shows a deadline in the highlight color; every other state is
                 // shown as ended.
                 if (1 == editingPost.getVote().getState()) {
                     String endTime = editingPost.getVote().getEnd_time();
-                    parentPollDeadline.setText(getString(R.string.end_poll_deadline_format, DateHelper.formatDeadline(endTime)));
+                    parentPollDeadline.setText(getString(R.string.end_poll_deadline_format, DateUtils.formatTimeUntil(endTime, true)));
                     parentPollDeadline.setTextColor(ContextCompat.getColor(this, R.color.color_C57702));
                 } else {
                     parentPollDeadline.setText(R.string.voting_has_ended);
@@ -300,8 +300,8 @@ public class PublishPostActivity extends AppActivity {
                         editingPost.getActivity().getContent());
                 parentEventIntroduction.setText(eventContent);
                 String eventRegTime = getString(R.string.event_reg_time_format,
-                        DateHelper.format(editingPost.getActivity().getStart_time(), DateHelper.DATE_TIME_FORMAT),
-                        DateHelper.format(editingPost.getActivity().getEnd_time(), DateHelper.DATE_TIME_FORMAT));
+                        DateUtils.reformat(editingPost.getActivity().getStart_time(), DateUtils.dateTimeMinutes),
+                        DateUtils.reformat(editingPost.getActivity().getEnd_time(), DateUtils.dateTimeMinutes));
                 parentEventRegTime.setText(eventRegTime);
 
                 int state = editingPost.getActivity().getState();
@@ -315,7 +315,7 @@ public class PublishPostActivity extends AppActivity {
                     parentEventStatus.setText(R.string.registration_has_ended);
                 }
                 parentEventUserCount.setText(getString(R.string.participants_count_format,
-                        TextHelper.formatCount(editingPost.getActivity().getUser_count())));
+                        PhoneUtils.formatCount(editingPost.getActivity().getUser_count())));
 
             } else {
                 parentEventInfoLayout.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class PublishPostActivity extends AppActivity {
         } else {
             // Any other type or a missing post falls back to an ordinary post, type 1.
             postType = 1;
-            postTypeText.setText(TextHelper.getPostTypeName(this, postType));
+            postTypeText.setText(PhoneUtils.getPostTypeName(this, postType));
             parentInfoLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             postTypeLayout.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class PublishPostActivity extends AppActivity {
         selectedImagePaths = new ArrayList<>();
         imageAdapter = new PublishPostImageAdapter(selectedImagePaths);
         // Registers which child views of each grid item deliver clicks to the listener below.
-        imageAdapter.s(R.id.v_add, R.id.iv_delete);
+        imageAdapter.addChildClickViewIds(R.id.v_add, R.id.iv_delete);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         imageAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
@@ -370,9 +370,9 @@ public class PublishPostActivity extends AppActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The limit is 300 as measured by TextHelper.getTextLength on trimmed text. Going
+                // The limit is 300 as measured by PhoneUtils.getLength on trimmed text. Going
                 // over disables publishing instead of truncating the input.
-                int count = TextHelper.getTextLength(contentEdit.getText().toString().trim());
+                int count = PhoneUtils.getLength(contentEdit.getText().toString().trim());
                 contentCountText.setText(getString(R.string.length_limit_format, count, 300));
                 if (count <= 300) {
                     publishButton.setEnabled(true);
@@ -424,7 +424,7 @@ public class PublishPostActivity extends AppActivity {
                 public void onActivityResult(int resultCode, @Nullable Intent data) {
                     if (data != null) {
                         postType = data.getIntExtra("post_type", 1);
-                        postTypeText.setText(TextHelper.getPostTypeName(PublishPostActivity.this, postType));
+                        postTypeText.setText(PhoneUtils.getPostTypeName(PublishPostActivity.this, postType));
                     }
                 }
             });
@@ -470,7 +470,7 @@ public class PublishPostActivity extends AppActivity {
                                     linkImage.setVisibility(View.GONE);
                                 } else {
                                     linkImage.setVisibility(View.VISIBLE);
-                                    ImageLoader.withActivity(PublishPostActivity.this).load(imageUrl).into(linkImage);
+                                    GlideApp.with(PublishPostActivity.this).load(imageUrl).into(linkImage);
                                 }
 
                                 if (!TextUtils.isEmpty(title)) {
@@ -512,25 +512,25 @@ public class PublishPostActivity extends AppActivity {
 
                             String introductionTitleText = getString(R.string.event_introduction_title);
                             String introductionText = getString(R.string.event_introduction_format, eventBean.getContent());
-                            eventIntroductionText.setText(TextHelper.formatEventIntroduction(introductionText, introductionTitleText));
+                            eventIntroductionText.setText(PhoneUtils.formatEventIntroduction(introductionText, introductionTitleText));
 
                             String eventRegTimeTitle = getString(R.string.event_reg_time_title);
                             String eventRegTime = getString(R.string.event_reg_time_format,
                                     eventBean.getStart_time(), eventBean.getEnd_time());
-                            eventRegTimeText.setText(TextHelper.formatEventRegTime(eventRegTime, eventRegTimeTitle));
+                            eventRegTimeText.setText(PhoneUtils.formatEventRegTime(eventRegTime, eventRegTimeTitle));
 
                             List<Integer> commitInfoList = eventBean.getNeed_opt_id_arr();
                             if (commitInfoList != null && commitInfoList.size() > 0) {
                                 StringBuffer commitStringBuffer = new StringBuffer();
                                 for (int info : commitInfoList) {
-                                    commitStringBuffer.append(TextHelper.getCommitOptionName(PublishPostActivity.this, info) + "、");
+                                    commitStringBuffer.append(PhoneUtils.getCommitOptionName(PublishPostActivity.this, info) + "、");
                                 }
                                 // Drops the trailing separator, for example "A、B、" becomes "A、B".
                                 // This is safe only because the list was checked to be non-empty.
                                 String commitInfoString = commitStringBuffer.toString().substring(0, commitStringBuffer.toString().length() - 1);
                                 String evnetCommitInfoTitle = getString(R.string.event_commit_info_title);
                                 String eventCommitInfo = getString(R.string.event_commit_info_format, commitInfoString);
-                                eventCommitInfoText.setText(TextHelper.formatEventCommitInfo(eventCommitInfo, evnetCommitInfoTitle));
+                                eventCommitInfoText.setText(PhoneUtils.formatEventCommitInfo(eventCommitInfo, evnetCommitInfoTitle));
                             }
                             disableAttachmentButtons(false);
                             postType = 4;
@@ -539,10 +539,10 @@ public class PublishPostActivity extends AppActivity {
                 }
             });
         } else if (clearEventIcon == v) {
-            new ConfirmDialog.Builder(PublishPostActivity.this)
+            new MessageDialog.Builder(PublishPostActivity.this)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.confirm_clear_event_info)
-                    .setListener(new ConfirmDialog.OnListener() {
+                    .setListener(new MessageDialog.OnListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
                             eventInfoLayout.setVisibility(View.GONE);
@@ -550,12 +550,12 @@ public class PublishPostActivity extends AppActivity {
                             enableAttachmentButtons(false);
                             postType = 1;
                         }
-                    }).d0();
+                    }).show();
         } else if (clearPollIcon == v) {
-            new ConfirmDialog.Builder(PublishPostActivity.this)
+            new MessageDialog.Builder(PublishPostActivity.this)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.confirm_clear_poll_info)
-                    .setListener(new ConfirmDialog.OnListener() {
+                    .setListener(new MessageDialog.OnListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
                             pollInfoLayout.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class PublishPostActivity extends AppActivity {
                             enableAttachmentButtons(false);
                             postType = 1;
                         }
-                    }).d0();
+                    }).show();
         } else if (pollInfoLayout == v) {
             openPollEditor();
         }
@@ -642,8 +642,8 @@ public class PublishPostActivity extends AppActivity {
     private void startFileUpload(String objectKey, final String uploadFilePath) {
         // Start upload
         showDialog();
-        OSS oss = OssHelper.getClient();
-        PutObjectRequest objectRequest = new PutObjectRequest(UserCache.getBucket(), objectKey, uploadFilePath);
+        OSS oss = OssManager.getOssClient();
+        PutObjectRequest objectRequest = new PutObjectRequest(UserManager.getBucket(), objectKey, uploadFilePath);
         objectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -655,7 +655,7 @@ public class PublishPostActivity extends AppActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Timber.e("PutObject---->>>>>>>UploadSuccess");
-                dismissDialog();
+                hideDialog();
 
                 // Refresh the picture list
                 post(new Runnable() {
@@ -663,7 +663,7 @@ public class PublishPostActivity extends AppActivity {
                     public void run() {
                         // The grid and the submitted resources hold the resource URL derived from
                         // the object key, not the local file path.
-                        String returnedResourUrl = TextHelper.getResourceUrl(objectKey);
+                        String returnedResourUrl = PhoneUtils.getOssUrl(objectKey);
                         selectedImagePaths.add(returnedResourUrl);
                         imageCount = selectedImagePaths.size();
 
@@ -702,7 +702,7 @@ public class PublishPostActivity extends AppActivity {
                 Timber.e("getUploadFilePath---->>>>>>>" + request.getUploadFilePath());
                 Timber.e("request---->>>>>>>" + request.toString());
                 toast(R.string.upload_failed);
-                dismissDialog();
+                hideDialog();
                 // Local errors, e.g. network problems
                 if (clientException != null) {
                     clientException.printStackTrace();
@@ -724,23 +724,23 @@ public class PublishPostActivity extends AppActivity {
      */
     private void uploadImages() {
         showDialog();
-        EasyHttp.j(this).a(new GetSTSApi())
-                .s(new HttpCallback<HttpData<OSSAccessBean>>(this) {
+        EasyHttp.post(this).api(new GetSTSApi())
+                .request(new HttpCallback<HttpData<OSSAccessBean>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<OSSAccessBean> result) {
                         super.onSucceed(result);
                         // The bucket and endpoint are cached before any upload starts because
-                        // startFileUpload reads the bucket from UserCache and the OSS client is
+                        // startFileUpload reads the bucket from UserManager and the OSS client is
                         // taken from OssHelper.
                         if (result != null && result.getData() != null) {
                             OSSAccessBean accessBean = result.getData();
                             // Cache the access credentials
-                            UserCache.saveOssAccess(accessBean);
+                            UserManager.setOssAccessBean(accessBean);
                             // Cache the bucket name
-                            UserCache.saveBucket(accessBean.getBucket());
+                            UserManager.setBucket(accessBean.getBucket());
                             // Cache the endpoint
-                            UserCache.saveEndpoint(accessBean.getEndpoint());
+                            UserManager.setEndPoint(accessBean.getEndpoint());
 
                             // Each file gets its own upload with a key made from the current time
                             // and a running index, for example
@@ -835,24 +835,24 @@ public class PublishPostActivity extends AppActivity {
         showDialog();
         // Copied to a final local so the callback can read it.
         final int submittedPostId = editingPostId;
-        EasyHttp.j(this).a(postApi.setType(postType)
+        EasyHttp.post(this).api(postApi.setType(postType)
                 .setScope(publishScope)
                 .setContent(postContent)
                 .setResource(postResourceList)
                 .setPostId(editingPostId))
-                .s(new HttpCallback<HttpData<PostIdBean>>(this) {
+                .request(new HttpCallback<HttpData<PostIdBean>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<PostIdBean> result) {
                         super.onSucceed(result);
                         EventBus.getDefault().post(
-                                new EventMessage<>(EventTag.PUBLISH_POST_SUCCESS));
+                                new Event<>(EventTag.PUBLISH_POST_SUCCESS));
                         // The share report runs only when a non-zero id was submitted and the
                         // passed-in post is still available.
                         if (submittedPostId > 0) {
                             if (editingPost != null) {
-                                ToastUtils.onPostShared(PublishPostActivity.this, editingPost.getContent(),
-                                        String.valueOf(editingPost.getPost_id()), TextHelper.getPostTypeName(PublishPostActivity.this, editingPost.getType()),
+                                AnalyticsUtils.reportContentShare(PublishPostActivity.this, editingPost.getContent(),
+                                        String.valueOf(editingPost.getPost_id()), PhoneUtils.getPostTypeName(PublishPostActivity.this, editingPost.getType()),
                                         String.valueOf(editingPost.getCreate_user_id()));
                             }
                         }

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.kit.app.action.StatusAction;
-import common.kit.app.aop.SingleClick;
-import common.kit.app.cache.UserCache;
-import common.kit.app.manager.ActivityStack;
-import common.kit.app.chat.im.ImManager;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import app.util.UserManager;
+import com.alneto.app.manager.ActivityManager;
+import app.contact.UserInfoManager;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -51,7 +51,7 @@ import java.util.List;
 /**
  * 推荐兴趣所属社区
  */
-public class RecommendCommunityActivity extends AppActivity implements StatusAction {
+public class RecommendCommunityActivity extends AppActivity implements StatusHost {
 
 
         /**
@@ -97,7 +97,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                 completeView = findViewById(R.id.tv_complete);
                 refreshLayout = findViewById(R.id.smart_refresh);
                 statusLayout = findViewById(R.id.status_layout);
-                ImmersionBar.e2(this, titleBar);
+                ImmersionBar.setTitleBar(this, titleBar);
 
                 setOnClickListener(completeView);
         }
@@ -162,9 +162,9 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                         }
                 });
 
-                refreshLayout.b0(true);
-                refreshLayout.P(false);
-                refreshLayout.w();
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setEnableAutoLoadMore(false);
+                refreshLayout.autoRefresh();
 
         }
 
@@ -183,18 +183,18 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
          * 提交用户信息
          */
         private void submitUserInfo() {
-                // Collects everything gathered on earlier screens from UserCache and adds the
+                // Collects everything gathered on earlier screens from UserManager and adds the
                 // chosen communities, so all of it goes out in one request.
-                String realName = UserCache.getRealName();
-                String cardID = UserCache.getCardId();
-                ArrayList<EducationBean> education = UserCache.getEducations();
-                ArrayList<String> awards = UserCache.getAwards();
+                String realName = UserManager.getUserLegalName();
+                String cardID = UserManager.getIdCardImageUrl();
+                ArrayList<EducationBean> education = UserManager.getEducations();
+                ArrayList<String> awards = UserManager.getAwards();
                 ArrayList<Integer> hobbyIds = new ArrayList<>();
                 ArrayList<Integer> skillIds = new ArrayList<>();
 
                 ArrayList<EducationIDBean> eduIDArray = new ArrayList<>();
                 ArrayList<Integer> communityIDArray = new ArrayList<>();
-                ArrayList<Integer> professionalIDArray = UserCache.getProfessionalIds();
+                ArrayList<Integer> professionalIDArray = UserManager.getProfessionalIds();
 
                 // Only the school, major and degree ids of each education entry are sent, not the
                 // rest of the bean.
@@ -207,8 +207,8 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                                 eduIDArray.add(eduIDs);
                         }
                 }
-                ArrayList<HobbyBean> hobbies = UserCache.getHobbies();
-                ArrayList<SkillBean> skills = UserCache.getSkills();
+                ArrayList<HobbyBean> hobbies = UserManager.getHobbies();
+                ArrayList<SkillBean> skills = UserManager.getSkills();
 
                 // Selecting no community is allowed. The request then carries an empty community
                 // id list.
@@ -234,7 +234,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
 
                 // On success the flow goes on to fetch the user again. That reply decides whether
                 // the user is sent back to fill in more info or logged in.
-                EasyHttp.j(this).api(new FillUserInfoApi().setRealName(realName).setCardId(cardID).setHobbyIdArr(hobbyIds).setSkillIdArr(skillIds).setEduIdArr(eduIDArray).setProfessionalIdArr(professionalIDArray).setCommunityIdArr(communityIDArray).setAwards(awards))
+                EasyHttp.post(this).api(new FillUserInfoApi().setRealName(realName).setCardId(cardID).setHobbyIdArr(hobbyIds).setSkillIdArr(skillIds).setEduIdArr(eduIDArray).setProfessionalIdArr(professionalIDArray).setCommunityIdArr(communityIDArray).setAwards(awards))
                         .request(new HttpCallback<HttpData<FillUserInfoBean>>(this) {
                                 @Override
                                 public void onSucceed(HttpData<FillUserInfoBean> data) {
@@ -254,7 +254,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
          */
         private void requestUserInfo() {
                 showDialog();
-                EasyHttp.j(this).api(new GetUserInfoApi())
+                EasyHttp.post(this).api(new GetUserInfoApi())
                         .request(new HttpCallback<HttpData<UserBean>>(this) {
                                 @Override
                                 public void onSucceed(HttpData<UserBean> data) {
@@ -268,13 +268,13 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                                         UserBean user = data.getData();
                                         // The new user is saved before either branch, so the next
                                         // screen reads up-to-date data.
-                                        UserCache.saveUser(user);
+                                        UserManager.setUserBean(user);
                                         // A value of 0 means the server still counts the profile
                                         // as incomplete. The user goes back to the fill-in screen,
                                         // and every other activity is finished.
                                         if (user.getIs_perfect_info() == 0) {
                                                 startActivity(FillInUserInfoActivity.class);
-                                                ActivityStack.getInstance().finishAllExcept(FillInUserInfoActivity.class);
+                                                ActivityManager.getInstance().finishAllActivities(FillInUserInfoActivity.class);
                                         } else {
                                                 loginNetEase(user);
                                         }
@@ -296,7 +296,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                 // Fetches the IM account and token from the app server, then logs in to NIM with
                 // them.
                 showDialog();
-                EasyHttp.j(this).api(new GetYXTokenApi())
+                EasyHttp.post(this).api(new GetYXTokenApi())
                         .request(new HttpCallback<HttpData<YXTokenBean>>(this) {
                                 @Override
                                 public void onSucceed(HttpData<YXTokenBean> data) {
@@ -308,13 +308,13 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                                         // The account and token are cached before the NIM login is
                                         // tried, so they are stored even if that login later
                                         // fails.
-                                        UserCache.setYxAccid(yxTokenBean.getYx_accid());
-                                        UserCache.setYxToken(yxTokenBean.getYx_token());
+                                        UserManager.setNeAccount(yxTokenBean.getYx_accid());
+                                        UserManager.setNeToken(yxTokenBean.getYx_token());
                                         LoginInfo info = new LoginInfo(
                                                 yxTokenBean.getYx_accid(),
                                                 yxTokenBean.getYx_token());
 
-                                        // The login runs asynchronously. ImManager is told about
+                                        // The login runs asynchronously. UserInfoManager is told about
                                         // the user only when it succeeds, and failures and
                                         // exceptions are ignored here.
                                         NIMClient.getService(AuthService.class)
@@ -322,7 +322,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                                                 .setCallback(new RequestCallback() {
                                                         @Override
                                                         public void onSuccess(Object o) {
-                                                                ImManager.getInstance().onLoginSuccess(user);
+                                                                UserInfoManager.getInstance().updateUserInfo2(user);
                                                         }
 
                                                         @Override
@@ -338,7 +338,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                                         startActivity(MainActivity.class);
                                         // Clears the sign-up screens so that Back from the home
                                         // screen does not return to them.
-                                        ActivityStack.getInstance().finishAllExcept(MainActivity.class);
+                                        ActivityManager.getInstance().finishAllActivities(MainActivity.class);
                                 }
 
                                 @Override
@@ -354,8 +354,8 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
         private void requestRecommendCommunities() {
                 // The hobby and skill ids are rebuilt from the cache on every page request, so
                 // each page uses the same filter.
-                ArrayList<HobbyBean> hobbies = UserCache.getHobbies();
-                ArrayList<SkillBean> skills = UserCache.getSkills();
+                ArrayList<HobbyBean> hobbies = UserManager.getHobbies();
+                ArrayList<SkillBean> skills = UserManager.getSkills();
                 ArrayList<Integer> hobbyIds = new ArrayList<>();
                 ArrayList<Integer> skillIds = new ArrayList<>();
 
@@ -372,7 +372,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                 }
 
 
-                EasyHttp.j(this).api(new GetRecommendCommunitiesApi().setPageIndex(pageIndex).setPageSize(pageSize)
+                EasyHttp.post(this).api(new GetRecommendCommunitiesApi().setPageIndex(pageIndex).setPageSize(pageSize)
                         .setHobbyIdArr(hobbyIds).setSkillIdArr(skillIds))
                         .request(new HttpCallback<HttpData<List<CommunityBean>>>(this) {
                                 @Override
@@ -383,9 +383,9 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                                         // no data.
                                         if (pageIndex == 0) {
                                                 communities.clear();
-                                                refreshLayout.l(true);
+                                                refreshLayout.finishRefresh(true);
                                         } else {
-                                                refreshLayout.A(true);
+                                                refreshLayout.finishLoadMore(true);
                                         }
 
                                         if (data != null && data.getData() != null) {
@@ -399,7 +399,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
 
                                                 // The adapter is handed the same list it was built
                                                 // on, followed by a full redraw.
-                                                adapter.o1(communities);
+                                                adapter.setList(communities);
                                                 adapter.notifyDataSetChanged();
                                         }
 
@@ -409,7 +409,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                                         if (communities == null || communities.size() == 0) {
                                                 showEmpty();
                                         } else {
-                                                showComplete();
+                                                clearStatusLayout();
                                         }
                                 }
 
@@ -419,9 +419,9 @@ public class RecommendCommunityActivity extends AppActivity implements StatusAct
                                         // is closed as failed, and the list that is already shown
                                         // is kept.
                                         if (pageIndex == 0) {
-                                                refreshLayout.l(false);
+                                                refreshLayout.finishRefresh(false);
                                         } else {
-                                                refreshLayout.A(false);
+                                                refreshLayout.finishLoadMore(false);
                                         }
                                 }
                         });

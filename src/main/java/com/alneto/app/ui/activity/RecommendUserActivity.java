@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.base.action.ActivityStatusHelper;
-import lib.common.base.action.StatusAction;
-import lib.common.base.aop.SingleClick;
-import lib.common.base.cache.UserCache;
-import b.g.a.c.a.s.e_2;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import app.util.UserManager;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -36,7 +36,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecommendUserActivity extends AppActivity implements StatusAction {
+public class RecommendUserActivity extends AppActivity implements StatusHost {
   private TitleBar titleBar;
   private SmartRefreshLayout refreshLayout;
   private StatusLayout statusLayout;
@@ -76,10 +76,10 @@ public class RecommendUserActivity extends AppActivity implements StatusAction {
     recommendUsers = new ArrayList<>();
 
     adapter = new RecommendUserAdapter(recommendUsers);
-    adapter.s(R.id.tv_apply);
-    adapter.d(new e_2() {
+    adapter.addChildClickViewIds(R.id.tv_apply);
+    adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
       @Override
-      public void a(@NonNull BaseQuickAdapter adapter,
+      public void onItemChildClick(@NonNull BaseQuickAdapter adapter,
           @NonNull View view, int position) {
         RecommendUserBean user = (RecommendUserBean)adapter.getItem(position);
         if (user == null) return;
@@ -109,14 +109,14 @@ public class RecommendUserActivity extends AppActivity implements StatusAction {
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
 
-    refreshLayout.p0(new OnRefreshListener() {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
       public void onRefresh(@NonNull RefreshLayout layout) {
         page = 0;
         loadRecommendUsers();
       }
     });
-    refreshLayout.w0(new OnLoadMoreListener() {
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
       public void onLoadMore(@NonNull RefreshLayout layout) {
         // The page number is advanced before the request and is not rolled back if the request
@@ -125,12 +125,12 @@ public class RecommendUserActivity extends AppActivity implements StatusAction {
         loadRecommendUsers();
       }
     });
-    refreshLayout.b0(true);
-    refreshLayout.P(false);
+    refreshLayout.setEnableLoadMore(true);
+    refreshLayout.setEnableAutoLoadMore(false);
 
     // Starting the refresh here runs the OnRefreshListener, which resets page to 0 and performs
     // the first load.
-    refreshLayout.w();
+    refreshLayout.autoRefresh();
   }
 
   @SingleClick
@@ -150,7 +150,7 @@ public class RecommendUserActivity extends AppActivity implements StatusAction {
         user_ids.add(user.getFriend_user_id());
       }
     }
-    UserCache.saveSelectedUserIds(user_ids);
+    UserManager.setRecommendFriendUserIds(user_ids);
     startActivity(RecommendCommunityActivity.class);
   }
 
@@ -160,48 +160,48 @@ public class RecommendUserActivity extends AppActivity implements StatusAction {
   }
 
   @Override
-  public void showLoading(StatusLayout.OnRetryListener listener) {
-    ActivityStatusHelper.showLoading(this, listener);
+  public void setRetryListener(StatusLayout.OnRetryListener listener) {
+    StatusViewHelper.showNetworkError(this, listener);
   }
 
   @Override
   public void showEmpty() {
-    ActivityStatusHelper.showEmpty(this);
+    StatusViewHelper.showNoData(this);
   }
 
   @Override
-  public void onRetry(int id) {
-    ActivityStatusHelper.onRetry(this, id);
+  public void showLoadingAnimation(int id) {
+    StatusViewHelper.showLoadingAnimation(this, id);
   }
 
   @Override
-  public void showErrorWithRetry(int iconResId, int textResId, StatusLayout.OnRetryListener listener) {
-    ActivityStatusHelper.showErrorWithRetry(this, iconResId, textResId, listener);
+  public void showStatusWithListener(int iconResId, int textResId, StatusLayout.OnRetryListener listener) {
+    StatusViewHelper.showStatusResourcesWithListener(this, iconResId, textResId, listener);
   }
 
   @Override
-  public void showLayout(Drawable iconDrawable, CharSequence hintString, StatusLayout.OnRetryListener listener) {
-    ActivityStatusHelper.showLayout(this, iconDrawable, hintString, listener);
+  public void showCustomStatus(Drawable iconDrawable, CharSequence hintString, StatusLayout.OnRetryListener listener) {
+    StatusViewHelper.showStatusContent(this, iconDrawable, hintString, listener);
   }
 
   @Override
-  public void onProgress(int progress, int maxProgress) {
-    ActivityStatusHelper.onProgress(this, progress, maxProgress);
+  public void showStatusIconAndText(int progress, int maxProgress) {
+    StatusViewHelper.showStatusIconAndText(this, progress, maxProgress);
   }
 
   @Override
-  public void showContent() {
-    ActivityStatusHelper.showContent(this);
+  public void showLoading() {
+    StatusViewHelper.showLoading(this);
   }
 
   @Override
-  public void hideStatus() {
-    ActivityStatusHelper.hideStatus(this);
+  public void clearStatusLayout() {
+    StatusViewHelper.hideStatus(this);
   }
 
   private void loadRecommendUsers() {
-    ArrayList hobby = UserCache.getHobbies();
-    ArrayList skill = UserCache.getSkills();
+    ArrayList hobby = UserManager.getHobbies();
+    ArrayList skill = UserManager.getSkills();
     ArrayList hobby_ids = new ArrayList();
     ArrayList skill_ids = new ArrayList();
     // The cached lists are read on every load, so a refresh picks up hobbies or skills that
@@ -221,21 +221,21 @@ public class RecommendUserActivity extends AppActivity implements StatusAction {
         skill_ids.add(item.getSkill_id());
       }
     }
-    EasyHttp.j(this)
-        .a(new GetRecommendUsersApi().setPageIndex(page).setPageSize(pageSize)
+    EasyHttp.post(this)
+        .api(new GetRecommendUsersApi().setPageIndex(page).setPageSize(pageSize)
             .setHobbyIdArr(hobby_ids)
             .setSkillIdArr(skill_ids))
-        .s(new HttpCallback<HttpData<List<RecommendUserBean>>>(this) {
+        .request(new HttpCallback<HttpData<List<RecommendUserBean>>>(this) {
           @Override
-          public void t(HttpData<List<RecommendUserBean>> data) {
+          public void onSucceed(HttpData<List<RecommendUserBean>> data) {
             // The first page replaces the list, later pages append to it
             if (page == 0) {
               recommendUsers.clear();
               // The matching finish call is chosen by page so the refresh or the load-more
               // indicator stops, whichever one started the request.
-              refreshLayout.l(true);
+              refreshLayout.finishRefresh(true);
             } else {
-              refreshLayout.A(true);
+              refreshLayout.finishLoadMore(true);
             }
             if (data != null && data.getData() != null) {
               List<RecommendUserBean> list = data.getData();
@@ -245,7 +245,7 @@ public class RecommendUserActivity extends AppActivity implements StatusAction {
               }
               // The adapter is handed the same list object each time, so appended pages and the
               // apply toggles above act on the shown data.
-              adapter.o1(recommendUsers);
+              adapter.setList(recommendUsers);
               adapter.notifyDataSetChanged();
             }
             // The empty state appears only when no rows are loaded at all; a later page that
@@ -253,18 +253,18 @@ public class RecommendUserActivity extends AppActivity implements StatusAction {
             if (recommendUsers == null || recommendUsers.size() == 0) {
               showEmpty();
             } else {
-              showContent();
+              clearStatusLayout();
             }
 
           }
           @Override
-          public void i0(Exception e) {
+          public void onFail(Exception e) {
             // On failure only the indicator is stopped; the loaded rows and the content or empty
             // state stay as they were.
             if (page == 0) {
-              refreshLayout.l(false);
+              refreshLayout.finishRefresh(false);
             } else {
-              refreshLayout.A(false);
+              refreshLayout.finishLoadMore(false);
             }
           }
         });

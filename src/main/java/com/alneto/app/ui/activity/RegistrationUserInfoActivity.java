@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
-import b.r.a.a.c.d.e_2;
-import b.r.a.a.c.d.g_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.alneto.app.R;
-import com.alneto.app.action.StatusAction;
+import app.alneto.base.ui.StatusHost;
 import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.http.api.GetExportRegistrationUserApi;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * description: 报名用户列表
  */
-public class RegistrationUserInfoActivity extends AppActivity implements StatusAction {
+public class RegistrationUserInfoActivity extends AppActivity implements StatusHost {
 
     private TitleBar titleBar;
     private SmartRefreshLayout refreshLayout;
@@ -80,7 +80,7 @@ public class RegistrationUserInfoActivity extends AppActivity implements StatusA
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.introView = (TextView) findViewById(R.id.tv_event_introduction);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(exportButton);
     }
 
@@ -121,27 +121,27 @@ public class RegistrationUserInfoActivity extends AppActivity implements StatusA
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.p0(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pulling to refresh starts again from page zero, which also clears the list once
                 // the reply arrives.
                 pageIndex = 0;
                 loadRegistrationUsers();
             }
         });
-        refreshLayout.w0(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Each load-more asks for the next page of pageSize rows, counting pages from
                 // zero.
                 pageIndex += 1;
                 loadRegistrationUsers();
             }
         });
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
-        refreshLayout.w();
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -170,14 +170,14 @@ public class RegistrationUserInfoActivity extends AppActivity implements StatusA
             usersIds.add(bean.getUser_id());
         }
 
-        showLoadingDialog();
-        b_2.j(this).a(
+        showDialog();
+        EasyHttp.post(this).api(
                 new GetExportRegistrationUserApi().setPostActivityId(postActivityId)
                         .setUserIdArr(usersIds)
-        ).s(new a_2<HttpData<GetExportRegistrationBean>>(this) {
+        ).request(new HttpCallback<HttpData<GetExportRegistrationBean>>(this) {
             @Override
-            public void t(HttpData<GetExportRegistrationBean> data) {
-                super.t(data);
+            public void onSucceed(HttpData<GetExportRegistrationBean> data) {
+                super.onSucceed(data);
                 // A reply without data shows no toast and copies nothing.
                 if (data != null && data.getData() != null) {
                     GetExportRegistrationBean bean = data.getData();
@@ -197,26 +197,26 @@ public class RegistrationUserInfoActivity extends AppActivity implements StatusA
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
 
     private void loadRegistrationUsers() {
-        b_2.j(this).a(
+        EasyHttp.post(this).api(
                 new GetRegistrationUserListApi().setPageSize(pageSize).setPageIndex(pageIndex)
                         .setPostActivityId(postActivityId)
-        ).s(new a_2<HttpData<List<RegistrationUserBean>>>(this) {
+        ).request(new HttpCallback<HttpData<List<RegistrationUserBean>>>(this) {
             @Override
-            public void t(HttpData<List<RegistrationUserBean>> data) {
+            public void onSucceed(HttpData<List<RegistrationUserBean>> data) {
                 // A first page replaces the list, so earlier rows are dropped before the new ones
                 // are added; later pages only append to what is already shown.
                 if (pageIndex == 0) {
                     users.clear();
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                 } else {
-                    refreshLayout.A(true);
+                    refreshLayout.finishLoadMore(true);
                 }
                 if (data != null && data.getData() != null) {
                     List<RegistrationUserBean> items = data.getData();
@@ -226,25 +226,25 @@ public class RegistrationUserInfoActivity extends AppActivity implements StatusA
                 }
                 // The adapter is handed the same list it was built with, and the whole list is
                 // redrawn after each page.
-                adapter.o1(users);
+                adapter.setList(users);
                 adapter.notifyDataSetChanged();
                 // The empty state appears only when no rows are held at all, so an empty later
                 // page keeps the earlier rows visible.
                 if (users == null || users.size() == 0) {
                     showEmpty();
                 } else {
-                    showContent();
+                    clearStatusLayout();
                 }
             }
 
             @Override
-            public void i0(Exception e) {
+            public void onFail(Exception e) {
                 // On failure the list is left as it was and only the refresh or load-more state is
                 // closed, chosen by the same page test used on success.
                 if (pageIndex == 0) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.A(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.app.core.aop.SingleClick;
-import shared.app.core.helper.OssHelper;
-import shared.app.core.helper.TextHelper;
-import shared.app.core.helper.UserCache;
-import shared.app.core.ui.dialog.ConfirmDialog;
+import com.alneto.app.aop.SingleClick;
+import app.util.OssManager;
+import app.util.PhoneUtils;
+import app.util.UserManager;
+import com.alneto.app.ui.dialog.MessageDialog;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -125,7 +125,7 @@ public class ReportPostActivity extends AppActivity {
                 // the text watcher: enabled only when the trimmed description has 1 to 200
                 // characters. Choosing a type alone never enables it.
                 desc = descEditText.getText().toString().trim();
-                int count = TextHelper.getCharCount(desc);
+                int count = PhoneUtils.getLength(desc);
                 if (count > 0) {
                     commitText.setEnabled(count <= 200);
                 } else {
@@ -188,9 +188,9 @@ public class ReportPostActivity extends AppActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 desc = descEditText.getText().toString().trim();
-                int count = TextHelper.getCharCount(desc);
+                int count = PhoneUtils.getLength(desc);
                 // An empty or whitespace-only description disables commit. So does one longer than
-                // 200 characters, counted with TextHelper.getCharCount.
+                // 200 characters, counted with PhoneUtils.getLength.
                 if (count > 0) {
                     commitText.setEnabled(count <= 200);
                 } else {
@@ -213,13 +213,13 @@ public class ReportPostActivity extends AppActivity {
     }
 
     private void showDeleteImageDialog(int index) {
-        new ConfirmDialog.Builder(this)
+        new MessageDialog.Builder(this)
                 .setTitle(R.string.tip)
                 .setMessage(R.string.confirm_delete_image)
                 .setConfirm(R.string.common_confirm)
                 .setCancel(R.string.common_cancel)
                 .setCancelable(false)
-                .setListener(new ConfirmDialog.OnListener() {
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         // Looks up the path at the tapped position, then removes the entry by
@@ -249,7 +249,7 @@ public class ReportPostActivity extends AppActivity {
     private void openImageSelector() {
         // The picker limit is the number of slots left. For example, with maxImageCount 3 and 1
         // image already added, at most 2 more can be picked.
-        ImageSelectActivity.start(this, maxImageCount - selectedImageCount, new ImageSelectActivity.ImageSelectListener() {
+        ImageSelectActivity.start(this, maxImageCount - selectedImageCount, new ImageSelectActivity.OnPhotoSelectListener() {
 
             @Override
             public void onSelected(List<String> data) {
@@ -281,16 +281,16 @@ public class ReportPostActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<OSSAccessBean> result) {
                         super.onSucceed(result);
-                        if (result == null || result.a() == null) {
+                        if (result == null || result.getMsg() == null) {
                             return;
                         }
-                        OSSAccessBean accessBean = result.a();
+                        OSSAccessBean accessBean = result.getMsg();
                         // The STS credentials, bucket and endpoint are cached before any upload
-                        // starts. uploadToOss reads the bucket back from UserCache, and the OSS
+                        // starts. uploadToOss reads the bucket back from UserManager, and the OSS
                         // client is built from the cached values.
-                        UserCache.setOssAccess(accessBean);
-                        UserCache.setBucket(accessBean.getBucket());
-                        UserCache.setEndpoint(accessBean.getEndpoint());
+                        UserManager.setOssAccessBean(accessBean);
+                        UserManager.setBucket(accessBean.getBucket());
+                        UserManager.setEndPoint(accessBean.getEndpoint());
                         // imageFiles holds the compressed files from the most recent selection.
                         // Each file is uploaded separately, and every upload calls showDialog,
                         // while each completion calls hideDialog.
@@ -313,8 +313,8 @@ public class ReportPostActivity extends AppActivity {
 
     private void uploadToOss(String objectKey, String uploadFilePath) {
         showDialog();
-        OSS oss = OssHelper.createClient();
-        String bucket = UserCache.getBucket();
+        OSS oss = OssManager.getOssClient();
+        String bucket = UserManager.getBucket();
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, uploadFilePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -341,7 +341,7 @@ public class ReportPostActivity extends AppActivity {
                         // Only the file name part of the object key is kept. That name, not the
                         // local path, is what ends up in imagePaths and is sent as imgUrlArr on
                         // commit.
-                        String imageKey = TextHelper.getFileName(objectKey);
+                        String imageKey = PhoneUtils.getFileName(objectKey);
                         imagePaths.add(imageKey);
 
                         // The "add" entry is removed before the count and re-added last. This
@@ -420,12 +420,12 @@ public class ReportPostActivity extends AppActivity {
                     public void onSucceed(HttpData result) {
                         super.onSucceed(result);
                         // The dialog has no cancel button, and confirming it closes this screen.
-                        new ConfirmDialog.Builder(ReportPostActivity.this)
+                        new MessageDialog.Builder(ReportPostActivity.this)
                                 .setTitle(R.string.commit_success)
                                 .setMessage(R.string.commit_report_result)
-                                .setCancelText(null)
+                                .setCancel(null)
                                 .setConfirm(R.string.got_it)
-                                .setListener(new ConfirmDialog.OnListener() {
+                                .setListener(new MessageDialog.OnListener() {
                                     @Override
                                     public void onConfirm(BaseDialog dialog) {
                                         finish();

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import com.alneto.app.helper.UserInfoCache;
+import app.util.UserManager;
 import com.alneto.app.http.response.SchoolBean;
 import com.hjq.base.BaseActivity;
 
@@ -27,7 +27,7 @@ public class SchoolSelectCallback implements BaseActivity.OnActivityCallback {
             FillInUserInfoActivity.setSchool(activity,(SchoolBean) data.getSerializableExtra("school_bean"));
             if (FillInUserInfoActivity.getSchool(activity)!= null)
             FillInUserInfoActivity.getSchoolNameText(activity).setText(FillInUserInfoActivity.getSchool(activity).getName());
-            UserInfoCache.setSchool(FillInUserInfoActivity.getSchool(activity));
+            UserManager.setSchool(FillInUserInfoActivity.getSchool(activity));
         }
     }
 

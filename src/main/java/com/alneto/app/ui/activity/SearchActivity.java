@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
-import com.alneto.app.action.StatusAction;
-import com.alneto.app.annotation.SingleClick;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.http.api.GetSearchAutoTipApi;
 import com.alneto.app.http.api.GetSearchFindApi;
@@ -39,8 +39,8 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.f.a.b.a.s.g_2;
-import f.k.a.i_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 搜索页面：搜索联动、搜索历史、热门搜索
  */
-public class SearchActivity extends AppActivity implements StatusAction {
+public class SearchActivity extends AppActivity implements StatusHost {
 
     private TitleBar titleBar;
     private EditText keywordInput; //关键字输入框
@@ -107,7 +107,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
         statusLayout = findViewById(R.id.status_layout);
         channelRecyclerView = findViewById(R.id.recycler_view);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(clearButton, cancelButton);
         keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -120,7 +120,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
                         findLayout.setVisibility(View.GONE);
                         historyLayout.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
-                        refreshLayout.V();
+                        refreshLayout.autoRefresh();
                     }
                 }
                 // Returning false means the editor action is not consumed here.
@@ -186,9 +186,9 @@ public class SearchActivity extends AppActivity implements StatusAction {
     public void initData() {
         channels = new ArrayList<>();
         channelAdapter = new SearchChannelAdapter(channels);
-        channelAdapter.c(new g_2() {
+        channelAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 ChannelBean item = (ChannelBean) adapter.getItem(position);
                 if (item == null) return;
                 ChannelDiscussDetailActivity.start(SearchActivity.this, item.getChannel_id());
@@ -209,9 +209,9 @@ public class SearchActivity extends AppActivity implements StatusAction {
             }
         });
 
-        refreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void L0(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts from the first page, so the success handler
                 // clears the old channels.
                 page = 0;
@@ -219,17 +219,17 @@ public class SearchActivity extends AppActivity implements StatusAction {
             }
         });
 
-        refreshLayout.p0(new f.v.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void d1(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Loading more moves to the next page before the request. A failed request leaves
                 // page already advanced.
                 page++;
                 searchChannels();
             }
         });
-        refreshLayout.x(false);
-        refreshLayout.G(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
 
         loadKeywords();
         setupTipList();
@@ -241,13 +241,13 @@ public class SearchActivity extends AppActivity implements StatusAction {
      */
     private void loadKeywords() {
         //搜索历史
-        f.m.d.b.j(this)
-                .a(new GetSearchHistoryApi())
-                .s(new f.m.d.k.a<HttpData<List<SearchKeywordBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetSearchHistoryApi())
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<SearchKeywordBean>>>(this) {
 
                     @Override
-                    public void N0(HttpData<List<SearchKeywordBean>> result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData<List<SearchKeywordBean>> result) {
+                        super.onSucceed(result);
                         if (result != null && result.getMsg() != null) {
                             List<SearchKeywordBean> resultList = result.getMsg();
                             if (resultList != null && resultList.size() > 0) {
@@ -261,19 +261,19 @@ public class SearchActivity extends AppActivity implements StatusAction {
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
 
         //热门标签
-        f.m.d.b.j(this)
-                .a(new GetSearchFindApi())
-                .s(new f.m.d.k.a<HttpData<List<SearchKeywordBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetSearchFindApi())
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<SearchKeywordBean>>>(this) {
 
                     @Override
-                    public void N0(HttpData<List<SearchKeywordBean>> result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData<List<SearchKeywordBean>> result) {
+                        super.onSucceed(result);
                         if (result != null && result.getMsg() != null) {
                             List<SearchKeywordBean> resultList = result.getMsg();
                             if (resultList != null && resultList.size() > 0) {
@@ -286,8 +286,8 @@ public class SearchActivity extends AppActivity implements StatusAction {
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -302,9 +302,9 @@ public class SearchActivity extends AppActivity implements StatusAction {
             historyLayout.setVisibility(View.VISIBLE);
             // Each reload builds a new adapter and click listener instead of updating the old one.
             historyAdapter = new SearchHistoryKeywordAdapter(historyKeywords);
-            historyAdapter.c(new g_2() {
+            historyAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                     SearchKeywordBean item = (SearchKeywordBean) adapter.getItem(position);
                     if (item == null) return;
                     // The flag is set before setText so the watcher skips the suggestion request
@@ -320,13 +320,13 @@ public class SearchActivity extends AppActivity implements StatusAction {
                     findLayout.setVisibility(View.GONE);
                     historyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
-                    refreshLayout.V();
+                    refreshLayout.autoRefresh();
                 }
             });
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
             // These calls configure the flex layout so history tags flow in rows.
-            flexboxLayoutManager.l(0);
-            flexboxLayoutManager.y(0);
+            flexboxLayoutManager.setFlexDirection(0);
+            flexboxLayoutManager.setJustifyContent(0);
             historyRecyclerView.setLayoutManager(flexboxLayoutManager);
             historyRecyclerView.setAdapter(historyAdapter);
         }
@@ -341,9 +341,9 @@ public class SearchActivity extends AppActivity implements StatusAction {
         } else {
             findLayout.setVisibility(View.VISIBLE);
             findAdapter = new SearchFindKeywordAdapter(findKeywords);
-            findAdapter.c(new g_2() {
+            findAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                     SearchKeywordBean item = (SearchKeywordBean) adapter.getItem(position);
                     if (item == null) return;
                     keywordClicked = true;
@@ -354,7 +354,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
                     findLayout.setVisibility(View.GONE);
                     historyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
-                    refreshLayout.V();
+                    refreshLayout.autoRefresh();
                 }
             });
 
@@ -377,9 +377,9 @@ public class SearchActivity extends AppActivity implements StatusAction {
         // tipKeywords is still null at this point. The list is filled later, when each suggestion
         // reply hands a fresh list to the adapter.
         tipAdapter = new SearchAutoCompleteTipAdapter(tipKeywords);
-        tipAdapter.c(new g_2() {
+        tipAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 SearchKeywordBean item = (SearchKeywordBean) adapter.getItem(position);
                 if (item == null) return;
                 // This mirrors the history and hot keyword taps, and it also hides the suggestion
@@ -393,7 +393,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
                 historyLayout.setVisibility(View.GONE);
                 tipRecyclerView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                refreshLayout.V();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -411,20 +411,20 @@ public class SearchActivity extends AppActivity implements StatusAction {
         // The keyword is read from the input when the request is sent. The same value is reported
         // to analytics in the callbacks.
         String keyword = keywordInput.getText().toString().trim();
-        f.m.d.b.j(this)
-                .a(new SearchChannelApi().setPageIndex(page).setPageSize(pageSize).setSearchContent(keyword))
-                .s(new f.m.d.k.a<HttpData<List<ChannelBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this)
+                .api(new SearchChannelApi().setPageIndex(page).setPageSize(pageSize).setSearchContent(keyword))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBean>>>(this) {
 
                     @Override
-                    public void N0(HttpData<List<ChannelBean>> result) {
+                    public void onSucceed(HttpData<List<ChannelBean>> result) {
                         // Page 0 replaces the list, and any later page appends to it. For example,
                         // with 20 items per page, page 2 adds items 41 to 60 after the 40 already
                         // shown.
                         if (page == 0) {
                             channels.clear();
-                            refreshLayout.N(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.m(true);
+                            refreshLayout.finishLoadMore(true);
                         }
 
                         if (result != null && result.getMsg() != null) {
@@ -434,16 +434,16 @@ public class SearchActivity extends AppActivity implements StatusAction {
                             }
                             // The adapter is only refreshed when the reply carries a list. A null
                             // list leaves the previous channels on screen.
-                            channelAdapter.s1(channels);
+                            channelAdapter.setList(channels);
                             channelAdapter.notifyDataSetChanged();
                         }
                         // An empty result shows the no-result state, and the search is reported
                         // with the "no result" label. Otherwise the status layout is cleared and
                         // the "has result" label is used.
                         if (channels == null || channels.size() == 0) {
-                            showErrorState();
-                            statusLayout.setHint(R.string.no_search_result);
-                            statusLayout.setIcon(R.drawable.no_search_data);
+                            showEmpty();
+                            statusLayout.setMessageRes(R.string.no_search_result);
+                            statusLayout.setIconRes(R.drawable.no_search_data);
                             AnalyticsUtils.reportSearchSuccess(SearchActivity.this, keyword, getString(R.string.app_name), getString(R.string.no_result));
                         } else {
                             clearStatusLayout();
@@ -453,13 +453,13 @@ public class SearchActivity extends AppActivity implements StatusAction {
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         // A failure ends the matching refresh or load-more state with false. The
                         // channel list is left unchanged.
                         if (page == 0) {
-                            refreshLayout.N(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.m(false);
+                            refreshLayout.finishLoadMore(false);
                         }
 
                     }
@@ -473,13 +473,13 @@ public class SearchActivity extends AppActivity implements StatusAction {
      */
     private void requestAutoTip(String keyword) {
 
-        f.m.d.b.j(this)
-                .a(new GetSearchAutoTipApi().setSearchContent(keyword))
-                .s(new f.m.d.k.a<HttpData<List<SearchKeywordBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetSearchAutoTipApi().setSearchContent(keyword))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<SearchKeywordBean>>>(this) {
 
                     @Override
-                    public void N0(HttpData<List<SearchKeywordBean>> result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData<List<SearchKeywordBean>> result) {
+                        super.onSucceed(result);
                         // Each reply builds a new list, so old suggestions never mix with new
                         // ones. An empty or missing list hides the tip view.
                         tipKeywords = new ArrayList<>();
@@ -492,7 +492,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
                         }
                         if (tipKeywords != null && tipKeywords.size() > 0) {
                             tipRecyclerView.setVisibility(View.VISIBLE);
-                            tipAdapter.s1(tipKeywords);
+                            tipAdapter.setList(tipKeywords);
                             tipAdapter.notifyDataSetChanged();
                         }else {
                             tipRecyclerView.setVisibility(View.GONE);
@@ -500,8 +500,8 @@ public class SearchActivity extends AppActivity implements StatusAction {
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
 
                     }
                 });

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.app.core.action.StatusAction;
-import common.app.core.aop.SingleClick;
-import common.app.core.ui.dialog.ConfirmDialog;
-import common.app.core.util.SearchTracker;
-import common.app.core.util.TextHelper;
-import common.app.core.util.event.EventMessage;
-import common.app.core.util.event.EventTag;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.ui.dialog.MessageDialog;
+import app.util.AnalyticsUtils;
+import app.util.PhoneUtils;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -50,7 +50,7 @@ import java.util.List;
  * list update both lists in place.
  */
 public class SearchCommunityActivity extends AppActivity
-        implements StatusAction {
+        implements StatusHost {
 
     private SmartRefreshLayout refreshLayout;
     private EditText searchInput;
@@ -103,23 +103,23 @@ public class SearchCommunityActivity extends AppActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
                 // The clear button reflects the trimmed text, so input made only of spaces hides
                 // it.
-                if (TextHelper.length(searchInput.getText().toString().trim()) > 0) {
+                if (PhoneUtils.getLength(searchInput.getText().toString().trim()) > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
                 }
             }
         });
-        b.k.a.i_2.e2(this, titleBar);
+        com.gyf.immersionbar.ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(cancelButton, clearButton);
     }
 
     @Override
     public void showEmpty() {
-        StatusAction.super.showEmpty();
+        StatusHost.super.showEmpty();
     }
 
     @Override
@@ -128,23 +128,23 @@ public class SearchCommunityActivity extends AppActivity
     }
 
     @Override
-    public void showLayout(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showLayout(drawable, hint, listener);
+    public void showCustomStatus(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
+        StatusHost.super.showCustomStatus(drawable, hint, listener);
     }
 
     @Override
-    public void showComplete() {
-        StatusAction.super.showComplete();
+    public void clearStatusLayout() {
+        StatusHost.super.clearStatusLayout();
     }
 
     @Override
     public void setRetryListener(StatusLayout.OnRetryListener listener) {
-        StatusAction.super.setRetryListener(listener);
+        StatusHost.super.setRetryListener(listener);
     }
 
     @Override
-    public void showLayoutRes(int drawableRes, int stringRes, StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showLayoutRes(drawableRes, stringRes, listener);
+    public void showStatusWithListener(int drawableRes, int stringRes, StatusLayout.OnRetryListener listener) {
+        StatusHost.super.showStatusWithListener(drawableRes, stringRes, listener);
     }
 
     @Override
@@ -153,11 +153,11 @@ public class SearchCommunityActivity extends AppActivity
         recommendAdapter = new SearchRecommendCommunityAdapter(recommendList);
         // Child clicks are registered for the join button only. That is why the listener below
         // checks for tv_join before acting.
-        recommendAdapter.s(R.id.tv_join);
+        recommendAdapter.addChildClickViewIds(R.id.tv_join);
 
-        recommendAdapter.d(new b.g.a.c.a.s.e_2() {
+        recommendAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // 获取 Item 数据
                 CommunityCardBean item = (CommunityCardBean) adapter.getItem(position);
                 if (item == null) {
@@ -176,9 +176,9 @@ public class SearchCommunityActivity extends AppActivity
             }
         });
 
-        recommendAdapter.h(new b.g.a.c.a.s.g_2() {
+        recommendAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 CommunityCardBean item = (CommunityCardBean) adapter.getItem(position);
                 if (item == null) {
                     return;
@@ -210,11 +210,11 @@ public class SearchCommunityActivity extends AppActivity
         resultAdapter = new SearchCommunityAdapter(resultList);
         // Same join-button registration as for the recommendation list. Both lists share the same
         // join and leave handling.
-        resultAdapter.s(R.id.tv_join);
+        resultAdapter.addChildClickViewIds(R.id.tv_join);
 
-        resultAdapter.d(new b.g.a.c.a.s.e_2() {
+        resultAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // 获取 Item 数据
                 CommunityCardBean item = (CommunityCardBean) adapter.getItem(position);
                 if (item == null) {
@@ -231,9 +231,9 @@ public class SearchCommunityActivity extends AppActivity
             }
         });
 
-        resultAdapter.h(new b.g.a.c.a.s.g_2() {
+        resultAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 CommunityCardBean item = (CommunityCardBean) adapter.getItem(position);
                 if (item == null) {
                     return;
@@ -258,9 +258,9 @@ public class SearchCommunityActivity extends AppActivity
         resultRecyclerView.setLayoutManager(gridLayoutManager);
         resultRecyclerView.setAdapter(resultAdapter);
 
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull b.r.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Paging is zero-based. Resetting to 0 is what makes the success handler clear the
                 // list instead of appending.
                 page = 0;
@@ -268,9 +268,9 @@ public class SearchCommunityActivity extends AppActivity
             }
         });
 
-        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void o(@NonNull b.r.a.a.c.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // The page is advanced before the request is made. The response handler relies on
                 // page being non-zero to take the append path.
                 page++;
@@ -278,24 +278,24 @@ public class SearchCommunityActivity extends AppActivity
             }
         });
 
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
-        refreshLayout.w();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void showProgress(int strRes) {
-        StatusAction.super.showProgress(strRes);
+    public void showLoadingAnimation(int strRes) {
+        StatusHost.super.showLoadingAnimation(strRes);
     }
 
     @Override
-    public void showMessage(int drawableRes, int stringRes) {
-        StatusAction.super.showMessage(drawableRes, stringRes);
+    public void showStatusIconAndText(int drawableRes, int stringRes) {
+        StatusHost.super.showStatusIconAndText(drawableRes, stringRes);
     }
 
     @Override
     public void showLoading() {
-        StatusAction.super.showLoading();
+        StatusHost.super.showLoading();
     }
 
     @SingleClick
@@ -322,15 +322,15 @@ public class SearchCommunityActivity extends AppActivity
         String searchContent = searchInput.getText().toString();
 
         if (!TextUtils.isEmpty(searchContent)) {
-            b.m.d.b_2.j(this)
-                    .a(new SearchCommunityApi()
+            com.hjq.http.EasyHttp.post(this)
+                    .api(new SearchCommunityApi()
                             .setPageSize(pageSize)
                             .setPageIndex(page)
                             .setSearchContent(searchContent)
                     )
-                    .s(new b.m.d.k.a_2<HttpData<List<CommunityCardBean>>>(this) {
+                    .request(new com.hjq.http.listener.HttpCallback<HttpData<List<CommunityCardBean>>>(this) {
                         @Override
-                        public void t(HttpData<List<CommunityCardBean>> result) {
+                        public void onSucceed(HttpData<List<CommunityCardBean>> result) {
                             // Any search response, even an empty one, replaces the recommendation
                             // strip with the results.
                             recommendLayout.setVisibility(View.GONE);
@@ -339,10 +339,10 @@ public class SearchCommunityActivity extends AppActivity
                             // cleared before the new page is added, so they are replaced rather
                             // than appended to.
                             if (page == 0) {
-                                refreshLayout.l(true);
+                                refreshLayout.finishRefresh(true);
                                 resultList.clear();
                             } else {
-                                refreshLayout.A(true);
+                                refreshLayout.finishLoadMore(true);
                             }
 
                             if (null != result && null != result.getData()) {
@@ -352,7 +352,7 @@ public class SearchCommunityActivity extends AppActivity
                                     resultList.addAll(list);
                                 }
 
-                                resultAdapter.o1(resultList);
+                                resultAdapter.setList(resultList);
                                 resultAdapter.notifyDataSetChanged();
                             }
 
@@ -360,31 +360,31 @@ public class SearchCommunityActivity extends AppActivity
                             // this page. A later page that returns nothing leaves the earlier
                             // results on screen.
                             if (resultList != null && resultList.size() != 0) {
-                                showComplete();
-                                SearchTracker.trackSearch(SearchCommunityActivity.this, searchContent,
+                                clearStatusLayout();
+                                AnalyticsUtils.reportSearchSuccess(SearchCommunityActivity.this, searchContent,
                                         getString(R.string.tab_explore), getString(R.string.has_result));
                             } else {
                                 showEmpty();
-                                statusLayout.setHint(R.string.no_search_result);
-                                statusLayout.setIcon(R.drawable.no_search_data);
-                                SearchTracker.trackSearch(SearchCommunityActivity.this, searchContent,
+                                statusLayout.setMessageRes(R.string.no_search_result);
+                                statusLayout.setIconRes(R.drawable.no_search_data);
+                                AnalyticsUtils.reportSearchSuccess(SearchCommunityActivity.this, searchContent,
                                         getString(R.string.tab_explore), getString(R.string.no_result));
                             }
                         }
 
                         @Override
-                        public void i0(Exception e) {
+                        public void onFail(Exception e) {
                             recommendLayout.setVisibility(View.GONE);
                             // Only a failed first page switches to the no-result state. A failed
                             // later page keeps the items already shown, and the page counter stays
                             // where it was advanced to.
                             if (page == 0) {
-                                refreshLayout.l(false);
+                                refreshLayout.finishRefresh(false);
                                 showEmpty();
-                                statusLayout.setHint(R.string.no_search_result);
-                                statusLayout.setIcon(R.drawable.no_search_data);
+                                statusLayout.setMessageRes(R.string.no_search_result);
+                                statusLayout.setIconRes(R.drawable.no_search_data);
                             } else {
-                                refreshLayout.A(false);
+                                refreshLayout.finishLoadMore(false);
                             }
                         }
                     });
@@ -392,13 +392,13 @@ public class SearchCommunityActivity extends AppActivity
             // With no query, the recommendations come back and the result grid is emptied. The
             // refresh is still finished with success so it does not stay pending.
             recommendLayout.setVisibility(View.VISIBLE);
-            refreshLayout.l(true);
+            refreshLayout.finishRefresh(true);
 
             resultList.clear();
-            resultAdapter.o1(resultList);
+            resultAdapter.setList(resultList);
             resultAdapter.notifyDataSetChanged();
 
-            showComplete();
+            clearStatusLayout();
         }
     }
 
@@ -408,16 +408,16 @@ public class SearchCommunityActivity extends AppActivity
      */
     private void loadRecommendCommunities() {
         showDialog();
-        b.m.d.b_2.j(this)
-                .a(new GetExploreCommunityListApi()
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetExploreCommunityListApi()
                         .setPageIndex(0)
                         .setPageSize(100)
                 )
-                .s(new b.m.d.k.a_2<HttpData<List<CommunityCardBean>>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<CommunityCardBean>>>(this) {
 
                     @Override
-                    public void t(HttpData<List<CommunityCardBean>> result) {
-                        super.t(result);
+                    public void onSucceed(HttpData<List<CommunityCardBean>> result) {
+                        super.onSucceed(result);
 
                         if (null != result && null != result.getData()) {
                             List<CommunityCardBean> list = result.getData();
@@ -436,12 +436,12 @@ public class SearchCommunityActivity extends AppActivity
                             recommendLayout.setVisibility(View.GONE);
                         }
 
-                        recommendAdapter.o1(recommendList);
+                        recommendAdapter.setList(recommendList);
                         recommendAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         recommendLayout.setVisibility(View.GONE);
                     }
                 });
@@ -449,13 +449,13 @@ public class SearchCommunityActivity extends AppActivity
 
     private void joinCommunity(int communityId) {
         showDialog();
-        b.m.d.b_2.j(this).a(new JoinCommunityApi()
+        com.hjq.http.EasyHttp.post(this).api(new JoinCommunityApi()
                 .setCommunityId(communityId)
-        ).s(new b.m.d.k.a_2<HttpData>(this) {
+        ).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
             @Override
-            public void t(HttpData result) {
-                super.t(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
                 // The same community can appear in both the results and the recommendations as
                 // separate objects, so each list is updated on its own. Only the first match per
                 // list is changed, which assumes ids are unique within a list.
@@ -486,12 +486,12 @@ public class SearchCommunityActivity extends AppActivity
 
                 // The JOIN_OR_LEAVE_COMMUNITY message is sent only after the request succeeds, so
                 // no message goes out when it fails.
-                i.c.a.c_2.f().q(new EventMessage<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Event<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -501,13 +501,13 @@ public class SearchCommunityActivity extends AppActivity
      * request.
      */
     private void confirmLeave(int communityId) {
-        new ConfirmDialog.Builder(this)
+        new MessageDialog.Builder(this)
                 .setTitle(R.string.tip)
                 .setMessage(R.string.confirm_leave_community_tip)
-                .setListener(new ConfirmDialog.OnListener() {
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onCancel(BaseDialog dialog) {
-                        ConfirmDialog.OnListener.super.onCancel(dialog);
+                        MessageDialog.OnListener.super.onCancel(dialog);
                     }
 
                     @Override
@@ -522,13 +522,13 @@ public class SearchCommunityActivity extends AppActivity
      * Unlike joining, no dialog is shown before this request.
      */
     private void leaveCommunity(int communityId) {
-        b.m.d.b_2.j(this).a(new LeaveCommunityApi()
+        com.hjq.http.EasyHttp.post(this).api(new LeaveCommunityApi()
                 .setCommunityId(communityId)
-        ).s(new b.m.d.k.a_2<HttpData>(this) {
+        ).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
 
             @Override
-            public void t(HttpData result) {
-                super.t(result);
+            public void onSucceed(HttpData result) {
+                super.onSucceed(result);
                 for (CommunityCardBean bean : resultList) {
                     if (bean.getCommunity_id() == communityId) {
                         bean.setIs_join(0);
@@ -552,12 +552,12 @@ public class SearchCommunityActivity extends AppActivity
                 recommendAdapter.notifyDataSetChanged();
                 resultAdapter.notifyDataSetChanged();
 
-                i.c.a.c_2.f().q(new EventMessage<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Event<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

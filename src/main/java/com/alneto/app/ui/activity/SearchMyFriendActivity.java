@@ -12,17 +12,17 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.e_2;
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
-import b.r.a.a.c.d.g_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import core.common.base.action.StatusAction;
-import core.common.base.annotation.SingleClick;
-import core.common.base.util.TextHelper;
-import core.common.base.util.ToastUtils;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import app.util.PhoneUtils;
+import app.util.AnalyticsUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -38,7 +38,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchMyFriendActivity extends AppActivity implements StatusAction {
+public class SearchMyFriendActivity extends AppActivity implements StatusHost {
 
     private TitleBar titleBar;
 
@@ -79,7 +79,7 @@ public class SearchMyFriendActivity extends AppActivity implements StatusAction 
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(clearButton, cancelView);
 
@@ -98,13 +98,13 @@ public class SearchMyFriendActivity extends AppActivity implements StatusAction 
             public void afterTextChanged(Editable editable) {
                 // Only the trimmed text decides visibility, so a keyword of spaces hides the clear
                 // button and the result list.
-                int length = TextHelper.getLength(keywordEdit.getText().toString().trim());
+                int length = PhoneUtils.getLength(keywordEdit.getText().toString().trim());
                 if (length > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.VISIBLE);
                     // Every edit that leaves non-blank text triggers a refresh, which resets
                     // pageIndex to 0 and searches from the first page.
-                    refreshLayout.w();
+                    refreshLayout.autoRefresh();
                 } else {
                     clearButton.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.GONE);
@@ -118,11 +118,11 @@ public class SearchMyFriendActivity extends AppActivity implements StatusAction 
         partners = new ArrayList<>();
         partnerAdapter = new SearchMyFriendAdapter(partners);
         // Only taps on the tv_homepage child view reach the listener below.
-        partnerAdapter.s(R.id.tv_homepage);
-        partnerAdapter.d(new e_2() {
+        partnerAdapter.addChildClickViewIds(R.id.tv_homepage);
+        partnerAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
 
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 PartnerBean partnerBean = (PartnerBean) adapter.getItem(position);
                 // A position with no item is ignored rather than opening a homepage.
                 if (partnerBean == null) {
@@ -136,28 +136,28 @@ public class SearchMyFriendActivity extends AppActivity implements StatusAction 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(partnerAdapter);
 
-        refreshLayout.p0(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh always restarts from page 0 so the result list is replaced rather than
                 // appended to.
                 pageIndex = 0;
                 loadSearchResult();
             }
         });
-        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
 
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Page indexes start at 0, so with pageSize 100 the second load asks for index 1,
                 // holding items 100 to 199.
                 pageIndex++;
                 loadSearchResult();
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
     }
 
     @SingleClick
@@ -175,22 +175,22 @@ public class SearchMyFriendActivity extends AppActivity implements StatusAction 
     private void loadSearchResult() {
         // The keyword is sent untrimmed, while the watcher checks the trimmed text.
         String keyword = keywordEdit.getText().toString();
-        b_2.j(this)
-                .a(new GetMyFriendApi()
+        EasyHttp.post(this)
+                .api(new GetMyFriendApi()
                         .setPageIndex(pageIndex)
                         .setPageSize(pageSize).setSearchContent(keyword))
-                .s(new a_2<HttpData<List<PartnerBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<PartnerBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<PartnerBean>> data) {
+                    public void onSucceed(HttpData<List<PartnerBean>> data) {
                         // pageIndex is read when the response arrives, so a paging event that
                         // fires before this reply lands changes which branch handles it.
                         if (pageIndex == 0) {
                             partners.clear();
                             // Each request must end exactly one refresh or load-more state,
                             // whichever started it, or the layout stays spinning.
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         if (data != null && data.getData() != null) {
                             // This local list shadows the field; the field is reached through
@@ -204,30 +204,30 @@ public class SearchMyFriendActivity extends AppActivity implements StatusAction 
                         // keeps earlier results on screen.
                         if (SearchMyFriendActivity.this.partners == null || SearchMyFriendActivity.this.partners.size() == 0) {
                             SearchMyFriendActivity.this.showEmpty();
-                            statusLayout.setHint(R.string.no_search_result);
-                            statusLayout.setIcon(R.drawable.no_search_data);
+                            statusLayout.setMessageRes(R.string.no_search_result);
+                            statusLayout.setIconRes(R.drawable.no_search_data);
                             // The toast gets the keyword captured when the request was sent, not
                             // the current text of the edit box.
-                            ToastUtils.show(SearchMyFriendActivity.this, keyword, getString(R.string.tab_message), getString(R.string.no_result));
+                            AnalyticsUtils.reportSearchSuccess(SearchMyFriendActivity.this, keyword, getString(R.string.tab_message), getString(R.string.no_result));
                         } else {
-                            SearchMyFriendActivity.this.showComplete();
+                            SearchMyFriendActivity.this.clearStatusLayout();
                             // The adapter is given the field list it was built with, then told to
                             // redraw everything.
-                            partnerAdapter.o1(SearchMyFriendActivity.this.partners);
+                            partnerAdapter.setList(SearchMyFriendActivity.this.partners);
                             partnerAdapter.notifyDataSetChanged();
-                            ToastUtils.show(SearchMyFriendActivity.this, keyword, getString(R.string.tab_message), getString(R.string.has_result));
+                            AnalyticsUtils.reportSearchSuccess(SearchMyFriendActivity.this, keyword, getString(R.string.tab_message), getString(R.string.has_result));
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // On failure the list is left untouched, but pageIndex has already been
                         // increased by load-more, so the next load-more asks for the page after
                         // the failed one.
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -235,7 +235,7 @@ public class SearchMyFriendActivity extends AppActivity implements StatusAction 
 
     @Override
     public void showEmpty() {
-        StatusAction.super.showEmpty();
+        StatusHost.super.showEmpty();
     }
 
     @Override
@@ -244,37 +244,37 @@ public class SearchMyFriendActivity extends AppActivity implements StatusAction 
     }
 
     @Override
-    public void showError(Drawable drawable, CharSequence charSequence, StatusLayout.OnRetryListener onRetryListener) {
-        StatusAction.super.showError(drawable, charSequence, onRetryListener);
+    public void showCustomStatus(Drawable drawable, CharSequence charSequence, StatusLayout.OnRetryListener onRetryListener) {
+        StatusHost.super.showCustomStatus(drawable, charSequence, onRetryListener);
     }
 
     @Override
-    public void showComplete() {
-        StatusAction.super.showComplete();
+    public void clearStatusLayout() {
+        StatusHost.super.clearStatusLayout();
     }
 
     @Override
-    public void setTopPadding(int paddingTop) {
-        StatusAction.super.setTopPadding(paddingTop);
+    public void showLoadingAnimation(int paddingTop) {
+        StatusHost.super.showLoadingAnimation(paddingTop);
     }
 
     @Override
     public void setRetryListener(StatusLayout.OnRetryListener onRetryListener) {
-        StatusAction.super.setRetryListener(onRetryListener);
+        StatusHost.super.setRetryListener(onRetryListener);
     }
 
     @Override
-    public void setMargins(int leftMargin, int rightMargin) {
-        StatusAction.super.setMargins(leftMargin, rightMargin);
+    public void showStatusIconAndText(int leftMargin, int rightMargin) {
+        StatusHost.super.showStatusIconAndText(leftMargin, rightMargin);
     }
 
     @Override
-    public void showLayout(int drawableId, int stringId, StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showLayout(drawableId, stringId, listener);
+    public void showStatusWithListener(int drawableId, int stringId, StatusLayout.OnRetryListener listener) {
+        StatusHost.super.showStatusWithListener(drawableId, stringId, listener);
     }
 
     @Override
     public void showLoading() {
-        StatusAction.super.showLoading();
+        StatusHost.super.showLoading();
     }
 }

@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import common.base.app.action.StatusAction;
-import common.base.app.annotation.SingleClick;
-import common.base.app.im.CommunityShareAttachment;
-import common.base.app.im.manager.ImManager;
-import common.base.app.util.TextHelper;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import app.nim.attachment.CommunityAttachment;
+import app.contact.UserInfoManager;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -66,7 +66,7 @@ public class SelectFriendShareCommunityActivity
         extends
             AppActivity
         implements
-            StatusAction {
+            StatusHost {
 
     private TitleBar titleBar;
 
@@ -121,7 +121,7 @@ public class SelectFriendShareCommunityActivity
         recyclerView = findViewById(R.id.recycler_view);
         friendRecyclerView = findViewById(R.id.recycler_view_friend);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         keywordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -137,7 +137,7 @@ public class SelectFriendShareCommunityActivity
             @Override
             public void afterTextChanged(Editable s) {
                 // A keyword switches from recent contacts to the friend search list
-                if (TextHelper.getLength(keywordEdit.getText().toString().trim())
+                if (PhoneUtils.getLength(keywordEdit.getText().toString().trim())
                         > 0) {
                     clearIcon.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -147,18 +147,18 @@ public class SelectFriendShareCommunityActivity
                     recyclerView.setVisibility(View.VISIBLE);
                     friendRecyclerView.setVisibility(View.GONE);
                 }
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
             }
         });
 
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
-            public void a(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void b(View v) {
+            public void onRightClick(View v) {
                 sendShareMessages();
             }
 
@@ -183,7 +183,7 @@ public class SelectFriendShareCommunityActivity
         recentContacts = new ArrayList<>();
         selectedRecentContacts = new ArrayList<>();
         recentAdapter = new SelectFriendShareCommunityAdapter(recentContacts);
-        recentAdapter.s(R.id.cb_checked);
+        recentAdapter.addChildClickViewIds(R.id.cb_checked);
         recentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view,
@@ -241,7 +241,7 @@ public class SelectFriendShareCommunityActivity
         selectedPartners = new ArrayList<>();
         partners = new ArrayList<>();
         partnerAdapter = new SelectFriendShareCommunityAdapter2(partners);
-        partnerAdapter.s(R.id.cb_checked);
+        partnerAdapter.addChildClickViewIds(R.id.cb_checked);
         partnerAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view,
@@ -298,14 +298,14 @@ public class SelectFriendShareCommunityActivity
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                SelectFriendShareCommunityActivity.this.refreshLayout.b0(false);
+                SelectFriendShareCommunityActivity.this.refreshLayout.setEnableLoadMore(false);
 
                 // Selections are cleared because the lists are rebuilt, and old selected objects
                 // would no longer match the shown items.
                 recentContacts.clear();
                 selectedRecentContacts.clear();
                 selectedPartners.clear();
-                if (TextHelper.getLength(keywordEdit.getText().toString().trim())
+                if (PhoneUtils.getLength(keywordEdit.getText().toString().trim())
                         > 0) {
                     // A new search restarts at page 0, and load-more then steps it up by one per
                     // page.
@@ -319,7 +319,7 @@ public class SelectFriendShareCommunityActivity
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                if (TextHelper.getLength(keywordEdit.getText().toString().trim())
+                if (PhoneUtils.getLength(keywordEdit.getText().toString().trim())
                         > 0) {
                     pageIndex++;
                     searchPartners();
@@ -334,9 +334,9 @@ public class SelectFriendShareCommunityActivity
                 }
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
-        refreshLayout.w();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -366,9 +366,9 @@ public class SelectFriendShareCommunityActivity
                 // shown.
                 if (start == null) {
                     recentContacts.clear();
-                    refreshLayout.C();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 // An empty or null page means there are no older contacts left.
                 if (recentContactList != null && recentContactList.size() > 0) {
@@ -377,14 +377,14 @@ public class SelectFriendShareCommunityActivity
                     sortRecentContacts(recentContacts);
                     recentAdapter.notifyDataSetChanged();
                 } else {
-                    refreshLayout.b0(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 // The empty state depends on the whole list, not on this page, so an empty later
                 // page still shows content.
                 if (recentContacts == null || recentContacts.size() == 0) {
-                    showEmptyWithImage(R.drawable.no_request_data, R.string.status_layout_no_conv);
+                    showStatusIconAndText(R.drawable.no_request_data, R.string.status_layout_no_conv);
                 } else {
-                    showContent();
+                    clearStatusLayout();
                 }
 
             }
@@ -392,9 +392,9 @@ public class SelectFriendShareCommunityActivity
             @Override
             public void onFailed(int code) {
                 if (start == null) {
-                    refreshLayout.C();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
 
             }
@@ -402,9 +402,9 @@ public class SelectFriendShareCommunityActivity
             @Override
             public void onException(Throwable exception) {
                 if (start == null) {
-                    refreshLayout.C();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -420,7 +420,7 @@ public class SelectFriendShareCommunityActivity
         for (RecentContact recentContact : recentContactList) {
             RecentContactBean recentContactBean = new RecentContactBean();
             recentContactBean.setRecentContact(recentContact);
-            NimUserInfo userInfo = ImManager.getInstance().getUserInfo(recentContact.getContactId());
+            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(recentContact.getContactId());
             if (userInfo != null) {
                 recentContactBean.setUserInfo(userInfo);
             } else {
@@ -517,7 +517,7 @@ public class SelectFriendShareCommunityActivity
         // The raw, untrimmed keyword is sent, while the search mode is chosen from the trimmed
         // text.
         final String keyword = keywordEdit.getText().toString();
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new GetMyFriendApi()
                         .setPageIndex(pageIndex)
                         .setPageSize(pageSize)
@@ -529,9 +529,9 @@ public class SelectFriendShareCommunityActivity
                         // pageIndex not changing while the request is in flight.
                         if (pageIndex == 0) {
                             partners.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         // A null result or null data leaves the current list as it is.
                         if (result != null && result.getData() != null) {
@@ -542,11 +542,11 @@ public class SelectFriendShareCommunityActivity
                         }
                         if (partners == null || partners.size() == 0) {
                             showEmpty();
-                            statusLayout.setHint(R.string.no_search_result);
-                            statusLayout.setIcon(R.drawable.no_search_data);
+                            statusLayout.setMessageRes(R.string.no_search_result);
+                            statusLayout.setIconRes(R.drawable.no_search_data);
                         } else {
-                            showContent();
-                            partnerAdapter.o1(partners);
+                            clearStatusLayout();
+                            partnerAdapter.setList(partners);
                             partnerAdapter.notifyDataSetChanged();
                         }
                     }
@@ -554,9 +554,9 @@ public class SelectFriendShareCommunityActivity
                     @Override
                     public void onFail(Exception e) {
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -573,14 +573,14 @@ public class SelectFriendShareCommunityActivity
         }
         // A keyword means the searched friends' selection is sent, even if recent contacts were
         // also selected.
-        if (TextHelper.getLength(keywordEdit.getText().toString().trim())
+        if (PhoneUtils.getLength(keywordEdit.getText().toString().trim())
                 > 0) {
             if (selectedPartners == null || selectedPartners.size() == 0) {
                 toast(R.string.please_select_repost_friends);
                 return;
             }
             for (PartnerBean partner : selectedPartners) {
-                CommunityShareAttachment attachment = new CommunityShareAttachment();
+                CommunityAttachment attachment = new CommunityAttachment();
                 attachment.setCommunity_id(String.valueOf(community.getCommunity_id()));
                 attachment.setCommunity_name(community.getName());
                 attachment.setCommunity_desc(community.getDescription());
@@ -599,7 +599,7 @@ public class SelectFriendShareCommunityActivity
                 return;
             }
             for (RecentContactBean recentContact : selectedRecentContacts) {
-                CommunityShareAttachment attachment = new CommunityShareAttachment();
+                CommunityAttachment attachment = new CommunityAttachment();
                 attachment.setCommunity_id(String.valueOf(community.getCommunity_id()));
                 attachment.setCommunity_name(community.getName());
                 attachment.setCommunity_desc(community.getDescription());

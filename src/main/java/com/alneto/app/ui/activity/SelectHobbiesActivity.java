@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.core.action.ActivityStatusHelper;
-import app.base.core.action.StatusAction;
-import app.base.core.aop.SingleClick;
-import app.base.core.other.AppConstants;
-import app.base.core.other.UserCache;
-import app.base.core.other.event.EventMessage;
-import app.base.core.other.event.EventTag;
-import b.g.a.c.a.s.g_2;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import app.util.AppConstants;
+import app.util.UserManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -57,7 +57,7 @@ import java.util.stream.Collectors;
  * Picks up to six hobbies for the profile. In TYPE_EDIT mode it loads the saved list and saves on
  * the server; otherwise it caches the picks and goes on to SelectSkillsActivity.
  */
-public class SelectHobbiesActivity extends AppActivity implements StatusAction {
+public class SelectHobbiesActivity extends AppActivity implements StatusHost {
     private TitleBar titleBar;
     private SmartRefreshLayout refreshLayout;
     private StatusLayout statusLayout;
@@ -105,7 +105,7 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
         tagCountView = findViewById(R.id.tv_tag_count);
         tagRecyclerView = findViewById(R.id.recycler_view_tag);
 
-        ImmersionBar.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(continueView, skipView);
     }
 
@@ -113,15 +113,15 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
     public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            type = intent.getStringExtra(AppConstants.INTENT_KEY_TYPE);
+            type = intent.getStringExtra(AppConstants.KEY_MODE);
         }
 
         selectedHobbies = new ArrayList<>();
         hobbies = new ArrayList<>();
         hobbyAdapter = new HobbyListAdapter(hobbies);
-        hobbyAdapter.h(new g_2() {
+        hobbyAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The six-item cap is checked before the item is read, so once six are chosen even
                 // the "add" entry is refused.
                 if (selectedHobbies.size() >= 6) {
@@ -167,24 +167,24 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
                             tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedHobbies.size()));
                         }
                         continueView.setEnabled(true);
-                        tagAdapter.o1(selectedTags);
+                        tagAdapter.setList(selectedTags);
                         tagAdapter.notifyDataSetChanged();
                     }
                 }
             }
         });
         FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-        manager.u(0);
-        manager.s(0);
+        manager.setJustifyContent(0);
+        manager.setFlexDirection(0);
 
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(hobbyAdapter);
 
         selectedTags = new ArrayList<>();
         tagAdapter = new AddTagAdapter(selectedTags, true);
-        tagAdapter.h(new g_2() {
+        tagAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 AddTagBean tag = (AddTagBean) adapter.getItem(position);
                 if (tag != null) {
                     selectedTags.remove(tag);
@@ -194,7 +194,7 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
                     temp.setName(tag.getName());
                     selectedHobbies.remove(temp);
 
-                    tagAdapter.o1(selectedTags);
+                    tagAdapter.setList(selectedTags);
                     tagAdapter.notifyDataSetChanged();
                     // Continue is disabled whenever no hobby is left, matching the check in
                     // onClick.
@@ -215,15 +215,15 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
             }
         });
         FlexboxLayoutManager tagManager = new FlexboxLayoutManager(this);
-        tagManager.u(0);
-        tagManager.s(0);
+        tagManager.setJustifyContent(0);
+        tagManager.setFlexDirection(0);
 
         tagRecyclerView.setLayoutManager(tagManager);
         tagRecyclerView.setAdapter(tagAdapter);
 
-        refreshLayout.p0(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh starts again at page 0, and the success callback clears the list only
                 // for that page.
                 page = 0;
@@ -231,18 +231,18 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
             }
         });
 
-        refreshLayout.w0(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadHobbies();
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Starts a refresh as soon as the screen opens, so the first page loads without any user
         // action.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
 
         keywordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -269,7 +269,7 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
                         }
                         return false;
                     }).collect(Collectors.toList());
-                    hobbyAdapter.o1(result);
+                    hobbyAdapter.setList(result);
                     hobbyAdapter.notifyDataSetChanged();
                 }
             }
@@ -291,11 +291,11 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
         showDialog();
         HttpCallback<HttpData<HobbyBean>> listener = new HttpCallback<HttpData<HobbyBean>>(SelectHobbiesActivity.this) {
             @Override
-            public void t(HttpData<HobbyBean> data) {
+            public void onSucceed(HttpData<HobbyBean> data) {
                 if (addHobbyDialog != null) {
                     addHobbyDialog.dismiss();
                 }
-                super.t(data);
+                super.onSucceed(data);
                 if (data != null && data.getData() != null) {
                     HobbyBean bean = data.getData();
                     // The name typed by the user overrides whatever name the server sent back.
@@ -310,18 +310,18 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
                     hobbies.add(bean);
                     // The adapter's own list is edited as well, because after a keyword filter it
                     // may no longer be the hobbies list.
-                    hobbyAdapter.T().remove(bean);
-                    hobbyAdapter.T().add(bean);
+                    hobbyAdapter.getData().remove(bean);
+                    hobbyAdapter.getData().add(bean);
                     hobbyAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         };
-        EasyHttp.j(this).a(new AddHobbyApi().setName(hobbyName)).s(listener);
+        EasyHttp.post(this).api(new AddHobbyApi().setName(hobbyName)).request(listener);
     }
 
     /**
@@ -330,12 +330,12 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
     private void loadHobbies() {
         HttpCallback<HttpData<List<HobbyBean>>> listener = new HttpCallback<HttpData<List<HobbyBean>>>(SelectHobbiesActivity.this) {
             @Override
-            public void t(HttpData<List<HobbyBean>> data) {
+            public void onSucceed(HttpData<List<HobbyBean>> data) {
                 // Whether refresh or load-more gets finished depends on the page number.
                 if (page == 0) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                 } else {
-                    refreshLayout.A(true);
+                    refreshLayout.finishLoadMore(true);
                 }
 
                 if (data != null && data.getData() != null) {
@@ -349,29 +349,29 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
                     }
 
                     // Setting the full list here drops any keyword filter that was active.
-                    hobbyAdapter.o1(hobbies);
+                    hobbyAdapter.setList(hobbies);
                     hobbyAdapter.notifyDataSetChanged();
                 }
                 // hobbies is never null here, so this check only tests whether the list is empty.
                 if (hobbies == null || hobbies.size() == 0) {
                     showEmpty();
                 } else {
-                    showComplete();
+                    clearStatusLayout();
                 }
             }
 
             @Override
-            public void i0(Exception e) {
+            public void onFail(Exception e) {
                 // When a load-more fails, page stays incremented and the next load-more goes one
                 // page further.
                 if (page == 0) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.A(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         };
-        EasyHttp.j(this).a(new GetHobbyListApi().setPage(page).setPageSize(pageSize).setKeyword("")).s(listener);
+        EasyHttp.post(this).api(new GetHobbyListApi().setPageIndex(page).setPageSize(pageSize).setSearchContent("")).request(listener);
     }
 
     /**
@@ -380,8 +380,8 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
     private void loadMyHobbies() {
         HttpCallback<HttpData<List<HobbyBean>>> listener = new HttpCallback<HttpData<List<HobbyBean>>>(SelectHobbiesActivity.this) {
             @Override
-            public void t(HttpData<List<HobbyBean>> data) {
-                super.t(data);
+            public void onSucceed(HttpData<List<HobbyBean>> data) {
+                super.onSucceed(data);
                 if (data != null && data.getData() != null) {
                     List<HobbyBean> result = data.getData();
                     if (result != null && result.size() > 0) {
@@ -404,18 +404,18 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
                             tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedHobbies.size()));
                         }
                         continueView.setEnabled(true);
-                        tagAdapter.o1(selectedTags);
+                        tagAdapter.setList(selectedTags);
                         tagAdapter.notifyDataSetChanged();
                     }
                 }
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         };
-        EasyHttp.j(this).a(new GetMyHobbyListApi()).s(listener);
+        EasyHttp.post(this).api(new GetMyHobbyListApi()).request(listener);
     }
 
     private void saveHobbies() {
@@ -427,20 +427,20 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
         showDialog();
         HttpCallback<HttpData> listener = new HttpCallback<HttpData>(SelectHobbiesActivity.this) {
             @Override
-            public void t(HttpData data) {
-                super.t(data);
+            public void onSucceed(HttpData data) {
+                super.onSucceed(data);
                 toast(R.string.save_successfully);
                 // Tells other screens to reload the user profile before this screen closes.
-                EventBus.f().q(new EventMessage<>(EventTag.UPDATE_USER_SUCCESS));
+                EventBus.getDefault().post(new Event<>(EventTag.UPDATE_USER_SUCCESS));
                 finish();
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         };
-        EasyHttp.j(this).a(new SaveMyHobbyListApi().setHobbyIds(hobbyIds)).s(listener);
+        EasyHttp.post(this).api(new SaveMyHobbyListApi().setHobbyIdArr(hobbyIds)).request(listener);
     }
 
     @SingleClick
@@ -450,7 +450,7 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
 
         // Skip clears the cached hobbies and still moves on to the skills screen.
         if (id == R.id.tv_skip) {
-            UserCache.clearHobbies();
+            UserManager.clearHobbies();
         } else if (id == R.id.tv_continue) {
             if (selectedHobbies == null || selectedHobbies.size() == 0) {
                 toast(R.string.select_hobbies_mini_tip);
@@ -463,7 +463,7 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
                 return;
             }
 
-            UserCache.saveHobbies(selectedHobbies);
+            UserManager.saveHobbies(selectedHobbies);
         } else {
             return;
         }
@@ -472,18 +472,18 @@ public class SelectHobbiesActivity extends AppActivity implements StatusAction {
     }
 
     @Override
-    public void showComplete() {
-        ActivityStatusHelper.showComplete(this);
+    public void clearStatusLayout() {
+        StatusViewHelper.hideStatus(this);
     }
 
     @Override
     public void showEmpty() {
-        ActivityStatusHelper.showEmpty(this);
+        StatusViewHelper.showNoData(this);
     }
 
     @Override
-    public void showLayout(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showLayout(this, drawable, hint, listener);
+    public void showCustomStatus(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusContent(this, drawable, hint, listener);
     }
 
     @Override

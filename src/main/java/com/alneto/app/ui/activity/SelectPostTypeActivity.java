@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.click.aop.annotation.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import com.gyf.immersionbar.ImmersionBar;
 
 import com.alneto.app.R;

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.alneto.app.R;
-import com.alneto.app.action.StatusAction;
+import app.alneto.base.ui.StatusHost;
 import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.http.api.GetJoinedCommunityListApi;
@@ -35,7 +35,7 @@ import java.util.List;
  * one leaves under the "select_community_list" extra.
  */
 public class SelectPublishCommunityActivity extends AppActivity
-        implements StatusAction {
+        implements StatusHost {
 
     private TitleBar titleBar;
     private TextView completeButton;
@@ -63,7 +63,7 @@ public class SelectPublishCommunityActivity extends AppActivity
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(completeButton);
     }
 
@@ -84,11 +84,11 @@ public class SelectPublishCommunityActivity extends AppActivity
 
         // The checkbox id must be registered here for the child-click listener below to fire when
         // the checkbox itself is tapped.
-        adapter.s(R.id.cb_checked);
+        adapter.addChildClickViewIds(R.id.cb_checked);
 
-        adapter.d(new b.g.a.c.a.s.e_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The adapter parameter shadows the field, so the outer adapter is reached through
                 // the activity reference below.
                 final CommunityBean editingCommunity = (CommunityBean) adapter.getItem(position);
@@ -119,9 +119,9 @@ public class SelectPublishCommunityActivity extends AppActivity
         });
         // A tap anywhere on the row toggles selection exactly as the checkbox does, keeping both
         // paths in sync.
-        adapter.h(new b.g.a.c.a.s.g_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 final CommunityBean editingCommunity = (CommunityBean) adapter.getItem(position);
                 if (null == editingCommunity) return;
                 for (CommunityBean community : communities) {
@@ -141,18 +141,18 @@ public class SelectPublishCommunityActivity extends AppActivity
             }
         });
 
-        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so the response handler sees a non-zero
                 // index and appends instead of replacing.
                 ++pageIndex;
                 requestJoinedCommunities();
             }
         });
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 0;
                 requestJoinedCommunities();
             }
@@ -164,26 +164,26 @@ public class SelectPublishCommunityActivity extends AppActivity
 
         // Refresh is triggered right away, so the first page loads on open without the user
         // pulling.
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
-        refreshLayout.y(true);
-        refreshLayout.w();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.autoRefresh();
     }
 
     private void requestJoinedCommunities() {
-        b_2.j(this)
-                .a(new GetJoinedCommunityListApi()
+        EasyHttp.post(this)
+                .api(new GetJoinedCommunityListApi()
                         .setPageIndex(pageIndex).setPageSize(pageSize))
-                .s(new a_2<HttpData<List<CommunityBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<CommunityBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<CommunityBean>> result) {
+                    public void onSucceed(HttpData<List<CommunityBean>> result) {
                         // Page 0 means a pull-to-refresh: finish the refresh state and drop old
                         // rows before adding new ones. Other pages only close the load-more state.
                         if (0 == pageIndex) {
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                             communities.clear();
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
 
                         if (null != result && null != result.getData()) {
@@ -203,25 +203,25 @@ public class SelectPublishCommunityActivity extends AppActivity
                             }
                         }
 
-                        adapter.o1(communities);
+                        adapter.setList(communities);
                         adapter.notifyDataSetChanged();
                         // The empty view appears only when nothing has been loaded at all, not
                         // when a later page comes back empty.
                         if (null != communities && communities.size() != 0) {
-                            showContent();
+                            clearStatusLayout();
                         } else {
-                            showEmpty(R.drawable.no_community_data, R.string.no_joined_community_data);
+                            showStatusIconAndText(R.drawable.no_community_data, R.string.no_joined_community_data);
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // On failure the same page rule picks which indicator to close; pageIndex
                         // stays advanced after a failed load-more.
                         if (0 == pageIndex) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -234,7 +234,7 @@ public class SelectPublishCommunityActivity extends AppActivity
             // Finishing is refused until at least one community is chosen, so the caller never
             // gets an empty result.
             if (null == selectedCommunities || selectedCommunities.size() == 0) {
-                showToast(R.string.no_select_community);
+                toast(R.string.no_select_community);
                 return;
             }
 

@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.g_2;
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
-import b.r.a.a.c.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -64,7 +64,7 @@ public class SelectSchoolActivity extends AppActivity {
         recyclerView = findViewById(R.id.recycler_view);
         refreshLayout = findViewById(R.id.smart_refresh);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class SelectSchoolActivity extends AppActivity {
 
         // Tapping a row ends the screen immediately with that school as the result; a null item
         // does nothing.
-        adapter.h(new g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 SchoolBean school = (SchoolBean) adapter.getItem(position);
                 if (null == school) return;
 
@@ -108,29 +108,29 @@ public class SelectSchoolActivity extends AppActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // 关键字变化时重新搜索
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
             }
         });
 
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 0;
                 searchSchools();
             }
         });
         // Load-more increments pageIndex first; the response handler's page-0 check depends on
         // that order.
-        refreshLayout.w0(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 ++pageIndex;
                 searchSchools();
             }
         });
         // Load-more is set false at startup, and this screen does not run an initial refresh, so
         // the list stays empty until a keyword is typed.
-        refreshLayout.P(false);
+        refreshLayout.setEnableAutoLoadMore(false);
     }
 
     private void searchSchools() {
@@ -139,28 +139,28 @@ public class SelectSchoolActivity extends AppActivity {
         // request, so erasing the text empties the results.
         if (TextUtils.isEmpty(keyword)) {
             schools.clear();
-            adapter.o1(schools);
+            adapter.setList(schools);
             adapter.notifyDataSetChanged();
-            refreshLayout.l(true);
+            refreshLayout.finishRefresh(true);
 
             return;
         }
 
-        b_2.j(this)
-                .a(new GetSchoolListApi()
+        EasyHttp.post(this)
+                .api(new GetSchoolListApi()
                         .setPageIndex(pageIndex)
                         .setPageSize(pageSize)
-                        .setKeyword(keyword))
-                .s(new a_2<HttpData<List<SchoolBean>>>(this) {
+                        .setSearchContent(keyword))
+                .request(new HttpCallback<HttpData<List<SchoolBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<SchoolBean>> schoolsResp) {
+                    public void onSucceed(HttpData<List<SchoolBean>> schoolsResp) {
                         // Page 0 replaces the list and other pages append; a failure only closes
                         // the matching indicator and keeps the current rows.
                         if (pageIndex == 0) {
                             schools.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         if (null != schoolsResp && null != schoolsResp.getData()) {
                             List<SchoolBean> respSchools = schoolsResp.getData();
@@ -168,16 +168,16 @@ public class SelectSchoolActivity extends AppActivity {
                                 schools.addAll(respSchools);
                             }
                         }
-                        adapter.o1(schools);
+                        adapter.setList(schools);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });

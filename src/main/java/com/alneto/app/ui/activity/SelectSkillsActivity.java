@@ -14,15 +14,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import core.base.app.action.ActivityStatusHelper;
-import core.base.app.action.StatusAction;
-import core.base.app.annotation.SingleClick;
-import core.base.app.common.AppConstants;
-import core.base.app.common.UserCache;
-import core.base.app.common.event.EventMessage;
-import core.base.app.common.event.EventTag;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import app.util.AppConstants;
+import app.util.UserManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class SelectSkillsActivity extends AppActivity
-        implements StatusAction {
+        implements StatusHost {
     private SmartRefreshLayout refreshLayout;
     private TitleBar titleBar;
     private StatusLayout statusLayout;
@@ -90,7 +90,7 @@ public class SelectSkillsActivity extends AppActivity
         tagCountView = findViewById(R.id.tv_tag_count);
         tagRecyclerView = findViewById(R.id.recycler_view_tag);
 
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(continueView, skipView);
     }
@@ -99,16 +99,16 @@ public class SelectSkillsActivity extends AppActivity
     public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            type = intent.getStringExtra(AppConstants.EXTRA_TYPE);
+            type = intent.getStringExtra(AppConstants.KEY_MODE);
         }
 
         selectedSkills = new ArrayList<>();
 
         skills = new ArrayList<>();
         skillAdapter = new SkillListAdapter(skills);
-        skillAdapter.h(new b.g.a.c.a.s.g_2() {
+        skillAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The cap of six is checked before the "add" entry is recognised, so once six
                 // skills are chosen even the create-skill dialog cannot be opened. The count comes
                 // from selectedSkills, not from the tag list.
@@ -163,15 +163,15 @@ public class SelectSkillsActivity extends AppActivity
 
                     continueView.setEnabled(true);
 
-                    tagAdapter.o1(selectedTags);
+                    tagAdapter.setList(selectedTags);
                     tagAdapter.notifyDataSetChanged();
                 }
             }
         });
 
         FlexboxLayoutManager skillLayoutManager = new FlexboxLayoutManager(this);
-        skillLayoutManager.u(0);
-        skillLayoutManager.s(0);
+        skillLayoutManager.setJustifyContent(0);
+        skillLayoutManager.setFlexDirection(0);
         skillRecyclerView.setLayoutManager(skillLayoutManager);
         skillRecyclerView.setAdapter(skillAdapter);
 
@@ -179,9 +179,9 @@ public class SelectSkillsActivity extends AppActivity
         // listener is created. This list must therefore exist before the first skill click.
         selectedTags = new ArrayList<>();
         tagAdapter = new AddTagAdapter(selectedTags, true);
-        tagAdapter.h(new b.g.a.c.a.s.g_2() {
+        tagAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 AddTagBean addTagBean = (AddTagBean) adapter.getItem(position);
                 if (addTagBean == null) {
                     return;
@@ -196,7 +196,7 @@ public class SelectSkillsActivity extends AppActivity
                 skillBean.setName(addTagBean.getName());
                 selectedSkills.remove(skillBean);
 
-                tagAdapter.o1(selectedTags);
+                tagAdapter.setList(selectedTags);
                 tagAdapter.notifyDataSetChanged();
 
                 // Emptying the selection restores the hint and disables continue. This matches the
@@ -218,15 +218,15 @@ public class SelectSkillsActivity extends AppActivity
         });
 
         FlexboxLayoutManager tagLayoutManager = new FlexboxLayoutManager(this);
-        tagLayoutManager.u(0);
-        tagLayoutManager.s(0);
+        tagLayoutManager.setJustifyContent(0);
+        tagLayoutManager.setFlexDirection(0);
         tagRecyclerView.setLayoutManager(tagLayoutManager);
         tagRecyclerView.setAdapter(tagAdapter);
 
         //下拉刷新
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(@NonNull b.r.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // A pull-down restarts from page 0. loadSkills treats page 0 as a reset of the
                 // list.
                 page = 0;
@@ -235,9 +235,9 @@ public class SelectSkillsActivity extends AppActivity
         });
 
         //上拉加载
-        refreshLayout.w0(new b.r.a.a.c.d.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void o(@NonNull b.r.a.a.c.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // The page is advanced before the request. If the request fails, it stays
                 // advanced.
                 page++;
@@ -245,9 +245,9 @@ public class SelectSkillsActivity extends AppActivity
             }
         });
 
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
-        refreshLayout.w();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.autoRefresh();
 
         keywordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -278,7 +278,7 @@ public class SelectSkillsActivity extends AppActivity
                                                       .collect(Collectors.toList());
                     // Only the adapter gets the filtered list. skills keeps the full loaded set,
                     // so clearing the keyword can restore it.
-                    skillAdapter.o1(skillList);
+                    skillAdapter.setList(skillList);
                     skillAdapter.notifyDataSetChanged();
                 }
             }
@@ -307,12 +307,12 @@ public class SelectSkillsActivity extends AppActivity
                 saveSkills();
             } else {
                 //跳转到标签教育模块
-                UserCache.setSkills(selectedSkills);
+                UserManager.setSkills(selectedSkills);
                 startActivity(EducationActivity.class);
             }
         } else if (R.id.tv_skip == viewId) {
             //跳转到标签教育模块
-            UserCache.skipSkills();
+            UserManager.skipSkills();
             startActivity(EducationActivity.class);
         }
     }
@@ -324,17 +324,17 @@ public class SelectSkillsActivity extends AppActivity
         // The progress dialog is shown before the request.
         showDialog();
 
-        b.m.d.b_2.j(this)
-                .a(new AddSkillApi().setName(name))
-                .s(new b.m.d.k.a_2<HttpData<SkillBean>>(this) {
+        com.hjq.http.EasyHttp.post(this)
+                .api(new AddSkillApi().setName(name))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<SkillBean>>(this) {
                     @Override
-                    public void t(HttpData<SkillBean> result) {
+                    public void onSucceed(HttpData<SkillBean> result) {
                         // The input dialog is closed only after the server returns the new skill.
                         if (addSkillDialog != null) {
                             addSkillDialog.dismiss();
                         }
 
-                        super.t(result);
+                        super.onSucceed(result);
 
                         if (result != null && result.getData() != null) {
                             SkillBean skillBean = result.getData();
@@ -353,16 +353,16 @@ public class SelectSkillsActivity extends AppActivity
                             skills.remove(skillBean);
                             skills.add(skillBean);
 
-                            skillAdapter.T().remove(skillBean);
-                            skillAdapter.T().add(skillBean);
+                            skillAdapter.getData().remove(skillBean);
+                            skillAdapter.getData().add(skillBean);
 
                             skillAdapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -371,21 +371,21 @@ public class SelectSkillsActivity extends AppActivity
      * 分页查询标签列表
      */
     private void loadSkills() {
-        b.m.d.b_2.j(this)
-                .a(new GetSkillListApi()
-                        .setPage(page)
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetSkillListApi()
+                        .setPageIndex(page)
                         .setPageSize(pageSize)
-                        .setKeyword("")
+                        .setSearchContent("")
                 )
-                .s(new b.m.d.k.a_2<HttpData<List<SkillBean>>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<SkillBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<SkillBean>> result) {
+                    public void onSucceed(HttpData<List<SkillBean>> result) {
                         // Page 0 ends the refresh, and any other page ends the load-more. The
                         // argument reports success.
                         if (page == 0) {
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
 
                         if (result != null && result.getData() != null) {
@@ -400,7 +400,7 @@ public class SelectSkillsActivity extends AppActivity
                                 skills.addAll(list);
                             }
 
-                            skillAdapter.o1(skills);
+                            skillAdapter.setList(skills);
                             skillAdapter.notifyDataSetChanged();
                         }
 
@@ -409,18 +409,18 @@ public class SelectSkillsActivity extends AppActivity
                         if (skills == null || skills.size() == 0) {
                             showEmpty();
                         } else {
-                            showComplete();
+                            clearStatusLayout();
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // On failure only the refresh or load-more indicator is ended. The list
                         // and the status layout keep their previous state.
                         if (page == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -430,12 +430,12 @@ public class SelectSkillsActivity extends AppActivity
      * 查询选中标签列表
      */
     private void loadMySkills() {
-        b.m.d.b_2.j(this)
-                .a(new GetMySkillListApi())
-                .s(new b.m.d.k.a_2<HttpData<List<SkillBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetMySkillListApi())
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<SkillBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<SkillBean>> result) {
-                        super.t(result);
+                    public void onSucceed(HttpData<List<SkillBean>> result) {
+                        super.onSucceed(result);
 
                         if (result != null && result.getData() != null) {
                             List<SkillBean> list = result.getData();
@@ -465,15 +465,15 @@ public class SelectSkillsActivity extends AppActivity
 
                                 continueView.setEnabled(true);
 
-                                tagAdapter.o1(selectedTags);
+                                tagAdapter.setList(selectedTags);
                                 tagAdapter.notifyDataSetChanged();
                             }
                         }
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
 
@@ -491,40 +491,40 @@ public class SelectSkillsActivity extends AppActivity
 
         showDialog();
 
-        b.m.d.b_2.j(this)
-                .a(new SaveMySkillListApi()
-                        .setSkillIds(skillIds)
+        com.hjq.http.EasyHttp.post(this)
+                .api(new SaveMySkillListApi()
+                        .setSkillIdArr(skillIds)
                 )
-                .s(new b.m.d.k.a_2<HttpData>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData result) {
-                        super.t(result);
+                    public void onSucceed(HttpData result) {
+                        super.onSucceed(result);
 
 
                         toast(R.string.save_successfully);
                         // Other screens are notified of the change through the event bus before
                         // this screen closes.
-                        i.c.a.c_2.f().q(new EventMessage<>(EventTag.UPDATE_USER_SUCCESS));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Event<>(EventTag.UPDATE_USER_SUCCESS));
                         finish();
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
-    ////////////// StatusAction//////////////
+    ////////////// StatusHost//////////////
 
     @Override
-    public void showLayoutRes(int drawableId, int stringId, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showLayoutRes(this, drawableId, stringId, listener);
+    public void showStatusWithListener(int drawableId, int stringId, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, drawableId, stringId, listener);
     }
 
     @Override
-    public void showLayout(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showLayout(this, drawable,
+    public void showCustomStatus(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusContent(this, drawable,
                 hint, listener);
     }
 
@@ -534,32 +534,32 @@ public class SelectSkillsActivity extends AppActivity
     }
 
     @Override
-    public void showComplete() {
-        ActivityStatusHelper.showComplete(this);
+    public void clearStatusLayout() {
+        StatusViewHelper.hideStatus(this);
     }
 
     @Override
-    public void showLayoutResNoRetry(int drawable, int text) {
-        ActivityStatusHelper.showLayoutResNoRetry(this, drawable, text);
+    public void showStatusIconAndText(int drawable, int text) {
+        StatusViewHelper.showStatusIconAndText(this, drawable, text);
     }
 
     @Override
-    public void showLoadingRes(int text) {
-        ActivityStatusHelper.showLoadingRes(this, text);
+    public void showLoadingAnimation(int text) {
+        StatusViewHelper.showLoadingAnimation(this, text);
     }
 
     @Override
     public void showEmpty() {
-        ActivityStatusHelper.showEmpty(this);
+        StatusViewHelper.showNoData(this);
     }
 
     @Override
-    public void showError(StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showError(this, listener);
+    public void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showNetworkError(this, listener);
     }
 
     @Override
     public void showLoading() {
-        ActivityStatusHelper.showLoading(this);
+        StatusViewHelper.showLoading(this);
     }
 }

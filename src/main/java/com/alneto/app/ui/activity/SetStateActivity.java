@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.g.y.EventMessage;
-import b.d.a.g.y.EventTag;
-import b.k.a.ImmersionBar;
-import b.m.d.EasyHttp;
-import b.m.d.k.HttpCallback;
-import b.m.d.m.k_2;
-import b.r.a.a.c.a.RefreshLayout;
-import b.r.a.a.c.d.OnRefreshListener;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -24,7 +24,7 @@ import com.alneto.app.ui.adapter.StateCategoryAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import i.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class SetStateActivity extends AppActivity {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        ImmersionBar.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     @Override
@@ -90,20 +90,20 @@ public class SetStateActivity extends AppActivity {
         });
         // Refresh is configured and then triggered, so the first category load happens through the
         // refresh listener.
-        refreshLayout.P(false);
-        refreshLayout.b0(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         // Starts a refresh at once, which calls fetchStateCategories through the listener set
         // above.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     private void fetchStateCategories() {
-        ((k_2) EasyHttp.j(this).a(new GetStateTagApi())).s(new HttpCallback<HttpData<List<StateCategoryBean>>>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new GetStateTagApi())).request(new HttpCallback<HttpData<List<StateCategoryBean>>>(this) {
             @Override
             public void onSucceed(HttpData<List<StateCategoryBean>> listHttpData) {
                 // The refresh indicator is closed before the data is checked, so it stops even
                 // when the response has no usable list.
-                refreshLayout.l(true);
+                refreshLayout.finishRefresh(true);
                 if (listHttpData != null && listHttpData.getData() != null) {
                     List<StateCategoryBean> ss = listHttpData.getData();
                     // An empty or missing list leaves the previous categories on screen instead of
@@ -115,14 +115,14 @@ public class SetStateActivity extends AppActivity {
                 }
                 // The adapter is always given the same list instance, so the earlier in-place
                 // clear and add take effect on redraw.
-                adapter.o1(states);
+                adapter.setList(states);
                 adapter.notifyDataSetChanged();
             }
             @Override
             public void onFail(Exception e) {
                 // Existing categories stay as they were on failure; only the refresh indicator
                 // reports it.
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -133,12 +133,12 @@ public class SetStateActivity extends AppActivity {
      */
     private void submitState(StateBean stateBean) {
         showDialog();
-        ((k_2) EasyHttp.j(this).a(new SetStateTagApi().setStateTagId(stateBean.getState_tag_id()))).s(new HttpCallback<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(new SetStateTagApi().setStateTagId(stateBean.getState_tag_id()))).request(new HttpCallback<HttpData>(this) {
             @Override
             public void onSucceed(HttpData httpData) {
                 super.onSucceed(httpData);
                 // Posted before finish so listeners on other screens can refresh the user's data.
-                EventBus.f().q(new EventMessage<>(EventTag.UPDATE_USER_SUCCESS));
+                EventBus.getDefault().post(new Event<>(EventTag.UPDATE_USER_SUCCESS));
                 finish();
             }
 

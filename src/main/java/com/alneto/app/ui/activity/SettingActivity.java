@@ -11,12 +11,12 @@ import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.BlackCountBean;
 import com.hjq.bar.TitleBar;
 
-import app.annotation.SingleClick;
-import app.manager.CacheDataManager;
-import app.ui.dialog.MessageDialog;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.manager.CacheDataManager;
+import com.alneto.app.ui.dialog.MessageDialog;
 import app.util.event.Event;
-import f.k.a.i_2;
-import n.c.a.m_2;
+import com.gyf.immersionbar.ImmersionBar;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -63,7 +63,7 @@ public class SettingActivity extends AppActivity {
         accountSafeView = findViewById(R.id.tv_account_safe);
         exitView = findViewById(R.id.tv_exit);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(feedbackView,
                 reportBugView,
                 suggestionsView,
@@ -90,10 +90,10 @@ public class SettingActivity extends AppActivity {
     private void refreshBlackCount() {
         showDialog();
         BlackCountCallback callback = new BlackCountCallback(this);
-        f.m.d.b.j(this).a(new GetBlackCountApi()).s(callback);
+        com.hjq.http.EasyHttp.post(this).api(new GetBlackCountApi()).request(callback);
     }
 
-    private static class BlackCountCallback extends f.m.d.k.a<HttpData<BlackCountBean>> {
+    private static class BlackCountCallback extends com.hjq.http.listener.HttpCallback<HttpData<BlackCountBean>> {
 
         private SettingActivity activity;
 
@@ -103,8 +103,8 @@ public class SettingActivity extends AppActivity {
         }
 
         @Override
-        public void N0(HttpData<BlackCountBean> result) {
-            super.N0(result);
+        public void onSucceed(HttpData<BlackCountBean> result) {
+            super.onSucceed(result);
             // A null result or null payload leaves the count text unchanged.
             if (result == null || result.getMsg() == null) {
                 return;
@@ -122,8 +122,8 @@ public class SettingActivity extends AppActivity {
         }
 
         @Override
-        public void t1(Exception e) {
-            super.t1(e);
+        public void onFail(Exception e) {
+            super.onFail(e);
         }
     }
 
@@ -144,7 +144,7 @@ public class SettingActivity extends AppActivity {
         } else if (accountSafeView == view) {
             startActivity(AccountSafeActivity.class);
         } else if (exitView == view) {
-            new MessageDialog.MessageDialogBuilder(this)
+            new MessageDialog.Builder(this)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.confirm_exit_tip)
                     .setListener(new LogoutConfirmListener(this))
@@ -164,7 +164,7 @@ public class SettingActivity extends AppActivity {
     /**
      * Runs on the main thread so refreshBlackCount can show its dialog and update views.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusProcess(Event event) {
         switch (event.getTag()) {
             // Removing a user from the black list elsewhere changes the count, so it is fetched

@@ -24,12 +24,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.alneto.base.ui.StatusHost;
 import app.alneto.base.ui.StatusViewHelper;
-import f.f.a.b.a.s.g_2;
-import f.g.a.c_2;
-import f.g.a.d_2;
-import f.k.a.i_2;
-import f.v.a.a.c.a.f_2;
-import f.v.a.a.c.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.gyf.immersionbar.ImmersionBar;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
     private int pageSize = 20;
     private ArrayList<ChannelBean> channels;
     private SpecialChannelAdapter adapter;
-    private d_2 skeletonScreen;
+    private SkeletonScreen skeletonScreen;
     private UserTagBean tagBean;
 
     /**
@@ -82,16 +82,16 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
             finish();
             return;
         }
-        titleBar.e0(tagBean.getName());
+        titleBar.setTitle(tagBean.getName());
 
         // The adapter is built on this list, but the first page later replaces the list with a new
         // one, so responses pass it back with s1 rather than relying on this reference.
         channels = new ArrayList<>();
         adapter = new SpecialChannelAdapter(channels);
 
-        adapter.c(new g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 ChannelBean item = (ChannelBean) adapter.getItem(position);
                 if (item == null) {
                     return;
@@ -103,36 +103,36 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        refreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void L0(@NonNull f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // A refresh restarts from page 0 so that N0 throws away the old list instead of
                 // appending to it.
                 pageIndex = 0;
                 loadChannels();
             }
         });
-        refreshLayout.p0(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d1(@NonNull f_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // The page number goes up before the request, and a failed load does not take it
                 // back, so the next load-more asks for the page after the one that failed.
                 pageIndex++;
                 loadChannels();
             }
         });
-        refreshLayout.G(true);
-        refreshLayout.x(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Skeleton placeholder shown over the list until the first response arrives
-        skeletonScreen = c_2.a(recyclerView)
-                .q(true)
-                .m(5)
-                .j(adapter)
-                .p(R.layout.skeleton_item_special_channel)
-                .n(1000)
-                .l(R.color.shimmer_color)
-                .k(0)
-                .r();
+        skeletonScreen = Skeleton.bind(recyclerView)
+                .shimmer(true)
+                .count(5)
+                .adapter(adapter)
+                .load(R.layout.skeleton_item_special_channel)
+                .duration(1000)
+                .color(R.color.shimmer_color)
+                .angle(0)
+                .show();
         // The skeleton is set up before the first request, so a fast response can still hide it.
         loadChannels();
     }
@@ -143,17 +143,17 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
         refreshLayout = findViewById(R.id.smart_refresh);
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     @Override
     public void showLoadingAnimation(int animationResId) {
-        StatusViewHelper.showImageOnly(this, animationResId);
+        StatusViewHelper.showLoadingAnimation(this, animationResId);
     }
 
     @Override
     public void showStatusIconAndText(int iconResId, int textResId) {
-        StatusViewHelper.showStatusResources(this, iconResId, textResId);
+        StatusViewHelper.showStatusIconAndText(this, iconResId, textResId);
     }
 
     @Override
@@ -172,15 +172,15 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
      * page.
      */
     private void loadChannels() {
-        f.m.d.b.j(this)
-                .a(new GetExploreChannelListByTagApi()
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetExploreChannelListByTagApi()
                         .setType(tagBean.getType())
                         .setTagId(tagBean.getId())
                         .setPageSize(pageSize)
                         .setPageIndex(pageIndex))
-                .s(new f.m.d.k.a<HttpData<List<ChannelBean>>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<ChannelBean>> data) {
+                    public void onSucceed(HttpData<List<ChannelBean>> data) {
                         if (null != skeletonScreen) {
                             skeletonScreen.hide();
                         }
@@ -188,10 +188,10 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
                         // Page 0 ends the refresh and starts a new list; later pages end the
                         // load-more and keep what is already shown.
                         if (pageIndex == 0) {
-                            refreshLayout.N(true);
+                            refreshLayout.finishRefresh(true);
                             channels = new ArrayList<>();
                         } else {
-                            refreshLayout.m(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         if (null != data && null != data.getMsg()) {
                             List<ChannelBean> list = data.getMsg();
@@ -199,28 +199,28 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
                             // below decides whether the no-data view shows.
                             if (null != list && list.size() > 0) {
                                 channels.addAll(list);
-                                adapter.s1(channels);
+                                adapter.setList(channels);
                                 adapter.notifyDataSetChanged();
                             }
                         }
                         // Looks at the whole list, not just this page, so an empty later page
                         // keeps the earlier rows on screen.
                         if (null == channels || channels.size() == 0) {
-                            showErrorState();
+                            showEmpty();
                         } else {
                             clearStatusLayout();
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         if (null != skeletonScreen) {
                             skeletonScreen.hide();
                         }
                         if (pageIndex == 0) {
-                            refreshLayout.N(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.m(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
@@ -231,12 +231,12 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
      * Despite its name this shows the loading state.
      */
     @Override
-    public void showContent() {
+    public void showLoading() {
         StatusViewHelper.showLoading(this);
     }
 
     @Override
-    public void showErrorState() {
+    public void showEmpty() {
         StatusViewHelper.showNoData(this);
     }
 

@@ -27,11 +27,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.alneto.base.ui.StatusHost;
 import app.alneto.base.ui.StatusViewHelper;
-import f.f.a.b.a.s.g_2;
-import f.g.a.c_2;
-import f.g.a.d_2;
-import f.k.a.i_2;
-import f.v.a.a.c.a.f_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.gyf.immersionbar.ImmersionBar;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SpecialDetailActivity extends AppActivity implements StatusHost {
     private int pageSize = 10;
     private ArrayList<ChannelBean> channels;
     private SpecialChannelAdapter adapter;
-    private d_2 skeletonScreen;
+    private SkeletonScreen skeletonScreen;
 
     public static void start(Context context, SpecialBean bean) {
         Intent intent = new Intent(context, SpecialDetailActivity.class);
@@ -93,9 +93,9 @@ public class SpecialDetailActivity extends AppActivity implements StatusHost {
         channels = new ArrayList<>();
         adapter = new SpecialChannelAdapter(channels);
 
-        adapter.c(new g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 ChannelBean item = (ChannelBean) adapter.getItem(position);
                 if (item == null) {
                     return;
@@ -107,26 +107,26 @@ public class SpecialDetailActivity extends AppActivity implements StatusHost {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        refreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void L0(@NonNull f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // pageIndex is not reset or advanced, so a refresh just reloads page 0.
                 loadChannels();
             }
         });
-        refreshLayout.x(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         // The request goes out before the skeleton exists; if the response came first, hide would
         // be skipped and the skeleton would stay.
         loadChannels();
         // Skeleton placeholder shown over the whole page until the first response arrives
-        skeletonScreen = c_2.b(refreshLayout)
-                .j(R.layout.skeleton_special_detail)
-                .i(1000)
-                .h(R.color.shimmer_color)
-                .g(0)
-                .k(false)
-                .l();
+        skeletonScreen = Skeleton.bind(refreshLayout)
+                .load(R.layout.skeleton_special_detail)
+                .duration(1000)
+                .color(R.color.shimmer_color)
+                .angle(0)
+                .shimmer(false)
+                .show();
     }
 
     @Override
@@ -137,18 +137,18 @@ public class SpecialDetailActivity extends AppActivity implements StatusHost {
         descView = findViewById(R.id.tv_desc);
         statusLayout =  findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
 
     @Override
     public void showLoadingAnimation(int animationResId) {
-        StatusViewHelper.showImageOnly(this, animationResId);
+        StatusViewHelper.showLoadingAnimation(this, animationResId);
     }
 
     @Override
     public void showStatusIconAndText(int iconResId, int textResId) {
-        StatusViewHelper.showStatusResources(this, iconResId, textResId);
+        StatusViewHelper.showStatusIconAndText(this, iconResId, textResId);
     }
 
     @Override
@@ -162,18 +162,18 @@ public class SpecialDetailActivity extends AppActivity implements StatusHost {
     }
 
     private void loadChannels() {
-        f.m.d.b.j(this)
-                .a(new GetExploreSpecialChannelListApi()
+        com.hjq.http.EasyHttp.post(this)
+                .api(new GetExploreSpecialChannelListApi()
                         .setSpecialId(specialBean.getSpecial_id())
                         .setPageSize(pageSize)
                         .setPageIndex(pageIndex))
-                .s(new f.m.d.k.a<HttpData<List<ChannelBean>>>(this) {
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<ChannelBean>> data) {
+                    public void onSucceed(HttpData<List<ChannelBean>> data) {
                         if (null != skeletonScreen) {
                             skeletonScreen.hide();
                         }
-                        refreshLayout.N(true);
+                        refreshLayout.finishRefresh(true);
                         // Each response replaces the whole list, because only one page is ever
                         // loaded.
                         channels = new ArrayList<>();
@@ -182,34 +182,34 @@ public class SpecialDetailActivity extends AppActivity implements StatusHost {
                             // Reached only when getMsg() is non-null, so addAll gets a list; an
                             // empty one ends in the no-data state below.
                             channels.addAll(list);
-                            adapter.s1(channels);
+                            adapter.setList(channels);
                             adapter.notifyDataSetChanged();
                         }
                         if (null == channels || channels.size() == 0) {
-                            showErrorState();
+                            showEmpty();
                         } else {
                             clearStatusLayout();
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         if (null != skeletonScreen) {
                             skeletonScreen.hide();
                         }
-                        refreshLayout.N(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                 });
     }
 
     @Override
-    public void showContent() {
+    public void showLoading() {
         StatusViewHelper.showLoading(this);
     }
 
     @Override
-    public void showErrorState() {
+    public void showEmpty() {
         StatusViewHelper.showNoData(this);
     }
 

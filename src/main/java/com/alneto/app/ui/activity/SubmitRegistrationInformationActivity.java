@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.d.a.e.SingleClick;
-import b.d.a.g.UserCache;
-import b.d.a.i.InputTextManager;
-import b.d.a.l.c.MenuDialog;
-import b.k.a.ImmersionBar;
-import b.m.d.EasyHttp;
-import b.m.d.k.HttpCallback;
-import b.m.d.m.k_2;
+import com.alneto.app.aop.SingleClick;
+import app.util.UserManager;
+import com.alneto.app.manager.InputTextManager;
+import com.alneto.app.ui.dialog.MenuDialog;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -57,7 +57,7 @@ public class SubmitRegistrationInformationActivity extends AppActivity {
         genderTextView = (TextView) findViewById(R.id.tv_gender);
         ageEditText = (EditText) findViewById(R.id.et_age);
         submitTextView = (TextView) findViewById(R.id.tv_commit);
-        ImmersionBar.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(genderTextView, submitTextView);
     }
 
@@ -68,7 +68,7 @@ public class SubmitRegistrationInformationActivity extends AppActivity {
 
     @Override
     public void initData() {
-        UserBean userBean = UserCache.getUser();
+        UserBean userBean = UserManager.getUserBean();
         if (null != userBean) {
             nameEditText.setText(userBean.getName());
             phoneEditText.setText(userBean.getPhone());
@@ -161,7 +161,7 @@ public class SubmitRegistrationInformationActivity extends AppActivity {
         signUpApi.setOptArr(signInfoBeans);
         signUpApi.setPostActivityId(eventId);
         showDialog();
-        ((k_2) EasyHttp.j(this).a(signUpApi)).s(new HttpCallback<HttpData>(this) {
+        ((PostRequest) EasyHttp.post(this).api(signUpApi)).request(new HttpCallback<HttpData>(this) {
             @Override
             public void onSucceed(HttpData data) {
                 super.onSucceed(data);

@@ -27,16 +27,17 @@ import app.alneto.base.ui.StatusViewHelper;
 import app.util.NoticeUtils;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import f.a0.a.g_2;
-import f.a0.a.k_2;
-import f.a0.a.l_2;
-import f.g.a.d_2;
-import f.k.a.i_2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SystemNoticeActivity extends AppActivity
         implements StatusHost {
@@ -49,7 +50,7 @@ public class SystemNoticeActivity extends AppActivity
     private SystemNoticeAdapter adapter;
     private ArrayList<SystemNoticeBean> notices;
 
-    private d_2 skeleton;
+    private SkeletonScreen skeleton;
 
     private int page;
     private int pageSize = 20;
@@ -72,42 +73,42 @@ public class SystemNoticeActivity extends AppActivity
         recyclerView = findViewById(R.id.recycler_view);
         tvSeedCount = findViewById(R.id.tv_seed_count);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     /**
      * Builds the two right-side swipe buttons, each 100 units wide and full row height; the order
      * they are added sets the position value read by the click listener.
      */
-    public k_2 swipeMenuCreator = (swipeLeftMenu, swipeRightMenu, viewType) -> {
-        int width = l.a.a.a.g.b.a(this, 100);
+    public SwipeMenuCreator swipeMenuCreator = (swipeLeftMenu, swipeRightMenu, viewType) -> {
+        int width = UIUtil.dip2px(this, 100);
 
-        l_2 read = new l_2(this);
-        read.r(R.string.set_read);
-        read.m(getResources().getColor(R.color.common_primary_color));
-        read.u(getResources().getColor(R.color.white));
-        read.w(14);
-        read.o(ViewGroup.LayoutParams.MATCH_PARENT);
-        read.z(width);
+        SwipeMenuItem read = new SwipeMenuItem(this);
+        read.setText(R.string.set_read);
+        read.setBackgroundColor(getResources().getColor(R.color.common_primary_color));
+        read.setTextColor(getResources().getColor(R.color.white));
+        read.setTextSize(14);
+        read.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        read.setWidth(width);
 
-        l_2 delete = new l_2(this);
-        delete.r(R.string.delete);
-        delete.m(getResources().getColor(R.color.color_F14C1F));
-        delete.u(getResources().getColor(R.color.white));
-        delete.w(14);
-        delete.o(ViewGroup.LayoutParams.MATCH_PARENT);
-        delete.z(width);
+        SwipeMenuItem delete = new SwipeMenuItem(this);
+        delete.setText(R.string.delete);
+        delete.setBackgroundColor(getResources().getColor(R.color.color_F14C1F));
+        delete.setTextColor(getResources().getColor(R.color.white));
+        delete.setTextSize(14);
+        delete.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        delete.setWidth(width);
 
-        swipeRightMenu.a(read);
-        swipeRightMenu.a(delete);
+        swipeRightMenu.addMenuItem(read);
+        swipeRightMenu.addMenuItem(delete);
     };
 
-    public g_2 swipeMenuItemClickListener = (menuBridge, adapterPosition) -> {
-        menuBridge.a();
-        menuBridge.b();
+    public OnItemMenuClickListener swipeMenuItemClickListener = (menuBridge, adapterPosition) -> {
+        menuBridge.closeMenu();
+        menuBridge.getDirection();
 
         // 菜单按添加顺序：0 设为已读，1 删除
-        int direction = menuBridge.c();
+        int direction = menuBridge.getPosition();
         if (direction == 0) {
             markNoticeRead(notices.get(adapterPosition));
         } else if (direction == 1) {
@@ -119,7 +120,7 @@ public class SystemNoticeActivity extends AppActivity
     public void initData() {
         notices = new ArrayList<>();
         adapter = new SystemNoticeAdapter(notices);
-        adapter.c((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             SystemNoticeBean notice = (SystemNoticeBean) adapter1.getItem(position);
             if (notice == null)
                 return;
@@ -129,33 +130,33 @@ public class SystemNoticeActivity extends AppActivity
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.H(swipeMenuCreator);
-        recyclerView.B(swipeMenuItemClickListener);
+        recyclerView.setSwipeMenuCreator(swipeMenuCreator);
+        recyclerView.setOnItemMenuClickListener(swipeMenuItemClickListener);
         recyclerView.setAdapter(adapter);
 
         // Pull-to-refresh restarts at page 0, so the next successful load clears the list instead
         // of appending to it.
-        refreshLayout.l0(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             page = 0;
             tvSeedCount.setVisibility(View.GONE);
             loadNotices();
         });
         // Load-more advances the page before requesting; a failed request leaves page advanced, so
         // the next load-more skips to the following page.
-        refreshLayout.p0(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             page++;
             tvSeedCount.setVisibility(View.GONE);
             loadNotices();
         });
-        refreshLayout.G(true);
-        refreshLayout.x(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
 
-        skeleton = f.g.a.c_2.b(refreshLayout)
-                .j(R.layout.skeleton_notice_simple)
-                .i(1000)
-                .h(R.color.shimmer_color)
-                .g(0)
-                .l();
+        skeleton = com.ethanhua.skeleton.Skeleton.bind(refreshLayout)
+                .load(R.layout.skeleton_notice_simple)
+                .duration(1000)
+                .color(R.color.shimmer_color)
+                .angle(0)
+                .show();
         loadNotices();
     }
 
@@ -168,16 +169,16 @@ public class SystemNoticeActivity extends AppActivity
         GetSystemNoticeListApi api = new GetSystemNoticeListApi();
         api.setPageIndex(page);
         api.setPageSize(pageSize);
-        f.m.d.b.j(this).a(api).s(new f.m.d.k.a<HttpData<List<SystemNoticeBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this).api(api).request(new com.hjq.http.listener.HttpCallback<HttpData<List<SystemNoticeBean>>>(this) {
             @Override
-            public void N0(HttpData<List<SystemNoticeBean>> data) {
+            public void onSucceed(HttpData<List<SystemNoticeBean>> data) {
                 skeleton.hide();
 
                 if (page == 0) {
                     notices.clear();
-                    refreshLayout.N(true);
+                    refreshLayout.finishRefresh(true);
                 } else {
-                    refreshLayout.m(true);
+                    refreshLayout.finishLoadMore(true);
                 }
                 if (data != null && data.getMsg() != null) {
                     List<SystemNoticeBean> items = data.getMsg();
@@ -205,19 +206,19 @@ public class SystemNoticeActivity extends AppActivity
                 } else {
                     clearStatusLayout();
 
-                    adapter.s1(notices);
+                    adapter.setList(notices);
                     adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void t1(Exception e) {
+            public void onFail(Exception e) {
                 skeleton.hide();
 
                 if (page == 0) {
-                    refreshLayout.N(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.m(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -231,10 +232,10 @@ public class SystemNoticeActivity extends AppActivity
         showDialog();
         DeleteSystemNoticeApi api = new DeleteSystemNoticeApi();
         api.setNoticeId(notice.getNotice_id());
-        f.m.d.b.j(this).a(api).s(new f.m.d.k.a<HttpData>(this) {
+        com.hjq.http.EasyHttp.post(this).api(api).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
-            public void N0(HttpData data) {
-                super.N0(data);
+            public void onSucceed(HttpData data) {
+                super.onSucceed(data);
                 // Removal uses the bean instance captured at swipe time, so it matches only while
                 // that same object is still in the list; a refresh that replaced the items leaves
                 // the list unchanged.
@@ -246,16 +247,16 @@ public class SystemNoticeActivity extends AppActivity
 
                     clearStatusLayout();
 
-                    adapter.s1(notices);
+                    adapter.setList(notices);
                     adapter.notifyDataSetChanged();
                 }
 
-                c_2.f().q(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
+                EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -269,10 +270,10 @@ public class SystemNoticeActivity extends AppActivity
         showDialog();
         SetSystemNoticeReadApi api = new SetSystemNoticeReadApi();
         api.setNoticeId(notice.getNotice_id());
-        f.m.d.b.j(this).a(api).s(new f.m.d.k.a<HttpData>(this) {
+        com.hjq.http.EasyHttp.post(this).api(api).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
-            public void N0(HttpData data) {
-                super.N0(data);
+            public void onSucceed(HttpData data) {
+                super.onSucceed(data);
                 for (SystemNoticeBean n : notices) {
                     // Matching is by id, not by instance, so this still updates the row after a
                     // refresh has replaced the bean objects.
@@ -282,15 +283,15 @@ public class SystemNoticeActivity extends AppActivity
                     }
                 }
 
-                adapter.s1(notices);
+                adapter.setList(notices);
                 adapter.notifyDataSetChanged();
 
-                c_2.f().q(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
+                EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -310,12 +311,12 @@ public class SystemNoticeActivity extends AppActivity
     }
 
     @Override
-    public void showContent() {
+    public void showLoading() {
         StatusViewHelper.showLoading(this);
     }
 
     @Override
-    public void showErrorState() {
+    public void showEmpty() {
         StatusViewHelper.showNoData(this);
     }
 
@@ -326,7 +327,7 @@ public class SystemNoticeActivity extends AppActivity
 
     @Override
     public void showStatusIconAndText(int icon, int textResId) {
-        StatusViewHelper.showStatusResources(this, icon, textResId);
+        StatusViewHelper.showStatusIconAndText(this, icon, textResId);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.SystemNoticeDetailBean;
 import com.hjq.bar.TitleBar;
 
-import f.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class SystemNoticeDetailActivity extends AppActivity {
 
@@ -33,7 +33,7 @@ public class SystemNoticeDetailActivity extends AppActivity {
         tvTitle = findViewById(R.id.tv_title);
         tvContent = findViewById(R.id.tv_content);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     /**
@@ -57,10 +57,10 @@ public class SystemNoticeDetailActivity extends AppActivity {
         showDialog();
         GetSystemNoticeDetailApi api = new GetSystemNoticeDetailApi();
         api.setNoticeId(noticeId);
-        f.m.d.b.j(this).a(api).s(new f.m.d.k.a<HttpData<SystemNoticeDetailBean>>(this) {
+        com.hjq.http.EasyHttp.post(this).api(api).request(new com.hjq.http.listener.HttpCallback<HttpData<SystemNoticeDetailBean>>(this) {
             @Override
-            public void N0(HttpData<SystemNoticeDetailBean> data) {
-                super.N0(data);
+            public void onSucceed(HttpData<SystemNoticeDetailBean> data) {
+                super.onSucceed(data);
                 if (data != null && data.getMsg() != null) {
                     SystemNoticeDetailBean d = data.getMsg();
                     tvTitle.setText(d.getTitle());
@@ -69,8 +69,8 @@ public class SystemNoticeDetailActivity extends AppActivity {
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

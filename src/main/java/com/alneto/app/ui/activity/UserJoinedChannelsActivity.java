@@ -21,10 +21,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.alneto.base.ui.StatusHost;
 import app.alneto.base.ui.StatusViewHelper;
-import base.common.app.util.UserManager;
-import f.g.a.c_2;
-import f.g.a.d_2;
-import f.k.a.i_2;
+import app.util.UserManager;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class UserJoinedChannelsActivity extends AppActivity
 
     private UserBean user;
 
-    private d_2 skeleton;
+    private SkeletonScreen skeleton;
 
     private int page = 0;
     private int pageSize = 20;
@@ -60,7 +60,7 @@ public class UserJoinedChannelsActivity extends AppActivity
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
 
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     /**
@@ -81,15 +81,15 @@ public class UserJoinedChannelsActivity extends AppActivity
         // Your own profile gets a fixed title; for anyone else the title is formatted with that
         // user's name.
         if (UserManager.isCurrentUser(user.getUser_id())) {
-            titleBar.d0(R.string.has_joined_the_channels);
+            titleBar.setTitle(R.string.has_joined_the_channels);
         } else {
-            titleBar.e0(getString(R.string.user_has_joined_the_channels_format,
+            titleBar.setTitle(getString(R.string.user_has_joined_the_channels_format,
                     user.getName()));
         }
 
         channels = new ArrayList<>();
         adapter = new SpecialChannelAdapter(channels);
-        adapter.c((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             ChannelBean channel = (ChannelBean) adapter1.getItem(position);
             if (channel == null) return;
             ChannelDiscussDetailActivity.start(this, channel.getChannel_id());
@@ -99,28 +99,28 @@ public class UserJoinedChannelsActivity extends AppActivity
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.l0(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             page = 0;
             loadChannels();
         });
-        refreshLayout.p0(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             page++;
             loadChannels();
         });
-        refreshLayout.G(true);
-        refreshLayout.x(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         // The skeleton wraps the recycler view with the real adapter and shows five placeholder
         // rows until the first response or failure hides it.
-        skeleton = c_2.a(recyclerView)
-                .q(true)
-                .p(R.layout.skeleton_item_special_channel)
-                .j(adapter)
-                .m(5)
-                .n(1000)
-                .l(R.color.shimmer_color)
-                .k(0)
-                .r();
+        skeleton = Skeleton.bind(recyclerView)
+                .shimmer(true)
+                .load(R.layout.skeleton_item_special_channel)
+                .adapter(adapter)
+                .count(5)
+                .duration(1000)
+                .color(R.color.shimmer_color)
+                .angle(0)
+                .show();
         loadChannels();
     }
 
@@ -133,29 +133,29 @@ public class UserJoinedChannelsActivity extends AppActivity
         api.setToUserId(user.getUser_id());
         api.setPageSize(pageSize);
         api.setPageIndex(page);
-        f.m.d.b.j(this).a(api)
-                .s(new f.m.d.k.a<HttpData<List<ChannelBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this).api(api)
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBean>>>(this) {
 
                     @Override
-                    public void N0(HttpData<List<ChannelBean>> data) {
+                    public void onSucceed(HttpData<List<ChannelBean>> data) {
 
                         if (skeleton != null)
                             skeleton.hide();
                         if (page == 0) {
-                            refreshLayout.N(true);
+                            refreshLayout.finishRefresh(true);
                             // A fresh list replaces the old one, but the adapter is only handed it
                             // when items arrive; an empty first page therefore leaves the previous
                             // rows in the adapter while the no-data status covers them.
                             channels = new ArrayList<>();
                         } else {
-                            refreshLayout.m(true);
+                            refreshLayout.finishLoadMore(true);
                         }
 
                         if (data != null && data.getMsg() != null) {
                             List<ChannelBean> items = data.getMsg();
                             if (items != null && items.size() > 0) {
                                 channels.addAll(items);
-                                adapter.s1(channels);
+                                adapter.setList(channels);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -163,22 +163,22 @@ public class UserJoinedChannelsActivity extends AppActivity
                         // loaded yet, shows the no-data state; otherwise the status layer is
                         // cleared.
                         if (channels == null || channels.size() == 0) {
-                            showErrorState();
+                            showEmpty();
                         } else {
                             clearStatusLayout();
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         if (skeleton != null)
                             skeleton.hide();
                         // On failure only the refresh or load-more indicator is closed; the list
                         // and the status layer stay as they were and page is not rolled back.
                         if (page == 0) {
-                            refreshLayout.N(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.m(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -203,12 +203,12 @@ public class UserJoinedChannelsActivity extends AppActivity
     }
 
     @Override
-    public void showContent() {
+    public void showLoading() {
         StatusViewHelper.showLoading(this);
     }
 
     @Override
-    public void showErrorState() {
+    public void showEmpty() {
         StatusViewHelper.showNoData(this);
     }
 
@@ -219,7 +219,7 @@ public class UserJoinedChannelsActivity extends AppActivity
 
     @Override
     public void showStatusIconAndText(int i, int i1) {
-        StatusViewHelper.showStatusResources(this, i, i1);
+        StatusViewHelper.showStatusIconAndText(this, i, i1);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.alneto.base.ui.StatusHost;
-import app.alneto.base.util.UserManager;
+import app.util.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class UserLikedChannelsActivity
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
 
-        ImmersionBar.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class UserLikedChannelsActivity
         // The viewer's own list gets a fixed title, while another user's list gets a title built
         // from that user's name.
         if (UserManager.isCurrentUser(user.getUser_id())) {
-            titleBar.d0(R.string.do_like_the_channels);
+            titleBar.setTitle(R.string.do_like_the_channels);
         } else {
-            titleBar.e0(getString(R.string.user_do_like_the_channels_format, user.getName()));
+            titleBar.setTitle(getString(R.string.user_do_like_the_channels_format, user.getName()));
         }
 
         channels = new ArrayList<>();
@@ -140,19 +140,19 @@ public class UserLikedChannelsActivity
                 loadChannels();
             }
         });
-        refreshLayout.G(true);
-        refreshLayout.x(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         // The skeleton stands in for the list until a response comes back, and both onSucceed and
         // onFail hide it.
         skeleton = Skeleton.bind(recyclerView)
-                .q(true)
-                .m(5)
+                .shimmer(true)
+                .count(5)
                 .adapter(adapter)
-                .p(R.layout.skeleton_item_special_channel)
-                .n(1000)
-                .l(R.color.shimmer_color)
-                .k(0)
+                .load(R.layout.skeleton_item_special_channel)
+                .duration(1000)
+                .color(R.color.shimmer_color)
+                .angle(0)
                 .show();
 
         loadChannels();
@@ -163,7 +163,7 @@ public class UserLikedChannelsActivity
      * page and pageSize.
      */
     private void loadChannels() {
-        EasyHttp.j(this).api(new GetUserLikedChannelListApi()
+        EasyHttp.post(this).api(new GetUserLikedChannelListApi()
                 .setToUserId(user.getUser_id())
                 .setPageSize(pageSize)
                 .setPageIndex(page)
@@ -176,10 +176,10 @@ public class UserLikedChannelsActivity
                 // Page 0 is a refresh, so a new list is started and older entries are dropped
                 // rather than appended to.
                 if (page == 0) {
-                    refreshLayout.N(true);
+                    refreshLayout.finishRefresh(true);
                     channels = new ArrayList<>();
                 } else {
-                    refreshLayout.m(true);
+                    refreshLayout.finishLoadMore(true);
                 }
                 if (result != null && result.getMsg() != null) {
                     List<ChannelBean> entries = result.getMsg();
@@ -187,7 +187,7 @@ public class UserLikedChannelsActivity
                         channels.addAll(entries);
                         // The adapter is handed the list again because a refresh replaces the
                         // channels object it was built with.
-                        adapter.s1(channels);
+                        adapter.setList(channels);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -196,7 +196,7 @@ public class UserLikedChannelsActivity
                 if (channels == null || channels.size() == 0) {
                     showEmpty();
                 } else {
-                    showComplete();
+                    clearStatusLayout();
                 }
             }
 
@@ -208,9 +208,9 @@ public class UserLikedChannelsActivity
                 // On failure, only the control matching the request type (refresh or load more) is
                 // finished.
                 if (page == 0) {
-                    refreshLayout.N(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.m(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });

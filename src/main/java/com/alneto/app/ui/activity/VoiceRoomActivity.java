@@ -44,11 +44,11 @@ import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 import app.util.AppPaths;
 import app.util.UserManager;
 import app.contact.UserInfoManager;
-import app.permission.OnPermissionCallback;
-import app.display.DensityUtil;
-import app.image.loader.ImageLoader;
-import f.m.d.b;
-import f.m.f.l_2;
+import com.hjq.permissions.OnPermissionCallback;
+import app.util.AppUtils;
+import com.alneto.app.http.glide.GlideApp;
+import com.hjq.http.EasyHttp;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,13 +149,13 @@ public class VoiceRoomActivity extends AppActivity {
                     (LinearLayout.LayoutParams) reactionIcons[i].getLayoutParams();
             if (i == index) {
                 reactionCountTexts[index].setVisibility(View.VISIBLE);
-                layoutParams.width = DensityUtil.dp(16);
-                layoutParams.height = DensityUtil.dp(16);
+                layoutParams.width = AppUtils.dp2px(16);
+                layoutParams.height = AppUtils.dp2px(16);
             } else {
                 reactionCountTexts[i].setVisibility(View.GONE);
                 reactionCountTexts[i].setText("");
-                layoutParams.width = DensityUtil.dp(24);
-                layoutParams.height = DensityUtil.dp(24);
+                layoutParams.width = AppUtils.dp2px(24);
+                layoutParams.height = AppUtils.dp2px(24);
             }
             reactionIcons[i].setLayoutParams(layoutParams);
         }
@@ -166,11 +166,11 @@ public class VoiceRoomActivity extends AppActivity {
      * the screen stays open without joining.
      */
     private void requestRecordPermission() {
-        l_2.N(this)
-                .o(Manifest.permission.RECORD_AUDIO)
-                .q(new OnPermissionCallback() {
+        XXPermissions.with(this)
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void onResult(List<String> list, boolean isAll) {
+                    public void onGranted(List<String> list, boolean isAll) {
                         if (isAll) {
                             AppPaths.init(VoiceRoomActivity.this);
                             showDialog();
@@ -185,9 +185,9 @@ public class VoiceRoomActivity extends AppActivity {
      * connect starts no audio.
      */
     private void connectChannel() {
-        if (!f.t.c.m.c.a.a().isConnected()) {
+        if (!com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().isConnected()) {
             Log.i("xxcc", "connectChannel");
-            f.t.c.m.c.a.a().connect(serverId, rtcChannelId, QChatMediaType.RTC, new QCMCallback2<Void>() {
+            com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().connect(serverId, rtcChannelId, QChatMediaType.RTC, new QCMCallback2<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     super.onSuccess(unused);
@@ -212,7 +212,7 @@ public class VoiceRoomActivity extends AppActivity {
      * disconnect to finish.
      */
     private void disconnectChannel() {
-        f.t.c.m.c.a.a().disConnect(new QCMCallback2<Void>() {
+        com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().disConnect(new QCMCallback2<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 super.onSuccess(unused);
@@ -238,12 +238,12 @@ public class VoiceRoomActivity extends AppActivity {
      * leaves the RTC layer untouched.
      */
     private void requestEnterRoom() {
-        b.j(this)
-                .a(new EnterVoiceRoomApi(roomId))
-                .s(new f.m.d.k.a<HttpData<EnterVoiceBean>>(this) {
+        EasyHttp.post(this)
+                .api(new EnterVoiceRoomApi(roomId))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<EnterVoiceBean>>(this) {
 
                     @Override
-                    public void N0(HttpData<EnterVoiceBean> result) {
+                    public void onSucceed(HttpData<EnterVoiceBean> result) {
                         // Long.parseLong throws NumberFormatException when the string is null or
                         // not numeric.
                         rtcChannelId=Long.parseLong(result.getData().getYx_rtc_channel_id());
@@ -252,7 +252,7 @@ public class VoiceRoomActivity extends AppActivity {
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
 
                     }
                 });
@@ -265,7 +265,7 @@ public class VoiceRoomActivity extends AppActivity {
      */
     private void loadOnlineMembers() {
         QChatMediaGetRTCChannelOnlineMembersParam param = new QChatMediaGetRTCChannelOnlineMembersParam(serverId, rtcChannelId);
-        f.t.c.m.c.a.a().getRTCChannelOnlineMembers(param, new QCMCallback2<List<? extends QChatServerMember>>() {
+        com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().getRTCChannelOnlineMembers(param, new QCMCallback2<List<? extends QChatServerMember>>() {
             @Override
             public void onResult(QChatMediaErrorType qChatMediaErrorType, int i, @Nullable String s, @Nullable List<? extends QChatServerMember> members) {
                 super.onResult(qChatMediaErrorType, i, s, members);
@@ -295,7 +295,7 @@ public class VoiceRoomActivity extends AppActivity {
                                     for (NimUserInfo nimUserInfo : nimUserInfos) {
                                         memberList.add(new VoiceUserInfo(nimUserInfo));
                                     }
-                                    voiceAdapter.Q0(memberList);
+                                    voiceAdapter.setList(memberList);
                                     topAvatarList.clear();
 
                                     // Only the first three members are shown as overlapping
@@ -304,7 +304,7 @@ public class VoiceRoomActivity extends AppActivity {
                                     for (int i = 0; i < Math.min(memberList.size(), 3); i++) {
                                         topAvatarList.add(memberList.get(i));
                                     }
-                                    avatarAdapter.Q0(topAvatarList);
+                                    avatarAdapter.setList(topAvatarList);
                                     userCountText.setText(String.valueOf(memberList.size()));
                                 }
 
@@ -333,7 +333,7 @@ public class VoiceRoomActivity extends AppActivity {
      * skips all of this.
      */
     private void startRoomAudio() {
-        QChatRTCChannelController controller = f.t.c.m.c.a.a().getRTCChannelRoomController();
+        QChatRTCChannelController controller = com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().getRTCChannelRoomController();
         if (controller != null) {
             // Each report passes per-member volumes to the adapter so the speaker highlights can
             // update.
@@ -394,8 +394,8 @@ public class VoiceRoomActivity extends AppActivity {
      * The SDK is initialized only once. Later entries go straight to connectChannel.
      */
     private void initializeRtc() {
-        if (!f.t.c.m.c.a.a().isInitialized()) {
-            f.t.c.m.c.a.a().initialize(this, new QCMCallback2<Void>() {
+        if (!com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().isInitialized()) {
+            com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().initialize(this, new QCMCallback2<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     super.onSuccess(unused);
@@ -426,24 +426,24 @@ public class VoiceRoomActivity extends AppActivity {
     private void leaveRoom() {
         //断开音视频服务
         disconnectChannel();
-        b.j(this)
-                .a(new LeaveVoiceRoomApi(roomId))
-                .s(new f.m.d.k.a<HttpData<String>>(this) {
+        EasyHttp.post(this)
+                .api(new LeaveVoiceRoomApi(roomId))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<String>>(this) {
 
                     @Override
-                    public void N0(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
                         finish();
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
 
                     }
                 });
     }
 
     private void muteMicrophone() {
-        QChatRTCChannelController rctController = f.t.c.m.c.a.a().getRTCChannelRoomController();
+        QChatRTCChannelController rctController = com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().getRTCChannelRoomController();
         if (rctController != null) {
             rctController.muteAudio(UserManager.getNeAccount(), new QCMCallback2<Void>() {
                 @Override
@@ -470,7 +470,7 @@ public class VoiceRoomActivity extends AppActivity {
      * nothing.
      */
     private void setSpeakerOn(boolean enable) {
-        QChatRTCChannelController rctController = f.t.c.m.c.a.a().getRTCChannelRoomController();
+        QChatRTCChannelController rctController = com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().getRTCChannelRoomController();
         if (rctController != null) {
             rctController.setSpeakerphoneOn(enable);
             receiverIcon.setImageResource(enable ? R.drawable.open_receiver : R.drawable.close_receiver);
@@ -479,7 +479,7 @@ public class VoiceRoomActivity extends AppActivity {
     }
 
     private void unmuteMicrophone() {
-        QChatRTCChannelController rctController = f.t.c.m.c.a.a().getRTCChannelRoomController();
+        QChatRTCChannelController rctController = com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().getRTCChannelRoomController();
         if (rctController != null) {
             rctController.unMuteAudio(UserManager.getNeAccount(), new QCMCallback2<Void>() {
                 @Override
@@ -540,9 +540,9 @@ public class VoiceRoomActivity extends AppActivity {
         channelNameText = findViewById(R.id.channel_name);
         closeVoiceButton = findViewById(R.id.close_voice);
         RoundedImageView iv_avatar = findViewById(R.id.iv_avatar);
-        ImageLoader.with(this)
+        GlideApp.with(this)
                 .load(UserManager.getUserBean() != null ? UserManager.getUserBean().getAvatar_url() : "")
-                .k1(iv_avatar);
+                .into(iv_avatar);
         reactionIcons = new ImageView[]{smileIcon, flowerIcon, likeIcon};
         reactionCountTexts = new TextView[]{smileCountText, flowerCountText, likeCountText};
         setOnClickListener(
@@ -561,7 +561,7 @@ public class VoiceRoomActivity extends AppActivity {
 
         commentRecycler = findViewById(R.id.rv_comment);
         commentRecycler.addItemDecoration(new DefaultItemDecoration(
-                ContextCompat.getColor(this, R.color.transparent), 0, DensityUtil.dp(8)));
+                ContextCompat.getColor(this, R.color.transparent), 0, AppUtils.dp2px(8)));
         commentAdapter = new VoiceRoomCommentAdapter();
         commentRecycler.setAdapter(commentAdapter);
 
@@ -608,7 +608,7 @@ public class VoiceRoomActivity extends AppActivity {
             sendButton.setVisibility(View.INVISIBLE);
             emojiButton.setVisibility(View.VISIBLE);
         } else if (view == heartButton) {
-            heartAnimation.L();
+            heartAnimation.playAnimation();
         } else if (view == closeVoiceButton) {
             leaveRoom();
         }

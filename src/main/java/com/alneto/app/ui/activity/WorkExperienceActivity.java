@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.i_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -23,11 +23,11 @@ import com.alneto.app.ui.adapter.WorkExperienceAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.client.app.annotation.SingleClick;
-import com.client.app.common.AppConstants;
-import com.client.app.common.UserCache;
-import com.client.app.common.event.EventMessage;
-import com.client.app.common.event.EventTag;
+import com.alneto.app.aop.SingleClick;
+import app.util.AppConstants;
+import app.util.UserManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseActivity;
 
@@ -64,7 +64,7 @@ public class WorkExperienceActivity extends AppActivity {
         recyclerView = findViewById(R.id.recycler_view);
         nextView = findViewById(R.id.tv_next);
         // The title bar is set up together with this activity when the view is created.
-        i_2.e2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(nextView);
 
     }
@@ -80,7 +80,7 @@ public class WorkExperienceActivity extends AppActivity {
         addItem.setAdd(true);
         // The mode decides where the list comes from. Edit mode loads saved experiences from the
         // server and hides the next button. Any other mode starts with only the add entry.
-        if (AppConstants.MODE_EDIT.equalsIgnoreCase(mode)) {
+        if (AppConstants.TYPE_EDIT.equalsIgnoreCase(mode)) {
             //编辑模式,从服务器加载已有工作经历
             nextView.setVisibility(View.GONE);
             loadExperienceList();
@@ -118,7 +118,7 @@ public class WorkExperienceActivity extends AppActivity {
                 } else {
                     // In edit mode the full record is fetched by id first. Otherwise the local
                     // entry and its adapter position are handed to the edit page.
-                    if (AppConstants.MODE_EDIT.equalsIgnoreCase(mode)) {
+                    if (AppConstants.TYPE_EDIT.equalsIgnoreCase(mode)) {
                         //编辑模式下先请求详情再打开编辑页面
                         requestDetailById(workExperienceBean.getExperience_id());
                     } else {
@@ -153,7 +153,7 @@ public class WorkExperienceActivity extends AppActivity {
                         // returned experience sits just before it.
                         experienceList.remove(addItem);
                         experienceList.add(addItem);
-                        adapter.o1(experienceList);
+                        adapter.setList(experienceList);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -184,7 +184,7 @@ public class WorkExperienceActivity extends AppActivity {
                             // entry; the rest of the entry keeps its old values.
                             experienceList.get(position).setPosition(serializableExtra.getPosition());
                             experienceList.get(position).setName(serializableExtra.getName());
-                            adapter.o1(experienceList);
+                            adapter.setList(experienceList);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -205,18 +205,18 @@ public class WorkExperienceActivity extends AppActivity {
                 return;
             }
             // The cached list holds no add entry, because it was removed above.
-            UserCache.setWorkExperienceList(experienceList);
+            UserManager.setWorkExperienceList(experienceList);
             startActivity(RecommendUserActivity.class);
         }
     }
 
     private void loadExperienceList() {
         showDialog();
-        b_2.j(this)
-                .a(new GetMyWorkExperienceListApi().setPageIndex(0).setPageSize(20))
-                .s(new a_2<HttpData<List<WorkExperienceBean>>>(this) {
+        EasyHttp.post(this)
+                .api(new GetMyWorkExperienceListApi().setPageIndex(0).setPageSize(20))
+                .request(new HttpCallback<HttpData<List<WorkExperienceBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<WorkExperienceBean>> data) {
+                    public void onSucceed(HttpData<List<WorkExperienceBean>> data) {
                         // The list is rebuilt from scratch on every load, so a reload after a
                         // delete or update does not duplicate entries. The add entry is always
                         // appended last, even when the server returns nothing.
@@ -228,25 +228,25 @@ public class WorkExperienceActivity extends AppActivity {
                             }
                         }
                         experienceList.add(addItem);
-                        adapter.o1(experienceList);
+                        adapter.setList(experienceList);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void requestDetailById(int experienceId) {
         showDialog();
-        b_2.j(this)
-                .a(new GetMyWorkExperienceDetailApi().setExperienceId(experienceId))
-                .s(new a_2<HttpData<WorkExperienceBean>>(this) {
+        EasyHttp.post(this)
+                .api(new GetMyWorkExperienceDetailApi().setExperienceId(experienceId))
+                .request(new HttpCallback<HttpData<WorkExperienceBean>>(this) {
                     @Override
-                    public void t(HttpData<WorkExperienceBean> data) {
-                        super.t(data);
+                    public void onSucceed(HttpData<WorkExperienceBean> data) {
+                        super.onSucceed(data);
                         if (data != null && data.getData() != null) {
                             WorkExperienceBean workExperienceBean = data.getData();
                             // Position -1 is passed because in edit mode the list is reloaded
@@ -257,20 +257,20 @@ public class WorkExperienceActivity extends AppActivity {
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage eventMessage) {
+    public void eventBusProcess(Event eventMessage) {
         switch (eventMessage.getTag()) {
             case DELETE_WORK:
                 //删除工作经历
-                if (AppConstants.MODE_EDIT.equalsIgnoreCase(mode)) {
+                if (AppConstants.TYPE_EDIT.equalsIgnoreCase(mode)) {
                     // Other listeners are told the user data changed before this list reloads.
-                    EventBus.getDefault().post(new EventMessage<>(EventTag.UPDATE_USER_SUCCESS));
+                    EventBus.getDefault().post(new Event<>(EventTag.UPDATE_USER_SUCCESS));
                     loadExperienceList();
                 } else {
                     // The event data is the index to remove from the local list; a negative index
@@ -278,7 +278,7 @@ public class WorkExperienceActivity extends AppActivity {
                     int removeIndex = (int) eventMessage.getData();
                     if (removeIndex >= 0) {
                         experienceList.remove(removeIndex);
-                        adapter.o1(experienceList);
+                        adapter.setList(experienceList);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -286,7 +286,7 @@ public class WorkExperienceActivity extends AppActivity {
 
             case ADD_OR_UPDATE_WORK:
                 //添加或修改工作经历
-                EventBus.getDefault().post(new EventMessage<>(EventTag.UPDATE_USER_SUCCESS));
+                EventBus.getDefault().post(new Event<>(EventTag.UPDATE_USER_SUCCESS));
                 loadExperienceList();
                 break;
             default:

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import base.core.app.text.StringHelper;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,15 +46,15 @@ public class AddPollOptionAdapter extends BaseQuickAdapter<String, BaseViewHolde
         // the same position.
         final int position = getItemPosition(item);
         if ("add".equals(item)) {
-            holder.r(R.id.tv_add, true)
-                    .i(R.id.et_content, true)
-                    .i(R.id.iv_clear, true);
+            holder.setVisible(R.id.tv_add, true)
+                    .setGone(R.id.et_content, true)
+                    .setGone(R.id.iv_clear, true);
         } else {
-            holder.i(R.id.tv_add, true)
-                    .r(R.id.et_content, true)
-                    .r(R.id.iv_clear, true);
+            holder.setGone(R.id.tv_add, true)
+                    .setVisible(R.id.et_content, true)
+                    .setVisible(R.id.iv_clear, true);
 
-            EditText editText = holder.c(R.id.et_content);
+            EditText editText = holder.getView(R.id.et_content);
             // Drop the watcher left over from the previous binding of this recycled view
             if (editText.getTag() != null) {
                 editText.removeTextChangedListener((TextWatcher) editText.getTag());
@@ -76,7 +76,7 @@ public class AddPollOptionAdapter extends BaseQuickAdapter<String, BaseViewHolde
                     // Only the watcher currently in the tag writes to the map, so a stale watcher
                     // still attached to a recycled view never overwrites another row's entry.
                     if (this == editText.getTag()) {
-                        String text = StringHelper.getText(editText);
+                        String text = PhoneUtils.getTextOf(editText);
                         if (!TextUtils.isEmpty(text)) {
                             options.put(String.valueOf(position), text);
                         } else {

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ public class AddReportImageAdapter extends BaseQuickAdapter<String, BaseViewHold
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, String item) {
-        FrameLayout vAdd = helper.c(R.id.v_add);
-        RoundedImageView imageView = helper.c(R.id.iv_image);
-        ImageView ivDelete = helper.c(R.id.iv_delete);
+        FrameLayout vAdd = helper.getView(R.id.v_add);
+        RoundedImageView imageView = helper.getView(R.id.iv_image);
+        ImageView ivDelete = helper.getView(R.id.iv_delete);
         // Literal first so a null item falls to the image branch instead of throwing.
         if ("add".equalsIgnoreCase(item)) {
             ivDelete.setVisibility(View.GONE);
@@ -41,7 +41,7 @@ public class AddReportImageAdapter extends BaseQuickAdapter<String, BaseViewHold
             ivDelete.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             vAdd.setVisibility(View.GONE);
-            ImageLoader.with(getContext()).load(item).into(imageView);
+            GlideApp.with(getContext()).load(item).into(imageView);
         }
 
     }

@@ -28,7 +28,7 @@ public class AddTagAdapter extends BaseQuickAdapter<UserTagBean, BaseViewHolder>
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, UserTagBean item) {
-        TextView tagName = helper.c(R.id.tv_tag_name);
+        TextView tagName = helper.getView(R.id.tv_tag_name);
         tagName.setText(item.getName());
         if (showCloseIcon) {
             // Bounds are set from the minimum size before attaching, so the icon keeps its natural

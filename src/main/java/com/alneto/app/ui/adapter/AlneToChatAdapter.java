@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
-import app.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import java.util.List;
 import java.util.Objects;
@@ -33,7 +33,7 @@ public class AlneToChatAdapter extends BaseQuickAdapter<RecentContactBean, BaseV
     private void updateStickTopBackground(BaseViewHolder helper, RecentContactBean item) {
         boolean isStickTop = NIMClient.getService(MsgService.class).isStickTopSession(item.getRecentContact().getContactId(), item.getRecentContact().getSessionType());
         // Resource 0 clears the background, so recycled rows drop a stale pinned color.
-        helper.c(R.id.root_view).setBackgroundResource(isStickTop ? R.color.color_F7F8FA : 0);
+        helper.getView(R.id.root_view).setBackgroundResource(isStickTop ? R.color.color_F7F8FA : 0);
     }
 
     /**
@@ -47,10 +47,10 @@ public class AlneToChatAdapter extends BaseQuickAdapter<RecentContactBean, BaseV
     public void convert(@NonNull BaseViewHolder helper, RecentContactBean item) {
         RecentContact recent = item.getRecentContact();
         UserInfo userInfo = item.getUserInfo();
-        ImageView ivAvatar = helper.c(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(userInfo.getAvatar()).into(ivAvatar);
+        ImageView ivAvatar = helper.getView(R.id.iv_avatar);
+        GlideApp.with(getContext()).load(userInfo.getAvatar()).into(ivAvatar);
         helper.setText(R.id.tv_name, userInfo.getName());
-        TextView tvCount = helper.c(R.id.tv_count);
+        TextView tvCount = helper.getView(R.id.tv_count);
         // With a null recent contact the count view keeps whatever visibility it last had. Counts
         // above 99 show as "99+".
         if (recent != null) {
@@ -87,8 +87,8 @@ public class AlneToChatAdapter extends BaseQuickAdapter<RecentContactBean, BaseV
                 notifyItemMoved(oldPosition, 0);
                 // Rebinds every row with payload 0 so pinned backgrounds follow the new order.
                 notifyItemRangeChanged(0, getData().size(), 0);
-                if (w0().get() != null) {
-                    w0().get().scrollToPosition(0);
+                if (getRecyclerViewOrNull() != null) {
+                    getRecyclerViewOrNull().scrollToPosition(0);
                 }
                 // Stops after the first match; the list was modified, so iterating on would throw.
                 break;

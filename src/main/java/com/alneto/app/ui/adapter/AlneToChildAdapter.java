@@ -13,13 +13,13 @@ import com.alneto.app.http.response.ChannelBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
-import f.f.a.b.a.u.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-public class AlneToChildAdapter extends BaseQuickAdapter<ChannelBean, BaseViewHolder> implements e_2 {
+public class AlneToChildAdapter extends BaseQuickAdapter<ChannelBean, BaseViewHolder> implements LoadMoreModule {
     public AlneToChildAdapter() {
         super(R.layout.item_fragment_ban_qu_child);
     }
@@ -29,7 +29,7 @@ public class AlneToChildAdapter extends BaseQuickAdapter<ChannelBean, BaseViewHo
      */
     private void bindTopBackground(BaseViewHolder helper, ChannelBean item) {
         helper.setText(R.id.tv_channel_name, item.getName());
-        View rootView = helper.c(R.id.ll_channel_container);
+        View rootView = helper.getView(R.id.ll_channel_container);
         if (item.getIs_top() == 1) {
             rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_F7F8FA));
         } else {
@@ -39,7 +39,7 @@ public class AlneToChildAdapter extends BaseQuickAdapter<ChannelBean, BaseViewHo
 
     private void bindNameColor(BaseViewHolder helper, ChannelBean item) {
         //设置频道名称字体颜色
-        helper.o(R.id.tv_channel_name, item.isRead() ? ContextCompat.getColor(getContext(), R.color.color_4E5969) : ContextCompat.getColor(getContext(), R.color.black));
+        helper.setTextColor(R.id.tv_channel_name, item.isRead() ? ContextCompat.getColor(getContext(), R.color.color_4E5969) : ContextCompat.getColor(getContext(), R.color.black));
     }
 
     /**
@@ -47,14 +47,14 @@ public class AlneToChildAdapter extends BaseQuickAdapter<ChannelBean, BaseViewHo
      */
     @Override
     public void convert(@NonNull BaseViewHolder helper, ChannelBean item) {
-        ImageView ivAvatar = helper.c(R.id.iv_channel_icon);
-        ImageLoader.with(getContext()).load(item.getAvatar_url()).into(ivAvatar);
+        ImageView ivAvatar = helper.getView(R.id.iv_channel_icon);
+        GlideApp.with(getContext()).load(item.getAvatar_url()).into(ivAvatar);
         helper.setText(R.id.tv_channel_name, item.getName());
         if (item.isRead()) {
             Log.i("xxcc", item.isRead() + "===" + item.getName());
-            ((TextView) helper.c(R.id.tv_channel_name)).getPaint().setFakeBoldText(true);
+            ((TextView) helper.getView(R.id.tv_channel_name)).getPaint().setFakeBoldText(true);
         } else {
-            ((TextView) helper.c(R.id.tv_channel_name)).getPaint().setFakeBoldText(false);
+            ((TextView) helper.getView(R.id.tv_channel_name)).getPaint().setFakeBoldText(false);
         }
         bindTopBackground(helper, item);
         bindNameColor(helper, item);

@@ -13,8 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.common.core.display.DensityUtil;
-import app.common.core.image.loader.ImageLoader;
+import app.util.AppUtils;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Avatars drawn in a row with each one overlapping the next.
@@ -27,18 +27,18 @@ public class AvatarOverlapAdapter extends BaseQuickAdapter<VoiceUserInfo, BaseVi
         super(layoutResId);
         // The size argument is in dp and converted once here; every bound avatar gets this pixel
         // size for both width and height.
-        this.avatarSize = DensityUtil.dpToPx(avatarSize);
+        this.avatarSize = AppUtils.dp2px(avatarSize);
     }
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, VoiceUserInfo item) {
-        RoundedImageView imageView = helper.c(R.id.avatar);
+        RoundedImageView imageView = helper.getView(R.id.avatar);
         // Assumes the avatar's parent in the item layout is a FrameLayout; another parent type
         // makes this cast fail.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         layoutParams.height = layoutParams.width = avatarSize;
         imageView.setLayoutParams(layoutParams);
-        ImageLoader.with(getContext()).load(item.getUserInfo().getAvatar()).into(imageView);
+        GlideApp.with(getContext()).load(item.getUserInfo().getAvatar()).into(imageView);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AvatarOverlapAdapter extends BaseQuickAdapter<VoiceUserInfo, BaseVi
                 int position = parent.getChildAdapterPosition(view);
                 //设置偏移量
                 if (position != getItemCount() - 1)
-                    outRect.right = DensityUtil.dpToPx(-7);
+                    outRect.right = AppUtils.dp2px(-7);
 
             }
         });

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import java.util.ArrayList;
 
@@ -23,8 +23,8 @@ public class BlackUserAdapter extends BaseQuickAdapter<BlackUserBean, BaseViewHo
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, BlackUserBean item) {
-        RoundedImageView ivAvatar = helper.c(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(item.getAvatar_url()).into(ivAvatar);
+        RoundedImageView ivAvatar = helper.getView(R.id.iv_avatar);
+        GlideApp.with(getContext()).load(item.getAvatar_url()).into(ivAvatar);
         helper.setText(R.id.tv_user_name, item.getUser_name());
     }
 }

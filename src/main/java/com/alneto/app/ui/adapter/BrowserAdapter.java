@@ -12,8 +12,8 @@ import com.alneto.app.http.response.PiazzaBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.common.core.image.loader.ImageLoader;
-import app.common.core.widget.TextSpanUtil;
+import com.alneto.app.http.glide.GlideApp;
+import app.widget.verify.SpanBuilder;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class BrowserAdapter extends BaseQuickAdapter<PiazzaBean, BaseViewHolder>
     }
 
     private void bindLikeState(BaseViewHolder holder, PiazzaBean item) {
-        ImageView heart = holder.c(R.id.iv_heart);
+        ImageView heart = holder.getView(R.id.iv_heart);
         if (1 == item.getIs_like()) {
             heart.setImageResource(R.drawable.heart_selected_1);
         } else {
@@ -40,14 +40,14 @@ public class BrowserAdapter extends BaseQuickAdapter<PiazzaBean, BaseViewHolder>
     public void convert(@NonNull BaseViewHolder helper, PiazzaBean item) {
         String bgUrl = item.getBg_img_url();
         //背景
-        ImageView ivBg = helper.c(R.id.iv_bg);
-        ImageLoader.with(getContext()).load(bgUrl).into(ivBg);
+        ImageView ivBg = helper.getView(R.id.iv_bg);
+        GlideApp.with(getContext()).load(bgUrl).into(ivBg);
         //标题
         helper.setText(R.id.tv_title, item.getTitle());
-        TextView tvContent = helper.c(R.id.tv_content);
+        TextView tvContent = helper.getView(R.id.tv_content);
         //是否是轉發
         if (item.getType() == 3) {
-            tvContent.setText(TextSpanUtil.highlight(item.getOrigin_user_name(), item.getContent(), 5));
+            tvContent.setText(SpanBuilder.createLabelSpannable(item.getOrigin_user_name(), item.getContent(), 5));
         } else {
             //内容
             if (!TextUtils.isEmpty(item.getContent())) {
@@ -60,7 +60,7 @@ public class BrowserAdapter extends BaseQuickAdapter<PiazzaBean, BaseViewHolder>
                     tvContent.setVisibility(View.GONE);
             }
         }
-        View vLink = helper.c(R.id.v_link);
+        View vLink = helper.getView(R.id.v_link);
         // Only the first link preview's title is shown.
         if (item.getOg_arr() != null && item.getOg_arr().size() > 0) {
             helper.setText(R.id.tv_link, item.getOg_arr().get(0).getOg_title());
@@ -71,35 +71,35 @@ public class BrowserAdapter extends BaseQuickAdapter<PiazzaBean, BaseViewHolder>
                 vLink.setVisibility(View.GONE);
         }
         //channel
-        ImageView ivChannelAvatar = helper.c(R.id.iv_channel_avatar);
-        ImageLoader.with(getContext()).load(item.getAvatar_url()).into(ivChannelAvatar);
+        ImageView ivChannelAvatar = helper.getView(R.id.iv_channel_avatar);
+        GlideApp.with(getContext()).load(item.getAvatar_url()).into(ivChannelAvatar);
         helper.setText(R.id.tv_channel_name, item.getName());
         //member
         List<String> m = item.getOnline_user_avatar_arr();
-        ImageView iv1 = helper.c(R.id.iv_member_avatar1);
-        ImageView iv2 = helper.c(R.id.iv_member_avatar2);
-        ImageView iv3 = helper.c(R.id.iv_member_avatar3);
+        ImageView iv1 = helper.getView(R.id.iv_member_avatar1);
+        ImageView iv2 = helper.getView(R.id.iv_member_avatar2);
+        ImageView iv3 = helper.getView(R.id.iv_member_avatar3);
         // Up to three online member avatars are shown; extra entries are ignored and unused slots
         // are hidden.
         if (m != null && m.size() > 0) {
             if (m.size() == 1) {
                 iv1.setVisibility(View.VISIBLE);
-                ImageLoader.with(getContext()).load(m.get(0)).into(iv1);
+                GlideApp.with(getContext()).load(m.get(0)).into(iv1);
                 iv2.setVisibility(View.GONE);
                 iv3.setVisibility(View.GONE);
             } else if (m.size() == 2) {
                 iv1.setVisibility(View.VISIBLE);
                 iv2.setVisibility(View.VISIBLE);
-                ImageLoader.with(getContext()).load(m.get(0)).into(iv1);
-                ImageLoader.with(getContext()).load(m.get(1)).into(iv2);
+                GlideApp.with(getContext()).load(m.get(0)).into(iv1);
+                GlideApp.with(getContext()).load(m.get(1)).into(iv2);
                 iv3.setVisibility(View.GONE);
             } else {
                 iv1.setVisibility(View.VISIBLE);
                 iv2.setVisibility(View.VISIBLE);
                 iv3.setVisibility(View.VISIBLE);
-                ImageLoader.with(getContext()).load(m.get(0)).into(iv1);
-                ImageLoader.with(getContext()).load(m.get(1)).into(iv2);
-                ImageLoader.with(getContext()).load(m.get(2)).into(iv3);
+                GlideApp.with(getContext()).load(m.get(0)).into(iv1);
+                GlideApp.with(getContext()).load(m.get(1)).into(iv2);
+                GlideApp.with(getContext()).load(m.get(2)).into(iv3);
             }
         } else {
             iv1.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class BrowserAdapter extends BaseQuickAdapter<PiazzaBean, BaseViewHolder>
         }
         // Online count shown as "N人在线".
         helper.setText(R.id.tv_member_count, String.format("%s人在线", item.getOnline_count()));
-        ImageView ivUserAvatar = helper.c(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(item.getUser_avatar_url()).into(ivUserAvatar);
+        ImageView ivUserAvatar = helper.getView(R.id.iv_avatar);
+        GlideApp.with(getContext()).load(item.getUser_avatar_url()).into(ivUserAvatar);
         helper.setText(R.id.tv_name, item.getUser_name());
         //是否点赞
         bindLikeState(helper, item);

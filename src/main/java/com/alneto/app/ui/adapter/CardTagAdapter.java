@@ -20,6 +20,6 @@ public class CardTagAdapter extends BaseQuickAdapter<AddTagBean, BaseViewHolder>
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, AddTagBean item) {
-        holder.n(R.id.tv_tag_name, item.getName());
+        holder.setText(R.id.tv_tag_name, item.getName());
     }
 }

@@ -26,7 +26,7 @@ public class ChannelAddTagAdapter extends BaseQuickAdapter<UserTagBean, BaseView
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, UserTagBean item) {
-        TextView tvName = helper.c(R.id.tv_add_community);
+        TextView tvName = helper.getView(R.id.tv_add_community);
         tvName.setText(item.getName());
         if (showCloseIcon) {
             // Sized to its minimum dimensions before attaching as a trailing icon.

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import java.util.ArrayList;
 
@@ -25,9 +25,9 @@ public class ChannelCardBgAdapter extends BaseQuickAdapter<ChannelBgImageBean, B
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, ChannelBgImageBean item) {
-        RoundedImageView bgImage = helper.a(R.id.card_bg_image);
-        ImageLoader.with(getContext()).load(item.getUrl()).into(bgImage);
-        ImageView flag = helper.a(R.id.card_choice_image_flag);
+        RoundedImageView bgImage = helper.getView(R.id.card_bg_image);
+        GlideApp.with(getContext()).load(item.getUrl()).into(bgImage);
+        ImageView flag = helper.getView(R.id.card_choice_image_flag);
         // Both states set explicitly for recycled holders.
         if (item.isChoice()) {
             flag.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class ChannelCityListAdapter extends BaseQuickAdapter<ChannelCityListBean
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, ChannelCityListBean item) {
-        TextView tvName = helper.a(R.id.tv_content);
+        TextView tvName = helper.getView(R.id.tv_content);
         tvName.setText(item.getName());
     }
 }

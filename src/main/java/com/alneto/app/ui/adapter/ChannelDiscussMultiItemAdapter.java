@@ -15,7 +15,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 
-import app.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.DateUtils;
 
 import java.util.List;
@@ -36,21 +36,21 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
         this.addItemType(1, R.layout.item_channel_message_image);
         this.addItemType(2, R.layout.item_channel_message_video);
         // Registers child click ids for the whole row, reply count, media and avatar.
-        this.s(R.id.message_all_layout, R.id.reply_count_text, R.id.message_image, R.id.message_video_image, R.id.message_avatar_image);
+        this.addChildClickViewIds(R.id.message_all_layout, R.id.reply_count_text, R.id.message_image, R.id.message_video_image, R.id.message_avatar_image);
     }
 
     private void bindCommonFields(BaseViewHolder holder, ChannelDiscussTypeBean item){
         // 头像
-        RoundedImageView messageAvatarImage = holder.c(R.id.message_avatar_image);
-        ImageLoader.with(getContext()).load(item.getAvater()).into(messageAvatarImage);
+        RoundedImageView messageAvatarImage = holder.getView(R.id.message_avatar_image);
+        GlideApp.with(getContext()).load(item.getAvater()).into(messageAvatarImage);
         // 名字
-        TextView messageNameText =holder.c(R.id.message_name_text);
+        TextView messageNameText =holder.getView(R.id.message_name_text);
         messageNameText.setText(item.getQChatMessage().getFromNick());
         // 时间
-        TextView timeText = holder.c(R.id.message_time_text);
+        TextView timeText = holder.getView(R.id.message_time_text);
         timeText.setText(DateUtils.formatSmartTime(item.getQChatMessage().getTime()));
         //回复数
-        TextView replyCountText = holder.c(R.id.reply_count_text);
+        TextView replyCountText = holder.getView(R.id.reply_count_text);
         // Reply count is hidden at zero and formatted otherwise.
         if (item.getReplyCount()==0){
             replyCountText.setVisibility(View.GONE);
@@ -62,10 +62,10 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
         // 查找的信息背景色
         if (highlightUuid.equals(item.getQChatMessage().getUuid())
                 || (item.getType() ==0 && highlightContent.equals(item.getQChatMessage().getContent()))) {
-            holder.c(R.id.message_all_layout).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_E8E9FE));
+            holder.getView(R.id.message_all_layout).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_E8E9FE));
         } else {
             // 0 is transparent, clearing a highlight left on a recycled row.
-            holder.c(R.id.message_all_layout).setBackgroundColor(0);
+            holder.getView(R.id.message_all_layout).setBackgroundColor(0);
         }
 
     }
@@ -74,16 +74,16 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
         switch (item.getItemType()) {
             case 0://文字
                 bindCommonFields(baseViewHolder, item);
-                SearTextView textMessage = baseViewHolder.c(R.id.tv_content_message);
+                SearTextView textMessage = baseViewHolder.getView(R.id.tv_content_message);
                 textMessage.setText(item.getQChatMessage().getContent());
                 break;
             case 1://图片
                 bindCommonFields(baseViewHolder, item);
-                RoundedImageView messageImage = baseViewHolder.c(R.id.message_image);
+                RoundedImageView messageImage = baseViewHolder.getView(R.id.message_image);
                 // The cast assumes type 1 always carries an image attachment and type 2 a video
                 // one.
                 ImageAttachment imageAttachment = (ImageAttachment) item.getQChatMessage().getAttachment();
-                ImageLoader.with(getContext()).load(imageAttachment.getUrl())
+                GlideApp.with(getContext()).load(imageAttachment.getUrl())
                         .placeholder(R.drawable.channel_black_bg_rect)
                         .error(R.drawable.channel_black_bg_rect)
                         .into(messageImage);
@@ -92,12 +92,12 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
             case 2://视频
                 bindCommonFields(baseViewHolder, item);
 
-                RoundedImageView videoMessageImage = baseViewHolder.c(R.id.message_video_image);
+                RoundedImageView videoMessageImage = baseViewHolder.getView(R.id.message_video_image);
                 // 缩略图
                 // 封面
                 VideoAttachment videoAttachment = (VideoAttachment) item.getQChatMessage().getAttachment();
                 // Only the video thumbnail is loaded, not the video itself.
-                ImageLoader.with(getContext()).load(videoAttachment.getThumbUrl()).into(videoMessageImage);
+                GlideApp.with(getContext()).load(videoAttachment.getThumbUrl()).into(videoMessageImage);
 
                 break;
         }

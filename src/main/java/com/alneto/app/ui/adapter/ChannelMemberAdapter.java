@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.common.core.ui.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import java.util.ArrayList;
 
@@ -31,18 +31,18 @@ public class ChannelMemberAdapter extends BaseQuickAdapter<ChannelUserListBean, 
 
 
     @Override
-    public void M(@NonNull BaseViewHolder holder, ChannelUserListBean messageType) {
-        ((TextView) holder.a(R.id.member_name)).setText(messageType.getName());
-        RoundedImageView icon = holder.a(R.id.member_image);
-        ImageLoader.with(getContext()).load(messageType.getAvatarUrl()).k1(icon);
+    public void convert(@NonNull BaseViewHolder holder, ChannelUserListBean messageType) {
+        ((TextView) holder.getView(R.id.member_name)).setText(messageType.getName());
+        RoundedImageView icon = holder.getView(R.id.member_image);
+        GlideApp.with(getContext()).load(messageType.getAvatarUrl()).into(icon);
 
         // highlight the member whose name matches the keyword
         if (!messageType.getName().isEmpty() && keyword.equals(messageType.getName())){
             // Both branches set the background so a recycled row never keeps the highlight of its
             // previous member.
-            holder.c(R.id.layout_item).setBackgroundColor(Color.parseColor("#e8e9fe"));
+            holder.getView(R.id.layout_item).setBackgroundColor(Color.parseColor("#e8e9fe"));
         }else{
-            holder.c(R.id.layout_item).setBackgroundColor(0);
+            holder.getView(R.id.layout_item).setBackgroundColor(0);
         }
     }
 

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.common.core.ui.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.DateUtils;
 
 import java.util.List;
@@ -30,27 +30,27 @@ public class ChannelSearchContentAdapter extends BaseQuickAdapter<ChannelDiscuss
 
 
     private void bindMessageInfo(BaseViewHolder holder, final ChannelDiscussTypeBean item) {
-        RoundedImageView roundedImageView = (RoundedImageView) holder.c(R.id.message_avatar_image);
-        ImageLoader.with(getContext()).load(item.getAvater()).k1(roundedImageView);
-        TextView nickName = (TextView) holder.c(R.id.message_name_text);
+        RoundedImageView roundedImageView = (RoundedImageView) holder.getView(R.id.message_avatar_image);
+        GlideApp.with(getContext()).load(item.getAvater()).into(roundedImageView);
+        TextView nickName = (TextView) holder.getView(R.id.message_name_text);
         nickName.setText(item.getQChatMessage().getFromNick());
-        TextView time = (TextView) holder.c(R.id.message_time_text);
+        TextView time = (TextView) holder.getView(R.id.message_time_text);
         // Time is shown to the minute using the shared date-time format.
         String timeStr = DateUtils.formatMillis(item.getQChatMessage().getTime(), DateUtils.dateTimeMinutes);
         time.setText(timeStr);
     }
 
     @Override
-    public void M(@NonNull BaseViewHolder helper, ChannelDiscussTypeBean item) {
+    public void convert(@NonNull BaseViewHolder helper, ChannelDiscussTypeBean item) {
         // Only item type 0 is bound; rows of any other type are left as inflated, with no avatar,
         // name, time or content.
         switch (item.getItemType()) {
             case 0:
                 bindMessageInfo(helper, item);
-                SearTextView contentText = (SearTextView) helper.c(R.id.tv_content);
+                SearTextView contentText = (SearTextView) helper.getView(R.id.tv_content);
                 // The empty-string prefix turns a null content into the text "null" rather than
                 // passing null on.
-                contentText.setHighlightText(""+item.getQChatMessage().getContent(),keyword, Color.parseColor("#0076ff"));
+                contentText.highlightText(""+item.getQChatMessage().getContent(),keyword, Color.parseColor("#0076ff"));
                 break;
         }
     }

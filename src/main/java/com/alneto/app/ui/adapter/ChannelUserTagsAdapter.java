@@ -23,11 +23,11 @@ public class ChannelUserTagsAdapter extends BaseQuickAdapter<UserTagBean, BaseVi
 
 
     @Override
-    public void M(@NonNull BaseViewHolder holder, UserTagBean messageType) {
-        LinearLayout linearLayout = holder.c(R.id.v_content);
+    public void convert(@NonNull BaseViewHolder holder, UserTagBean messageType) {
+        LinearLayout linearLayout = holder.getView(R.id.v_content);
         // Set on every bind so a recycled row drops the selection of its previous tag.
         linearLayout.setSelected(messageType.isSelected());
 
-        holder.n(R.id.tv_content, messageType.getName());
+        holder.setText(R.id.tv_content, messageType.getName());
     }
 }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import base.common.app.util.DateHelper;
-import base.common.app.util.TextHelper;
-import base.common.app.helper.image.ImageLoader;
+import app.util.DateUtils;
+import app.util.PhoneUtils;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.CommentBean;
@@ -31,13 +31,13 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, CommentBean item) {
-        RoundedImageView userAvatar = holder.c(R.id.iv_avatar);
-        ImageLoader.with(getContext())
+        RoundedImageView userAvatar = holder.getView(R.id.iv_avatar);
+        GlideApp.with(getContext())
                 .load(item.getAvatar_url())
                 .into(userAvatar);
 
-        holder.n(R.id.tv_user_name, item.getName())
-                .n(R.id.tv_comment, item.getContent());
+        holder.setText(R.id.tv_user_name, item.getName())
+                .setText(R.id.tv_comment, item.getContent());
 
         String timeDesc;
         // Place falls back from location to city to country; the first non-empty one is used, and
@@ -45,22 +45,22 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
         if (!TextUtils.isEmpty(item.getLocation())) {
             timeDesc =
                     getContext().getString(R.string.post_comment_time_desc_format,
-                            DateHelper.formatTime(item.getCreate_time(), true), item.getLocation());
+                            DateUtils.formatTimeAgoFromString(item.getCreate_time(), true), item.getLocation());
         } else if (!TextUtils.isEmpty(item.getCity())) {
             timeDesc =
                     getContext().getString(R.string.post_comment_time_desc_format,
-                            DateHelper.formatTime(item.getCreate_time(), true), item.getCity());
+                            DateUtils.formatTimeAgoFromString(item.getCreate_time(), true), item.getCity());
         } else if (!TextUtils.isEmpty(item.getCountry())) {
             timeDesc =
                     getContext().getString(R.string.post_comment_time_desc_format,
-                            DateHelper.formatTime(item.getCreate_time(), true), item.getCountry());
+                            DateUtils.formatTimeAgoFromString(item.getCreate_time(), true), item.getCountry());
         } else {
-            timeDesc = DateHelper.formatTime(item.getCreate_time(), true);
+            timeDesc = DateUtils.formatTimeAgoFromString(item.getCreate_time(), true);
         }
-        holder.n(R.id.tv_time_desc, timeDesc);
+        holder.setText(R.id.tv_time_desc, timeDesc);
 
-        TextView tvHeartCount = holder.c(R.id.tv_heart_count);
-        tvHeartCount.setText(TextHelper.formatCount(item.getLike_count()));
+        TextView tvHeartCount = holder.getView(R.id.tv_heart_count);
+        tvHeartCount.setText(PhoneUtils.formatCount(item.getLike_count()));
         // Is_like equal to 1 selects the filled heart; any other value shows the normal one.
         Drawable drawable =
                 ContextCompat.getDrawable(getContext(), (1 == item.getIs_like() ?

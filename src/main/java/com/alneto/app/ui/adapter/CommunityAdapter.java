@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.app.util.TextHelper;
-import base.common.app.helper.image.ImageLoader;
+import app.util.PhoneUtils;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.AddTagBean;
@@ -30,16 +30,16 @@ public class CommunityAdapter extends BaseQuickAdapter<CommunityBean, BaseViewHo
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, CommunityBean item) {
-        RoundedImageView avatar = holder.c(R.id.iv_community_avatar);
-        ImageLoader.with(getContext())
+        RoundedImageView avatar = holder.getView(R.id.iv_community_avatar);
+        GlideApp.with(getContext())
                 .load(item.getImg_url())
                 .into(avatar);
 
-        holder.n(R.id.tv_community_name, item.getName())
-                .n(R.id.tv_community_member_count,
-                        getContext().getString(R.string.members_format, TextHelper.formatCount(item.getUser_count())));
+        holder.setText(R.id.tv_community_name, item.getName())
+                .setText(R.id.tv_community_member_count,
+                        getContext().getString(R.string.members_format, PhoneUtils.formatCount(item.getUser_count())));
 
-        RecyclerView tagRecyclerView = holder.c(R.id.recycler_view_tag);
+        RecyclerView tagRecyclerView = holder.getView(R.id.recycler_view_tag);
         List<AddTagBean> communityTags = item.getCommunity_tag_arr();
         // A null or empty tag list hides the strip, so a recycled row never shows tags from an
         // earlier item.

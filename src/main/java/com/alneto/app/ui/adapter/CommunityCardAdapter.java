@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.app.util.TextHelper;
-import base.common.app.helper.image.ImageLoader;
-import base.core.app.text.StringHelper;
+import app.util.PhoneUtils;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.log.LogMessageUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.AddTagBean;
@@ -35,72 +35,72 @@ public class CommunityCardAdapter extends BaseQuickAdapter<CommunityCardBean, Ba
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, CommunityCardBean item) {
-        RoundedImageView imageView = holder.c(R.id.iv_cover);
-        ImageLoader.with(getContext())
+        RoundedImageView imageView = holder.getView(R.id.iv_cover);
+        GlideApp.with(getContext())
                 .load(item.getImg_url())
                 .into(imageView);
 
-        holder.n(R.id.tv_community_name, item.getName());
+        holder.setText(R.id.tv_community_name, item.getName());
 
         final List<CommunityCardMemberBean> memberArr = item.getUser_arr();
         // A null or empty member list hides the whole avatar group.
         if (memberArr != null && memberArr.size() != 0) {
-            holder.r(R.id.v_member_avatar, true);
+            holder.setVisible(R.id.v_member_avatar, true);
             // 最多只需要3个
             int size = memberArr.size();
-            RoundedImageView avatar1 = holder.c(R.id.iv_avatar_1);
-            RoundedImageView avatar2 = holder.c(R.id.iv_avatar_2);
-            RoundedImageView avatar3 = holder.c(R.id.iv_avatar_3);
+            RoundedImageView avatar1 = holder.getView(R.id.iv_avatar_1);
+            RoundedImageView avatar2 = holder.getView(R.id.iv_avatar_2);
+            RoundedImageView avatar3 = holder.getView(R.id.iv_avatar_3);
             // One avatar is shown per member up to three; any further members are left out.
             if (size == 1) {
-                holder.r(R.id.iv_avatar_1,true)
-                        .i(R.id.iv_avatar_2, true)
-                        .i(R.id.iv_avatar_3, true);
-                ImageLoader.with(getContext())
+                holder.setVisible(R.id.iv_avatar_1,true)
+                        .setGone(R.id.iv_avatar_2, true)
+                        .setGone(R.id.iv_avatar_3, true);
+                GlideApp.with(getContext())
                         .load(memberArr.get(0).getAvatar_url())
                         .into(avatar1);
             } else { // 大于1
                 // This branch means at least two members, so both the first and second slots are
                 // always filled.
-                holder.r(R.id.iv_avatar_1, true)
-                        .r(R.id.iv_avatar_2, true);
+                holder.setVisible(R.id.iv_avatar_1, true)
+                        .setVisible(R.id.iv_avatar_2, true);
                 if (size == 2) {
-                    holder.i(R.id.iv_avatar_3, true);
-                    ImageLoader.with(getContext())
+                    holder.setGone(R.id.iv_avatar_3, true);
+                    GlideApp.with(getContext())
                             .load(memberArr.get(0).getAvatar_url())
                             .into(avatar1);
-                    ImageLoader.with(getContext())
+                    GlideApp.with(getContext())
                             .load(memberArr.get(1).getAvatar_url())
                             .into(avatar2);
                 } else { // 大于2
                     // Three or more members fill all three slots with the first three members.
-                    holder.r(R.id.iv_avatar_3, true);
-                    ImageLoader.with(getContext())
+                    holder.setVisible(R.id.iv_avatar_3, true);
+                    GlideApp.with(getContext())
                             .load(memberArr.get(0).getAvatar_url())
                             .into(avatar1);
 
-                    ImageLoader.with(getContext())
+                    GlideApp.with(getContext())
                             .load(memberArr.get(1).getAvatar_url())
                             .into(avatar2);
 
-                    ImageLoader.with(getContext())
+                    GlideApp.with(getContext())
                             .load(memberArr.get(2).getAvatar_url())
                             .into(avatar3);
                 }
             }
         } else {
-            holder.i(R.id.v_member_avatar, true);
+            holder.setGone(R.id.v_member_avatar, true);
         }
 
         // Count is prefixed with a plus sign, so 1200 members render as "+" followed by the
         // formatted 1200.
-        holder.n(R.id.tv_community_member_count,
-                StringHelper.newBuilder("+")
-                .append(TextHelper.formatCount(item.getUser_count()))
+        holder.setText(R.id.tv_community_member_count,
+                LogMessageUtils.newBuilderString("+")
+                .append(PhoneUtils.formatCount(item.getUser_count()))
                 .toString());
 
         List<AddTagBean> communityTags = item.getCommunity_tag_arr();
-        RecyclerView tagRecyclerView = holder.c(R.id.recycler_view_tag);
+        RecyclerView tagRecyclerView = holder.getView(R.id.recycler_view_tag);
         if (communityTags != null && communityTags.size() != 0) {
             int limitCount = 4;
             // Only the first four tags are kept; a shorter list is used as is.
@@ -111,8 +111,8 @@ public class CommunityCardAdapter extends BaseQuickAdapter<CommunityCardBean, Ba
             // subList returns only a view.
             CardTagAdapter cardTagAdapter = new CardTagAdapter(new ArrayList<>(subTags));
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-            flexboxLayoutManager.u(FlexDirection.ROW);
-            flexboxLayoutManager.s(FlexWrap.NOWRAP);
+            flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+            flexboxLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
             tagRecyclerView.setLayoutManager(flexboxLayoutManager);
             tagRecyclerView.setAdapter(cardTagAdapter);
 
@@ -124,14 +124,14 @@ public class CommunityCardAdapter extends BaseQuickAdapter<CommunityCardBean, Ba
         // Is_join equal to 1 shows the joined text, primary colored text on the white background;
         // any other value shows join on the primary background.
         if (1 == item.getIs_join()) {
-            holder.m(R.id.tv_join, R.string.joined);
-            holder.q(R.id.tv_join, R.color.common_primary_color);
+            holder.setText(R.id.tv_join, R.string.joined);
+            holder.setTextColorRes(R.id.tv_join, R.color.common_primary_color);
             background = R.drawable.common_white_25r_bg;
         } else {
-            holder.m(R.id.tv_join, R.string.join);
-            holder.q(R.id.tv_join, R.color.white_color);
+            holder.setText(R.id.tv_join, R.string.join);
+            holder.setTextColorRes(R.id.tv_join, R.color.white_color);
             background = R.drawable.common_primary_bg;
         }
-        holder.g(R.id.tv_join, background);
+        holder.setBackgroundResource(R.id.tv_join, background);
     }
 }

@@ -23,7 +23,7 @@ public class CommunityDetailTagAdapter extends BaseQuickAdapter<AddTagBean, Base
     @Override
     public void convert(@NonNull BaseViewHolder holder, AddTagBean item) {
         final int position = getItemPosition(item);
-        TextView tags = holder.c(R.id.tv_tag_name);
+        TextView tags = holder.getView(R.id.tv_tag_name);
         tags.setText(item.getName());
         // Checks run in order, so 0, 4 and 8 get the first background, and 5 takes the second
         // before any later test applies.

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import base.common.app.helper.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.MemberBean;
@@ -27,20 +27,20 @@ public class CommunityMemberAdapter extends BaseQuickAdapter<MemberBean, BaseVie
     @Override
     public void convert(@NonNull BaseViewHolder holder, MemberBean item) {
 
-        RoundedImageView userAvatar = holder.c(R.id.iv_avatar);
-        ImageView ivState = holder.c(R.id.iv_state);
-        ImageLoader.with(getContext())
+        RoundedImageView userAvatar = holder.getView(R.id.iv_avatar);
+        ImageView ivState = holder.getView(R.id.iv_state);
+        GlideApp.with(getContext())
                 .load(item.getAvatar_url())
                 .into(userAvatar);
 
-        ImageLoader.with(getContext())
+        GlideApp.with(getContext())
                 .load(item.getState_tag_img_url())
                 .into(ivState);
 
         // The state block shows only when the state name is non-empty, and the icon is loaded even
         // when it is hidden.
-        holder.n(R.id.tv_state, item.getState_tag_name())
-                .r(R.id.v_state_info, !TextUtils.isEmpty(item.getState_tag_name()))
-                .n(R.id.tv_user_name, item.getName());
+        holder.setText(R.id.tv_state, item.getState_tag_name())
+                .setVisible(R.id.v_state_info, !TextUtils.isEmpty(item.getState_tag_name()))
+                .setText(R.id.tv_user_name, item.getName());
     }
 }

@@ -20,6 +20,6 @@ public class CommunitySubTag2Adapter extends BaseQuickAdapter<AddTagBean, BaseVi
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, AddTagBean item) {
-        holder.n(R.id.tv_tag_name, item.getName());
+        holder.setText(R.id.tv_tag_name, item.getName());
     }
 }

@@ -2,7 +2,7 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import base.common.app.helper.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.CommunityTravelGuideBean;
@@ -23,11 +23,11 @@ public class CommunityTravelGuideAdapter extends BaseQuickAdapter<CommunityTrave
 
 	@Override
 	public void convert(@NonNull BaseViewHolder holder, CommunityTravelGuideBean item) {
-		RoundedImageView imageView = holder.c(R.id.iv_cover);
-		ImageLoader.with(getContext())
+		RoundedImageView imageView = holder.getView(R.id.iv_cover);
+		GlideApp.with(getContext())
 				.load(item.getImg_url())
 				.into(imageView);
 
-		holder.n(R.id.tv_desc, item.getName());
+		holder.setText(R.id.tv_desc, item.getName());
 	}
 }

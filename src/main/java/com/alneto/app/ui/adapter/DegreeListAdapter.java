@@ -21,6 +21,6 @@ public class DegreeListAdapter extends BaseQuickAdapter<DegreeBean, BaseViewHold
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, DegreeBean item) {
-        holder.n(R.id.tv_degree, item.getName());
+        holder.setText(R.id.tv_degree, item.getName());
     }
 }

@@ -2,7 +2,7 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import base.common.app.helper.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.EducationBean;
@@ -24,19 +24,19 @@ public class EducationAdapter extends BaseQuickAdapter<EducationBean, BaseViewHo
     @Override
     public void convert(@NonNull BaseViewHolder holder, EducationBean item) {
         if (item.isAdd()) { // 添加教育经历
-            holder.r(R.id.v_add, true)
-                    .i(R.id.v_school, true);
+            holder.setVisible(R.id.v_add, true)
+                    .setGone(R.id.v_school, true);
         } else {
-            holder.i(R.id.v_add, true)
-                    .r(R.id.v_school, true);
+            holder.setGone(R.id.v_add, true)
+                    .setVisible(R.id.v_school, true);
 
-            RoundedImageView avatar = holder.c(R.id.iv_school_img);
-            ImageLoader.with(getContext())
+            RoundedImageView avatar = holder.getView(R.id.iv_school_img);
+            GlideApp.with(getContext())
                     .load(item.getSchool_img_url())
                     .into(avatar);
             // Degree and major are joined with a bar, so "BSc" and "Math" give "BSc|Math".
-            holder.n(R.id.tv_school_name, item.getSchool_name())
-                    .n(R.id.tv_desc, item.getDegree_name() + "|" + item.getMajor_name());
+            holder.setText(R.id.tv_school_name, item.getSchool_name())
+                    .setText(R.id.tv_desc, item.getDegree_name() + "|" + item.getMajor_name());
         }
     }
 }

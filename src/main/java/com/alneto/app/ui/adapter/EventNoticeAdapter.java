@@ -2,8 +2,8 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import base.common.app.util.DateHelper;
-import base.common.app.util.TextHelper;
+import app.util.DateUtils;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.EventNoticeBean;
@@ -23,16 +23,16 @@ public class EventNoticeAdapter extends BaseQuickAdapter<EventNoticeBean, BaseVi
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, EventNoticeBean item) {
-        holder.n(R.id.tv_title, item.getTitle())
-                .n(R.id.tv_content, getContext().getString(R.string.event_introduction_format, item.getContent()))
-                .n(R.id.tv_event_user_count,
+        holder.setText(R.id.tv_title, item.getTitle())
+                .setText(R.id.tv_content, getContext().getString(R.string.event_introduction_format, item.getContent()))
+                .setText(R.id.tv_event_user_count,
                         getContext().getString(R.string.participants_count_format,
-                                TextHelper.formatCount(item.getUser_count())))
-                .n(R.id.tv_time,
-                        DateHelper.formatDate(DateHelper.parseTime(item.getCreate_time(),
-                                DateHelper.SOURCE_PATTERN), DateHelper.TARGET_PATTERN));
+                                PhoneUtils.formatCount(item.getUser_count())))
+                .setText(R.id.tv_time,
+                        DateUtils.formatDate(DateUtils.parseDate(item.getCreate_time(),
+                                DateUtils.dateTimeSeconds), DateUtils.monthDayTime));
 
         // The unread tip shows only when is_read is 0; any other value hides it.
-        holder.r(R.id.tv_unread_tip, (0 == item.getIs_read()));// 0 未读
+        holder.setVisible(R.id.tv_unread_tip, (0 == item.getIs_read()));// 0 未读
     }
 }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.common.core.ui.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.PhoneUtils;
 
 import java.util.ArrayList;
@@ -29,16 +29,16 @@ public class ExploreGuessLikeAdapter extends BaseQuickAdapter<GuessLikeBean, Bas
     }
 
     @Override
-    public void M(@NonNull BaseViewHolder holder, final GuessLikeBean item) {
+    public void convert(@NonNull BaseViewHolder holder, final GuessLikeBean item) {
 
-        RoundedImageView iv_cover = holder.c(R.id.iv_cover);
-        ImageLoader.with(getContext()).load(item.getAvatar_url()).k1(iv_cover);
+        RoundedImageView iv_cover = holder.getView(R.id.iv_cover);
+        GlideApp.with(getContext()).load(item.getAvatar_url()).into(iv_cover);
 
-        holder.n(R.id.tv_title, item.getName());
-        holder.n(R.id.tv_user_count, getContext().getString(R.string.online_user_count_format
+        holder.setText(R.id.tv_title, item.getName());
+        holder.setText(R.id.tv_user_count, getContext().getString(R.string.online_user_count_format
                 , PhoneUtils.formatCount(item.getOnline_count())));
 
-        RecyclerView recyclerTag = holder.c(R.id.recycler_view_tag);
+        RecyclerView recyclerTag = holder.getView(R.id.recycler_view_tag);
         List<UserTagBean> tags = item.getTag_arr();
         // Null or empty tag lists hide the tag row entirely instead of leaving an empty strip.
         if (tags != null && tags.size() > 0) {

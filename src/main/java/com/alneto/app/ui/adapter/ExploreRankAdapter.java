@@ -14,8 +14,8 @@ import com.alneto.app.http.response.ExploreRankBean;
 import com.alneto.app.ui.activity.channel.ChannelDiscussDetailActivity;
 import com.alneto.app.widget.pager.PageGridView;
 
-import app.common.core.page.holder.ExploreRankViewHolder;
-import app.common.core.ui.image.ImageLoader;
+import app.adapter.ExploreRankViewHolder;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.AnalyticsUtils;
 import app.util.PhoneUtils;
 
@@ -59,7 +59,7 @@ public class ExploreRankAdapter extends PageGridView.PagingAdapter<ExploreRankVi
         final ExploreRankBean bean = items.get(position);
         // Null entries keep their slot but turn invisible, so the grid cells do not shift.
         if (bean != null) {
-            holder.rootLayout.setVisibility(View.VISIBLE);
+            holder.rootView.setVisibility(View.VISIBLE);
             // Ranks are one-based: position 0 shows "1".
             holder.rankText.setText(String.valueOf(position + 1));
 
@@ -75,80 +75,80 @@ public class ExploreRankAdapter extends PageGridView.PagingAdapter<ExploreRankVi
                 holder.rankText.setTextColor(ContextCompat.getColor(context, R.color.color_4E5969));
             }
 
-            ImageLoader.with(context).load(bean.getAvatar_url()).k1(holder.coverImage);
-            holder.nameText.setText(bean.getName());
+            GlideApp.with(context).load(bean.getAvatar_url()).into(holder.coverImage);
+            holder.titleText.setText(bean.getName());
 
-            holder.refreshChangeView.setText(context.getString(R.string.online_user_count_format
+            holder.userCountText.setText(context.getString(R.string.online_user_count_format
                     , PhoneUtils.formatCount(bean.getOnline_count())));
 
             // Up to four online-user avatars are shown; entries beyond the fourth are ignored.
             List<String> userAvatarArr = bean.getOnline_user_avatar_arr();
             if (userAvatarArr != null && userAvatarArr.size() > 0) {
-                holder.firstAvatar.setVisibility(View.VISIBLE);
-                holder.secondAvatar.setVisibility(View.VISIBLE);
-                holder.thirdAvatar.setVisibility(View.VISIBLE);
-                holder.fourthAvatar.setVisibility(View.VISIBLE);
+                holder.avatarOne.setVisibility(View.VISIBLE);
+                holder.avatarTwo.setVisibility(View.VISIBLE);
+                holder.avatarThree.setVisibility(View.VISIBLE);
+                holder.avatarFour.setVisibility(View.VISIBLE);
                 int size = userAvatarArr.size();
                 // Each size branch sets all four views itself, overriding the visibility set just
                 // above.
                 if (size == 1) {
-                    holder.firstAvatar.setVisibility(View.VISIBLE);
-                    holder.secondAvatar.setVisibility(View.GONE);
-                    holder.thirdAvatar.setVisibility(View.GONE);
-                    holder.fourthAvatar.setVisibility(View.GONE);
+                    holder.avatarOne.setVisibility(View.VISIBLE);
+                    holder.avatarTwo.setVisibility(View.GONE);
+                    holder.avatarThree.setVisibility(View.GONE);
+                    holder.avatarFour.setVisibility(View.GONE);
 
-                    ImageLoader.with(context).load(userAvatarArr.get(0)).k1(holder.firstAvatar);
+                    GlideApp.with(context).load(userAvatarArr.get(0)).into(holder.avatarOne);
                 } else if (size == 2) {
-                    holder.firstAvatar.setVisibility(View.VISIBLE);
-                    holder.secondAvatar.setVisibility(View.VISIBLE);
-                    holder.thirdAvatar.setVisibility(View.GONE);
-                    holder.fourthAvatar.setVisibility(View.GONE);
+                    holder.avatarOne.setVisibility(View.VISIBLE);
+                    holder.avatarTwo.setVisibility(View.VISIBLE);
+                    holder.avatarThree.setVisibility(View.GONE);
+                    holder.avatarFour.setVisibility(View.GONE);
 
-                    ImageLoader.with(context).load(userAvatarArr.get(0)).k1(holder.firstAvatar);
-                    ImageLoader.with(context).load(userAvatarArr.get(1)).k1(holder.secondAvatar);
+                    GlideApp.with(context).load(userAvatarArr.get(0)).into(holder.avatarOne);
+                    GlideApp.with(context).load(userAvatarArr.get(1)).into(holder.avatarTwo);
                 } else if (size == 3) {
-                    holder.firstAvatar.setVisibility(View.VISIBLE);
-                    holder.secondAvatar.setVisibility(View.VISIBLE);
-                    holder.thirdAvatar.setVisibility(View.VISIBLE);
-                    holder.fourthAvatar.setVisibility(View.GONE);
+                    holder.avatarOne.setVisibility(View.VISIBLE);
+                    holder.avatarTwo.setVisibility(View.VISIBLE);
+                    holder.avatarThree.setVisibility(View.VISIBLE);
+                    holder.avatarFour.setVisibility(View.GONE);
 
-                    ImageLoader.with(context).load(userAvatarArr.get(0)).k1(holder.firstAvatar);
-                    ImageLoader.with(context).load(userAvatarArr.get(1)).k1(holder.secondAvatar);
-                    ImageLoader.with(context).load(userAvatarArr.get(2)).k1(holder.thirdAvatar);
+                    GlideApp.with(context).load(userAvatarArr.get(0)).into(holder.avatarOne);
+                    GlideApp.with(context).load(userAvatarArr.get(1)).into(holder.avatarTwo);
+                    GlideApp.with(context).load(userAvatarArr.get(2)).into(holder.avatarThree);
                 } else {
-                    holder.firstAvatar.setVisibility(View.VISIBLE);
-                    holder.secondAvatar.setVisibility(View.VISIBLE);
-                    holder.thirdAvatar.setVisibility(View.VISIBLE);
-                    holder.fourthAvatar.setVisibility(View.VISIBLE);
+                    holder.avatarOne.setVisibility(View.VISIBLE);
+                    holder.avatarTwo.setVisibility(View.VISIBLE);
+                    holder.avatarThree.setVisibility(View.VISIBLE);
+                    holder.avatarFour.setVisibility(View.VISIBLE);
 
-                    ImageLoader.with(context).load(userAvatarArr.get(0)).k1(holder.firstAvatar);
-                    ImageLoader.with(context).load(userAvatarArr.get(1)).k1(holder.secondAvatar);
-                    ImageLoader.with(context).load(userAvatarArr.get(2)).k1(holder.thirdAvatar);
-                    ImageLoader.with(context).load(userAvatarArr.get(3)).k1(holder.fourthAvatar);
+                    GlideApp.with(context).load(userAvatarArr.get(0)).into(holder.avatarOne);
+                    GlideApp.with(context).load(userAvatarArr.get(1)).into(holder.avatarTwo);
+                    GlideApp.with(context).load(userAvatarArr.get(2)).into(holder.avatarThree);
+                    GlideApp.with(context).load(userAvatarArr.get(3)).into(holder.avatarFour);
                 }
             } else {
                 // No avatar list, or an empty one, hides all four views.
-                holder.firstAvatar.setVisibility(View.GONE);
-                holder.secondAvatar.setVisibility(View.GONE);
-                holder.thirdAvatar.setVisibility(View.GONE);
-                holder.fourthAvatar.setVisibility(View.GONE);
+                holder.avatarOne.setVisibility(View.GONE);
+                holder.avatarTwo.setVisibility(View.GONE);
+                holder.avatarThree.setVisibility(View.GONE);
+                holder.avatarFour.setVisibility(View.GONE);
             }
 
             // The click casts the context to AppActivity, so this adapter needs an activity of
             // that type as its context.
-            holder.contentLayout.setOnClickListener(new View.OnClickListener() {
+            holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (1 == rankType) {
-                        AnalyticsUtils.onEvent(((AppActivity) context), context.getResources().getString(R.string.channel_join), context.getResources().getString(R.string.tab_explore), context.getResources().getString(R.string.hot_rank));
+                        AnalyticsUtils.reportModularClick(((AppActivity) context), context.getResources().getString(R.string.channel_join), context.getResources().getString(R.string.tab_explore), context.getResources().getString(R.string.hot_rank));
                     } else {
-                        AnalyticsUtils.onEvent(((AppActivity) context), context.getResources().getString(R.string.channel_join), context.getResources().getString(R.string.tab_explore), context.getResources().getString(R.string.active_rank));
+                        AnalyticsUtils.reportModularClick(((AppActivity) context), context.getResources().getString(R.string.channel_join), context.getResources().getString(R.string.tab_explore), context.getResources().getString(R.string.active_rank));
                     }
                     ChannelDiscussDetailActivity.start((AppActivity) context, bean.getChannel_id());
                 }
             });
         } else {
-            holder.rootLayout.setVisibility(View.INVISIBLE);
+            holder.rootView.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.common.core.ui.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.PhoneUtils;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ public class ExploreSpecialAdapter extends BaseQuickAdapter<SpecialBean, BaseVie
 
 
     @Override
-    public void M(@NonNull BaseViewHolder holder, final SpecialBean item) {
+    public void convert(@NonNull BaseViewHolder holder, final SpecialBean item) {
         // Example: title "travel" is shown as "#travel".
-        holder.n(R.id.tv_title, "#" + item.getTitle())
-                .n(R.id.tv_desc, item.getDescription());
-        holder.n(R.id.tv_user_count, getContext().getString(R.string.participants_count_format
+        holder.setText(R.id.tv_title, "#" + item.getTitle())
+                .setText(R.id.tv_desc, item.getDescription());
+        holder.setText(R.id.tv_user_count, getContext().getString(R.string.participants_count_format
                 , PhoneUtils.formatCount(item.getUser_count())));
 
-        RoundedImageView iv_cover = holder.c(R.id.iv_bg);
-        ImageLoader.with(getContext()).load(item.getBg_img_url()).k1(iv_cover);
+        RoundedImageView iv_cover = holder.getView(R.id.iv_bg);
+        GlideApp.with(getContext()).load(item.getBg_img_url()).into(iv_cover);
     }
 }

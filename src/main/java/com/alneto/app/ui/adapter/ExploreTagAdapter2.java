@@ -22,8 +22,8 @@ public class ExploreTagAdapter2 extends BaseQuickAdapter<UserTagBean, BaseViewHo
 
 
     @Override
-    public void M(@NonNull BaseViewHolder holder, UserTagBean item) {
-        TextView textView = holder.c(R.id.tv_name);
+    public void convert(@NonNull BaseViewHolder holder, UserTagBean item) {
+        TextView textView = holder.getView(R.id.tv_name);
         textView.setText(item.getName());
     }
 }

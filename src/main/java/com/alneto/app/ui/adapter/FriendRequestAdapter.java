@@ -3,7 +3,7 @@ package com.alneto.app.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import lib.common.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.FriendRequestBean;
@@ -28,7 +28,7 @@ public class FriendRequestAdapter extends BaseQuickAdapter<FriendRequestBean, Ba
         helper.setText(R.id.tv_user_name, item.getFriend_name())
                 .setText(R.id.tv_request_desc, item.getReq_msg());
         String avatarUrl = item.getFriend_avatar_url();
-        ImageLoader.with(getContext()).load(avatarUrl).into(ivAvatar);
+        GlideApp.with(getContext()).load(avatarUrl).into(ivAvatar);
         //状态（-2=已过期，-1=拒绝，0=不显示，1=等待验证，2=已通过）
         int textColor;
         // Each branch sets both text and background, because rows are recycled and a stale "agree"

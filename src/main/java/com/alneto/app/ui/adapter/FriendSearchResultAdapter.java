@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import lib.common.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.PartnerBean;
@@ -29,8 +29,8 @@ public class FriendSearchResultAdapter extends BaseQuickAdapter<PartnerBean, Bas
     public void convert(@NonNull BaseViewHolder helper, PartnerBean item) {
         RoundedImageView ivAvatar = helper.getView(R.id.iv_avatar);
         ImageView ivState = helper.getView(R.id.iv_state);
-        ImageLoader.with(getContext()).load(item.getFriend_avatar_url()).into(ivAvatar);
-        ImageLoader.with(getContext()).load(item.getFriend_state_tag_img_url()).into(ivState);
+        GlideApp.with(getContext()).load(item.getFriend_avatar_url()).into(ivAvatar);
+        GlideApp.with(getContext()).load(item.getFriend_state_tag_img_url()).into(ivState);
         helper.setText(R.id.tv_user_name, item.getFriend_name())
                 .setText(R.id.tv_state, item.getFriend_state_tag_name());
         TextView tvAddFriend = helper.getView(R.id.tv_add_friend);

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import lib.common.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.HobbyBean;
@@ -39,7 +39,7 @@ public class HobbyListAdapter extends BaseQuickAdapter<HobbyBean, BaseViewHolder
             helper.setText(R.id.tv_content, item.getName());
 
             ImageView ivLogo = helper.getView(R.id.iv_logo);
-            ImageLoader.with(getContext()).load(item.getImg_url()).into(ivLogo);
+            GlideApp.with(getContext()).load(item.getImg_url()).into(ivLogo);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import lib.common.app.util.TextHelper;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.EducationBean;
@@ -25,7 +25,7 @@ public class HomepageEducationAdapter extends BaseQuickAdapter<EducationBean, Ba
     public void convert(@NonNull BaseViewHolder helper, EducationBean item) {
         TextView tvDesc = helper.getView(R.id.tv_desc);
         // How the three parts are joined, and what happens when one is empty, is up to
-        // TextHelper.formatEducation.
-        tvDesc.setText(TextHelper.formatEducation(item.getSchool_name(), item.getMajor_name(), item.getDegree_name()));
+        // PhoneUtils.formatEducation.
+        tvDesc.setText(PhoneUtils.formatEducation(item.getSchool_name(), item.getMajor_name(), item.getDegree_name()));
     }
 }

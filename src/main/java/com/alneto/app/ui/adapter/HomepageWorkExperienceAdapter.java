@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import lib.common.app.util.TextHelper;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.WorkExperienceBean;
@@ -25,7 +25,7 @@ public class HomepageWorkExperienceAdapter extends BaseQuickAdapter<WorkExperien
     public void convert(@NonNull BaseViewHolder helper, WorkExperienceBean item) {
         TextView tvDesc = helper.getView(R.id.tv_desc);
         // How the two parts are joined, and what happens when one is empty, is up to
-        // TextHelper.formatWorkExperience.
-        tvDesc.setText(TextHelper.formatWorkExperience(item.getName(), item.getPosition()));
+        // PhoneUtils.formatWorkExperience.
+        tvDesc.setText(PhoneUtils.formatWorkExperience(item.getName(), item.getPosition()));
     }
 }

@@ -10,7 +10,7 @@ import com.alneto.app.app.AppAdapter;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.hjq.base.BaseAdapter;
 
-import app.common.core.ui.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  *    desc   : 图片预览适配器
@@ -37,21 +37,21 @@ public final class ImagePreviewAdapter extends AppAdapter<String> {
         private PreviewViewHolder() {
             super(R.layout.item_image_preview);
             // The layout's root view is itself the PhotoView, so it is cast directly.
-            photoView = (PhotoView) a();
+            photoView = (PhotoView) getItemView();
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
 
             String s = getItem(position);
             // local resources are passed as "drawable://<resource id>"
             if (s.startsWith("drawable")) {
                 int resource = Integer.parseInt(s.replace("drawable://", ""));
-                ImageLoader.with(getContext()).p(resource).k1(photoView);
+                GlideApp.with(getContext()).load(resource).into(photoView);
             } else {
                 // Any other string is passed to the image loader as is, such as a URL or a file
                 // path.
-                ImageLoader.with(getContext()).load(getItem(position)).k1(photoView);
+                GlideApp.with(getContext()).load(getItem(position)).into(photoView);
             }
         }
     }

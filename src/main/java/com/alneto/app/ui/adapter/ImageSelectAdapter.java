@@ -15,7 +15,7 @@ import com.hjq.base.BaseAdapter;
 
 import app.alneto.base.ui.ToastHelper;
 import app.alneto.base.ui.ToastHost;
-import app.common.core.ui.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import java.util.List;
 
@@ -44,23 +44,23 @@ public final class ImageSelectAdapter extends AppAdapter<String> implements Toas
     }
 
     @Override
-    public RecyclerView.LayoutManager p(Context context) {
+    public RecyclerView.LayoutManager generateDefaultLayoutManager(Context context) {
         // Four images per row.
         return new GridLayoutManager(context, 4);
     }
 
     @Override
-    public void showMessageObject(Object object) {
+    public void showToastObject(Object object) {
         ToastHelper.showToastObject(this, object);
     }
 
     @Override
-    public void showMessageText(CharSequence text) {
+    public void showToastText(CharSequence text) {
         ToastHelper.showToastText(this, text);
     }
 
     @Override
-    public void showMessageResource(int id) {
+    public void showToastResource(int id) {
         ToastHelper.showToastResource(this, id);
     }
 
@@ -76,9 +76,9 @@ public final class ImageSelectAdapter extends AppAdapter<String> implements Toas
         }
 
         @Override
-        public void c(int position) {
+        public void onBindView(int position) {
             String item = getItem(position);
-            ImageLoader.with(getContext()).u().load(item).k1(imageView);
+            GlideApp.with(getContext()).asBitmap().load(item).into(imageView);
             // show the selection order of already selected images
             if (selectedImages.contains(item)) {
                 int index = selectedImages.indexOf(item);

@@ -2,8 +2,8 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import lib.common.app.image.loader.ImageLoader;
-import lib.common.app.util.TextHelper;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.JoinedCommunityNoticeBean;
@@ -28,9 +28,9 @@ public class JoinedCommunityNoticeAdapter extends BaseQuickAdapter<JoinedCommuni
     @Override
     public void convert(@NonNull BaseViewHolder helper, JoinedCommunityNoticeBean item) {
         RoundedImageView ivAvatar = helper.getView(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(item.getAvatar_url()).into(ivAvatar);
+        GlideApp.with(getContext()).load(item.getAvatar_url()).into(ivAvatar);
 
-        helper.setText(R.id.tv_user_name, TextHelper.formatNameWithTime(item.getUser_name(), item.getCreate_time()))
+        helper.setText(R.id.tv_user_name, PhoneUtils.formatNameWithTime(item.getUser_name(), item.getCreate_time()))
                 .setText(R.id.tv_desc, getContext().getString(R.string.joined_community_desc_format, item.getCommunity_name()))
                 .setVisible(R.id.tv_unread_tip, item.getIs_read() == 0);
     }

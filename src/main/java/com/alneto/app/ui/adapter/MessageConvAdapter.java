@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.app.im.CommunityShareAttachment;
-import lib.common.app.image.loader.ImageLoader;
-import lib.common.app.util.TimeUtils;
+import app.nim.attachment.CommunityAttachment;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.DateUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.PartnerBean;
@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
-import i.e.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class MessageConvAdapter extends BaseQuickAdapter<RecentContactBean, Base
     }
 
     @Override
-    public void convert(@e_2 BaseViewHolder helper, RecentContactBean item) {
+    public void convert(@NotNull BaseViewHolder helper, RecentContactBean item) {
         LinearLayout vItemView = helper.getView(R.id.v_item_view);
 
         RecentContact recentContact = item.getRecentContact();
@@ -57,7 +57,7 @@ public class MessageConvAdapter extends BaseQuickAdapter<RecentContactBean, Base
             // Custom messages have no plain-text content, so they get a fixed label chosen by
             // attachment type.
             if (recentContact.getMsgType() == MsgTypeEnum.custom) {
-                if (recentContact.getAttachment() instanceof CommunityShareAttachment) {
+                if (recentContact.getAttachment() instanceof CommunityAttachment) {
                     content = "[社区分享]";
                 } else {
                     content = "[未知消息]";
@@ -66,7 +66,7 @@ public class MessageConvAdapter extends BaseQuickAdapter<RecentContactBean, Base
                 content = recentContact.getContent();
             }
             helper.setText(R.id.tv_msg_content, content)
-                    .setText(R.id.tv_time, TimeUtils.formatRecentTime(recentContact.getTime()));
+                    .setText(R.id.tv_time, DateUtils.formatSmartTime(recentContact.getTime()));
 
             //是否为置顶消息
             boolean sessionTop = NIMClient.getService(MsgService.class).isStickTopSession(recentContact.getContactId(), recentContact.getSessionType());
@@ -75,7 +75,7 @@ public class MessageConvAdapter extends BaseQuickAdapter<RecentContactBean, Base
         }
         if (null != userInfo) {
             RoundedImageView ivAvatar = helper.getView(R.id.iv_avatar);
-            ImageLoader.with(getContext()).load(userInfo.getAvatar()).into(ivAvatar);
+            GlideApp.with(getContext()).load(userInfo.getAvatar()).into(ivAvatar);
             helper.setText(R.id.tv_user_name, userInfo.getName());
             // With no partner list, the dot is left untouched and keeps whatever a recycled row
             // showed.

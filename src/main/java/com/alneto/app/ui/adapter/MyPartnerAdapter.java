@@ -2,7 +2,7 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import lib.common.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.PartnerBean;
@@ -23,7 +23,7 @@ public class MyPartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHold
     @Override
     public void convert(@NonNull BaseViewHolder helper, PartnerBean item) {
         RoundedImageView imageView = helper.getView(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(item.getFriend_avatar_url()).into(imageView);
+        GlideApp.with(getContext()).load(item.getFriend_avatar_url()).into(imageView);
         // Text is taken from the bean as is, with no fallback when a field is empty.
         helper.setText(R.id.tv_user_name, item.getFriend_name())
                 .setText(R.id.tv_school_name, item.getSchool_name());

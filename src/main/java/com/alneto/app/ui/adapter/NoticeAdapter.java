@@ -2,7 +2,7 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import lib.common.app.util.TimeUtils;
+import app.util.DateUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.SystemNoticeBean;
@@ -26,7 +26,7 @@ public class NoticeAdapter extends BaseQuickAdapter<SystemNoticeBean, BaseViewHo
     public void convert(@NonNull BaseViewHolder helper, SystemNoticeBean item) {
         helper.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_content, item.getShort_desc())
-                .setText(R.id.tv_time, TimeUtils.formatTime(TimeUtils.parseTime(item.getCreate_time(), TimeUtils.SERVER_TIME_FORMAT), TimeUtils.NOTICE_TIME_FORMAT))
+                .setText(R.id.tv_time, DateUtils.formatDate(DateUtils.parseDate(item.getCreate_time(), DateUtils.dateTimeSeconds), DateUtils.monthDayTime))
                 .setVisible(R.id.tv_unread_tip, item.getIs_read() == 0);
     }
 }

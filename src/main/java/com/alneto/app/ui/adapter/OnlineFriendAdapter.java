@@ -2,7 +2,7 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import lib.common.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.PartnerBean;
@@ -23,7 +23,7 @@ public class OnlineFriendAdapter extends BaseQuickAdapter<PartnerBean, BaseViewH
     @Override
     public void convert(@NonNull BaseViewHolder helper, PartnerBean item) {
         RoundedImageView imageView = helper.getView(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(item.getFriend_avatar_url()).into(imageView);
+        GlideApp.with(getContext()).load(item.getFriend_avatar_url()).into(imageView);
         // The name is set as is, with no fallback when it is empty.
         helper.setText(R.id.tv_user_name, item.getFriend_name());
     }

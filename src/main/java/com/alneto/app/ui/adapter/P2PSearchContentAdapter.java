@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import app.contact.UserInfoManager;
-import app.common.core.ui.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.DateUtils;
 
 import java.util.List;
@@ -32,25 +32,25 @@ public class P2PSearchContentAdapter extends BaseQuickAdapter<IMMessage, BaseVie
     }
 
     private void bindMessageInfo(BaseViewHolder holder, final IMMessage item) {
-        RoundedImageView roundedImageView = (RoundedImageView) holder.c(R.id.message_avatar_image);
+        RoundedImageView roundedImageView = (RoundedImageView) holder.getView(R.id.message_avatar_image);
         // The avatar comes from the user info cache by sender account, while the name comes from
         // the message's own nickname.
         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(item.getFromAccount());
-        ImageLoader.with(getContext()).load(userInfo.getAvatar()).k1(roundedImageView);
-        TextView nickName = (TextView) holder.c(R.id.message_name_text);
+        GlideApp.with(getContext()).load(userInfo.getAvatar()).into(roundedImageView);
+        TextView nickName = (TextView) holder.getView(R.id.message_name_text);
         nickName.setText(item.getFromNick());
-        TextView time = (TextView) holder.c(R.id.message_time_text);
+        TextView time = (TextView) holder.getView(R.id.message_time_text);
         String timeStr = DateUtils.formatMillis(item.getTime(), DateUtils.dateTimeMinutes);
         time.setText(timeStr);
     }
 
     @Override
-    public void M(@NonNull BaseViewHolder helper, IMMessage item) {
+    public void convert(@NonNull BaseViewHolder helper, IMMessage item) {
         bindMessageInfo(helper, item);
-        SearTextView contentText = (SearTextView) helper.c(R.id.tv_content);
+        SearTextView contentText = (SearTextView) helper.getView(R.id.tv_content);
         // The empty-string prefix makes a null content display as "null" rather than passing null
         // on.
-        contentText.setHighlightText(""+item.getContent(),keyword, Color.parseColor("#0076ff"));
+        contentText.highlightText(""+item.getContent(),keyword, Color.parseColor("#0076ff"));
     }
 
     public String getKeyword() {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.AddTagBean;
@@ -32,9 +32,9 @@ public class PartnerCardAdapter extends BaseQuickAdapter<PartnerCardBean, BaseVi
     @Override
     public void convert(@NonNull BaseViewHolder helper, PartnerCardBean item) {
         RoundedImageView ivAvatar = helper.getView(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(item.getAvatar_url()).into(ivAvatar);
+        GlideApp.with(getContext()).load(item.getAvatar_url()).into(ivAvatar);
         RoundedImageView ivCover = helper.getView(R.id.iv_cover);
-        ImageLoader.with(getContext()).load(item.getBg_img_url()).into(ivCover);
+        GlideApp.with(getContext()).load(item.getBg_img_url()).into(ivCover);
 
         helper.setText(R.id.tv_user_name, item.getName());
         List<AddTagBean> friend_tag_arr = item.getFriend_tag_arr();

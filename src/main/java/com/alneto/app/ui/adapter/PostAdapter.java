@@ -14,11 +14,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alneto.app.util.DateHelper;
-import com.alneto.app.util.TextHelper;
-import com.alneto.app.util.UserCache;
-import com.alneto.app.image.loader.ImageLoader;
-import com.common.ui.input.InputTextHelper;
+import app.util.DateUtils;
+import app.util.PhoneUtils;
+import app.util.UserManager;
+import com.alneto.app.http.glide.GlideApp;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
@@ -64,7 +63,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
     @Override
     public void convert(@NonNull BaseViewHolder helper, PostBean item) {
         RoundedImageView ivAvatar = helper.getView(R.id.iv_avatar);
-        ImageLoader.with(getContext())
+        GlideApp.with(getContext())
                 .load(item.getUser_avatar_url())
                 .into(ivAvatar);
 
@@ -72,7 +71,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                 .setText(R.id.tv_content, item.getContent())
                 .setText(
                         R.id.tv_read_count,
-                        getContext().getString(R.string.reading_count_format, TextHelper.formatCount(item.getRead_count()))
+                        getContext().getString(R.string.reading_count_format, PhoneUtils.formatCount(item.getRead_count()))
                 );
 
         // 时间、岛屿、IP
@@ -98,7 +97,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                 String islandName = sb.toString().substring(0, sb.toString().length() - 1);
                 timeAndIsland = getContext().getString(
                         R.string.post_time_desc_format,
-                        DateHelper.formatPostTime(item.getCreate_time(), true),
+                        DateUtils.formatTimeAgoFromString(item.getCreate_time(), true),
                         islandName
                 );
             } else {
@@ -111,25 +110,25 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                     // non-empty one is shown.
                     timeAndIsland = getContext().getString(
                             R.string.post_time_desc_format,
-                            DateHelper.formatPostTime(item.getCreate_time(), true),
+                            DateUtils.formatTimeAgoFromString(item.getCreate_time(), true),
                             item.getUser_location()
                     );
                 } else if (!TextUtils.isEmpty(item.getCity())) {
                     timeAndIsland = getContext().getString(
                             R.string.post_time_desc_format,
-                            DateHelper.formatPostTime(item.getCreate_time(), true),
+                            DateUtils.formatTimeAgoFromString(item.getCreate_time(), true),
                             item.getCity()
                     );
                 } else if (!TextUtils.isEmpty(item.getCountry())) {
                     timeAndIsland = getContext().getString(
                             R.string.post_time_desc_format,
-                            DateHelper.formatPostTime(item.getCreate_time(), true),
+                            DateUtils.formatTimeAgoFromString(item.getCreate_time(), true),
                             item.getCountry()
                     );
                 } else {
                     // With no place to show, only the formatted time is used and the format string
                     // is skipped.
-                    timeAndIsland = DateHelper.formatPostTime(item.getCreate_time(), true);
+                    timeAndIsland = DateUtils.formatTimeAgoFromString(item.getCreate_time(), true);
                 }
             }
 
@@ -137,7 +136,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
         }
 
         // 动态类型
-        helper.setText(R.id.tv_post_type, TextHelper.getPostTypeText(getContext(), item.getType()));
+        helper.setText(R.id.tv_post_type, PhoneUtils.getPostTypeName(getContext(), item.getType()));
 
         // 原动态信息
         if (item.getParent_id() > 0 && item.getParent() != null) {
@@ -148,7 +147,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
             List<PostResourceBean> resources = parent.getResource();
             if (resources != null && resources.size() > 0) {
                 ivParentImage.setVisibility(View.VISIBLE);
-                ImageLoader.with(getContext())
+                GlideApp.with(getContext())
                         .load(resources.get(0).getUrl())
                         .into(ivParentImage);
             } else {
@@ -168,7 +167,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                     ivParentLinkImage.setVisibility(View.GONE);
                 } else {
                     ivParentLinkImage.setVisibility(View.VISIBLE);
-                    ImageLoader.with(getContext())
+                    GlideApp.with(getContext())
                             .load(og.getOg_img_url())
                             .into(ivParentLinkImage);
                 }
@@ -197,7 +196,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                         R.id.tv_parent_poll_user_count,
                         getContext().getString(
                                 R.string.participants_count_format,
-                                TextHelper.formatCount(parent.getVote().getUser_count())
+                                PhoneUtils.formatCount(parent.getVote().getUser_count())
                         )
                 );
                 // State 1 is treated as an open poll showing its deadline; any other value shows
@@ -206,7 +205,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                     String endTime = parent.getVote().getEnd_time();
                     helper.setText(
                             R.id.tv_parent_poll_deadline,
-                            getContext().getString(R.string.end_poll_deadline_format, DateHelper.formatDeadline(endTime))
+                            getContext().getString(R.string.end_poll_deadline_format, DateUtils.formatTimeUntil(endTime, true))
                     );
                     helper.setTextColorRes(R.id.tv_parent_poll_deadline, R.color.color_C57702);
                 } else {
@@ -227,8 +226,8 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                         R.id.tv_parent_event_registration_time,
                         getContext().getString(
                                 R.string.event_reg_time_format,
-                                DateHelper.formatDate(parent.getActivity().getStart_time(), DateHelper.dateFormat),
-                                DateHelper.formatDate(parent.getActivity().getEnd_time(), DateHelper.dateFormat)
+                                DateUtils.reformat(parent.getActivity().getStart_time(), DateUtils.dateTimeMinutes),
+                                DateUtils.reformat(parent.getActivity().getEnd_time(), DateUtils.dateTimeMinutes)
                         )
                 );
                 // Event states 1, 2 and 3 set the status text; any other value leaves whatever
@@ -245,7 +244,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                         R.id.tv_parent_event_user_count,
                         getContext().getString(
                                 R.string.participants_count_format,
-                                TextHelper.formatCount(parent.getActivity().getUser_count())
+                                PhoneUtils.formatCount(parent.getActivity().getUser_count())
                         )
                 );
             } else {
@@ -266,7 +265,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                 ivLinkImage.setVisibility(View.GONE);
             } else {
                 ivLinkImage.setVisibility(View.VISIBLE);
-                ImageLoader.with(getContext())
+                GlideApp.with(getContext())
                         .load(og.getOg_img_url())
                         .into(ivLinkImage);
             }
@@ -295,14 +294,14 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                     R.id.tv_poll_user_count,
                     getContext().getString(
                             R.string.participants_count_format,
-                            TextHelper.formatCount(item.getVote().getUser_count())
+                            PhoneUtils.formatCount(item.getVote().getUser_count())
                     )
             );
             if (1 == item.getVote().getState()) {
                 String endTime = item.getVote().getEnd_time();
                 helper.setText(
                         R.id.tv_poll_deadline,
-                        getContext().getString(R.string.end_poll_deadline_format, DateHelper.formatDeadline(endTime))
+                        getContext().getString(R.string.end_poll_deadline_format, DateUtils.formatTimeUntil(endTime, true))
                 );
                 helper.setTextColorRes(R.id.tv_poll_deadline, R.color.color_C57702);
             } else {
@@ -324,8 +323,8 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                     R.id.tv_event_registration_time,
                     getContext().getString(
                             R.string.event_reg_time_format,
-                            DateHelper.formatDate(item.getActivity().getStart_time(), DateHelper.dateFormat),
-                            DateHelper.formatDate(item.getActivity().getEnd_time(), DateHelper.dateFormat)
+                            DateUtils.reformat(item.getActivity().getStart_time(), DateUtils.dateTimeMinutes),
+                            DateUtils.reformat(item.getActivity().getEnd_time(), DateUtils.dateTimeMinutes)
                     )
             );
             int state = item.getActivity().getState();
@@ -340,7 +339,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
                     R.id.tv_event_user_count,
                     getContext().getString(
                             R.string.participants_count_format,
-                            TextHelper.formatCount(item.getActivity().getUser_count())
+                            PhoneUtils.formatCount(item.getActivity().getUser_count())
                     )
             );
         } else {
@@ -457,7 +456,7 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId){
                     case EditorInfo.IME_ACTION_SEND:
-                        String commentText = InputTextHelper.getTextOf(etComment);
+                        String commentText = PhoneUtils.getTextOf(etComment);
                         if (TextUtils.isEmpty(commentText)) {
                             // Empty input is ignored and the text stays in the box.
                             return false;
@@ -475,27 +474,27 @@ public class PostAdapter extends BaseQuickAdapter<PostBean, BaseViewHolder> {
         });
 
         // 当前用户头像
-        UserBean user = UserCache.getUser();
+        UserBean user = UserManager.getUserBean();
         // With no cached user the avatar view keeps its previous image.
         if (user != null) {
             RoundedImageView ivSendCommentAvatar = helper.getView(R.id.iv_send_comment_avatar);
-            ImageLoader.with(getContext())
+            GlideApp.with(getContext())
                     .load(user.getAvatar_url())
                     .into(ivSendCommentAvatar);
         }
 
-        String commentCountText = TextHelper.formatCount(item.getComment_count());
-        String collectionCountText = TextHelper.formatCount(item.getFav_count());
+        String commentCountText = PhoneUtils.formatCount(item.getComment_count());
+        String collectionCountText = PhoneUtils.formatCount(item.getFav_count());
 
         helper.setText(
                 R.id.tv_comment_count,
-                TextHelper.formatCommentCountText(
+                PhoneUtils.highlightNumber(
                         getContext().getString(R.string.comment_count_format, commentCountText),
                         commentCountText
                 )
         ).setText(
                 R.id.tv_collection_count,
-                TextHelper.formatCollectionCountText(
+                PhoneUtils.highlightNumber(
                         getContext().getString(R.string.collection_count_format, collectionCountText),
                         collectionCountText
                 )

@@ -10,7 +10,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import com.alneto.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Image grid cell for post detail; only the cell flagged as end shows the "+N" count of hidden
@@ -29,7 +29,7 @@ public class PostDetailResourceAdapter extends BaseQuickAdapter<PostResourceBean
     public void convert(@NonNull BaseViewHolder helper, PostResourceBean item) {
         RoundedImageView ivImage = helper.getView(R.id.iv_image);
 
-        ImageLoader.with(getContext())
+        GlideApp.with(getContext())
                 .load(item.getUrl())
                 .into(ivImage);
 

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.alneto.app.util.ScreenHelper;
+import app.util.AppUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.PostPollOptionBean;
@@ -57,7 +57,7 @@ public class PostPollOptionAdapter extends BaseQuickAdapter<PostPollOptionBean, 
             }
 
             // 进度条最大宽度 = 屏幕宽度 - 左右边距
-            int maxWidth = (int) (ScreenHelper.getScreenWidth(getContext())
+            int maxWidth = (int) (AppUtils.getScreenWidth()
                     - getContext().getResources().getDimension(R.dimen.dp_96));
             // e.g. 1080 px usable width and 3 of 12 votes gives a 270 px bar.
             int progressViewWidth = (int) (maxWidth * progress);

@@ -10,7 +10,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import com.alneto.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Feed image cell; only the end-flagged cell shows the "+N" badge for images beyond those shown.
@@ -28,7 +28,7 @@ public class PostResourceAdapter extends BaseQuickAdapter<PostResourceBean, Base
     public void convert(@NonNull BaseViewHolder helper, PostResourceBean item) {
         RoundedImageView mImageView = helper.getView(R.id.iv_image);
 
-        ImageLoader.with(getContext())
+        GlideApp.with(getContext())
                 .load(item.getUrl())
                 .into(mImageView);
 

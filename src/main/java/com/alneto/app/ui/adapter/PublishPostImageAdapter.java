@@ -13,7 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import com.alneto.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Thumbnail grid for a post being written; the special entry "add" is drawn as the add button.
@@ -42,7 +42,7 @@ public class PublishPostImageAdapter extends BaseQuickAdapter<String, BaseViewHo
             ivDelete.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             layoutAdd.setVisibility(View.GONE);
-            ImageLoader.with(getContext())
+            GlideApp.with(getContext())
                     .load(path)
                     .into(imageView);
         }

@@ -2,8 +2,8 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import com.alneto.app.util.DateHelper;
-import com.alneto.app.image.loader.ImageLoader;
+import app.util.DateUtils;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.FavNoticeBean;
@@ -26,7 +26,7 @@ public class ReceiveCollectionNoticeAdapter extends BaseQuickAdapter<FavNoticeBe
     public void convert(@NonNull BaseViewHolder helper, FavNoticeBean item) {
         RoundedImageView ivAvatar = helper.getView(R.id.iv_avatar);
 
-        ImageLoader.with(getContext())
+        GlideApp.with(getContext())
                 .load(item.getAvatar_url())
                 .into(ivAvatar);
 
@@ -35,9 +35,9 @@ public class ReceiveCollectionNoticeAdapter extends BaseQuickAdapter<FavNoticeBe
                         R.id.tv_desc,
                         getContext().getString(
                                 R.string.receive_collection_desc_format,
-                                DateHelper.formatDateTime(
-                                        DateHelper.parseDate(item.getCreate_time(), DateHelper.timeFormat),
-                                        DateHelper.shortDateFormat
+                                DateUtils.formatDate(
+                                        DateUtils.parseDate(item.getCreate_time(), DateUtils.dateTimeSeconds),
+                                        DateUtils.shortDate
                                 )
                         )
                 )

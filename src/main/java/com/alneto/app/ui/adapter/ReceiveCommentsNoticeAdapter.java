@@ -2,8 +2,8 @@ package com.alneto.app.ui.adapter;
 
 import androidx.annotation.NonNull;
 
-import base.common.core.image.loader.ImageLoader;
-import base.common.core.util.DateHelper;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.DateUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.PostCommentNoticeBean;
@@ -25,19 +25,19 @@ public class ReceiveCommentsNoticeAdapter extends BaseQuickAdapter<PostCommentNo
     @Override
     public void convert(@NonNull BaseViewHolder holder, PostCommentNoticeBean notice) {
 
-        RoundedImageView iv_avatar = holder.c(R.id.iv_avatar);
+        RoundedImageView iv_avatar = holder.getView(R.id.iv_avatar);
         // The avatar is loaded on every bind so a recycled row does not keep the previous notice's
         // image.
-        ImageLoader.with(getContext()).load(notice.getAvatar_url()).into(iv_avatar);
+        GlideApp.with(getContext()).load(notice.getAvatar_url()).into(iv_avatar);
 
         // create_time is parsed with the server pattern and then re-formatted with the display
         // pattern before going into the description string.
-        holder.n(R.id.tv_user_name, notice.getUser_name())
-                .n(R.id.tv_desc, getContext().getString(R.string.receive_comments_desc_format,
-                        DateHelper.format(DateHelper.parse(notice.getCreate_time(), DateHelper.SERVER_FORMAT), DateHelper.DISPLAY_FORMAT)))
-                .n(R.id.tv_content, notice.getContent());
+        holder.setText(R.id.tv_user_name, notice.getUser_name())
+                .setText(R.id.tv_desc, getContext().getString(R.string.receive_comments_desc_format,
+                        DateUtils.formatDate(DateUtils.parseDate(notice.getCreate_time(), DateUtils.dateTimeSeconds), DateUtils.monthDayTime)))
+                .setText(R.id.tv_content, notice.getContent());
 
         // The unread tip depends only on is_read equal to 0; any other value counts as read.
-        holder.r(R.id.tv_unread_tip, 0 == notice.getIs_read());
+        holder.setVisible(R.id.tv_unread_tip, 0 == notice.getIs_read());
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import base.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.CommunityBean;
@@ -27,26 +27,26 @@ public class RecommendCommunityAdapter extends BaseQuickAdapter<CommunityBean, B
     @Override
     public void convert(@NonNull BaseViewHolder holder, CommunityBean community) {
 
-        RoundedImageView iv_cover = holder.c(R.id.iv_cover);
-        ImageLoader.with(getContext()).load(community.getImg_url()).into(iv_cover);
+        RoundedImageView iv_cover = holder.getView(R.id.iv_cover);
+        GlideApp.with(getContext()).load(community.getImg_url()).into(iv_cover);
 
-        holder.n(R.id.tv_community_name, community.getName())
-                .n(R.id.tv_desc, community.getDescription());
+        holder.setText(R.id.tv_community_name, community.getName())
+                .setText(R.id.tv_desc, community.getDescription());
 
         Context context;
         int colorRes;
         // Both branches set the text and the colour, so a recycled row never keeps the other
         // state's look.
         if (community.isSelected()) {
-            holder.m(R.id.tv_join, R.string.joined);
+            holder.setText(R.id.tv_join, R.string.joined);
             context = getContext();
             colorRes = R.color.common_primary_disabled_color;
         } else {
-            holder.m(R.id.tv_join, R.string.join_the_community);
+            holder.setText(R.id.tv_join, R.string.join_the_community);
             context = getContext();
             colorRes = R.color.common_primary_color;
         }
         // The colour is resolved through ContextCompat so it works on every supported API level.
-        holder.p(R.id.tv_join, ContextCompat.getColor(context, colorRes));
+        holder.setTextColor(R.id.tv_join, ContextCompat.getColor(context, colorRes));
     }
 }

@@ -3,8 +3,8 @@ package com.alneto.app.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import base.common.core.image.loader.ImageLoader;
-import base.common.core.util.TextHelper;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.CommunityBean;
@@ -26,24 +26,24 @@ public class RecommendSimilarCommunityAdapter extends BaseQuickAdapter<Community
     @Override
     public void convert(@NonNull BaseViewHolder holder, CommunityBean community) {
 
-        RoundedImageView iv_community_avatar = holder.c(R.id.iv_community_avatar);
-        ImageLoader.with(getContext()).load(community.getImg_url()).into(iv_community_avatar);
+        RoundedImageView iv_community_avatar = holder.getView(R.id.iv_community_avatar);
+        GlideApp.with(getContext()).load(community.getImg_url()).into(iv_community_avatar);
 
-        holder.n(R.id.tv_community_name, community.getName())
-                .n(R.id.tv_community_member_count, getContext().getString(R.string.member_count_format, TextHelper.formatCount(community.getUser_count())));
+        holder.setText(R.id.tv_community_name, community.getName())
+                .setText(R.id.tv_community_member_count, getContext().getString(R.string.member_count_format, PhoneUtils.formatCount(community.getUser_count())));
 
 
         // Only is_join equal to 1 counts as joined; every other value shows the join style.
         if (1 == community.getIs_join()) {
-            holder.m(R.id.tv_join_community, R.string.joined);
+            holder.setText(R.id.tv_join_community, R.string.joined);
             // The joined and not-joined branches each set the text, colour and background
             // together, so none of them can carry over between recycled rows.
-            holder.p(R.id.tv_join_community, ContextCompat.getColor(getContext(), R.color.common_primary_color));
-            holder.g(R.id.tv_join_community, R.drawable.common_primary_line_bg);
+            holder.setTextColor(R.id.tv_join_community, ContextCompat.getColor(getContext(), R.color.common_primary_color));
+            holder.setBackgroundResource(R.id.tv_join_community, R.drawable.common_primary_line_bg);
         } else {
-            holder.m(R.id.tv_join_community, R.string.join);
-            holder.p(R.id.tv_join_community, ContextCompat.getColor(getContext(), R.color.white));
-            holder.g(R.id.tv_join_community, R.drawable.common_primary_5r_bg);
+            holder.setText(R.id.tv_join_community, R.string.join);
+            holder.setTextColor(R.id.tv_join_community, ContextCompat.getColor(getContext(), R.color.white));
+            holder.setBackgroundResource(R.id.tv_join_community, R.drawable.common_primary_5r_bg);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import base.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.RecommendUserBean;
@@ -27,26 +27,26 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
     @Override
     public void convert(@NonNull BaseViewHolder holder, RecommendUserBean user) {
 
-        RoundedImageView iv_avatar = holder.c(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(user.getFriend_avatar_url()).into(iv_avatar);
+        RoundedImageView iv_avatar = holder.getView(R.id.iv_avatar);
+        GlideApp.with(getContext()).load(user.getFriend_avatar_url()).into(iv_avatar);
 
-        holder.n(R.id.tv_user_name, user.getFriend_name())
-                .n(R.id.tv_state, user.getFriend_state_tag_name());
+        holder.setText(R.id.tv_user_name, user.getFriend_name())
+                .setText(R.id.tv_state, user.getFriend_state_tag_name());
 
-        ImageView iv_state = holder.c(R.id.iv_state);
-        ImageLoader.with(getContext()).load(user.getFriend_state_tag_blue_img_url()).into(iv_state);
+        ImageView iv_state = holder.getView(R.id.iv_state);
+        GlideApp.with(getContext()).load(user.getFriend_state_tag_blue_img_url()).into(iv_state);
 
         // The request flag picks both the label and the colour, so the two always change together.
         if (user.isHasSendRequest()) {
-            holder.m(R.id.tv_apply, R.string.applied);
-            holder.p(R.id.tv_apply, ContextCompat.getColor(getContext(), R.color.common_primary_disabled_color));
+            holder.setText(R.id.tv_apply, R.string.applied);
+            holder.setTextColor(R.id.tv_apply, ContextCompat.getColor(getContext(), R.color.common_primary_disabled_color));
         } else {
-            holder.p(R.id.tv_apply, ContextCompat.getColor(getContext(), R.color.common_primary_color));
-            holder.m(R.id.tv_apply, R.string.add_friends_sub);
+            holder.setTextColor(R.id.tv_apply, ContextCompat.getColor(getContext(), R.color.common_primary_color));
+            holder.setText(R.id.tv_apply, R.string.add_friends_sub);
         }
 
         // The state block is shown only when the tag name is non-empty; TextUtils.isEmpty treats
         // null and "" alike.
-        holder.r(R.id.v_state_info, !TextUtils.isEmpty(user.getFriend_state_tag_name()));
+        holder.setVisible(R.id.v_state_info, !TextUtils.isEmpty(user.getFriend_state_tag_name()));
     }
 }

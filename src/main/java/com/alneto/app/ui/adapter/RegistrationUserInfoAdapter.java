@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 
-import base.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.RegistrationUserBean;
@@ -31,10 +31,10 @@ public class RegistrationUserInfoAdapter extends BaseQuickAdapter<RegistrationUs
     @Override
     public void convert(@NonNull BaseViewHolder holder, RegistrationUserBean user) {
 
-        RoundedImageView iv_avatar = holder.c(R.id.iv_avatar);
-        ImageLoader.with(getContext()).load(user.getAvatar_url()).into(iv_avatar);
+        RoundedImageView iv_avatar = holder.getView(R.id.iv_avatar);
+        GlideApp.with(getContext()).load(user.getAvatar_url()).into(iv_avatar);
 
-        CheckBox cb_checked = holder.c(R.id.cb_checked);
+        CheckBox cb_checked = holder.getView(R.id.cb_checked);
         // A new listener is set on every bind and replaces the old one, so a recycled checkbox
         // reports the user now bound to it, not an earlier one.
         cb_checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -50,24 +50,24 @@ public class RegistrationUserInfoAdapter extends BaseQuickAdapter<RegistrationUs
         List<RegistrationUserOptArrBean> opt_arr = user.getOpt_arr();
         // A null list and an empty list both take the else branch.
         if (null != opt_arr && opt_arr.size() > 0) {
-            holder.r(R.id.v_user_info, true).r(R.id.v_user_gender_age, true);
+            holder.setVisible(R.id.v_user_info, true).setVisible(R.id.v_user_gender_age, true);
 
             // Option ids: 1 name, 2 phone, 3 gender, 4 age
             for (RegistrationUserOptArrBean optArrBean : opt_arr) {
 
                 // Option ids that match none of the four known values are skipped.
                 if (optArrBean.getOpt_id() == 1) {
-                    holder.r(R.id.tv_user_name, true).n(R.id.tv_user_name, getContext().getString(R.string.user_name_format, optArrBean.getContent()));
+                    holder.setVisible(R.id.tv_user_name, true).setText(R.id.tv_user_name, getContext().getString(R.string.user_name_format, optArrBean.getContent()));
                 } else if (optArrBean.getOpt_id() == 2) {
-                    holder.r(R.id.tv_phone, true).n(R.id.tv_phone, getContext().getString(R.string.phone_number_format, optArrBean.getContent()));
+                    holder.setVisible(R.id.tv_phone, true).setText(R.id.tv_phone, getContext().getString(R.string.phone_number_format, optArrBean.getContent()));
                 } else if (optArrBean.getOpt_id() == 3) {
-                    holder.r(R.id.tv_gender, true).n(R.id.tv_gender, getContext().getString(R.string.gender_format, optArrBean.getContent()));
+                    holder.setVisible(R.id.tv_gender, true).setText(R.id.tv_gender, getContext().getString(R.string.gender_format, optArrBean.getContent()));
                 } else if (optArrBean.getOpt_id() == 4) {
-                    holder.r(R.id.tv_age, true).n(R.id.tv_age, getContext().getString(R.string.age_format, optArrBean.getContent()));
+                    holder.setVisible(R.id.tv_age, true).setText(R.id.tv_age, getContext().getString(R.string.age_format, optArrBean.getContent()));
                 }
             }
         } else {
-            holder.i(R.id.v_user_info, true).i(R.id.v_user_gender_age, true);
+            holder.setGone(R.id.v_user_info, true).setGone(R.id.v_user_gender_age, true);
         }
     }
 

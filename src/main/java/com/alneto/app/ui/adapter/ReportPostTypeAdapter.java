@@ -25,18 +25,18 @@ public class ReportPostTypeAdapter extends BaseQuickAdapter<ReportPostTypeBean, 
     @Override
     public void convert(@NonNull BaseViewHolder holder, ReportPostTypeBean type) {
 
-        LinearLayout v_content = holder.c(R.id.v_content);
+        LinearLayout v_content = holder.getView(R.id.v_content);
 
         // Each branch sets both the text colour and the background, so the state fully follows
         // isSelected.
         if (type.isSelected()) {
-            holder.p(R.id.tv_content, ContextCompat.getColor(getContext(), R.color.common_primary_color));
+            holder.setTextColor(R.id.tv_content, ContextCompat.getColor(getContext(), R.color.common_primary_color));
             v_content.setBackgroundResource(R.drawable.report_type_item_selected_bg);
         } else {
             v_content.setBackgroundResource(R.drawable.report_type_item_normal_bg);
-            holder.p(R.id.tv_content, ContextCompat.getColor(getContext(), R.color.common_text_color));
+            holder.setTextColor(R.id.tv_content, ContextCompat.getColor(getContext(), R.color.common_text_color));
         }
 
-        holder.n(R.id.tv_content, type.getContent());
+        holder.setText(R.id.tv_content, type.getContent());
     }
 }

@@ -3,7 +3,7 @@ package com.alneto.app.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.SchoolBean;
@@ -25,16 +25,16 @@ public class SchoolListAdapter extends BaseQuickAdapter<SchoolBean, BaseViewHold
     @Override
     public void convert(@NonNull BaseViewHolder holder, SchoolBean school) {
 
-        RoundedImageView iv_school_img = holder.c(R.id.iv_school_img);
-        ImageLoader.with(getContext()).load(school.getImg_url()).into(iv_school_img);
+        RoundedImageView iv_school_img = holder.getView(R.id.iv_school_img);
+        GlideApp.with(getContext()).load(school.getImg_url()).into(iv_school_img);
 
-        holder.n(R.id.tv_school_name, school.getName());
+        holder.setText(R.id.tv_school_name, school.getName());
 
         // No divider below the last item
-        if (this.m0(school) == this.T().size() - 1) {
-            holder.i(R.id.v_divider, true);
+        if (this.getItemPosition(school) == this.getData().size() - 1) {
+            holder.setGone(R.id.v_divider, true);
         } else {
-            holder.r(R.id.v_divider, true);
+            holder.setVisible(R.id.v_divider, true);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import base.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.PartnerBean;
@@ -27,15 +27,15 @@ public class SearchMyFriendAdapter extends BaseQuickAdapter<PartnerBean, BaseVie
     @Override
     public void convert(@NonNull BaseViewHolder holder, PartnerBean friend) {
 
-        RoundedImageView iv_avatar = holder.c(R.id.iv_avatar);
-        ImageView iv_state = holder.c(R.id.iv_state);
+        RoundedImageView iv_avatar = holder.getView(R.id.iv_avatar);
+        ImageView iv_state = holder.getView(R.id.iv_state);
 
-        ImageLoader.with(getContext()).load(friend.getFriend_avatar_url()).into(iv_avatar);
-        ImageLoader.with(getContext()).load(friend.getFriend_state_tag_blue_img_url()).into(iv_state);
+        GlideApp.with(getContext()).load(friend.getFriend_avatar_url()).into(iv_avatar);
+        GlideApp.with(getContext()).load(friend.getFriend_state_tag_blue_img_url()).into(iv_state);
 
-        holder.n(R.id.tv_user_name, friend.getFriend_name()).n(R.id.tv_state, friend.getFriend_state_tag_name());
+        holder.setText(R.id.tv_user_name, friend.getFriend_name()).setText(R.id.tv_state, friend.getFriend_state_tag_name());
 
         // The state block is hidden when the tag name is null or empty.
-        holder.r(R.id.v_state_info, !TextUtils.isEmpty(friend.getFriend_state_tag_name()));
+        holder.setVisible(R.id.v_state_info, !TextUtils.isEmpty(friend.getFriend_state_tag_name()));
     }
 }

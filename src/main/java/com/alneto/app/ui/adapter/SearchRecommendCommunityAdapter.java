@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.core.image.loader.ImageLoader;
-import base.common.core.util.TextHelper;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.PhoneUtils;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.AddTagBean;
@@ -33,55 +33,55 @@ public class SearchRecommendCommunityAdapter extends BaseQuickAdapter<CommunityC
     @Override
     public void convert(@NonNull BaseViewHolder holder, CommunityCardBean community) {
 
-        RoundedImageView iv_cover = holder.c(R.id.iv_cover);
-        ImageLoader.with(getContext()).load(community.getImg_url()).into(iv_cover);
+        RoundedImageView iv_cover = holder.getView(R.id.iv_cover);
+        GlideApp.with(getContext()).load(community.getImg_url()).into(iv_cover);
 
-        holder.n(R.id.tv_community_name, community.getName());
+        holder.setText(R.id.tv_community_name, community.getName());
 
         List<CommunityCardMemberBean> user_arr = community.getUser_arr();
         // A null or empty member list takes the same branch.
         if (user_arr == null || user_arr.size() == 0) {
-            holder.i(R.id.v_member_avatar, true);
+            holder.setGone(R.id.v_member_avatar, true);
         } else {
-            holder.r(R.id.v_member_avatar, true);
+            holder.setVisible(R.id.v_member_avatar, true);
 
             int size = user_arr.size();
-            RoundedImageView iv_avatar_1 = holder.c(R.id.iv_avatar_1);
-            RoundedImageView iv_avatar_2 = holder.c(R.id.iv_avatar_2);
-            RoundedImageView iv_avatar_3 = holder.c(R.id.iv_avatar_3);
+            RoundedImageView iv_avatar_1 = holder.getView(R.id.iv_avatar_1);
+            RoundedImageView iv_avatar_2 = holder.getView(R.id.iv_avatar_2);
+            RoundedImageView iv_avatar_3 = holder.getView(R.id.iv_avatar_3);
 
             // Any size of 3 or more takes the last branch, which loads only the first three
             // avatars.
             if (1 == size) {
-                holder.r(R.id.iv_avatar_1, true);
-                holder.i(R.id.iv_avatar_2, true);
-                holder.i(R.id.iv_avatar_3, true);
+                holder.setVisible(R.id.iv_avatar_1, true);
+                holder.setGone(R.id.iv_avatar_2, true);
+                holder.setGone(R.id.iv_avatar_3, true);
 
-                ImageLoader.with(getContext()).load(user_arr.get(0).getAvatar_url()).into(iv_avatar_1);
+                GlideApp.with(getContext()).load(user_arr.get(0).getAvatar_url()).into(iv_avatar_1);
             } else if (2 == size) {
-                holder.r(R.id.iv_avatar_1, true);
-                holder.r(R.id.iv_avatar_2, true);
-                holder.i(R.id.iv_avatar_3, true);
+                holder.setVisible(R.id.iv_avatar_1, true);
+                holder.setVisible(R.id.iv_avatar_2, true);
+                holder.setGone(R.id.iv_avatar_3, true);
 
-                ImageLoader.with(getContext()).load(user_arr.get(0).getAvatar_url()).into(iv_avatar_1);
-                ImageLoader.with(getContext()).load(user_arr.get(1).getAvatar_url()).into(iv_avatar_2);
+                GlideApp.with(getContext()).load(user_arr.get(0).getAvatar_url()).into(iv_avatar_1);
+                GlideApp.with(getContext()).load(user_arr.get(1).getAvatar_url()).into(iv_avatar_2);
             } else {
-                holder.r(R.id.iv_avatar_1, true);
-                holder.r(R.id.iv_avatar_2, true);
-                holder.r(R.id.iv_avatar_3, true);
+                holder.setVisible(R.id.iv_avatar_1, true);
+                holder.setVisible(R.id.iv_avatar_2, true);
+                holder.setVisible(R.id.iv_avatar_3, true);
 
-                ImageLoader.with(getContext()).load(user_arr.get(0).getAvatar_url()).into(iv_avatar_1);
-                ImageLoader.with(getContext()).load(user_arr.get(1).getAvatar_url()).into(iv_avatar_2);
-                ImageLoader.with(getContext()).load(user_arr.get(2).getAvatar_url()).into(iv_avatar_3);
+                GlideApp.with(getContext()).load(user_arr.get(0).getAvatar_url()).into(iv_avatar_1);
+                GlideApp.with(getContext()).load(user_arr.get(1).getAvatar_url()).into(iv_avatar_2);
+                GlideApp.with(getContext()).load(user_arr.get(2).getAvatar_url()).into(iv_avatar_3);
             }
         }
 
         // The count is prefixed with "+"; for example, a formatted count of 12 shows as "+12".
-        holder.n(R.id.tv_community_member_count, "+" + TextHelper.formatCountShort(community.getUser_count()));
+        holder.setText(R.id.tv_community_member_count, "+" + PhoneUtils.formatCount(community.getUser_count()));
 
         List<AddTagBean> community_tag_arr = community.getCommunity_tag_arr();
 
-        RecyclerView recycler_view_tag = holder.c(R.id.recycler_view_tag);
+        RecyclerView recycler_view_tag = holder.getView(R.id.recycler_view_tag);
         if (null == community_tag_arr || community_tag_arr.size() == 0) {
             recycler_view_tag.setVisibility(View.GONE);
         } else {
@@ -95,8 +95,8 @@ public class SearchRecommendCommunityAdapter extends BaseQuickAdapter<CommunityC
             CardTagAdapter cardTagAdapter = new CardTagAdapter(list);
 
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-            layoutManager.u(0);
-            layoutManager.s(0);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setFlexWrap(0);
             recycler_view_tag.setLayoutManager(layoutManager);
             recycler_view_tag.setAdapter(cardTagAdapter);
         }
@@ -104,13 +104,13 @@ public class SearchRecommendCommunityAdapter extends BaseQuickAdapter<CommunityC
         // Only is_join equal to 1 counts as joined; each branch sets the text, colour and
         // background together.
         if (1 == community.getIs_join()) {
-            holder.m(R.id.tv_join, R.string.joined);
-            holder.q(R.id.tv_join, R.color.common_primary_color);
-            holder.g(R.id.tv_join, R.drawable.common_white_25r_bg);
+            holder.setText(R.id.tv_join, R.string.joined);
+            holder.setTextColorRes(R.id.tv_join, R.color.common_primary_color);
+            holder.setBackgroundResource(R.id.tv_join, R.drawable.common_white_25r_bg);
         } else {
-            holder.m(R.id.tv_join, R.string.join);
-            holder.q(R.id.tv_join, R.color.white_color);
-            holder.g(R.id.tv_join, R.drawable.common_primary_bg);
+            holder.setText(R.id.tv_join, R.string.join);
+            holder.setTextColorRes(R.id.tv_join, R.color.white_color);
+            holder.setBackgroundResource(R.id.tv_join, R.drawable.common_primary_bg);
         }
     }
 }

@@ -22,10 +22,10 @@ public class SelectCommunityShowAdapter extends BaseQuickAdapter<CommunityBean, 
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, CommunityBean data) {
-        CheckBox checkBox = holder.c(R.id.cb_selected);
+        CheckBox checkBox = holder.getView(R.id.cb_selected);
         // Rows are recycled, so the checked state is set on every bind.
         checkBox.setChecked(data.isSelected());
-        holder.n(R.id.tv_community_name, data.getName());
+        holder.setText(R.id.tv_community_name, data.getName());
     }
 
 }

@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import java.util.ArrayList;
 
-import lib.common.base.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Rows list recent contacts with avatar, name and a checkbox reflecting each item's selected flag.
@@ -29,14 +29,14 @@ public class SelectFriendShareCommunityAdapter extends BaseQuickAdapter<RecentCo
         // Without user info, avatar and name are left unset, so a recycled row may keep the
         // previous contact's values.
         if (userInfo != null) {
-            RoundedImageView imageView = holder.c(R.id.iv_avatar);
-            ImageLoader.with(getContext())
+            RoundedImageView imageView = holder.getView(R.id.iv_avatar);
+            GlideApp.with(getContext())
                     .load(userInfo.getAvatar())
                     .into(imageView);
-            holder.n(R.id.tv_user_name, userInfo.getName());
+            holder.setText(R.id.tv_user_name, userInfo.getName());
         }
         // Checked state is always applied, even when user info is missing.
-        CheckBox checkBox = holder.c(R.id.cb_checked);
+        CheckBox checkBox = holder.getView(R.id.cb_checked);
         checkBox.setChecked(data.isSelected());
 
 

@@ -12,7 +12,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import lib.common.base.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * describe: 选择好友分享到社群
@@ -27,16 +27,16 @@ public class SelectFriendShareCommunityAdapter2 extends BaseQuickAdapter<Partner
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, PartnerBean data) {
-        RoundedImageView imageView = holder.c(R.id.iv_avatar);
+        RoundedImageView imageView = holder.getView(R.id.iv_avatar);
         // Avatar and name come straight from the partner item, with no null check on the item's
         // fields.
-        ImageLoader.with(getContext())
+        GlideApp.with(getContext())
                 .load(data.getFriend_avatar_url())
                 .into(imageView);
-        holder.n(R.id.tv_user_name, data.getFriend_name());
+        holder.setText(R.id.tv_user_name, data.getFriend_name());
 
         // Rebinding the checked state on each call keeps recycled rows in step with the data.
-        CheckBox checkBox = holder.c(R.id.cb_checked);
+        CheckBox checkBox = holder.getView(R.id.cb_checked);
         checkBox.setChecked(data.isSelected());
     }
 

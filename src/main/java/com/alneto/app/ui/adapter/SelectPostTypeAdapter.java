@@ -21,7 +21,7 @@ public class SelectPostTypeAdapter extends BaseQuickAdapter<PostTypeBean, BaseVi
     public void convert(@NonNull BaseViewHolder holder, PostTypeBean data) {
         // Visibility follows the selected flag, so several items can appear selected if several
         // are flagged.
-        holder.r(R.id.iv_selected, data.isSelected());
-        holder.n(R.id.tv_post_type, data.getDesc());
+        holder.setVisible(R.id.iv_selected, data.isSelected());
+        holder.setText(R.id.tv_post_type, data.getDesc());
     }
 }

@@ -16,8 +16,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.base.image.loader.ImageLoader;
-import lib.common.base.util.TextHelper;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.PhoneUtils;
 
 /**
  * describe:  选择要发布到的社群
@@ -33,17 +33,17 @@ public class SelectPublishCommunityAdapter extends BaseQuickAdapter<CommunityBea
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, CommunityBean data) {
-        RoundedImageView imageView = holder.c(R.id.iv_community_avatar);
-        ImageLoader.with(getContext())
+        RoundedImageView imageView = holder.getView(R.id.iv_community_avatar);
+        GlideApp.with(getContext())
                 .load(data.getImg_url())
                 .into(imageView);
         // The member count goes through the count formatter before being put into the members
         // format string.
-        holder.n(R.id.tv_community_name, data.getName())
-                .n(R.id.tv_community_member_count, getContext().getString(R.string.members_format, TextHelper.formatCount(data.getUser_count())));
-        CheckBox checkBox = holder.c(R.id.cb_checked);
+        holder.setText(R.id.tv_community_name, data.getName())
+                .setText(R.id.tv_community_member_count, getContext().getString(R.string.members_format, PhoneUtils.formatCount(data.getUser_count())));
+        CheckBox checkBox = holder.getView(R.id.cb_checked);
         checkBox.setChecked(data.isSelected());
-        RecyclerView recyclerView = holder.c(R.id.recycler_view_tag);
+        RecyclerView recyclerView = holder.getView(R.id.recycler_view_tag);
         List tags = data.getCommunity_tag_arr();
         // A null or empty tag list hides the nested list so no blank space is left in the row.
         if (tags == null || tags.size() <= 0) {
@@ -54,8 +54,8 @@ public class SelectPublishCommunityAdapter extends BaseQuickAdapter<CommunityBea
             // created on every bind.
             CommunitySubTagAdapter baseQuickAdapter = new CommunitySubTagAdapter(new ArrayList<>(tags));
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-            flexboxLayoutManager.u(0);
-            flexboxLayoutManager.s(0);
+            flexboxLayoutManager.setFlexDirection(0);
+            flexboxLayoutManager.setFlexWrap(0);
             recyclerView.setLayoutManager(flexboxLayoutManager);
             recyclerView.setAdapter(baseQuickAdapter);
         }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 
-import lib.common.base.util.TextHelper;
+import app.util.PhoneUtils;
 
 /**
  * describe: 简单的评论
@@ -30,8 +30,8 @@ public class SimpleCommentAdapter extends BaseQuickAdapter<CommentBean, BaseView
     public void convert(@NonNull BaseViewHolder holder, CommentBean data) {
         // The name and content are inserted into the reply format, then those same two strings are
         // highlighted inside the result.
-        holder.n(R.id.tv_user_name, TextHelper.highlightParts(getContext().getString(R.string.comment_reply_format, data.getName(), data.getContent()), data.getName(), data.getContent()));
-        ImageView ivHeart = holder.c(R.id.iv_heart);
+        holder.setText(R.id.tv_user_name, PhoneUtils.highlightParts(getContext().getString(R.string.comment_reply_format, data.getName(), data.getContent()), data.getName(), data.getContent()));
+        ImageView ivHeart = holder.getView(R.id.iv_heart);
         // Only a value of exactly 1 counts as liked; any other value shows the normal heart.
         if (1 == data.getIs_like()) {
             ivHeart.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.heart_selected));

@@ -19,7 +19,7 @@ public class SimpleHobbyAdapter extends BaseQuickAdapter<HobbyBean, BaseViewHold
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, HobbyBean data) {
-        holder.n(R.id.tv_tag_name, data.getName());
+        holder.setText(R.id.tv_tag_name, data.getName());
 
     }
 

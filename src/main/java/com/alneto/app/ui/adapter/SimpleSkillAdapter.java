@@ -22,7 +22,7 @@ public class SimpleSkillAdapter extends BaseQuickAdapter<SkillBean, BaseViewHold
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, SkillBean data) {
-        holder.n(R.id.tv_tag_name, data.getName());
+        holder.setText(R.id.tv_tag_name, data.getName());
 
     }
 

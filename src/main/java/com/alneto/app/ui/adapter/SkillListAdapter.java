@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 
-import lib.common.base.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * describe:   技能列表
@@ -29,17 +29,17 @@ public class SkillListAdapter extends BaseQuickAdapter<SkillBean, BaseViewHolder
     public void convert(@NonNull BaseViewHolder holder, SkillBean data) {
         // 名称为 add 的项显示为添加按钮
         if ("add".equalsIgnoreCase(data.getName())) {
-            holder.r(R.id.tv_add, true);
-            holder.i(R.id.v_content, true);
+            holder.setVisible(R.id.tv_add, true);
+            holder.setGone(R.id.v_content, true);
         } else {
-            holder.i(R.id.tv_add, true);
-            holder.r(R.id.v_content, true);
-            LinearLayout linearLayout = holder.c(R.id.v_content);
+            holder.setGone(R.id.tv_add, true);
+            holder.setVisible(R.id.v_content, true);
+            LinearLayout linearLayout = holder.getView(R.id.v_content);
             // The container's selected state drives how the skill looks when chosen.
             linearLayout.setSelected(data.isSelected());
-            holder.n(R.id.tv_content, data.getName());
-            ImageView ivLogo = holder.c(R.id.iv_logo);
-            ImageLoader.with(getContext())
+            holder.setText(R.id.tv_content, data.getName());
+            ImageView ivLogo = holder.getView(R.id.iv_logo);
+            GlideApp.with(getContext())
                     .load(data.getImg_url())
                     .into(ivLogo);
         }

@@ -10,7 +10,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import app.lib.common.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.PhoneUtils;
 
 /**
@@ -25,7 +25,7 @@ public class SpecialChannelAdapter extends BaseQuickAdapter<ChannelBean, BaseVie
     @Override
     public void convert(@NonNull BaseViewHolder helper, ChannelBean item) {
         RoundedImageView iv_cover = helper.getView(R.id.iv_cover);
-        ImageLoader.with(getContext()).load(item.getAvatar_url()).into(iv_cover);
+        GlideApp.with(getContext()).load(item.getAvatar_url()).into(iv_cover);
         helper.setText(R.id.tv_cate, item.getName())
                 .setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_user_count, getContext().getString(R.string.joined_user_count_format, PhoneUtils.formatCount(item.getUser_count())));

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 
-import lib.common.base.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Shows a state tag as an image and a name, used as the inner grid of the category list.
@@ -24,11 +24,11 @@ public class StateAdapter extends BaseQuickAdapter<StateBean, BaseViewHolder> {
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, StateBean data) {
-        ImageView imageView = holder.c(R.id.iv_image);
-        ImageLoader.with(getContext())
+        ImageView imageView = holder.getView(R.id.iv_image);
+        GlideApp.with(getContext())
                 .load(data.getState_tag_img_url())
                 .into(imageView);
-        holder.n(R.id.tv_state_name, data.getState_tag_name());
+        holder.setText(R.id.tv_state_name, data.getState_tag_name());
 
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.alneto.app.R;
 import com.alneto.app.http.response.StateBean;
@@ -31,8 +31,8 @@ public class StateCategoryAdapter extends BaseQuickAdapter<StateCategoryBean, Ba
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, StateCategoryBean data) {
-        RecyclerView recyclerView = holder.c(R.id.recycler_view);
-        holder.n(R.id.tv_category_name, data.getCategory_name());
+        RecyclerView recyclerView = holder.getView(R.id.recycler_view);
+        holder.setText(R.id.tv_category_name, data.getCategory_name());
         // The states list is copied without a null check, so a category must carry a non-null
         // list.
         List<StateBean> states = data.getData();
@@ -40,9 +40,9 @@ public class StateCategoryAdapter extends BaseQuickAdapter<StateCategoryBean, Ba
 
         // A new inner adapter and listener are built on every bind of the outer row.
         BaseQuickAdapter<StateBean, BaseViewHolder> adapter = new StateAdapter(new ArrayList<>(states));
-        adapter.h(new g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 StateBean stateBean = (StateBean) adapter.getItem(position);
                 // A tap position with no item is ignored.
                 if (stateBean == null) {

@@ -24,13 +24,13 @@ public class SystemNoticeAdapter extends BaseQuickAdapter<SystemNoticeBean, Base
         helper.setText(R.id.tv_title, item.getTitle()).setText(R.id.tv_content, item.getShort_desc());
         // Only the value 1 counts as read; any other value is shown as unread.
         if (1 == item.getIs_read()) {
-            helper.o(R.id.tv_title, getContext().getResources().getColor(R.color.black30));
-            helper.o(R.id.tv_content, getContext().getResources().getColor(R.color.black30));
-            helper.l(R.id.iv_arrow, R.drawable.arrow_gray_big_right);
+            helper.setTextColor(R.id.tv_title, getContext().getResources().getColor(R.color.black30));
+            helper.setTextColor(R.id.tv_content, getContext().getResources().getColor(R.color.black30));
+            helper.setImageResource(R.id.iv_arrow, R.drawable.arrow_gray_big_right);
         } else {
-            helper.o(R.id.tv_title, getContext().getResources().getColor(R.color.common_text_color));
-            helper.o(R.id.tv_content, getContext().getResources().getColor(R.color.common_text_color));
-            helper.l(R.id.iv_arrow, R.drawable.arrow_black_big_right);
+            helper.setTextColor(R.id.tv_title, getContext().getResources().getColor(R.color.common_text_color));
+            helper.setTextColor(R.id.tv_content, getContext().getResources().getColor(R.color.common_text_color));
+            helper.setImageResource(R.id.iv_arrow, R.drawable.arrow_black_big_right);
         }
     }
 }

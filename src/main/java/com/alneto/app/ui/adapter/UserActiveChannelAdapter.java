@@ -12,7 +12,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import app.lib.common.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.PhoneUtils;
 
 /**
@@ -28,7 +28,7 @@ public class UserActiveChannelAdapter extends BaseQuickAdapter<ChannelBean, Base
     public void convert(@NonNull BaseViewHolder helper, ChannelBean item) {
         RoundedImageView iv_channel_avatar = helper.getView(R.id.iv_channel_avatar);
 
-        ImageLoader.with(getContext())
+        GlideApp.with(getContext())
                 .load(item.getAvatar_url())
                 .into(iv_channel_avatar);
 
@@ -51,19 +51,19 @@ public class UserActiveChannelAdapter extends BaseQuickAdapter<ChannelBean, Base
         shapeTextView.setText(String.valueOf(position + 1));
         if (position == 0) {
             // Positions 0, 1 and 2 get distinct colors; all other positions share the same gray.
-            shapeTextView.a().m0(ContextCompat.getColor(getContext(), R.color.color_FF5C00)).N();
+            shapeTextView.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(), R.color.color_FF5C00)).intoBackground();
         } else if (1 == position) {
-            shapeTextView.a().m0(ContextCompat.getColor(getContext(), R.color.color_FFD600)).N();
+            shapeTextView.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(), R.color.color_FFD600)).intoBackground();
         } else if (2 == position) {
-            shapeTextView.a().m0(ContextCompat.getColor(getContext(), R.color.color_BDFF00)).N();
+            shapeTextView.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(), R.color.color_BDFF00)).intoBackground();
         } else {
-            shapeTextView.a().m0(ContextCompat.getColor(getContext(), R.color.color_EBEBF2)).N();
+            shapeTextView.getShapeDrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(), R.color.color_EBEBF2)).intoBackground();
         }
         // Only the last row hides its divider.
         if (position == getData().size() - 1) {
-            helper.r(R.id.v_divider, true);
+            helper.setGone(R.id.v_divider, true);
         } else {
-            helper.h(R.id.v_divider, true);
+            helper.setVisible(R.id.v_divider, true);
         }
     }
 

@@ -24,7 +24,7 @@ public class UserActiveTagAdapter extends BaseQuickAdapter<UserTagBean, BaseView
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_count, getContext().getString(R.string.count_format, item.getCount()));
         // Replaces the plain count text just set with a highlighted version of the same string.
-        helper.setText(R.id.tv_count, PhoneUtils.highlightCount(
+        helper.setText(R.id.tv_count, PhoneUtils.highlightNumber(
                 getContext().getString(R.string.count_format, item.getCount()),
                 item.getCount()));
     }

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import java.util.List;
 import java.util.Objects;
 
-import lib.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Shows one voice-room member per row: avatar, name and a microphone icon chosen by the item's
@@ -30,7 +30,7 @@ public class VoiceRoomAdapter extends BaseQuickAdapter<VoiceUserInfo, BaseViewHo
     @Override
     public void convert(@NonNull BaseViewHolder holder, VoiceUserInfo item) {
         UserInfo userInfo = item.getUserInfo();
-        ImageLoader.with(getContext()).load(userInfo.getAvatar()).into((ImageView) holder.c(R.id.avatar));
+        GlideApp.with(getContext()).load(userInfo.getAvatar()).into((ImageView) holder.getView(R.id.avatar));
         holder.setText(R.id.name,userInfo.getName());
         updateMuteIcon(holder, item);
     }
@@ -54,7 +54,7 @@ public class VoiceRoomAdapter extends BaseQuickAdapter<VoiceUserInfo, BaseViewHo
      * the previous image on a recycled holder.
      */
     private void updateMuteIcon(BaseViewHolder holder, VoiceUserInfo item) {
-        ImageView voiceState = holder.c(R.id.voice_state);
+        ImageView voiceState = holder.getView(R.id.voice_state);
         int mute = item.getMute();
         switch (mute) {
             case 0:

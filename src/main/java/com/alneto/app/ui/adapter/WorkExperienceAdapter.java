@@ -25,13 +25,13 @@ public class WorkExperienceAdapter extends BaseQuickAdapter<WorkExperienceBean, 
         // Each branch shows one view and toggles the other, so a recycled row never keeps the
         // wrong one.
         if (data.isAdd()) {
-            holder.r(R.id.v_add, true)
-                    .i(R.id.v_work, true);
+            holder.setVisible(R.id.v_add, true)
+                    .setGone(R.id.v_work, true);
         } else {
-            holder.i(R.id.v_add, true)
-                    .r(R.id.v_work, true);
-            holder.n(R.id.tv_company, data.getName())
-                    .n(R.id.tv_position_desc, data.getPosition());
+            holder.setGone(R.id.v_add, true)
+                    .setVisible(R.id.v_work, true);
+            holder.setText(R.id.tv_company, data.getName())
+                    .setText(R.id.tv_position_desc, data.getPosition());
         }
 
     }

@@ -14,7 +14,7 @@ import com.alneto.app.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import f.f.a.b.a.s.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Bottom-anchored list of strings; a tap returns the position together with the untouched data
  * argument.
  */
-public class CommonBottomListDialog<T> extends BaseDialogFragment implements g_2 {
+public class CommonBottomListDialog<T> extends BaseDialogFragment implements OnItemClickListener {
 
     private boolean showCancel = true;
 
@@ -39,7 +39,7 @@ public class CommonBottomListDialog<T> extends BaseDialogFragment implements g_2
         TextView cancelTv = (TextView) findViewById(R.id.tv_cancel);
         BottomListAdapter adapter = new BottomListAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.c(this);
+        adapter.setOnItemClickListener(this);
         cancelTv.setOnClickListener(this::onCloseClick);
 
         // Without arguments the list stays empty and the cancel row stays visible.
@@ -55,7 +55,7 @@ public class CommonBottomListDialog<T> extends BaseDialogFragment implements g_2
                 findViewById(R.id.v_line).setVisibility(View.GONE);
                 cancelTv.setVisibility(View.GONE);
             }
-            adapter.y(arr);
+            adapter.addData(arr);
         }
     }
 
@@ -78,7 +78,7 @@ public class CommonBottomListDialog<T> extends BaseDialogFragment implements g_2
     }
 
     @Override
-    public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Dismissal happens first, so the listener runs after the dialog has started closing.
         dismiss();
         if (listener != null) listener.onItemSelected(data, position);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alneto.app.R;
 
-import lib.common.core.util.DensityUtil;
+import app.util.AppUtils;
 
 /**
  * Full-screen menu that slides two buttons up on open and back down before closing.
@@ -29,8 +29,8 @@ public class CutChannelDialog extends BaseDialogFragment {
         // -117dp and -59dp put chat above channel; the hide animation uses the same values, so
         // changing one means changing both.
         ObjectAnimator chat = ObjectAnimator.ofFloat(chatView, "translationY",
-                0f, DensityUtil.dpToPx(-117));
-        ObjectAnimator channel = ObjectAnimator.ofFloat(channelView, "translationY", 0f, DensityUtil.dpToPx(-59));
+                0f, AppUtils.dp2px(-117));
+        ObjectAnimator channel = ObjectAnimator.ofFloat(channelView, "translationY", 0f, AppUtils.dp2px(-59));
         ObjectAnimator rotate = ObjectAnimator.ofFloat(closeIcon, "rotation", -45f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(chat, channel, rotate);
@@ -51,9 +51,9 @@ public class CutChannelDialog extends BaseDialogFragment {
 
     private void playHideAnimation() {
         ObjectAnimator chat = ObjectAnimator.ofFloat(chatView, "translationY",
-                DensityUtil.dpToPx(-117), 0f);
+                AppUtils.dp2px(-117), 0f);
         ObjectAnimator channel = ObjectAnimator.ofFloat(channelView, "translationY",
-                DensityUtil.dpToPx(-59), 0f);
+                AppUtils.dp2px(-59), 0f);
         ObjectAnimator rotate = ObjectAnimator.ofFloat(closeIcon, "rotation", 0f, -45f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(chat, channel, rotate);

@@ -1,5 +1,6 @@
 package com.alneto.app.ui.fragment;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -8,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.g_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
-import b.r.a.a.c.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -86,9 +87,9 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
         selectedHobbies = new ArrayList<>();
         hobbyList = new ArrayList<>();
         hobbyAdapter = new HobbyListAdapter(hobbyList);
-        hobbyAdapter.h(new g_2() {
+        hobbyAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The limit is read from the activity's total, so it counts tags of every kind,
                 // not just hobbies.
                 if (getAttachActivity().getTagCount() >= 6) {
@@ -108,40 +109,40 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
         });
         //容器是流式布局
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getAttachActivity());
-        flexboxLayoutManager.u(0);
-        flexboxLayoutManager.s(0);
+        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexDirection(0);
         recyclerView.setLayoutManager(flexboxLayoutManager);
         //设置适配器
         recyclerView.setAdapter(hobbyAdapter);
         //设置下拉和上啦事件
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts at page 0, which makes the result handler clear the
                 // list.
                 page = 0;
                 loadHobbies();
             }
         });
-        refreshLayout.w0(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadHobbies();
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Starts a refresh straight away, so the first page loads without a pull.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
 
 
         //搜索到的标签列表
         simpleHobbies = new ArrayList<>();
         simpleAdapter = new SimpleHobbyAdapter(simpleHobbies);
-        simpleAdapter.h(new g_2() {
+        simpleAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Same six-tag limit as the main list, counted by the activity across all tags.
                 if (getAttachActivity().getTagCount() >= 6) {
                     toast(R.string.add_community_tag_max_tip);
@@ -163,26 +164,26 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
         simpleRecyclerView.setAdapter(simpleAdapter);
 
         //设置下拉和上啦事件
-        simpleRefreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        simpleRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resets the counter that the main list also uses.
                 page = 0;
                 requestSearchHobbies();
             }
         });
-        simpleRefreshLayout.w0(new e_2() {
+        simpleRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 requestSearchHobbies();
             }
         });
-        simpleRefreshLayout.b0(true);
-        simpleRefreshLayout.P(false);
+        simpleRefreshLayout.setEnableLoadMore(true);
+        simpleRefreshLayout.setEnableAutoLoadMore(false);
         // Triggers a search as soon as the view is set up, with whatever keyword is stored; it may
         // still be null.
-        simpleRefreshLayout.w();
+        simpleRefreshLayout.autoRefresh();
     }
 
     /**
@@ -190,20 +191,20 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
      */
     public void loadHobbies() {
         // Always sends an empty keyword, so this list is the unfiltered one.
-        b_2.j(this)
-                .a(new GetHobbyListApi().setPage(page)
-                        .setPageSize(pageSize).setKeyword(""))
-                .s(new a_2<HttpData<List<HobbyBean>>>(this) {
+        EasyHttp.post(this)
+                .api(new GetHobbyListApi().setPageIndex(page)
+                        .setPageSize(pageSize).setSearchContent(""))
+                .request(new HttpCallback<HttpData<List<HobbyBean>>>(this) {
 
                     @Override
-                    public void t(HttpData<List<HobbyBean>> result) {
+                    public void onSucceed(HttpData<List<HobbyBean>> result) {
                         // Page 0 clears old items before new ones arrive; a refresh that returns
                         // null data leaves the list empty.
                         if (page == 0) {
                             hobbyList.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         // A null body still ends the refresh or load state above, so the spinner
                         // never hangs.
@@ -214,19 +215,19 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
                         if (hobbies != null && hobbies.size() > 0) {
                             hobbyList.addAll(hobbies);
                         }
-                        hobbyAdapter.o1(hobbyList);
+                        hobbyAdapter.setList(hobbyList);
                         hobbyAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // On failure only the indicator is ended; the list keeps its items and the
                         // page counter is not rolled back.
                         if (page == 0) {
 
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -262,12 +263,12 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
         if (TextUtils.isEmpty(keyword)) {
             refreshLayout.setVisibility(View.VISIBLE);
             simpleRefreshLayout.setVisibility(View.GONE);
-            refreshLayout.w();
+            refreshLayout.autoRefresh();
             tipView.setVisibility(View.VISIBLE);
         } else {
             refreshLayout.setVisibility(View.GONE);
             simpleRefreshLayout.setVisibility(View.VISIBLE);
-            simpleRefreshLayout.w();
+            simpleRefreshLayout.autoRefresh();
             tipView.setVisibility(View.GONE);
         }
     }
@@ -278,21 +279,21 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
     private void requestSearchHobbies() {
 
         // The keyword is sent as stored, with no trimming or null check.
-        b_2.j(this)
-                .a(new GetHobbyListApi().setPage(page)
+        EasyHttp.post(this)
+                .api(new GetHobbyListApi().setPageIndex(page)
                         .setPageSize(pageSize)
-                        .setKeyword(keyword))
-                .s(new a_2<HttpData<List<HobbyBean>>>(this) {
+                        .setSearchContent(keyword))
+                .request(new HttpCallback<HttpData<List<HobbyBean>>>(this) {
 
                     @Override
-                    public void t(HttpData<List<HobbyBean>> result) {
+                    public void onSucceed(HttpData<List<HobbyBean>> result) {
                         // Unlike the full list, this clears only on page 0, so a later page always
                         // appends.
                         if (page == 0) {
                             simpleHobbies.clear();
-                            simpleRefreshLayout.l(true);
+                            simpleRefreshLayout.finishRefresh(true);
                         } else {
-                            simpleRefreshLayout.A(true);
+                            simpleRefreshLayout.finishLoadMore(true);
                         }
                         if (result == null || result.getData() == null) {
                             return;
@@ -301,19 +302,19 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
                         if (hobbies != null && hobbies.size() > 0) {
                             simpleHobbies.addAll(hobbies);
                         }
-                        simpleAdapter.o1(simpleHobbies);
+                        simpleAdapter.setList(simpleHobbies);
                         simpleAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // Failure keeps the current results and leaves the page counter where it
                         // was.
                         if (page == 0) {
 
-                            simpleRefreshLayout.l(false);
+                            simpleRefreshLayout.finishRefresh(false);
                         } else {
-                            simpleRefreshLayout.A(false);
+                            simpleRefreshLayout.finishLoadMore(false);
                         }
                     }
                 });

@@ -1,5 +1,6 @@
 package com.alneto.app.ui.fragment;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -8,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.g_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
-import b.r.a.a.c.a.f_2;
-import b.r.a.a.c.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -84,9 +85,9 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
         //标签列表设置点击事件
         skillList = new ArrayList<>();
         skillAdapter = new SkillListAdapter(skillList);
-        skillAdapter.h(new g_2() {
+        skillAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The limit uses the activity's tag total across all kinds, so hobbies count
                 // against it too.
                 if (getAttachActivity().getTagCount() >= 6) {
@@ -105,38 +106,38 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
             }
         });
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getAttachActivity());
-        flexboxLayoutManager.u(0);
-        flexboxLayoutManager.s(0);
+        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexDirection(0);
         recyclerView.setLayoutManager(flexboxLayoutManager);
         recyclerView.setAdapter(skillAdapter);
-        refreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //设置下拉刷新事件
                 page = 0;
                 loadSkills();
             }
         });
-        refreshLayout.w0(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //设置加载更多事件
                 page += 1;
                 loadSkills();
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Starts the first load at once, with no pull needed.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
 
 
         //搜索标签显示列表
         simpleSkills = new ArrayList<>();
         simpleAdapter = new SimpleSkillAdapter(simpleSkills);
-        simpleAdapter.h(new g_2() {
+        simpleAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Same six-tag limit as the full list.
                 if (getAttachActivity().getTagCount() >= 6) {
                     toast(R.string.add_community_tag_max_tip);
@@ -156,26 +157,26 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getAttachActivity());
         simpleRecyclerView.setLayoutManager(linearLayoutManager);
         simpleRecyclerView.setAdapter(simpleAdapter);
-        simpleRefreshLayout.p0(new b.r.a.a.c.d.g_2() {
+        simpleRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //设置下拉刷新事件
                 page = 0;
                 requestSearchSkills();
             }
         });
-        simpleRefreshLayout.w0(new e_2() {
+        simpleRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //设置加载更多事件
                 page += 1;
                 requestSearchSkills();
             }
         });
-        simpleRefreshLayout.b0(true);
-        simpleRefreshLayout.P(false);
+        simpleRefreshLayout.setEnableLoadMore(true);
+        simpleRefreshLayout.setEnableAutoLoadMore(false);
         // Searches right after setup, even before any keyword is set.
-        simpleRefreshLayout.w();
+        simpleRefreshLayout.autoRefresh();
     }
 
     /**
@@ -184,19 +185,19 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
     private void loadSkills() {
 
         // Sends an empty keyword, so this is the unfiltered list.
-        b_2.j(this)
-                .a(new GetSkillListApi().setPage(page)
-                        .setPageSize(pageSize).setKeyword(""))
-                .s(new a_2<HttpData<List<SkillBean>>>(this) {
+        EasyHttp.post(this)
+                .api(new GetSkillListApi().setPageIndex(page)
+                        .setPageSize(pageSize).setSearchContent(""))
+                .request(new HttpCallback<HttpData<List<SkillBean>>>(this) {
 
                     @Override
-                    public void t(HttpData<List<SkillBean>> result) {
+                    public void onSucceed(HttpData<List<SkillBean>> result) {
                         // The indicator ends before the data check, so a null body still stops the
                         // spinner.
                         if (page == 0) {
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         if (result == null || result.getData() == null) {
                             return;
@@ -210,18 +211,18 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
                             }
                             skillList.addAll(skills);
                         }
-                        skillAdapter.o1(skillList);
+                        skillAdapter.setList(skillList);
                         skillAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // A failed load leaves the page counter advanced, so the next load skips a
                         // page.
                         if (page == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -250,22 +251,22 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
     private void requestSearchSkills() {
 
         // The keyword goes out as stored, which may be null if no keyword was set yet.
-        b_2.j(this)
-                .a(new GetSkillListApi()
-                        .setPage(page)
+        EasyHttp.post(this)
+                .api(new GetSkillListApi()
+                        .setPageIndex(page)
                         .setPageSize(pageSize)
-                        .setKeyword(keyword))
-                .s(new a_2<HttpData<List<SkillBean>>>(this) {
+                        .setSearchContent(keyword))
+                .request(new HttpCallback<HttpData<List<SkillBean>>>(this) {
 
                     @Override
-                    public void t(HttpData<List<SkillBean>> result) {
+                    public void onSucceed(HttpData<List<SkillBean>> result) {
                         // Page 0 clears results before the data check, so a null refresh shows an
                         // empty list.
                         if (page == 0) {
                             simpleSkills.clear();
-                            simpleRefreshLayout.l(true);
+                            simpleRefreshLayout.finishRefresh(true);
                         } else {
-                            simpleRefreshLayout.A(true);
+                            simpleRefreshLayout.finishLoadMore(true);
                         }
                         if (result == null || result.getData() == null) {
                             return;
@@ -274,19 +275,19 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
                         if (skills != null && skills.size() > 0) {
                             simpleSkills.addAll(skills);
                         }
-                        simpleAdapter.o1(simpleSkills);
+                        simpleAdapter.setList(simpleSkills);
                         simpleAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // Failure ends only the indicator; the results and page counter stay as
                         // they are.
                         if (page == 0) {
 
-                            simpleRefreshLayout.l(false);
+                            simpleRefreshLayout.finishRefresh(false);
                         } else {
-                            simpleRefreshLayout.A(false);
+                            simpleRefreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -303,12 +304,12 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
         if (TextUtils.isEmpty(keyword)) {
             refreshLayout.setVisibility(View.VISIBLE);
             simpleRefreshLayout.setVisibility(View.GONE);
-            refreshLayout.w();
+            refreshLayout.autoRefresh();
             tipView.setVisibility(View.VISIBLE);
         } else {
             refreshLayout.setVisibility(View.GONE);
             simpleRefreshLayout.setVisibility(View.VISIBLE);
-            simpleRefreshLayout.w();
+            simpleRefreshLayout.autoRefresh();
             tipView.setVisibility(View.GONE);
         }
     }

@@ -43,8 +43,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import f.f.a.b.a.s.g_2;
-import f.f.a.b.a.s.i_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AlneToChatFragment extends AppFragment<MainActivity> implements StatusHost, OnRefreshLoadMoreListener, g_2, i_2, CommonBottomListDialog.OnItemSelectedListener<RecentContactBean>, TextWatcher {
+public class AlneToChatFragment extends AppFragment<MainActivity> implements StatusHost, OnRefreshLoadMoreListener, OnItemClickListener, OnItemLongClickListener, CommonBottomListDialog.OnItemSelectedListener<RecentContactBean>, TextWatcher {
 
     private SmartRefreshLayout refreshLayout;
 
@@ -91,12 +91,12 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
 
     @Override
     public void showLoadingAnimation(int loadingImageResId) {
-        StatusViewHelper.showImageOnly(this, loadingImageResId);
+        StatusViewHelper.showLoadingAnimation(this, loadingImageResId);
     }
 
     @Override
     public void showStatusIconAndText(int drawableId, int stringId) {
-        StatusViewHelper.showStatusResources(this, drawableId, stringId);
+        StatusViewHelper.showStatusIconAndText(this, drawableId, stringId);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
     }
 
     @Override // app.alneto.base.ui.StatusHost
-    public void showContent() {
+    public void showLoading() {
         StatusViewHelper.showLoading(this);
     }
 
     @Override // app.alneto.base.ui.StatusHost
-    public void showErrorState() {
+    public void showEmpty() {
         StatusViewHelper.showNoData(this);
     }
 
@@ -149,8 +149,8 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
         recyclerView.setAdapter(chatAdapter);
         setOnClickListener(noticeButton);
 
-        chatAdapter.c(this);
-        chatAdapter.g(this);
+        chatAdapter.setOnItemClickListener(this);
+        chatAdapter.setOnItemLongClickListener(this);
 
         searchEditText.addTextChangedListener(this);
     }
@@ -196,7 +196,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                             if (contacts != null && contacts.size() != 0) {
                                 clearStatusLayout();
                             }else {
-                                showErrorState();
+                                showEmpty();
                             }
 
                         }else {
@@ -205,12 +205,12 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                             }
                             // Only the merge branch posts the unread-update event; the first bulk
                             // load does not.
-                            EventBus.getDefault().q(new Event<>(EventTag.UPDATE_IM_UNREAD));
+                            EventBus.getDefault().post(new Event<>(EventTag.UPDATE_IM_UNREAD));
 
                             if (contacts != null && contacts.size() != 0) {
                                 clearStatusLayout();
                             }else {
-                                showErrorState();
+                                showEmpty();
                             }
                         }
                     }
@@ -242,7 +242,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                         } else {
                             // An empty or null page tells the refresh layout there is no more data
                             // to load.
-                            refreshLayout.G(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
 
                         if (contacts.size() == 0) {
@@ -420,7 +420,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
 
 
     @Override
-    public boolean F(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Saved for the sticky callbacks below, which run later and read this position rather than
         // the bean.
         clickedPosition = position;
@@ -464,7 +464,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
     }
 
     @Override
-    public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         RecentContactBean data = (RecentContactBean) adapter.getData().get(position);
 
         Intent intent = new Intent(getAttachContext(), P2PChatActivity.class);
@@ -544,8 +544,8 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
         }
 
         if (chatAdapter != null) {
-            chatAdapter.c(null);
-            chatAdapter.g(null);
+            chatAdapter.setOnItemClickListener(null);
+            chatAdapter.setOnItemLongClickListener(null);
             chatAdapter.getData().clear();
             chatAdapter = null;
         }
@@ -583,9 +583,9 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                     filteredContacts.add(bean);
                 }
             }
-            chatAdapter.s1(filteredContacts);
+            chatAdapter.setList(filteredContacts);
         }else {
-            chatAdapter.s1(contacts);
+            chatAdapter.setList(contacts);
         }
     }
 

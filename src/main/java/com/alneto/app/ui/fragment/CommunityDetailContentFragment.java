@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alneto.app.action.StatusAction;
-import com.alneto.app.util.TextHelper;
-import com.alneto.app.util.ToastUtils;
-import com.alneto.app.util.event.EventMessage;
+import app.alneto.base.ui.StatusHost;
+import app.util.PhoneUtils;
+import app.util.AnalyticsUtils;
+import app.util.event.Event;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.EasyHttp;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CommunityDetailContentFragment extends AppFragment<CommunityDetailActivity> implements StatusAction {
+public class CommunityDetailContentFragment extends AppFragment<CommunityDetailActivity> implements StatusHost {
 
     private SmartRefreshLayout refreshLayout;
     private StatusLayout statusLayout;
@@ -92,15 +92,15 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
         postBeans = new ArrayList<>();
 
         adapter = new PostAdapter(postBeans);
-        adapter.s(R.id.iv_avatar, R.id.iv_repost, R.id.iv_comment, R.id.iv_collection, R.id.v_parent_info, R.id.v_link_info, R.id.v_parent_link_info);
+        adapter.addChildClickViewIds(R.id.iv_avatar, R.id.iv_repost, R.id.iv_comment, R.id.iv_collection, R.id.v_parent_info, R.id.v_link_info, R.id.v_parent_link_info);
         adapter.setListener(new PostAdapter.CommentActionListener() {
             @Override
-            public void onUnlikeComment(PostBean bean, CommentBean comment) {
+            public void onDislike(PostBean bean, CommentBean comment) {
                 unlikeComment(bean, comment);
             }
 
             @Override
-            public void onLikeComment(PostBean bean, CommentBean beans) {
+            public void onLike(PostBean bean, CommentBean beans) {
                 likeComment(bean, beans);
             }
 
@@ -198,14 +198,14 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
         });
         // These three calls run only after both listeners are set, because the last one starts the
         // first refresh, which loads page 0.
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
-        refreshLayout.w();
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
     }
 
     private void addFavorite(final PostBean bean) {
         this.showDialog();
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new AddFavPostApi()
                         .setPostId(bean.getPost_id()))
                 .request(new HttpCallback<HttpData>(this) {
@@ -229,7 +229,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
                             }
                         }
 
-                        ToastUtils.reportCollect(getAttachActivity(), bean.getContent(), String.valueOf(bean.getPost_id()), TextHelper.getTypeName(getAttachActivity(), bean.getType()), String.valueOf(bean.getCreate_user_id()));
+                        AnalyticsUtils.reportContentCollect(getAttachActivity(), bean.getContent(), String.valueOf(bean.getPost_id()), PhoneUtils.getPostTypeName(getAttachActivity(), bean.getType()), String.valueOf(bean.getCreate_user_id()));
                         adapter.notifyDataSetChanged();
                     }
 
@@ -242,7 +242,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
 
     private void cancelFavorite(final PostBean bean) {
         this.showDialog();
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new DelFavPostApi()
                     .setPostId(bean.getPost_id()))
                 .request(new HttpCallback<HttpData>(this) {
@@ -263,7 +263,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
                         }
 
                         adapter.notifyDataSetChanged();
-                        ToastUtils.reportCancelCollect(getAttachActivity(), bean.getContent(), String.valueOf(bean.getPost_id()), TextHelper.getTypeName(getAttachActivity(), bean.getType()), String.valueOf(bean.getCreate_user_id()));
+                        AnalyticsUtils.reportContentCancelCollect(getAttachActivity(), bean.getContent(), String.valueOf(bean.getPost_id()), PhoneUtils.getPostTypeName(getAttachActivity(), bean.getType()), String.valueOf(bean.getCreate_user_id()));
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
 
     private void likeComment(final PostBean bean, final CommentBean commentBean) {
         this.showDialog();
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new AddLikeCommentApi()
                         .setCommentId(commentBean.getComment_id()))
                 .request(new HttpCallback<HttpData>(this) {
@@ -305,7 +305,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
 
     private void unlikeComment(final PostBean bean, final CommentBean commentBean) {
         this.showDialog();
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new RemoveLikeCommentApi()
                         .setCommentId(commentBean.getComment_id()))
                 .request(new HttpCallback<HttpData>(this) {
@@ -339,7 +339,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
      */
     private void loadComments(final PostBean bean) {
         this.showDialog();
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new GetCommentListApi()
                         .setPageIndex(0)
                         .setPageSize(2)
@@ -377,7 +377,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
      * 加载帖子
      */
     private void loadPosts() {
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new GetCommunityPostListApi()
                         .setCommunityId(communityId)
                         .setPageIndex(page)
@@ -388,10 +388,10 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
                         // Page 0 means a pull-to-refresh, so the old rows are cleared only here;
                         // later pages append to the same list.
                         if (page == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                             postBeans.clear();
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
 
                         if (result != null && result.getData() != null) {
@@ -401,7 +401,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
                                 // The adapter is re-pointed at the shared postBeans list, so the
                                 // favorite and like loops below, which edit postBeans, edit the
                                 // rows on screen.
-                                adapter.o1(postBeans);
+                                adapter.setList(postBeans);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -412,7 +412,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
                         if (postBeans == null || postBeans.size() == 0) {
                             showEmpty();
                         } else {
-                            showComplete();
+                            clearStatusLayout();
                         }
                     }
 
@@ -422,9 +422,9 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
                         // counter has already been moved, so a failed load-more leaves page one
                         // ahead of the last page that loaded.
                         if (page == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -432,7 +432,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
 
     private void sendComment(final PostBean bean, String content) {
         this.showDialog();
-        EasyHttp.j(this)
+        EasyHttp.post(this)
                 .api(new SendCommentApi()
                         .setContent(content)
                         .setPostId(bean.getPost_id()))
@@ -455,13 +455,13 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
 
     @Override
     public void showEmpty() {
-        StatusAction.super.showEmpty();
+        StatusHost.super.showEmpty();
         // The empty layout's retry button is reused as a publish shortcut with its own text, hint
         // and icon.
         statusLayout.setRetryText(R.string.go_publish_first_post);
-        statusLayout.setHint(R.string.no_posts_in_community);
-        statusLayout.setIcon(R.drawable.no_creation_data);
-        statusLayout.setOnRetryListener(new StatusLayout.OnRetryListener() {
+        statusLayout.setMessageRes(R.string.no_posts_in_community);
+        statusLayout.setIconRes(R.drawable.no_creation_data);
+        statusLayout.setRetryListener(new StatusLayout.OnRetryListener() {
             @Override
             public void onRetry(StatusLayout statusLayout) {
                 if (community == null) {
@@ -483,7 +483,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
     }
 
     /**
-     * {@link StatusAction}
+     * {@link StatusHost}
      */
 
     @Override
@@ -496,7 +496,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
      * the HTTP callbacks.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage messageEvent) {
+    public void eventBusProcess(Event messageEvent) {
         switch (messageEvent.getTag()) {
             case SEND_COMMEND_SUCCESS:
                 // For these tags the event data is expected to be a post id; the cast throws if
@@ -512,7 +512,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
             case PUBLISH_POST_SUCCESS:
                 // A new post triggers a full refresh instead of an insert; return skips the
                 // trailing notify because the refresh redraws the list.
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
                 return;
             case DELETE_POST_SUCCESS:
                 // Removal uses PostBean.equals, so a post object that is not equal to one in the
@@ -523,7 +523,7 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
                 }
                 // Re-sets the list on the adapter after removal; the trailing notify then redraws
                 // it.
-                adapter.o1(postBeans);
+                adapter.setList(postBeans);
                 break;
             // These like and unlike events change the favorite flag and count, the same fields the
             // favorite button changes.
@@ -607,37 +607,37 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
     }
 
     @Override
-    public void showLayout(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showLayout(drawable, hint, listener);
+    public void showCustomStatus(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
+        StatusHost.super.showCustomStatus(drawable, hint, listener);
     }
 
     @Override
-    public void showComplete() {
-        StatusAction.super.showComplete();
+    public void clearStatusLayout() {
+        StatusHost.super.clearStatusLayout();
     }
 
     @Override
-    public void showError(StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showError(listener);
+    public void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusHost.super.setRetryListener(listener);
     }
 
     @Override
-    public void showLayoutRes(int id, int hint, StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showLayoutRes(id, hint, listener);
+    public void showStatusWithListener(int id, int hint, StatusLayout.OnRetryListener listener) {
+        StatusHost.super.showStatusWithListener(id, hint, listener);
     }
 
     @Override
-    public void showLoadingRes(int id) {
-        StatusAction.super.showLoadingRes(id);
+    public void showLoadingAnimation(int id) {
+        StatusHost.super.showLoadingAnimation(id);
     }
 
     @Override
-    public void showStatusRes(int id, int hint) {
-        StatusAction.super.showStatusRes(id, hint);
+    public void showStatusIconAndText(int id, int hint) {
+        StatusHost.super.showStatusIconAndText(id, hint);
     }
 
     @Override
     public void showLoading() {
-        StatusAction.super.showLoading();
+        StatusHost.super.showLoading();
     }
 }

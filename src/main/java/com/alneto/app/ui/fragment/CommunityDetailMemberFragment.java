@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
-import com.alneto.app.action.StatusAction;
+import app.alneto.base.ui.StatusHost;
 import com.alneto.app.app.AppFragment;
 import com.alneto.app.http.api.GetCommunityMemberApi;
 import com.alneto.app.http.model.HttpData;
@@ -33,7 +33,7 @@ import java.util.List;
  * page at a time by load-more.
  */
 public class CommunityDetailMemberFragment extends AppFragment<CommunityDetailActivity> implements
-        StatusAction {
+        StatusHost {
     /**
      * Must be set before the first request runs; every page is fetched for this community id.
      */
@@ -62,21 +62,21 @@ public class CommunityDetailMemberFragment extends AppFragment<CommunityDetailAc
      * refresh and load-more must not overlap.
      */
     private void requestMembers() {
-        EasyHttp.j(this).a(new GetCommunityMemberApi()
+        EasyHttp.post(this).api(new GetCommunityMemberApi()
                 .setCommunityId(communityId)
                 .setPageIndex(page)
                 .setPageSize(pageSize))
-                .s(new HttpCallback<HttpData<List<MemberBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<MemberBean>>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<List<MemberBean>> data) {
                         // Page 0 replaces the list, so old members are dropped only after the
                         // server answers, keeping them visible while loading.
                         if (page == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                             members.clear();
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         // An empty or missing page leaves the list untouched, so a load-more past
                         // the end adds nothing.
@@ -84,16 +84,16 @@ public class CommunityDetailMemberFragment extends AppFragment<CommunityDetailAc
                             List<MemberBean> tmp = data.getData();
                             if (tmp != null && tmp.size() > 0) {
                                 members.addAll(tmp);
-                                adapter.o1(members);
+                                adapter.setList(members);
                                 adapter.notifyDataSetChanged();
                             }
                         }
                         // The empty state depends on the whole list, not this page, so an empty
                         // later page still shows the members already loaded.
                         if (members == null || members.size() == 0) {
-                            showEmpty(R.drawable.no_community_data, R.string.community_no_members_tip);
+                            showStatusIconAndText(R.drawable.no_community_data, R.string.community_no_members_tip);
                         } else {
-                            showComplete();
+                            clearStatusLayout();
                         }
                     }
 
@@ -103,9 +103,9 @@ public class CommunityDetailMemberFragment extends AppFragment<CommunityDetailAc
                         // keeps its previous contents. Note that page was already advanced by
                         // load-more.
                         if (page == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -160,9 +160,9 @@ public class CommunityDetailMemberFragment extends AppFragment<CommunityDetailAc
             }
         });
         // Configures the refresh layout and triggers the first refresh, which fetches page 0.
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
-        refreshLayout.w();
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
-import com.alneto.app.action.StatusAction;
+import app.alneto.base.ui.StatusHost;
 import com.alneto.app.app.AppFragment;
-import com.alneto.app.common.event.EventMessage;
-import com.alneto.app.common.event.EventTag;
+import app.util.event.Event;
+import app.util.event.EventTag;
 import com.alneto.app.http.api.GetExploreCommunityListApi;
 import com.alneto.app.http.api.GetMyAllTagApi;
 import com.alneto.app.http.api.JoinCommunityApi;
@@ -25,7 +25,7 @@ import com.alneto.app.ui.activity.CommunityDetailActivity;
 import com.alneto.app.ui.activity.MainActivity;
 import com.alneto.app.ui.adapter.CommunityCardAdapter;
 import com.alneto.app.ui.adapter.ExploreTagAdapter;
-import com.alneto.app.ui.dialog.ConfirmDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 import com.alneto.app.widget.StatusLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -48,7 +48,7 @@ import java.util.List;
  * can be joined or left in place.
  */
 public class ExploreCommunityFragment extends AppFragment<MainActivity> implements
-        StatusAction {
+        StatusHost {
     private RecyclerView tagRecyclerView;
     private SmartRefreshLayout refreshLayout;
     private StatusLayout statusLayout;
@@ -80,19 +80,19 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
      * append.
      */
     private void requestCommunities() {
-        EasyHttp.j(this).a(new GetExploreCommunityListApi()
+        EasyHttp.post(this).api(new GetExploreCommunityListApi()
                 .setPageIndex(page)
                 .setPageSize(pageSize)
                 .setUserTagArr(selectedTags))
-                .s(new HttpCallback<HttpData<List<CommunityCardBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<CommunityCardBean>>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<List<CommunityCardBean>> data) {
                         if (page == 0) {
                             communities.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         if (data != null && data.getData() != null) {
                             List<CommunityCardBean> tmp = data.getData();
@@ -103,22 +103,22 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                         // The empty state is decided from the accumulated list, so a short last
                         // page does not hide earlier results.
                         if (communities == null || communities.size() == 0) {
-                            showEmpty(R.drawable.no_system_notice_data, R.string.no_screen_data);
+                            showStatusIconAndText(R.drawable.no_system_notice_data, R.string.no_screen_data);
                         } else {
-                            showComplete();
+                            clearStatusLayout();
                         }
                         // The adapter is refreshed even when nothing arrived, so a cleared page-0
                         // result empties the grid.
-                        communityAdapter.o1(communities);
+                        communityAdapter.setList(communities);
                         communityAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onFail(Exception it) {
                         if (page == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -130,8 +130,8 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
      */
     private void requestTags() {
 
-        EasyHttp.j(this).a(new GetMyAllTagApi())
-                .s(new HttpCallback<HttpData<List<AddTagBean>>>(this) {
+        EasyHttp.post(this).api(new GetMyAllTagApi())
+                .request(new HttpCallback<HttpData<List<AddTagBean>>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<List<AddTagBean>> data) {
@@ -159,13 +159,13 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                         // and the refresh indicator is left to this path.
                         if (tags == null || tags.size() == 0) {
                             tagRecyclerView.setVisibility(View.GONE);
-                            showEmpty(R.drawable.no_system_notice_data, R.string.no_screen_data);
+                            showStatusIconAndText(R.drawable.no_system_notice_data, R.string.no_screen_data);
                         } else {
                             tagRecyclerView.setVisibility(View.VISIBLE);
-                            showComplete();
+                            clearStatusLayout();
                             requestCommunities();
                         }
-                        tagAdapter.o1(tags);
+                        tagAdapter.setList(tags);
                         tagAdapter.notifyDataSetChanged();
 
                     }
@@ -175,7 +175,7 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                         super.onFail(it);
                         // A tag failure only ends the refresh; the community list is not
                         // requested.
-                        refreshLayout.l(false);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
 
@@ -190,10 +190,10 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
      * Leaving asks for confirmation first; joining does not.
      */
     private void showLeaveConfirm(int communityId) {
-        new ConfirmDialog.Builder(getAttachActivity())
+        new MessageDialog.Builder(getAttachActivity())
                 .setTitle(R.string.tip)
                 .setMessage(R.string.confirm_leave_community_tip)
-                .setListener(new ConfirmDialog.OnDialogListener() {
+                .setListener(new MessageDialog.OnListener() {
 
                     @Override
                     public void onConfirm(BaseDialog dialog) {
@@ -209,9 +209,9 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
      */
     private void requestJoin(int communityId) {
         showLoading();
-        EasyHttp.j(this)
-                .a(new JoinCommunityApi().setCommunityId(communityId))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new JoinCommunityApi().setCommunityId(communityId))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -226,7 +226,7 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                         }
                         communityAdapter.notifyDataSetChanged();
                         // Posted only after the server confirms the join.
-                        EventBus.f().q(new EventMessage<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
+                        EventBus.getDefault().post(new Event<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
 
                     }
 
@@ -241,9 +241,9 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
      * Mirror of requestJoin: marks the card as not joined and decrements its member count.
      */
     private void requestLeave(int communityId) {
-        EasyHttp.j(this)
-                .a(new LeaveCommunityApi().setCommunityId(communityId))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new LeaveCommunityApi().setCommunityId(communityId))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -255,7 +255,7 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                             }
                         }
                         communityAdapter.notifyDataSetChanged();
-                        EventBus.f().q(new EventMessage<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
+                        EventBus.getDefault().post(new Event<>(EventTag.JOIN_OR_LEAVE_COMMUNITY));
 
                     }
 
@@ -291,7 +291,7 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                 }
                 tagAdapter.notifyDataSetChanged();
                 // Triggers onRefresh, which resets page and reloads tags, then communities.
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
 
             }
         });
@@ -303,7 +303,7 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
         communities = new ArrayList<>();
         communityAdapter = new CommunityCardAdapter(communities);
         // Registers tv_join for child clicks so join/leave taps do not open the detail screen.
-        communityAdapter.s(R.id.tv_join);
+        communityAdapter.addChildClickViewIds(R.id.tv_join);
         communityAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -371,9 +371,9 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                 requestCommunities();
             }
         });
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
-        refreshLayout.w();
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
 
     }
 

@@ -1,5 +1,9 @@
 package com.alneto.app.ui.fragment;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.hjq.http.listener.HttpCallback;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
-import com.alneto.app.aop.SingleClickAspect;
 import com.alneto.app.app.AppFragment;
 import com.alneto.app.http.api.GetExploreChannelActiveListApi;
 import com.alneto.app.http.api.GetExploreChannelHotListApi;
@@ -42,26 +45,22 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.shape.view.ShapeTextView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.annotation.TimeoutMillis;
+import com.alneto.app.aop.SingleClick;
 import app.util.AnalyticsUtils;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import f.g.a.d_2;
-import f.m.d.m.k_2;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.hjq.http.request.PostRequest;
 
-import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b.b.c_2;
-import n.b.b.f_2;
-import n.b.b.g_2;
-import n.b.c.c.e_2;
-import n.c.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.b;
+import timber.log.Timber;
 
 public class ExploreFragment extends AppFragment<MainActivity> {
 
@@ -79,7 +78,7 @@ public class ExploreFragment extends AppFragment<MainActivity> {
     private RecyclerView recommendRecyclerView;
     private ImageView noticeDot;
 
-    private d_2 skeletonScreen;
+    private SkeletonScreen skeletonScreen;
 
     private ArrayList<GuessLikeBean> guessLikeList;
     private ExploreGuessLikeAdapter guessLikeAdapter;
@@ -106,11 +105,11 @@ public class ExploreFragment extends AppFragment<MainActivity> {
         if (rankAdapter == null) {
             rankAdapter = new ExploreRankAdapter(getAttachActivity(), list);
             pagerGridView.setAdapter(rankAdapter);
-            pagerGridView.h(pageIndicator);
+            pagerGridView.setPageIndicator(pageIndicator);
         }else {
             rankAdapter.setItems(list);
             rankAdapter.notifyDataSetChanged();
-            pagerGridView.h(pageIndicator);
+            pagerGridView.setPageIndicator(pageIndicator);
         }
 
         // The rank type is applied after the items on every call, so the adapter always shows the
@@ -154,9 +153,9 @@ public class ExploreFragment extends AppFragment<MainActivity> {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getAttachActivity(), RecyclerView.HORIZONTAL, false);
         likeRecyclerView.setLayoutManager(linearLayoutManager);
         likeRecyclerView.setAdapter(guessLikeAdapter);
-        guessLikeAdapter.c(new f.f.a.b.a.s.g_2() {
+        guessLikeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 GuessLikeBean bean = (GuessLikeBean) adapter.getItem(position);
                 if(bean == null){
                     return;
@@ -176,9 +175,9 @@ public class ExploreFragment extends AppFragment<MainActivity> {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getAttachActivity(), 2);
         specialRecyclerView.setLayoutManager(gridLayoutManager);
         specialRecyclerView.setAdapter(specialAdapter);
-        specialAdapter.c(new f.f.a.b.a.s.g_2() {
+        specialAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 SpecialBean bean = (SpecialBean) adapter.getItem(position);
                 if(bean == null){
                     return;
@@ -195,9 +194,9 @@ public class ExploreFragment extends AppFragment<MainActivity> {
 
         recommendList = new ArrayList<>();
         recommendAdapter = new ExploreRecommendItemAdapter(recommendList);
-        recommendAdapter.c(new f.f.a.b.a.s.g_2() {
+        recommendAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 ExploreRecommendItemBean item = (ExploreRecommendItemBean) adapter.getItem(position);
 
                 if(item == null){
@@ -225,24 +224,24 @@ public class ExploreFragment extends AppFragment<MainActivity> {
         recommendRecyclerView.setAdapter(recommendAdapter);
 
         // The skeleton covers contentLayout until the guess-like request calls hide().
-        skeletonScreen = f.g.a.c_2.b(contentLayout)
-                .j(R.layout.skeleton_explore)
-                .i(1000)
-                .h(R.color.shimmer_color)
-                .g(0)
-                .k(false)
-                .l();
+        skeletonScreen = Skeleton.bind(contentLayout)
+                .load(R.layout.skeleton_explore)
+                .duration(1000)
+                .color(R.color.shimmer_color)
+                .angle(0)
+                .shimmer(false)
+                .show();
 
         // 设置刷新监听
-        refreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void L0(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadAll();
             }
         });
         // Both flags are set to false, leaving only the refresh listener above to drive loading.
-        refreshLayout.G(false);
-        refreshLayout.x(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         // First load happens here, and pull-to-refresh reruns the same loadAll.
         loadAll();
@@ -265,9 +264,9 @@ public class ExploreFragment extends AppFragment<MainActivity> {
      * 猜你喜欢
      */
     private void loadGuessLike(){
-        f.m.d.b.j(this).a(new GetGuessLikeApi()).s(new f.m.d.k.a<HttpData<List<GuessLikeBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this).api(new GetGuessLikeApi()).request(new com.hjq.http.listener.HttpCallback<HttpData<List<GuessLikeBean>>>(this) {
             @Override
-            public void N0(HttpData<List<GuessLikeBean>> result) {
+            public void onSucceed(HttpData<List<GuessLikeBean>> result) {
                 // The skeleton and the refresh state are closed by the guess-like request alone,
                 // on both success and failure. The other three loads may still be running when the
                 // shimmer disappears.
@@ -277,7 +276,7 @@ public class ExploreFragment extends AppFragment<MainActivity> {
 
                 // finishRefresh is signalled here rather than after all four loads, so
                 // pull-to-refresh ends when this request returns.
-                refreshLayout.N(true);
+                refreshLayout.finishRefresh(true);
 
                 // The list is replaced before the null check, but the adapter is updated only when
                 // data arrives. An empty or null result therefore leaves the previously shown
@@ -289,18 +288,18 @@ public class ExploreFragment extends AppFragment<MainActivity> {
                 List<GuessLikeBean> tempList = result.getMsg();
                 if(tempList != null && tempList.size() > 0){
                     guessLikeList.addAll(tempList);
-                    guessLikeAdapter.s1(guessLikeList);
+                    guessLikeAdapter.setList(guessLikeList);
                     guessLikeAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 if (skeletonScreen != null) {
                     skeletonScreen.hide();
                 }
-                refreshLayout.N(false);
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -309,10 +308,10 @@ public class ExploreFragment extends AppFragment<MainActivity> {
      * 获取全部标签，并按标签加载频道
      */
     private void loadTags(){
-        f.m.d.b.j(this).a(new GetMyAllTagApi()).s(new f.m.d.k.a<HttpData<List<UserTagBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this).api(new GetMyAllTagApi()).request(new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
             @Override
-            public void N0(HttpData<List<UserTagBean>> result) {
-                super.N0(result);
+            public void onSucceed(HttpData<List<UserTagBean>> result) {
+                super.onSucceed(result);
 
                 // recommendList is replaced before any tag's channels arrive, and each
                 // loadTagChannels call appends to it. The responses can come back in any order, so
@@ -328,8 +327,8 @@ public class ExploreFragment extends AppFragment<MainActivity> {
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
 
@@ -340,26 +339,26 @@ public class ExploreFragment extends AppFragment<MainActivity> {
      */
     private void loadRank(){
         // 排行榜
-        k_2 httpCall;
+        PostRequest httpCall;
         // rankType is read when the request starts; switching tabs quickly can let an older
         // response overwrite the newer tab's list.
         if (1 == rankType){
-            httpCall = f.m.d.b.j(this).a(new GetExploreChannelHotListApi());
+            httpCall = com.hjq.http.EasyHttp.post(this).api(new GetExploreChannelHotListApi());
         }else {
-            httpCall = f.m.d.b.j(this).a(new GetExploreChannelActiveListApi());
+            httpCall = com.hjq.http.EasyHttp.post(this).api(new GetExploreChannelActiveListApi());
         }
-        httpCall.s(new f.m.d.k.a<HttpData<List<ExploreRankBean>>>(this){
+        httpCall.request(new com.hjq.http.listener.HttpCallback<HttpData<List<ExploreRankBean>>>(this){
             @Override
-            public void N0(HttpData<List<ExploreRankBean>> result) {
-                super.N0(result);
+            public void onSucceed(HttpData<List<ExploreRankBean>> result) {
+                super.onSucceed(result);
                 if (result == null || result.getMsg() == null) return;
                 List<ExploreRankBean> list = result.getMsg();
                 showRankList(list);
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -371,10 +370,10 @@ public class ExploreFragment extends AppFragment<MainActivity> {
     private void loadTagChannels(UserTagBean tagBean){
         // Each tag asks for only its first page of 3 channels. The tag header row goes in only
         // when that page is non-empty, so a tag with no channels leaves no empty header.
-        f.m.d.b.j(this).a(new GetExploreChannelListByTagApi().setType(tagBean.getType()).setTagId(tagBean.getId()).setPageSize(3).setPageIndex(0)).s(new f.m.d.k.a<HttpData<List<ExploreRecommendItemBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this).api(new GetExploreChannelListByTagApi().setType(tagBean.getType()).setTagId(tagBean.getId()).setPageSize(3).setPageIndex(0)).request(new com.hjq.http.listener.HttpCallback<HttpData<List<ExploreRecommendItemBean>>>(this) {
             @Override
-            public void N0(HttpData<List<ExploreRecommendItemBean>> result) {
-                super.N0(result);
+            public void onSucceed(HttpData<List<ExploreRecommendItemBean>> result) {
+                super.onSucceed(result);
 
                 if (result != null && result.getMsg() != null) {
                     // 频道列表
@@ -394,23 +393,23 @@ public class ExploreFragment extends AppFragment<MainActivity> {
                     recommendRecyclerView.setVisibility(View.GONE);
                 }else {
                     recommendRecyclerView.setVisibility(View.VISIBLE);
-                    recommendAdapter.s1(recommendList);
+                    recommendAdapter.setList(recommendList);
                     recommendAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
 
     private void loadSpecials(){
-        f.m.d.b.j(this).a(new GetExploreSpecialListApi()).s(new f.m.d.k.a<HttpData<List<SpecialBean>>>(this) {
+        com.hjq.http.EasyHttp.post(this).api(new GetExploreSpecialListApi()).request(new com.hjq.http.listener.HttpCallback<HttpData<List<SpecialBean>>>(this) {
             @Override
-            public void N0(HttpData<List<SpecialBean>> result) {
-                super.N0(result);
+            public void onSucceed(HttpData<List<SpecialBean>> result) {
+                super.onSucceed(result);
 
                 // Same pattern as the guess-like list: an empty result keeps the old specials on
                 // the adapter.
@@ -421,57 +420,45 @@ public class ExploreFragment extends AppFragment<MainActivity> {
                 List<SpecialBean> tempList = result.getMsg();
                 if(tempList != null && tempList.size() > 0){
                     specialList.addAll(tempList);
-                    specialAdapter.s1(specialList);
+                    specialAdapter.setList(specialList);
                     specialAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
 
-    private static c_2.b onClickJoinPoint;
-    private static Annotation clickAnnotation;
-
-    static {
-        initJoinPoints();
-    }
-
-    private static void initJoinPoints() {
-        e_2 factory = new e_2("ExploreFragment.java", ExploreFragment.class);
-        onClickJoinPoint = factory.V("method-execution", factory.S("1", "onClick", "com.alneto.app.ui.fragment.ExploreFragment", "android.view.View", "view", "", "void"), 207);
-    }
-
-    @TimeoutMillis
+    @SingleClick
     @Override
     public void onClick(View view) {
-        try {
-            // onClick only builds the join point and hands off to handleSingleClick; the real
-            // per-view handling lives in dispatchClick, so new clickable views must be added there
-            // as well as in setOnClickListener.
-            c_2 joinPoint = e_2.F(onClickJoinPoint, this, this, view);
-            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-            f_2 linkClosureAndJoinPoint = (f_2) joinPoint;
-            Annotation annotation = clickAnnotation;
-            // The TimeoutMillis annotation is looked up by reflection once and cached in a static
-            // field; renaming onClick or changing its parameter type would make getDeclaredMethod
-            // throw.
-            if (annotation == null) {
-                annotation = ExploreFragment.class.getDeclaredMethod("onClick", View.class).getAnnotation(TimeoutMillis.class);
-                clickAnnotation = annotation;
-            }
-            handleSingleClick(this, view, joinPoint, aspectOf, linkClosureAndJoinPoint, (TimeoutMillis) annotation);
-        } catch (Throwable throwable) {
-            // rethrow uses an unchecked generic cast so any Throwable, checked or not, escapes
-            // unwrapped; the return type only lets the call sit after throw.
-            throw rethrow(throwable);
+        // Switching tabs swaps the two images between normal and blurred, then reloads the rank
+        // for the new type.
+        if (hotIcon == view) {
+            hotIcon.setImageResource(R.drawable.hot_text_normal);
+            activeIcon.setImageResource(R.drawable.active_text_blur);
+            rankType = 1;
+            loadRank();
+        } else if (activeIcon == view) {
+            hotIcon.setImageResource(R.drawable.hot_text_blur);
+            activeIcon.setImageResource(R.drawable.active_text_normal);
+            rankType = 2;
+            loadRank();
+        } else if (refreshChangeView == view) {
+            // The change button only re-requests guess-like; it depends on the server returning a
+            // different set.
+            loadGuessLike();
+        } else if (keywordView == view) {
+            startActivity(SearchActivity.class);
+        } else if(noticeIcon == view) {
+            NoticeListActivity.start(getAttachActivity());
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusProcess(Event event) {
         // Only the unread-notice event is handled. A null payload leaves the dot as it was, while
         // a count of zero or less hides it.
@@ -487,69 +474,5 @@ public class ExploreFragment extends AppFragment<MainActivity> {
     }
 
 
-    private static final void dispatchClick(ExploreFragment exploreFragment, View view, c_2 joinPoint) {
-        // Switching tabs swaps the two images between normal and blurred, then reloads the rank
-        // for the new type.
-        if (exploreFragment.hotIcon == view) {
-            exploreFragment.hotIcon.setImageResource(R.drawable.hot_text_normal);
-            exploreFragment.activeIcon.setImageResource(R.drawable.active_text_blur);
-            exploreFragment.rankType = 1;
-            exploreFragment.loadRank();
-        } else if (exploreFragment.activeIcon == view) {
-            exploreFragment.hotIcon.setImageResource(R.drawable.hot_text_blur);
-            exploreFragment.activeIcon.setImageResource(R.drawable.active_text_normal);
-            exploreFragment.rankType = 2;
-            exploreFragment.loadRank();
-        } else if (exploreFragment.refreshChangeView == view) {
-            // The change button only re-requests guess-like; it depends on the server returning a
-            // different set.
-            exploreFragment.loadGuessLike();
-        } else if (exploreFragment.keywordView == view) {
-            exploreFragment.startActivity(SearchActivity.class);
-        } else if(exploreFragment.noticeIcon == view) {
-            NoticeListActivity.start(exploreFragment.getAttachActivity());
-        }
-    }
-
-    private static final void handleSingleClick(ExploreFragment exploreFragment, View view, c_2 joinPoint, SingleClickAspect singleClickAspect, f_2 proceedingJoinPoint, TimeoutMillis timeoutMillis) {
-        g_2 signature = (n.b.b.k.g_2) proceedingJoinPoint.getSignature();
-        String className = signature.a().getName();
-        String name = signature.getName();
-        StringBuilder sb = new StringBuilder(className + "." + name);
-        sb.append("(");
-        Object[] args = proceedingJoinPoint.i();
-        // The first argument gets no leading separator, e.g. args [v] give
-        // "ExploreFragment.onClick(v)".
-        for (int i = 0; i < args.length; i++) {
-            Object obj = args[i];
-            if (i == 0) {
-                sb.append(obj);
-            } else {
-                sb.append(", ").append(obj);
-            }
-        }
-        sb.append(")");
-        String methodTag = sb.toString();
-        long currentTimeMillis = System.currentTimeMillis();
-        // A click is dropped only when it falls within the timeout of the last accepted click and
-        // has the same tag, which is built from class, method and the argument's string form.
-        // Because the tag includes the View, a quick tap on a different view still goes through.
-        // The last time and tag are kept on the shared aspect instance, so one click anywhere that
-        // goes through resets the window for every class using it.
-        if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(singleClickAspect) < timeoutMillis.value() && methodTag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
-            b.q("SingleClick");
-            b.i("%s 毫秒内发生快速点击：%s", timeoutMillis.value(), methodTag);
-            return;
-        }
-        // Time and tag are recorded before dispatching, so a second tap during a slow handler is
-        // still treated as a repeat.
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(singleClickAspect, currentTimeMillis);
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(singleClickAspect, methodTag);
-        dispatchClick(exploreFragment, view, proceedingJoinPoint);
-    }
-
-    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
-        throw (T) throwable;
-    }
 
 }

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.action.ActivityStatusHelper;
-import app.core.common.action.StatusAction;
-import app.core.common.event.message.EventMessage;
-import app.core.common.event.message.EventTag;
-import app.core.common.im.manager.ImManager;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import app.contact.UserInfoManager;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Explore screen: a horizontal strip of the user's tags filters a two-column grid of partner
  * cards, with pull-to-refresh and paged load-more.
  */
-public class ExplorePartnerFragment extends AppFragment<MainActivity> implements StatusAction {
+public class ExplorePartnerFragment extends AppFragment<MainActivity> implements StatusHost {
 
     /**
      * Zero-based page number; refresh resets it to 0, and each load-more raises it by one before
@@ -81,12 +81,12 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
     }
 
     @Override
-    public void initData() {
-        ActivityStatusHelper.register(this);
+    public void showLoading() {
+        StatusViewHelper.showLoading(this);
     }
 
     @Override
-    public void initView() {
+    public void initData() {
 
         selectedTags = new ArrayList<>();
         tagList = new ArrayList<>();
@@ -110,7 +110,7 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
                 tagAdapter.notifyDataSetChanged();
                 // Toggling a tag starts a full refresh, which reloads tags and then requests card
                 // page 0 with the new selectedTags.
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
             }
         });
         LinearLayoutManager llm = new LinearLayoutManager(getAttachActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -119,7 +119,7 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
 
         partnerCards = new ArrayList<>();
         partnerAdapter = new PartnerCardAdapter(partnerCards);
-        partnerAdapter.s(R.id.tv_add_friend);
+        partnerAdapter.addChildClickViewIds(R.id.tv_add_friend);
         partnerAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -172,14 +172,14 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
                 loadPartnerCards();
             }
         });
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         // Starts the first refresh, which loads tags and then the first page of cards.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         tagRecyclerView = findViewById(R.id.recycler_view_tag);
         refreshLayout = findViewById(R.id.smart_refresh);
         statusLayout = findViewById(R.id.status_layout);
@@ -187,7 +187,7 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage eventMessage) {
+    public void eventBusProcess(Event eventMessage) {
         EventTag eventTag = eventMessage.getTag();
         switch (eventTag) {
             //好友申请更新
@@ -220,13 +220,13 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
         if (otherUserInfo == null) {
             return;
         }
-        showWaitDialog();
-        // A callback is added on every call, and the chat opens only after the IM user info for
+        showDialog();
+        // The listener is set anew on every call, and the chat opens only after the IM user info for
         // the accid comes back.
-        ImManager.getInstance().addCallback(new ImManager.UserInfoCallback() {
+        UserInfoManager.getInstance().setListener(new UserInfoManager.UserInfoListener() {
             @Override
-            public void onSuccess(NimUserInfo user) {
-                hideWaitDialog();
+            public void onUserInfoLoaded(NimUserInfo user) {
+                hideDialog();
                 Intent intent = new Intent();
                 intent.putExtra("chat_user_info", user);
                 intent.setClass(getAttachActivity(), P2PChatActivity.class);
@@ -234,11 +234,11 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
             }
 
             @Override
-            public void onFailure() {
-                hideWaitDialog();
+            public void onUserInfoFailed() {
+                hideDialog();
             }
         });
-        ImManager.getInstance().requestUserInfo(otherUserInfo.getAccid());
+        UserInfoManager.getInstance().refreshUserInfo(otherUserInfo.getAccid(), true);
     }
 
     /**
@@ -267,24 +267,24 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
 
     //加载探索伙伴列表
     private void loadPartnerCards() {
-        b_2.j(this).a(new GetExploreFriendListApi()
+        EasyHttp.post(this).api(new GetExploreFriendListApi()
                 .setPageIndex(pageIndex)
                 .setPageSize(pageSize)
                 .setUserTagArr(selectedTags))
-                .s(new a_2<HttpData<List<PartnerCardBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<PartnerCardBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<PartnerCardBean>> data) {
+                    public void onSucceed(HttpData<List<PartnerCardBean>> data) {
                         // Page 0 means a refresh, so the old cards are dropped and the refresh
                         // indicator is finished; any other page only appends and finishes
                         // load-more.
                         if (pageIndex == 0) {
                             partnerCards.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
-                        if (data != null && data.a() != null) {
-                            List<PartnerCardBean> partnerCardBeans = data.a();
+                        if (data != null && data.getData() != null) {
+                            List<PartnerCardBean> partnerCardBeans = data.getData();
                             if (partnerCardBeans != null && partnerCardBeans.size() > 0) {
                                 partnerCards.addAll(partnerCardBeans);
                             }
@@ -292,20 +292,20 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
                         // The empty view depends on the whole accumulated list, so a later page
                         // that returns nothing still keeps the content shown.
                         if (partnerCards == null || partnerCards.size() == 0) {
-                            showEmptyResource(R.drawable.no_system_notice_data, R.string.no_screen_data);
+                            showStatusIconAndText(R.drawable.no_system_notice_data, R.string.no_screen_data);
                         } else {
-                            showContent();
+                            clearStatusLayout();
                         }
-                        partnerAdapter.o1(partnerCards);
+                        partnerAdapter.setList(partnerCards);
                         partnerAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -315,16 +315,16 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
      * @param eventTag 1 发起聊天，2 发起好友申请
      */
     private void requestOtherUserInfo(int friendUserId, int eventTag) {
-        showWaitDialog();
-        b_2.j(this)
-                .a(new GetOtherUserInfoApi()
+        showDialog();
+        EasyHttp.post(this)
+                .api(new GetOtherUserInfoApi()
                         .setFriendUserId(friendUserId))
-                .s(new a_2<HttpData<OtherUserInfoBean>>(this) {
+                .request(new HttpCallback<HttpData<OtherUserInfoBean>>(this) {
                     @Override
-                    public void t(HttpData<OtherUserInfoBean> result) {
-                        super.t(result);
-                        if (result != null && result.a() != null) {
-                            otherUserInfo = result.a();
+                    public void onSucceed(HttpData<OtherUserInfoBean> result) {
+                        super.onSucceed(result);
+                        if (result != null && result.getData() != null) {
+                            otherUserInfo = result.getData();
                             // When the card is the current user, the profile page opens instead of
                             // a chat or friend request.
                             if (1 == otherUserInfo.getIs_me()) {
@@ -341,20 +341,20 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void loadTags() {
-        b_2.j(this).a(new GetMyAllTagApi())
-                .s(new a_2<HttpData<List<AddTagBean>>>(this) {
+        EasyHttp.post(this).api(new GetMyAllTagApi())
+                .request(new HttpCallback<HttpData<List<AddTagBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<AddTagBean>> data) {
-                        super.t(data);
-                        if (data != null && data.a() != null) {
-                            List<AddTagBean> tags = data.a();
+                    public void onSucceed(HttpData<List<AddTagBean>> data) {
+                        super.onSucceed(data);
+                        if (data != null && data.getData() != null) {
+                            List<AddTagBean> tags = data.getData();
                             if (tags != null && tags.size() > 0) {
                                 // Only replaced when the server returns at least one tag; an empty
                                 // or null reply keeps the old strip, which then decides visibility
@@ -375,21 +375,21 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
                         }
                         if (tagList == null || tagList.size() == 0) {
                             tagRecyclerView.setVisibility(View.GONE);
-                            showEmptyResource(R.drawable.no_system_notice_data, R.string.no_screen_data);
+                            showStatusIconAndText(R.drawable.no_system_notice_data, R.string.no_screen_data);
                         } else {
                             tagRecyclerView.setVisibility(View.VISIBLE);
-                            showContent();
+                            clearStatusLayout();
                             //马上加载卡片
                             loadPartnerCards();
                         }
-                        tagAdapter.o1(tagList);
+                        tagAdapter.setList(tagList);
                         tagAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
-                        refreshLayout.l(false);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
     }

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.app.action.ActivityStatusHelper;
-import common.core.app.action.StatusAction;
-import common.core.app.util.TextHelper;
-import common.core.app.util.ToastUtils;
-import common.core.app.util.event.EventMessage;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import app.util.PhoneUtils;
+import app.util.AnalyticsUtils;
+import app.util.event.Event;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.EasyHttp;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * preview, like and send comments inline, and updates its list from event bus messages sent by
  * other screens.
  */
-public class HomeContentFragment extends AppFragment<MainActivity> implements StatusAction {
+public class HomeContentFragment extends AppFragment<MainActivity> implements StatusHost {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private StatusLayout statusLayout;
@@ -88,20 +88,20 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     }
 
     @Override
-    public void initData() {
+    public void showEmpty() {
         // Shows the empty state until the first load fills the list. loadPosts calls this again
         // whenever the list ends up empty.
-        ActivityStatusHelper.showEmpty(this);
+        StatusViewHelper.showNoData(this);
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         // The adapter is built on this same list object, so adding or removing here changes what
         // the adapter holds. Only notify calls redraw it.
         posts = new ArrayList<>();
 
         adapter = new PostAdapter(posts);
-        adapter.s(R.id.iv_avatar, R.id.iv_repost, R.id.iv_comment, R.id.iv_collection, R.id.v_parent_info, R.id.v_link_info, R.id.v_parent_link_info);
+        adapter.addChildClickViewIds(R.id.iv_avatar, R.id.iv_repost, R.id.iv_comment, R.id.iv_collection, R.id.v_parent_info, R.id.v_link_info, R.id.v_parent_link_info);
 
         // onLike is raised for an already liked comment and removes the like; onDislike adds it
         adapter.setListener(new PostAdapter.CommentActionListener() {
@@ -202,17 +202,17 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
                 loadPosts();
             }
         });
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
-        refreshLayout.w();
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
     }
 
     private void addFavorite(PostBean post) {
         showDialog();
 
-        EasyHttp.j(this)
-                .a(new AddFavPostApi().setPostId(post.getPost_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new AddFavPostApi().setPostId(post.getPost_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -233,7 +233,7 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
 
                         // This runs after the list is updated, using the post passed in, not the
                         // list item.
-                        ToastUtils.collectionSuccess(getAttachActivity(), post.getContent(), String.valueOf(post.getPost_id()), TextHelper.getPostTypeName(getAttachActivity(), post.getType()), String.valueOf(post.getCreate_user_id()));
+                        AnalyticsUtils.reportContentCollect(getAttachActivity(), post.getContent(), String.valueOf(post.getPost_id()), PhoneUtils.getPostTypeName(getAttachActivity(), post.getType()), String.valueOf(post.getCreate_user_id()));
                     }
 
                     @Override
@@ -247,9 +247,9 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     private void removeFavorite(PostBean post) {
         showDialog();
 
-        EasyHttp.j(this)
-                .a(new DelFavPostApi().setPostId(post.getPost_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new DelFavPostApi().setPostId(post.getPost_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -267,7 +267,7 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
                         }
                         adapter.notifyDataSetChanged();
 
-                        ToastUtils.cancelCollectionSuccess(getAttachActivity(), post.getContent(), String.valueOf(post.getPost_id()), TextHelper.getPostTypeName(getAttachActivity(), post.getType()), String.valueOf(post.getCreate_user_id()));
+                        AnalyticsUtils.reportContentCancelCollect(getAttachActivity(), post.getContent(), String.valueOf(post.getPost_id()), PhoneUtils.getPostTypeName(getAttachActivity(), post.getType()), String.valueOf(post.getCreate_user_id()));
                     }
 
                     @Override
@@ -281,12 +281,12 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     private void loadComments(PostBean post) {
         showDialog();
 
-        EasyHttp.j(this)
-                .a(new GetCommentListApi()
+        EasyHttp.post(this)
+                .api(new GetCommentListApi()
                     .setPageIndex(0)
                     .setPageSize(2)
                     .setPostId(post.getPost_id()))
-                .s(new HttpCallback<HttpData<List<CommentBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<CommentBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<CommentBean>> data) {
                         // Unlike the other callbacks, this one hides the dialog directly and does
@@ -320,9 +320,9 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     private void sendComment(PostBean post, String commentToSend) {
         showDialog();
 
-        EasyHttp.j(this)
-                .a(new SendCommentApi().setContent(commentToSend).setPostId(post.getPost_id()))
-                .s(new HttpCallback<HttpData<SendCommentBean>>(this) {
+        EasyHttp.post(this)
+                .api(new SendCommentApi().setContent(commentToSend).setPostId(post.getPost_id()))
+                .request(new HttpCallback<HttpData<SendCommentBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<SendCommentBean> data) {
                         super.onSucceed(data);
@@ -344,9 +344,9 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     private void likeComment(PostBean post, CommentBean comment) {
         showDialog();
 
-        EasyHttp.j(this)
-                .a(new AddLikeCommentApi().setCommentId(comment.getComment_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new AddLikeCommentApi().setCommentId(comment.getComment_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -375,9 +375,9 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     private void unlikeComment(PostBean post, CommentBean comment) {
         showDialog();
 
-        EasyHttp.j(this)
-                .a(new RemoveLikeCommentApi().setCommentId(comment.getComment_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new RemoveLikeCommentApi().setCommentId(comment.getComment_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -405,23 +405,23 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
 
     private void loadPosts() {
 
-        EasyHttp.j(this)
-                .a(new GetPostListApi()
+        EasyHttp.post(this)
+                .api(new GetPostListApi()
                     .setType(categoryId)
                     .setPageIndex(pageIndex)
                     .setPageSize(pageSize))
-                .s(new HttpCallback<HttpData<List<PostBean>>>(this){
+                .request(new HttpCallback<HttpData<List<PostBean>>>(this){
                     @Override
                     public void onSucceed(HttpData<List<PostBean>> data) {
                         // Page zero counts as a refresh. The old posts are cleared only after a
                         // successful response, so a failed refresh keeps the current list on
                         // screen.
                         if(pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
 
                             posts.clear();
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
 
                         // An empty or missing page adds nothing, and the adapter is not notified.
@@ -433,17 +433,17 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
                             if(postBeanList != null && postBeanList.size() > 0) {
                                 posts.addAll(postBeanList);
 
-                                adapter.o1(posts);
+                                adapter.setList(posts);
                                 adapter.notifyDataSetChanged();
                             }
                         }
 
                         // The list is created in initView, so an empty list is the case that
-                        // matters here. It brings back the same empty state as initData.
+                        // matters here. It brings back the same empty state as showEmpty.
                         if(posts == null || posts.size() == 0) {
-                            initData();
+                            showEmpty();
                         } else {
-                            showContent();
+                            clearStatusLayout();
                         }
                     }
 
@@ -452,10 +452,10 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
                         // On failure this only ends the matching refresh or load more; it does not
                         // change the list or the state view.
                         if(pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
 
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
 
                     }
@@ -463,7 +463,7 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
 
         refreshLayout = findViewById(R.id.smart_refresh);
         statusLayout = findViewById(R.id.status_layout);
@@ -473,7 +473,7 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
 
     // Keeps the loaded posts in sync with changes made on other screens
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage message) {
+    public void eventBusProcess(Event message) {
         // Cases that end with break fall through to the single redraw at the end. Cases that
         // return skip that redraw.
         switch(message.getTag()) {
@@ -519,7 +519,7 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
             case PUBLISH_POST_SUCCESS: {
                 // A new post reloads the list from the top instead of inserting the post into it.
                 getAttachActivity().onPostPublished();
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
 
                 return;
             }
@@ -532,7 +532,7 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
                     posts.remove(post);
                 }
 
-                adapter.o1(posts);
+                adapter.setList(posts);
                 break;
             }
 
@@ -610,37 +610,37 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     }
 
     @Override
-    public void showEmptyState(Drawable icon, CharSequence hintStr, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showEmptyState(this, icon, hintStr, listener);
+    public void showCustomStatus(Drawable icon, CharSequence hintStr, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusContent(this, icon, hintStr, listener);
     }
 
     @Override
-    public void showContent() {
-        ActivityStatusHelper.showContent(this);
+    public void clearStatusLayout() {
+        StatusViewHelper.hideStatus(this);
     }
 
     @Override
-    public void showErrorState(StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showErrorState(this, listener);
+    public void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showNetworkError(this, listener);
     }
 
     @Override
-    public void showStatus(int iconId, int hintId, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showStatus(this, iconId, hintId, listener);
+    public void showStatusWithListener(int iconId, int hintId, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, iconId, hintId, listener);
     }
 
     @Override
-    public void showStatusIcon(int resId) {
-        ActivityStatusHelper.showStatusIcon(this, resId);
+    public void showLoadingAnimation(int resId) {
+        StatusViewHelper.showLoadingAnimation(this, resId);
     }
 
     @Override
-    public void showStatusText(int resId, int index) {
-        ActivityStatusHelper.showStatusText(this, resId, index);
+    public void showStatusIconAndText(int resId, int index) {
+        StatusViewHelper.showStatusIconAndText(this, resId, index);
     }
 
     @Override
     public void showLoading() {
-        ActivityStatusHelper.showLoading(this);
+        StatusViewHelper.showLoading(this);
     }
 }

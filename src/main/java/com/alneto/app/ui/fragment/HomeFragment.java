@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import com.common.app.annotation.SingleClick;
-import com.common.app.image.load.ImageLoader;
-import com.common.app.util.ToastUtils;
-import com.common.app.util.UserCache;
-import com.common.app.util.event.EventMessage;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.AnalyticsUtils;
+import app.util.UserManager;
+import app.util.event.Event;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -24,8 +24,8 @@ import com.hjq.bar.TitleBar;
 import com.hjq.base.FragmentPagerAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import g.a.a.a.h.d.c.b_2;
-import g.a.a.a.h.d.e.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class HomeFragment extends AppFragment<MainActivity> {
         magicIndicator = findViewById(R.id.magic_indicator);
         searchView = findViewById(R.id.iv_search);
         viewPager = findViewById(R.id.view_pager);
-        i_2.i2(this,titleBar);
+        ImmersionBar.setTitleBar(this,titleBar);
         setOnClickListener(avatarView,searchView);
     }
 
@@ -83,8 +83,8 @@ public class HomeFragment extends AppFragment<MainActivity> {
         newest.categoryId = 1;
         HomeContentFragment hot  = HomeContentFragment.newInstance();
         hot.categoryId = 2;
-        pagerAdapter.a(newest);
-        pagerAdapter.a(hot);
+        pagerAdapter.addFragment(newest);
+        pagerAdapter.addFragment(hot);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
@@ -116,20 +116,20 @@ public class HomeFragment extends AppFragment<MainActivity> {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                b_2 indicator = new b_2(context);
-                indicator.o(context.getResources().getDimension(R.dimen.dp_28));
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setLineHeight(context.getResources().getDimension(R.dimen.dp_28));
                 // Half the indicator height, e.g. a 28dp height gives a 14dp corner radius.
-                indicator.r(context.getResources().getDimension(R.dimen.dp_28)/2);
-                indicator.m(context.getResources().getColor(R.color.common_primary_color));
+                indicator.setRoundRadius(context.getResources().getDimension(R.dimen.dp_28)/2);
+                indicator.setColors(context.getResources().getColor(R.color.common_primary_color));
                 return indicator;
             }
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                e_2 pagerTitleView = new e_2(context);
+                SimplePagerTitleView pagerTitleView = new SimplePagerTitleView(context);
                 pagerTitleView.setText(titles.get(index));
-                pagerTitleView.l(getResources().getColor(R.color.black40));
-                pagerTitleView.m(getResources().getColor(R.color.white));
+                pagerTitleView.setNormalColor(getResources().getColor(R.color.black40));
+                pagerTitleView.setSelectedColor(getResources().getColor(R.color.white));
                 pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 pagerTitleView.getPaint().setFakeBoldText(true);
                 // The width comes from a dimension resource in pixels; the int cast drops any
@@ -154,9 +154,9 @@ public class HomeFragment extends AppFragment<MainActivity> {
     private void loadAvatar(){
         // With no cached user the avatar is left as it is; it is reloaded when QUERY_USER_SUCCESS
         // arrives.
-        UserBean userBean = UserCache.getUser();
+        UserBean userBean = UserManager.getUserBean();
         if (userBean!=null){
-            ImageLoader.with(this).load(userBean.getAvatar_url()).into(avatarView);
+            GlideApp.with(this).load(userBean.getAvatar_url()).into(avatarView);
         }
     }
 
@@ -164,7 +164,7 @@ public class HomeFragment extends AppFragment<MainActivity> {
      * Delivered on the main thread because the handler updates the avatar view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage eventMessage){
+    public void eventBusProcess(Event eventMessage){
         switch (eventMessage.getTag()){
             case QUERY_USER_SUCCESS:{
                 loadAvatar();
@@ -179,7 +179,7 @@ public class HomeFragment extends AppFragment<MainActivity> {
         if (avatarView==view){
             getAttachActivity().onAvatarClicked();
         }else if (searchView==view){
-            ToastUtils.show(getAttachActivity(),getString(R.string.app_name));
+            AnalyticsUtils.reportSearchClick(getAttachActivity(),getString(R.string.app_name));
             startActivity(SearchActivity.class);
         }
 

@@ -1,5 +1,9 @@
 package com.alneto.app.ui.fragment;
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -11,29 +15,29 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.d.StatusAction;
-import b.d.a.e.SingleClick;
-import b.d.a.g.DensityUtils;
-import b.d.a.g.ToastUtils;
-import b.d.a.g.UserCache;
-import b.d.a.g.y.EventMessage;
-import b.d.a.g.y.EventTag;
-import b.d.a.h.c.ImageLoader;
-import b.d.a.j.i.ImManager;
-import b.d.a.l.c.ConfirmDialog;
-import b.g.a.c.a.s.OnItemChildClickListener;
-import b.g.a.c.a.s.OnItemLongClickListener;
-import b.k.a.ImmersionBar;
-import b.m.d.EasyHttp;
-import b.m.d.k.HttpCallback;
-import b.r.a.a.c.a.RefreshLayout;
-import b.r.a.a.c.d.OnLoadMoreListener;
-import b.r.a.a.c.d.OnRefreshListener;
-import b.w.a.OnItemMenuClickListener;
-import b.w.a.SwipeMenu;
-import b.w.a.SwipeMenuBridge;
-import b.w.a.SwipeMenuCreator;
-import b.w.a.SwipeMenuItem;
+import app.alneto.base.ui.StatusHost;
+import com.alneto.app.aop.SingleClick;
+import app.util.AppUtils;
+import app.util.AnalyticsUtils;
+import app.util.UserManager;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.alneto.app.http.glide.GlideApp;
+import app.contact.UserInfoManager;
+import com.alneto.app.ui.dialog.MessageDialog;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+
+
+
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -67,9 +71,9 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import i.c.a.EventBus;
-import i.c.a.Subscribe;
-import j.a.Timber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +82,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MessageFragment extends AppFragment<MainActivity> implements StatusAction {
+public class MessageFragment extends AppFragment<MainActivity> implements StatusHost {
 
     private final static String TAG = "[MessageFragment]";
     /**
@@ -129,15 +133,15 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
     }
 
     @Override
-    public void showEmptyConversations() {
-        StatusAction.super.showEmptyConversations();
+    public void showEmpty() {
+        StatusHost.super.showEmpty();
         statusLayout.setRetryText(R.string.go_explore_partner);
-        statusLayout.setHint(R.string.status_layout_no_conv);
-        statusLayout.setIcon(R.drawable.no_request_data);
-        statusLayout.setOnRetryListener(new StatusLayout.OnRetryListener() {
+        statusLayout.setMessageRes(R.string.status_layout_no_conv);
+        statusLayout.setIconRes(R.drawable.no_request_data);
+        statusLayout.setRetryListener(new StatusLayout.OnRetryListener() {
             @Override
             public void onRetry(StatusLayout layout) {
-                EventBus.f().q(new EventMessage<>(EventTag.GO_EXPLORE_PARTNER_TAB));
+                EventBus.getDefault().post(new Event<>(EventTag.GO_EXPLORE_PARTNER_TAB));
             }
         });
     }
@@ -146,9 +150,9 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
     public void initData() {
         recentBeans = new ArrayList<>();
         convAdapter = new MessageConvAdapter(recentBeans);
-        convAdapter.h(new OnItemChildClickListener() {
+        convAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 RecentContactBean recentContactBean = (RecentContactBean) adapter.getItem(position);
                 if (recentContactBean == null) {
                     return;
@@ -160,7 +164,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 MessageFragment.this.startActivity(intent);
             }
         });
-        convAdapter.e(new OnItemLongClickListener() {
+        convAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 RecentContactBean recentContactBean = (RecentContactBean) adapter.getItem(position);
@@ -169,16 +173,16 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         });
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getAttachActivity());
         convRecyclerView.setLayoutManager(mLayoutManager);
-        convRecyclerView.H(swipeMenuCreator);
-        convRecyclerView.B(swipeMenuItemClickListener);
+        convRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
+        convRecyclerView.setOnItemMenuClickListener(swipeMenuItemClickListener);
         convRecyclerView.setAdapter(convAdapter);
-        refreshLayout.p0(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 // Load-more is disabled while the first page loads and is not turned back on here.
                 // After a refresh only the first 10 contacts come from this query, and the
                 // observer supplies later changes.
-                refreshLayout.b0(false);
+                refreshLayout.setEnableLoadMore(false);
                 recentBeans.clear();
                 queryRecentContacts2(null, QueryDirectionEnum.QUERY_OLD, 10);
                 // The page is reset before the online list loads, so that its success handler
@@ -187,7 +191,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 loadOnlineFriends();
             }
         });
-        refreshLayout.w0(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more continues from the oldest bean, which is taken as the last one in
@@ -198,27 +202,27 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 }
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Starts a refresh right away, which performs the first contact and online-friend load
         // through onRefresh.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
 
         onlinePartners = new ArrayList<>();
         onlineAdapter = new OnlineFriendAdapter(onlinePartners);
-        onlineAdapter.h(new OnItemChildClickListener() {
+        onlineAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 PartnerBean partnerBean = (PartnerBean) adapter.getItem(position);
                 if (partnerBean == null) {
                     return;
                 }
                 showDialog();
-                // ImManager keeps a single callback. A later tap replaces this one, so only the
+                // UserInfoManager keeps a single listener. A later tap replaces this one, so only the
                 // latest request opens a chat.
-                ImManager.getInstance().setUserInfoCallback(new ImManager.UserInfoCallback() {
+                UserInfoManager.getInstance().setListener(new UserInfoManager.UserInfoListener() {
                     @Override
-                    public void onSuccess(NimUserInfo userInfo) {
+                    public void onUserInfoLoaded(NimUserInfo userInfo) {
                         //click online item
                         hideDialog();
                         Intent intent = new Intent();
@@ -228,12 +232,12 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onUserInfoFailed() {
                         //not get im info
                         hideDialog();
                     }
                 });
-                ImManager.getInstance().requestUserInfo(partnerBean.getFriend_yx_accid());
+                UserInfoManager.getInstance().refreshUserInfo(partnerBean.getFriend_yx_accid(), true);
             }
         });
 
@@ -244,7 +248,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         recentContactObserver = new Observer<List<RecentContact>>() {
             @Override
             public void onEvent(List<RecentContact> messages) {
-                Timber.q(TAG).d("Observer RecentContact size = " + messages.size());
+                Timber.tag(TAG).d("Observer RecentContact size = " + messages.size());
                 // On the first event, or after a refresh has cleared the list, the full batch is
                 // converted and sorted. Later events are merged one contact at a time through
                 // updateRecentContact.
@@ -257,9 +261,9 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                     // has run. The emptiness check is what decides between the empty page and the
                     // content.
                     if (recentBeans == null || recentBeans.size() == 0) {
-                        MessageFragment.this.showEmptyConversations();
+                        MessageFragment.this.showEmpty();
                     } else {
-                        MessageFragment.this.showComplete();
+                        MessageFragment.this.clearStatusLayout();
                     }
                     return;
                 }
@@ -267,11 +271,11 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                     updateRecentContact(message);
                 }
                 //更新底部未读数量
-                EventBus.f().q(new EventMessage<>(EventTag.UPDATE_IM_UNREAD));
+                EventBus.getDefault().post(new Event<>(EventTag.UPDATE_IM_UNREAD));
                 if (recentBeans == null || recentBeans.size() == 0) {
-                    MessageFragment.this.showEmptyConversations();
+                    MessageFragment.this.showEmpty();
                 } else {
-                    MessageFragment.this.showComplete();
+                    MessageFragment.this.clearStatusLayout();
                 }
             }
         };
@@ -295,15 +299,15 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 }
                 // The adapter is handed the same list instance and then told everything changed,
                 // so the removal is shown even when nothing matched.
-                convAdapter.o1(recentBeans);
+                convAdapter.setList(recentBeans);
                 convAdapter.notifyDataSetChanged();
 
                 //更新底部未读数量
-                EventBus.f().q(new EventMessage<>(EventTag.UPDATE_IM_UNREAD));
+                EventBus.getDefault().post(new Event<>(EventTag.UPDATE_IM_UNREAD));
                 if (recentBeans == null || recentBeans.size() == 0) {
-                    MessageFragment.this.showEmptyConversations();
+                    MessageFragment.this.showEmpty();
                 } else {
-                    MessageFragment.this.showComplete();
+                    MessageFragment.this.clearStatusLayout();
                 }
             }
         };
@@ -323,19 +327,19 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         onlineRecyclerView = findViewById(R.id.recycler_view_online);
         statusLayout = findViewById(R.id.status_layout);
         convRecyclerView = findViewById(R.id.recycler_view_conv);
-        ImmersionBar.i2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(avatarView, searchView);
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage eventMessage) {
+    public void eventBusProcess(Event eventMessage) {
         switch (eventMessage.getTag()) {
             case QUERY_USER_SUCCESS:
                 loadAvatar();
                 break;
             case DELETE_FRIEND_SUCCESS:
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
                 break;
         }
     }
@@ -353,9 +357,9 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 // that arrives during the query could otherwise leave duplicates behind.
                 if (anchor == null) {
                     recentBeans.clear();
-                    refreshLayout.C();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 if (messages != null && messages.size() > 0) {
                     List<RecentContactBean> recentContactBeans = convertToBeans(messages);
@@ -365,30 +369,30 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 } else {
                     // An empty page turns off load-more, so the next swipe up does not ask again.
                     // A refresh turns it back off at its start as well.
-                    refreshLayout.b0(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 if (recentBeans == null || recentBeans.size() == 0) {
-                    MessageFragment.this.showEmptyConversations();
+                    MessageFragment.this.showEmpty();
                 } else {
-                    MessageFragment.this.showComplete();
+                    MessageFragment.this.clearStatusLayout();
                 }
             }
 
             @Override
             public void onFailed(int code) {
                 if (anchor == null) {
-                    refreshLayout.C();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
                 if (anchor == null) {
-                    refreshLayout.C();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -406,7 +410,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         for (RecentContact recentContact : recentContacts) {
             RecentContactBean recentContactBean = new RecentContactBean();
             recentContactBean.setRecentContact(recentContact);
-            NimUserInfo userInfo = ImManager.getInstance().getUserInfo(recentContact.getContactId());
+            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(recentContact.getContactId());
             if (userInfo != null) {
                 recentContactBean.setUserInfo(userInfo);
             } else {
@@ -444,9 +448,9 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
     }
 
     private void loadAvatar() {
-        UserBean userBean = UserCache.getUser();
+        UserBean userBean = UserManager.getUserBean();
         if (userBean != null) {
-            ImageLoader.with(this).load(userBean.getAvatar_url()).into(avatarView);
+            GlideApp.with(this).load(userBean.getAvatar_url()).into(avatarView);
         }
     }
 
@@ -489,7 +493,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
             //new added item
             RecentContactBean recentContactBean = new RecentContactBean();
             recentContactBean.setRecentContact(r);
-            NimUserInfo userInfo = ImManager.getInstance().getUserInfo(r.getContactId());
+            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(r.getContactId());
             if (userInfo != null) {
                 recentContactBean.setUserInfo(userInfo);
             } else {
@@ -543,7 +547,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
 
                             @Override
                             public void onException(Throwable exception) {
-                                Timber.f(exception.getCause());
+                                Timber.e(exception.getCause());
                             }
                         });
             } else {
@@ -551,7 +555,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                         .setCallback(new RequestCallback<StickTopSessionInfo>() {
                             @Override
                             public void onException(Throwable exception) {
-                                Timber.f(exception.getCause());
+                                Timber.e(exception.getCause());
                             }
 
                             @Override
@@ -577,17 +581,17 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         }
 
         if (searchView == v) {
-            ToastUtils.show(this.getAttachActivity(), this.getString(R.string.tab_message));
+            AnalyticsUtils.reportSearchClick(this.getAttachActivity(), this.getString(R.string.tab_message));
             startActivity(SearchMyFriendActivity.class);
             return;
         }
     }
 
     private void loadOnlineFriends() {
-        EasyHttp.j(this).a(new GetMyOnlineFriendApi()
+        EasyHttp.post(this).api(new GetMyOnlineFriendApi()
                 .setPageIndex(pageIndex)
                 .setPageSize(pageSize)
-        ).s(new HttpCallback<HttpData<List<PartnerBean>>>(this) {
+        ).request(new HttpCallback<HttpData<List<PartnerBean>>>(this) {
             @Override
             public void onSucceed(HttpData<List<PartnerBean>> dataHttpData) {
                 // Partners are replaced only when page 0 returns data. An empty result keeps the
@@ -605,10 +609,10 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                     onlineFriendsLayout.setVisibility(View.GONE);
                 } else {
                     onlineFriendsLayout.setVisibility(View.VISIBLE);
-                    onlineAdapter.o1(onlinePartners);
+                    onlineAdapter.setList(onlinePartners);
                     onlineAdapter.notifyDataSetChanged();
                     //update conv adapter
-                    convAdapter.setOnlineFriends(onlinePartners);
+                    convAdapter.setPartnerList(onlinePartners);
                     convAdapter.notifyDataSetChanged();
                 }
             }
@@ -641,15 +645,15 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // Both menu items share this width, 68dp converted to pixels for the current screen
             // density.
-            int width = DensityUtils.dp2px(getAttachActivity(), 68.0F);
+            int width = AppUtils.dp2px(68.0F);
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(getAttachActivity())
-                    .p(R.drawable.icon_del_conv)
-                    .r(R.string.delete)
-                    .u(getColor(R.color.color_FC8282))
-                    .w(0)
-                    .o(Color.WHITE)
-                    .z(width);
+                    .setImage(R.drawable.icon_del_conv)
+                    .setText(R.string.delete)
+                    .setTextColor(ContextCompat.getColor(getAttachActivity(), R.color.color_FC8282))
+                    .setTextSize(0)
+                    .setHeight(Color.WHITE)
+                    .setWidth(width);
             SwipeMenuItem topItem = new SwipeMenuItem(getAttachActivity());
             // The pin or unpin label is only looked up for the first row. Every other row gets the
             // plain "top" label.
@@ -658,25 +662,25 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 if (recentContactBean != null) {
                     RecentContact recent = recentContactBean.getRecentContact();
                     if (NIMClient.getService(MsgService.class).isStickTopSession(recent == null ? null : recent.getContactId(), recent == null ? null : recent.getSessionType())) {
-                        topItem.s(MessageFragment.this.getString(R.string.cancel_top));
+                        topItem.setText(MessageFragment.this.getString(R.string.cancel_top));
                     } else {
-                        topItem.s(MessageFragment.this.getString(R.string.top));
+                        topItem.setText(MessageFragment.this.getString(R.string.top));
                     }
                 } else {
-                    topItem.r(R.string.top);
+                    topItem.setText(R.string.top);
                 }
             } else {
-                topItem.r(R.string.top);
+                topItem.setText(R.string.top);
             }
-            topItem.p(R.drawable.icon_top_conv)
-                    .u(getColor(R.color.color_8AC0FD))
-                    .w(0)
-                    .o(Color.WHITE)
-                    .z(width);
+            topItem.setImage(R.drawable.icon_top_conv)
+                    .setTextColor(ContextCompat.getColor(getAttachActivity(), R.color.color_8AC0FD))
+                    .setTextSize(0)
+                    .setHeight(Color.WHITE)
+                    .setWidth(width);
 
             // Only deleteItem is added, so topItem is configured but never shown, and the menu has
             // a single entry at index 0.
-            rightMenu.a(deleteItem);// 在RecyclerView的Item右侧添加一个菜单。
+            rightMenu.addMenuItem(deleteItem);// 在RecyclerView的Item右侧添加一个菜单。
         }
     };
 
@@ -685,10 +689,10 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         public void onItemClick(SwipeMenuBridge menuBridge, final int adapterPosition) {
             // The menu is closed before acting, so the row is not left swiped open behind the
             // dialog.
-            menuBridge.a();
-            menuBridge.b();
+            menuBridge.closeMenu();
+            menuBridge.getDirection();
             // 根据侧滑菜单上的数据，你可以判断哪个菜单被点击了：
-            int menuPosition = menuBridge.c();
+            int menuPosition = menuBridge.getPosition();
 
             // Index 0 is handled as pin/unpin and index 1 as delete. The creator only adds the
             // delete item to the right menu, so a tap on it reports index 0 and goes to
@@ -698,14 +702,14 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 toggleStickTop(adapterPosition);
             } else if (menuPosition == 1) {
                 //delete
-                new ConfirmDialog.Builder(MessageFragment.this.getAttachActivity())
+                new MessageDialog.Builder(MessageFragment.this.getAttachActivity())
                         .setTitle(R.string.confirm_delete_conv_title)
                         .setMessage(R.string.confirm_delete_conv_content)
                         .setCancel(R.string.common_cancel)
                         .setConfirm(R.string.delete)
                         .setTextColor(R.id.tv_ui_cancel, ContextCompat.getColor(MessageFragment.this.getAttachActivity(), R.color.common_text_color))
                         .setTextColor(R.id.tv_ui_confirm, ContextCompat.getColor(MessageFragment.this.getAttachActivity(), R.color.color_F14C1F))
-                        .setListener(new ConfirmDialog.OnListener() {
+                        .setListener(new MessageDialog.OnListener() {
 
                             @Override
                             public void onConfirm(BaseDialog dialog) {

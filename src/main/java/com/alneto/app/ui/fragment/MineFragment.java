@@ -1,5 +1,8 @@
 package com.alneto.app.ui.fragment;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.hjq.http.listener.HttpCallback;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,12 +34,12 @@ import com.alneto.app.ui.adapter.UserActiveChannelAdapter;
 import com.alneto.app.ui.adapter.UserActiveTagAdapter;
 import com.alneto.app.ui.adapter.UserTagAdapter;
 import com.alneto.app.widget.StatusLayout;
-import com.alneto.app.annotation.SingleClick;
-import com.alneto.app.util.SizeUtils;
-import com.alneto.app.util.UserManager;
+import com.alneto.app.aop.SingleClick;
+import app.util.AppUtils;
+import app.util.UserManager;
 import app.util.event.Event;
 import app.alneto.base.ui.StatusHost;
-import com.alneto.app.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import com.alneto.app.view.popup.TipPopup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -45,8 +48,8 @@ import com.hjq.bar.TitleBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.f.a.b.a.s.g_2;
-import f.m.d.m.k_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +139,7 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
         ivEdit = findViewById(R.id.iv_edit);
         ivSetting = findViewById(R.id.iv_setting);
 
-        f.k.a.i_2.e2(this, titleBar);
+        com.gyf.immersionbar.ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(ivAvatar,  ivEdit, layoutPrivateChat, ivSetting,
                 layoutJoinedChannel, layoutLikedChannel, ivTagTip);
@@ -160,16 +163,16 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
         bindUserInfo();
         // Every pull-to-refresh reloads both the tag list and the channel list, with active tags
         // following the channels.
-        refreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void L0(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });
-        refreshLayout.x(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         // This triggers the first refresh right away, so data loads without the user pulling.
-        refreshLayout.V();
+        refreshLayout.autoRefresh();
     }
 
     private void loadData() {
@@ -179,11 +182,11 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
 
     private void loadActiveChannels() {
         GetActiveChannelListApi myChannelsApi = new GetActiveChannelListApi();
-        ((k_2) f.m.d.b.j(this).a(myChannelsApi))
-                .s(new f.m.d.k.a<HttpData<List<ChannelBean>>>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(myChannelsApi))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<ChannelBean>> result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData<List<ChannelBean>> result) {
+                        super.onSucceed(result);
                         // On a null result or null list nothing is shown, and the tag request
                         // never starts, so the active-tags section keeps whatever it held before.
                         if (result != null && result.getMsg() != null) {
@@ -198,23 +201,23 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                         // Only a failed channel request ends the refresh as failed. The tag
                         // requests never do, so a failure here can finish the refresh even if the
                         // tag list later loads.
-                        refreshLayout.N(false);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
     }
 
     private void loadActiveTags() {
         GetActiveTagListApi activeTagListApi = new GetActiveTagListApi();
-        ((k_2) f.m.d.b.j(this).a(activeTagListApi))
-                .s(new f.m.d.k.a<HttpData<List<UserTagBean>>>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(activeTagListApi))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<UserTagBean>> result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData<List<UserTagBean>> result) {
+                        super.onSucceed(result);
                         if (result != null && result.getMsg() != null) {
                             List<UserTagBean> userTagBeanList = result.getMsg();
                             showActiveTags(userTagBeanList);
@@ -222,23 +225,23 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void loadMyAllTags() {
         GetMyAllTagApi getMyAllTagApi = new GetMyAllTagApi();
-        ((k_2) f.m.d.b.j(this).a(getMyAllTagApi))
-                .s(new f.m.d.k.a<HttpData<List<UserTagBean>>>(this) {
+        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(getMyAllTagApi))
+                .request(new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<UserTagBean>> result) {
-                        super.N0(result);
+                    public void onSucceed(HttpData<List<UserTagBean>> result) {
+                        super.onSucceed(result);
                         // The refresh is marked finished here, once the user's tag list returns.
                         // It does not wait for the channel or active-tag requests.
-                        refreshLayout.N(true);
-                        List<UserTagBean> tags = new ArrayList<>();
+                        refreshLayout.finishRefresh(true);
+                        ArrayList<UserTagBean> tags = new ArrayList<>();
                         if (result != null && result.getMsg() != null) {
                             List<UserTagBean> tagBeanList = result.getMsg();
                             if (tagBeanList != null && tagBeanList.size() > 0) {
@@ -256,15 +259,15 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
                         // tags from an earlier load.
                         UserTagAdapter userTagAdapter = new UserTagAdapter(tags);
                         FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
-                        manager.l(0);
-                        manager.y(0);
+                        manager.setFlexDirection(0);
+                        manager.setJustifyContent(0);
                         recyclerViewTag.setLayoutManager(manager);
                         recyclerViewTag.setAdapter(userTagAdapter);
                     }
 
                     @Override
-                    public void t1(Exception e) {
-                        super.t1(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -279,27 +282,27 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
                 // The cast requires the tag section's parent in the layout to be a RelativeLayout.
                 // The tip's parent must likewise be a LinearLayout.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutMyActiveTags.getLayoutParams();
-                params.topMargin = SizeUtils.dp2px(getAttachActivity(), 0);
+                params.topMargin = AppUtils.dp2px(0);
                 layoutMyActiveTags.setLayoutParams(params);
                 layoutMyActiveTags.setBackgroundResource(R.drawable.user_home_middle_blur_bg);
 
                 LinearLayout.LayoutParams tipParams = (LinearLayout.LayoutParams) layoutTagTip.getLayoutParams();
-                tipParams.topMargin = SizeUtils.dp2px(getAttachActivity(), 20);
+                tipParams.topMargin = AppUtils.dp2px(20);
                 layoutTagTip.setLayoutParams(tipParams);
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutMyActiveTags.getLayoutParams();
-                params.topMargin = SizeUtils.dp2px(getAttachActivity(), 0);
+                params.topMargin = AppUtils.dp2px(0);
                 layoutMyActiveTags.setLayoutParams(params);
                 layoutMyActiveTags.setBackgroundResource(0);
 
                 LinearLayout.LayoutParams tipParams = (LinearLayout.LayoutParams) layoutTagTip.getLayoutParams();
-                tipParams.topMargin = SizeUtils.dp2px(getAttachActivity(), 12);
+                tipParams.topMargin = AppUtils.dp2px(12);
                 layoutTagTip.setLayoutParams(tipParams);
             }
 
             // The list is copied so the adapter holds its own list, apart from the response
             // object.
-            List<UserTagBean> activeTags = new ArrayList<>(userTagBeanList);
+            ArrayList<UserTagBean> activeTags = new ArrayList<>(userTagBeanList);
             UserActiveTagAdapter userActiveTagAdapter = new UserActiveTagAdapter(activeTags);
             GridLayoutManager manager = new GridLayoutManager(getAttachActivity(), 3);
             recyclerViewActiveTags.setLayoutManager(manager);
@@ -328,11 +331,11 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
             layoutMyActiveChannel.setVisibility(View.VISIBLE);
             layoutMyActiveChannel.setBackgroundResource(R.drawable.user_home_middle_blur_bg);
 
-           List<ChannelBean> activeChannels = new ArrayList<>(channelBeanList);
+           ArrayList<ChannelBean> activeChannels = new ArrayList<>(channelBeanList);
             BaseQuickAdapter<ChannelBean, BaseViewHolder> activeChannelAdapter = new UserActiveChannelAdapter(activeChannels);
-            activeChannelAdapter.c(new g_2() {
+            activeChannelAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                     ChannelBean channelBean = (ChannelBean) adapter.getItem(position);
                     // A null item at the clicked position is ignored rather than opening a detail
                     // page.
@@ -353,8 +356,8 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
         UserBean userBean = UserManager.getUserBean();
         // With no stored user, nothing is rebound, and the views keep their previous values.
         if (userBean != null) {
-            ImageLoader.with(this).load(userBean.getAvatar_url()).into(ivAvatar);
-            ImageLoader.with(this).load(userBean.getBg_img_url()).into(ivCover);
+            GlideApp.with(this).load(userBean.getAvatar_url()).into(ivAvatar);
+            GlideApp.with(this).load(userBean.getBg_img_url()).into(ivCover);
 
             tvUserName.setText(userBean.getName());
             if (!TextUtils.isEmpty(userBean.getDescription())) {

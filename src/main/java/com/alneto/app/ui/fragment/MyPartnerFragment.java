@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.c.a.s.e_2;
-import b.m.d.b_2;
-import b.m.d.k.a_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
-import com.common.app.action.StatusAction;
-import com.common.app.util.event.EventMessage;
-import com.common.app.util.event.EventTag;
+import app.alneto.base.ui.StatusHost;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Paged list of the user's partners, 20 per request, optionally filtered by a search keyword.
  */
-public class MyPartnerFragment extends AppFragment<PartnerActivity> implements StatusAction {
+public class MyPartnerFragment extends AppFragment<PartnerActivity> implements StatusHost {
     private SmartRefreshLayout refreshLayout;
     private StatusLayout statusLayout;
     private RecyclerView recyclerView;
@@ -65,17 +65,17 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
 
     @Override
     public void showEmpty() {
-        StatusAction.super.showEmpty();
+        StatusHost.super.showEmpty();
         // The empty state's button sends the user to the community tab rather than retrying the
         // request.
         statusLayout.setRetryText(R.string.go_community_see);
-        statusLayout.setHint(R.string.no_partners);
-        statusLayout.setIcon(R.drawable.no_request_data);
-        statusLayout.setOnRetryListener(new StatusLayout.OnRetryListener() {
+        statusLayout.setMessageRes(R.string.no_partners);
+        statusLayout.setIconRes(R.drawable.no_request_data);
+        statusLayout.setRetryListener(new StatusLayout.OnRetryListener() {
             @Override
             public void onRetry(StatusLayout layout) {
                 // Ask the main screen to switch to the community tab
-                EventBus.getDefault().q(new EventMessage<>(EventTag.GO_COMMUNITY_TAB));
+                EventBus.getDefault().post(new Event<>(EventTag.GO_COMMUNITY_TAB));
                 // The host screen is closed after the event is posted, so the main screen can
                 // switch to the community tab.
                 finish();
@@ -94,10 +94,10 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
     public void initData() {
         partners = new ArrayList<>();
         adapter = new MyPartnerAdapter(partners);
-        adapter.s(R.id.iv_avatar, R.id.v_operate);
-        adapter.d(new e_2() {
+        adapter.addChildClickViewIds(R.id.iv_avatar, R.id.v_operate);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@androidx.annotation.NonNull BaseQuickAdapter adapter, @androidx.annotation.NonNull View view, int position) {
+            public void onItemChildClick(@androidx.annotation.NonNull BaseQuickAdapter adapter, @androidx.annotation.NonNull View view, int position) {
                 // Taps on a position with no item are ignored.
                 PartnerBean partnerBean = (PartnerBean) adapter.getItem(position);
                 if (partnerBean == null) {
@@ -131,26 +131,26 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
                 requestPartners();
             }
         });
-        refreshLayout.b0(true);
-        refreshLayout.P(false);
-        refreshLayout.w();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     private void requestPartners() {
-        b_2.j(this)
-                .a(new GetMyFriendApi()
+        EasyHttp.post(this)
+                .api(new GetMyFriendApi()
                         .setPageIndex(pageIndex)
                         .setPageSize(pageSize)
                         .setSearchContent(keyword))
-                .s(new a_2<HttpData<List<PartnerBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<PartnerBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<PartnerBean>> result) {
+                    public void onSucceed(HttpData<List<PartnerBean>> result) {
                         // Page 0 is a fresh refresh, so the old list is replaced
                         if (pageIndex == 0) {
                             partners.clear();
-                            refreshLayout.l(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.A(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         // A null result or null data adds nothing; on page 0 that leaves the list
                         // empty.
@@ -168,30 +168,30 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
                         showLoading();
                         // The adapter is given the same list instance that was cleared and filled
                         // above.
-                        adapter.o1(partners);
+                        adapter.setList(partners);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i0(Exception e) {
+                    public void onFail(Exception e) {
                         // On failure the list is left untouched; only the refresh or load-more
                         // state is ended, with false where success passes true.
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage eventMessage) {
+    public void eventBusProcess(Event eventMessage) {
         switch (eventMessage.getTag()) {
             case HANDLE_REQUEST_SUCCESS: {
                 // Runs the same call that ends initData, so the list is reloaded after a request
                 // is handled.
-                refreshLayout.w();
+                refreshLayout.autoRefresh();
             }
             break;
             default:
@@ -202,7 +202,7 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
     public void search(String content) {
         // The keyword is kept and sent with every later page request until search is called again.
         keyword = content;
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -211,41 +211,41 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
     }
 
     /**
-     * The overrides below only delegate to the StatusAction defaults, which act on the layout
+     * The overrides below only delegate to the StatusHost defaults, which act on the layout
      * returned by getStatusLayout.
      */
     @Override
-    public void showLayout(Drawable drawable, CharSequence string, StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showLayout(drawable, string, listener);
+    public void showCustomStatus(Drawable drawable, CharSequence string, StatusLayout.OnRetryListener listener) {
+        StatusHost.super.showCustomStatus(drawable, string, listener);
     }
 
     @Override
-    public void showLayoutRes(int layoutId) {
-        StatusAction.super.showLayoutRes(layoutId);
+    public void showLoadingAnimation(int layoutId) {
+        StatusHost.super.showLoadingAnimation(layoutId);
     }
 
     @Override
     public void showLoading() {
-        StatusAction.super.showLoading();
+        StatusHost.super.showLoading();
     }
 
     @Override
-    public void showRetry(StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showRetry(listener);
+    public void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusHost.super.setRetryListener(listener);
     }
 
     @Override
-    public void showMessage(int resId, int retry, StatusLayout.OnRetryListener listener) {
-        StatusAction.super.showMessage(resId, retry, listener);
+    public void showStatusWithListener(int resId, int retry, StatusLayout.OnRetryListener listener) {
+        StatusHost.super.showStatusWithListener(resId, retry, listener);
     }
 
     @Override
-    public void setLayoutMargin(int top, int bottom) {
-        StatusAction.super.setLayoutMargin(top, bottom);
+    public void showStatusIconAndText(int top, int bottom) {
+        StatusHost.super.showStatusIconAndText(top, bottom);
     }
 
     @Override
-    public void showContent() {
-        StatusAction.super.showContent();
+    public void clearStatusLayout() {
+        StatusHost.super.clearStatusLayout();
     }
 }

@@ -1,5 +1,8 @@
 package com.alneto.app.ui.fragment;
 
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -8,17 +11,17 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.d.ActivityStatusHelper;
-import b.d.a.d.StatusAction;
-import b.d.a.g.y.EventMessage;
-import b.d.a.g.y.EventTag;
-import b.g.a.c.a.s.e_2;
-import b.g.a.c.a.s.g_2;
-import b.m.d.EasyHttp;
-import b.m.d.k.HttpCallback;
-import b.r.a.a.c.a.RefreshLayout;
-import b.r.a.a.c.d.OnLoadMoreListener;
-import b.r.a.a.c.d.OnRefreshListener;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import app.util.event.Event;
+import app.util.event.EventTag;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+
+
+
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -34,8 +37,8 @@ import com.alneto.app.widget.StatusLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import i.c.a.EventBus;
-import i.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Paged list of friend requests. A row's status button can accept a request, a row tap opens the
  * handling or homepage screen, and a handled-request event patches rows in place.
  */
-public class PartnerApplicationFragment extends AppFragment<PartnerActivity> implements StatusAction {
+public class PartnerApplicationFragment extends AppFragment<PartnerActivity> implements StatusHost {
 
   private SmartRefreshLayout refreshLayout;
 
@@ -80,20 +83,20 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
 
   @Override
   public void showEmpty() {
-    ActivityStatusHelper.b(this);
+    StatusViewHelper.showNoData(this);
   }
 
   @Override
-  public void initView() {
+  public void initData() {
 
     requestList = new ArrayList<>();
     adapter = new FriendRequestAdapter(requestList);
-    adapter.s(R.id.tv_request_status);
+    adapter.addChildClickViewIds(R.id.tv_request_status);
     // Status button click. Only a request in state 1 that may still be answered is accepted, which
     // is sent with state 2.
-    adapter.d(new e_2() {
+    adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
       @Override
-      public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+      public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         FriendRequestBean friendRequestBean = (FriendRequestBean) adapter.getItem(position);
         if (friendRequestBean == null) {
           return;
@@ -105,9 +108,9 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
         }
       }
     });
-    adapter.h(new g_2() {
+    adapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+      public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         FriendRequestBean friendRequestBean = (FriendRequestBean) adapter.getItem(position);
         if (friendRequestBean == null) {
           return;
@@ -132,28 +135,28 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
 
     // Pull-to-refresh starts again from page 0. The callback then replaces the list rather than
     // appending to it.
-    refreshLayout.p0(new OnRefreshListener() {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void j(@NonNull RefreshLayout refreshLayout) {
+      public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = 0;
         loadFriendRequests();
       }
     });
-    refreshLayout.w0(new OnLoadMoreListener() {
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void o(@NonNull RefreshLayout refreshLayout) {
+      public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageIndex++;
         loadFriendRequests();
       }
     });
-    refreshLayout.b0(true);
-    refreshLayout.P(false);
+    refreshLayout.setEnableLoadMore(true);
+    refreshLayout.setEnableAutoLoadMore(false);
     // Starts the first refresh, which loads page 0 as soon as the view is set up.
-    refreshLayout.w();
+    refreshLayout.autoRefresh();
   }
 
   @Override
-  public void findViews() {
+  public void initView() {
     refreshLayout = findViewById(R.id.smart_refresh);
     statusLayout = findViewById(R.id.status_layout);
     recyclerView = findViewById(R.id.recycler_view);
@@ -164,7 +167,7 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
    * new state onto every row with a matching friend id, without refetching.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void eventBusProcess(EventMessage message) {
+  public void eventBusProcess(Event message) {
     switch (message.getTag()) {
       case HANDLE_REQUEST_SUCCESS:
         FriendRequestBean friendRequestBean = (FriendRequestBean) message.getData();
@@ -181,7 +184,7 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
         break;
       case SEND_REQUEST_SUCCESS:
         // A newly sent request changes the list, so the whole list is reloaded from page 0.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
         break;
     }
   }
@@ -189,16 +192,16 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
   private void loadFriendRequests() {
     GetFriendRequestApi getFriendRequestsApi = new GetFriendRequestApi();
     getFriendRequestsApi.setPageIndex(pageIndex).setPageSize(pageSize);
-    EasyHttp.j(this).a(getFriendRequestsApi).s(new HttpCallback<HttpData<List<FriendRequestBean>>>(this) {
+    EasyHttp.post(this).api(getFriendRequestsApi).request(new HttpCallback<HttpData<List<FriendRequestBean>>>(this) {
 
       @Override
-      public void t(HttpData<List<FriendRequestBean>> result) {
+      public void onSucceed(HttpData<List<FriendRequestBean>> result) {
         // Page 0 ends the refresh gesture and later pages end load-more. This split has to match
         // how the page index was set.
         if (pageIndex == 0) {
-          refreshLayout.l(true);
+          refreshLayout.finishRefresh(true);
         } else {
-          refreshLayout.A(true);
+          refreshLayout.finishLoadMore(true);
         }
         if (result != null && result.getData() != null) {
           List<FriendRequestBean> friendDataList = result.getData();
@@ -215,23 +218,23 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
         }
         if (requestList == null || requestList.size() == 0) {
           showEmpty();
-          statusLayout.setHint(R.string.no_friend_request);
-          statusLayout.setIcon(R.drawable.no_request_data);
+          statusLayout.setMessageRes(R.string.no_friend_request);
+          statusLayout.setIconRes(R.drawable.no_request_data);
         } else {
-          showComplete();
-          adapter.o1(requestList);
+          clearStatusLayout();
+          adapter.setList(requestList);
           adapter.notifyDataSetChanged();
         }
       }
 
       @Override
-      public void i0(Exception e) {
+      public void onFail(Exception e) {
         // On failure the page index is not rolled back. After a failed load-more, the next
         // load-more skips one page.
         if (pageIndex == 0) {
-          refreshLayout.l(false);
+          refreshLayout.finishRefresh(false);
         } else {
-          refreshLayout.A(false);
+          refreshLayout.finishLoadMore(false);
         }
       }
     });
@@ -245,21 +248,21 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
     showDialog();
     HandleFriendRequestApi handleFriendRequest = new HandleFriendRequestApi();
     handleFriendRequest.setFriendId(friendRequestBean.getFriend_id()).setState(state);
-    EasyHttp.j(this).a(handleFriendRequest).s(new HttpCallback<HttpData>(this) {
+    EasyHttp.post(this).api(handleFriendRequest).request(new HttpCallback<HttpData>(this) {
       @Override
-      public void t(HttpData result) {
-        super.t(result);
+      public void onSucceed(HttpData result) {
+        super.onSucceed(result);
 
         // The event carries the same bean that was sent, with its fields unchanged. Any row that
         // matches it keeps its current state unless the bean was updated somewhere else.
-        EventBus.f().q(new EventMessage<>(EventTag.HANDLE_REQUEST_SUCCESS, friendRequestBean));
+        EventBus.getDefault().post(new Event<>(EventTag.HANDLE_REQUEST_SUCCESS, friendRequestBean));
         toast(R.string.added);
         PersonalHomepageActivity.start(getAttachActivity(), friendRequestBean.getFriend_user_id());
       }
 
       @Override
-      public void i0(Exception e) {
-        super.i0(e);
+      public void onFail(Exception e) {
+        super.onFail(e);
       }
     });
 
@@ -271,39 +274,39 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
   }
 
   @Override
-  public void showError(Drawable icon, CharSequence hint, StatusLayout.OnRetryListener listener) {
-    ActivityStatusHelper.f(this, icon, hint, listener);
+  public void showCustomStatus(Drawable icon, CharSequence hint, StatusLayout.OnRetryListener listener) {
+    StatusViewHelper.showStatusContent(this, icon, hint, listener);
   }
 
   @Override
-  public void showComplete() {
-    ActivityStatusHelper.a(this);
+  public void clearStatusLayout() {
+    StatusViewHelper.hideStatus(this);
   }
 
   @Override
-  public void setOnRetryListener(StatusLayout.OnRetryListener onRetryListener) {
-    ActivityStatusHelper.d(this, onRetryListener);
+  public void setRetryListener(StatusLayout.OnRetryListener onRetryListener) {
+    StatusViewHelper.showNetworkError(this, onRetryListener);
   }
 
   @Override
-  public void showStatusWithRes(int iconRes, int hintRes, StatusLayout.OnRetryListener listener) {
-    ActivityStatusHelper.e(this, iconRes, hintRes, listener);
-  }
-
-
-  @Override
-  public void showStatusRes(int resId) {
-    ActivityStatusHelper.h(this, resId);
+  public void showStatusWithListener(int iconRes, int hintRes, StatusLayout.OnRetryListener listener) {
+    StatusViewHelper.showStatusResourcesWithListener(this, iconRes, hintRes, listener);
   }
 
 
   @Override
-  public void setStatusMargin(int top, int bottom) {
-    ActivityStatusHelper.c(this, top, bottom);
+  public void showLoadingAnimation(int resId) {
+    StatusViewHelper.showLoadingAnimation(this, resId);
+  }
+
+
+  @Override
+  public void showStatusIconAndText(int top, int bottom) {
+    StatusViewHelper.showStatusIconAndText(this, top, bottom);
   }
 
   @Override
   public void showLoading() {
-    ActivityStatusHelper.g(this);
+    StatusViewHelper.showLoading(this);
   }
 }

@@ -7,17 +7,17 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.app.action.ActivityStatusHelper;
-import com.common.app.action.StatusAction;
-import com.common.app.util.TextHelper;
-import com.common.app.util.ToastUtils;
-import com.common.app.util.event.EventMessage;
-import com.common.app.util.event.EventTag;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import app.util.PhoneUtils;
+import app.util.AnalyticsUtils;
+import app.util.event.Event;
+import app.util.event.EventTag;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import b.m.d.m.k_2;
+import com.hjq.http.request.PostRequest;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the saved posts of one user in a pull-to-refresh list. The list and counters are kept in
  * step with actions taken here and with events posted elsewhere in the app.
  */
-public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHomepageActivity> implements StatusAction {
+public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHomepageActivity> implements StatusHost {
     public static PersonalHomepageCollectionFragment newInstance() {
         return new PersonalHomepageCollectionFragment();
     }
@@ -82,26 +82,26 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
     private PostAdapter adapter;
 
     @Override
-    public int W() {
+    public int getLayoutId() {
         return R.layout.fragment_personal_homepage_collection;
     }
 
     @Override
-    public void c0() {
+    public void initData() {
         posts = new ArrayList<>();
         adapter = new PostAdapter(posts);
         // Child clicks are delivered only for these view ids. The child-click handler below
         // handles exactly this set.
-        adapter.s(R.id.iv_avatar, R.id.iv_repost, R.id.iv_comment
+        adapter.addChildClickViewIds(R.id.iv_avatar, R.id.iv_repost, R.id.iv_comment
                 , R.id.iv_collection, R.id.v_parent_info, R.id.v_link_info, R.id.v_parent_link_info);
-        adapter.setOnCommentActionListener(new PostAdapter.CommentActionListener() {
+        adapter.setListener(new PostAdapter.CommentActionListener() {
             @Override
-            public void onUnlikeComment(PostBean postBean, CommentBean commentBean) {
+            public void onDislike(PostBean postBean, CommentBean commentBean) {
                 unlikeComment(postBean, commentBean);
             }
 
             @Override
-            public void onLikeComment(PostBean postBean, CommentBean commentBean) {
+            public void onLike(PostBean postBean, CommentBean commentBean) {
                 likeComment(postBean, commentBean);
             }
 
@@ -110,19 +110,19 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                 sendComment(postBean, content);
             }
         });
-        adapter.h(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int i) {
                 PostBean data = (PostBean) adapter.getItem(i);
                 if (data == null) {
                     return;
                 }
-                PostDetailActivity.start(N(), data.getPost_id());
+                PostDetailActivity.start(getAttachActivity(), data.getPost_id());
             }
         });
-        adapter.d(new OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int i) {
                 PostBean data = (PostBean) adapter.getItem(i);
                 if (data == null) {
                     return;
@@ -136,7 +136,7 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                         return;
                     }
                     // The value 6 is passed through as the publish mode for a repost of this post.
-                    PublishPostActivity.start(N(), 6, data);
+                    PublishPostActivity.start(getAttachActivity(), 6, data);
                 } else if (R.id.iv_comment == id) {
                     // The comment button toggles the comment preview. Hiding it happens locally,
                     // while showing it always fetches fresh comments.
@@ -153,61 +153,61 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                         collect(data);
                     }
                 } else if (R.id.v_parent_info == id) {
-                    PostDetailActivity.start(N(), data.getParent_id());
+                    PostDetailActivity.start(getAttachActivity(), data.getParent_id());
                 } else if (R.id.v_link_info == id) {
                     if (data.getOg() == null) {
                         return;
                     }
-                    WebviewActivity.start(N(), "", data.getOg().getUrl());
+                    WebviewActivity.start(getAttachActivity(), "", data.getOg().getUrl());
                 } else if (R.id.v_parent_link_info == id) {
                     // Assumes a post that shows the parent link view has a non-null parent. Only
                     // the parent's link data is null-checked.
                     if (data.getParent().getOg() == null) {
                         return;
                     }
-                    WebviewActivity.start(N(), "", data.getParent().getOg().getUrl());
+                    WebviewActivity.start(getAttachActivity(), "", data.getParent().getOg().getUrl());
                 } else if(R.id.iv_avatar == id){
-                    PersonalHomepageActivity.start(N(), data.getCreate_user_id());
+                    PersonalHomepageActivity.start(getAttachActivity(), data.getCreate_user_id());
                 }
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(N());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getAttachActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
-        refreshLayout.p0(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A refresh always restarts from the first page. The current items stay until the
                 // reply replaces them.
                 page = 0;
                 loadData();
             }
         });
-        refreshLayout.w0(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void o(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 page++;
                 loadData();
             }
         });
         // Auto load-more on scroll is turned off, so further pages load only through the load-more
         // gesture.
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         // Starts a refresh right away, which performs the first load through the refresh listener
         // above.
-        refreshLayout.w();
+        refreshLayout.autoRefresh();
     }
 
     private void collect(PostBean data) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new AddFavPostApi().setPostId(data.getPost_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new AddFavPostApi().setPostId(data.getPost_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData httpData) {
-                        super.t(httpData);
+                    public void onSucceed(HttpData httpData) {
+                        super.onSucceed(httpData);
                         toast(R.string.collection_successfully);
                         // The matching item in the list is updated by post id, not by reference.
                         // The count goes up by one locally instead of reloading.
@@ -219,25 +219,25 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        ToastUtils.onPostCollected(N(), data.getContent(), String.valueOf(data.getPost_id()),
-                                TextHelper.getTypeName(N(), data.getType()), String.valueOf(data.getCreate_user_id()));
+                        AnalyticsUtils.reportContentCollect(getAttachActivity(), data.getContent(), String.valueOf(data.getPost_id()),
+                                PhoneUtils.getPostTypeName(getAttachActivity(), data.getType()), String.valueOf(data.getCreate_user_id()));
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void cancelCollection(PostBean data) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new DelFavPostApi().setPostId(data.getPost_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new DelFavPostApi().setPostId(data.getPost_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
-                    public void t(HttpData httpData) {
-                        super.t(httpData);
+                    public void onSucceed(HttpData httpData) {
+                        super.onSucceed(httpData);
                         toast(R.string.cancel_collection_successfully);
                         // Mirrors the collect case: the flag is cleared and the count drops by
                         // one. The post stays in this collection list until the next refresh.
@@ -249,23 +249,23 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        ToastUtils.onPostUncollected(N(), data.getContent(), String.valueOf(data.getPost_id()),
-                                TextHelper.getTypeName(N(), data.getType()), String.valueOf(data.getCreate_user_id()));
+                        AnalyticsUtils.reportContentCancelCollect(getAttachActivity(), data.getContent(), String.valueOf(data.getPost_id()),
+                                PhoneUtils.getPostTypeName(getAttachActivity(), data.getType()), String.valueOf(data.getCreate_user_id()));
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     private void likeComment(PostBean postBean, CommentBean commentBean) {
         showDialog();
-        EasyHttp.j(this).a(new AddLikeCommentApi().setCommentId(commentBean.getComment_id())).s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this).api(new AddLikeCommentApi().setCommentId(commentBean.getComment_id())).request(new HttpCallback<HttpData>(this) {
             @Override
-            public void t(HttpData httpData) {
-                super.t(httpData);
+            public void onSucceed(HttpData httpData) {
+                super.onSucceed(httpData);
                 // Like state is changed on the comments list cached in the post. Only the first
                 // comment with a matching id is updated.
                 List<CommentBean> comments = postBean.getComments();
@@ -280,18 +280,18 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
 
     private void unlikeComment(PostBean postBean, CommentBean commentBean) {
         showDialog();
-        EasyHttp.j(this).a(new RemoveLikeCommentApi().setCommentId(commentBean.getComment_id())).s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this).api(new RemoveLikeCommentApi().setCommentId(commentBean.getComment_id())).request(new HttpCallback<HttpData>(this) {
             @Override
-            public void t(HttpData httpData) {
-                super.t(httpData);
+            public void onSucceed(HttpData httpData) {
+                super.onSucceed(httpData);
                 List<CommentBean> comments = postBean.getComments();
                 for (CommentBean bean : comments) {
                     if (commentBean.getComment_id() == bean.getComment_id()) {
@@ -306,22 +306,22 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
             }
 
             @Override
-            public void i0(Exception e) {
-                super.i0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
 
     private void loadComments(PostBean data) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new GetCommentListApi()
+        EasyHttp.post(this)
+                .api(new GetCommentListApi()
                         .setPageIndex(0)
                         .setPageSize(2)
                         .setPostId(data.getPost_id()))
-                .s(new HttpCallback<HttpData<List<CommentBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<CommentBean>>>(this) {
                     @Override
-                    public void t(HttpData<List<CommentBean>> httpData) {
+                    public void onSucceed(HttpData<List<CommentBean>> httpData) {
                         // Only the dialog is hidden here rather than calling the parent callback.
                         hideDialog();
                         ArrayList<CommentBean> list = new ArrayList<>();
@@ -339,43 +339,43 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
 
     @Override
-    public void e0() {
+    public void initView() {
         refreshLayout = findViewById(R.id.smart_refresh);
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
     }
 
     private void loadData() {
-        k_2 request;
+        PostRequest request;
         if (userId == 0) {
-            request = EasyHttp.j(this)
-                    .a(new GetMyFavPostApi()
+            request = EasyHttp.post(this)
+                    .api(new GetMyFavPostApi()
                             .setPageIndex(page)
                             .setPageSize(pageSize));
         } else {
-            request = EasyHttp.j(this)
-                    .a(new GetFriendFavPostApi()
+            request = EasyHttp.post(this)
+                    .api(new GetFriendFavPostApi()
                             .setFriendUserId(userId)
                             .setPageIndex(page)
                             .setPageSize(pageSize));
         }
-        request.s(new HttpCallback<HttpData<List<PostBean>>>(this) {
+        request.request(new HttpCallback<HttpData<List<PostBean>>>(this) {
             @Override
-            public void t(HttpData<List<PostBean>> httpData) {
+            public void onSucceed(HttpData<List<PostBean>> httpData) {
                 // Page 0 means a refresh. The old items are dropped only once the reply has
                 // arrived, so a failed refresh leaves the previous list on screen.
                 if (page == 0) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     posts.clear();
                 } else {
-                    refreshLayout.A(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 if (httpData != null && httpData.getData() != null) {
                     List<PostBean> list = httpData.getData();
@@ -383,7 +383,7 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                     // and the page counter still holds the advanced value.
                     if (list != null && list.size() > 0) {
                         posts.addAll(list);
-                        adapter.o1(posts);
+                        adapter.setList(posts);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -395,33 +395,33 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                     // empty collection shows just a hint with no retry action.
                     if (userId == 0) {
                         statusLayout.setRetryText(R.string.go_home);
-                        statusLayout.setHint(R.string.no_saved_posts);
-                        statusLayout.setOnRetryListener(new StatusLayout.OnRetryListener() {
+                        statusLayout.setMessageRes(R.string.no_saved_posts);
+                        statusLayout.setRetryListener(new StatusLayout.OnRetryListener() {
                             @Override
                             public void onRetry(StatusLayout statusLayout) {
                                 // Asks the home screen to come forward before this screen is
                                 // closed.
-                                EventBus.f().q(new EventMessage<>(EventTag.GO_HOME));
-                                A();
+                                EventBus.getDefault().post(new Event<>(EventTag.GO_HOME));
+                                finish();
                             }
                         });
                     } else {
-                        statusLayout.setHint(R.string.ta_no_saved_posts);
+                        statusLayout.setMessageRes(R.string.ta_no_saved_posts);
                     }
-                    statusLayout.setIcon(R.drawable.no_posts_data);
+                    statusLayout.setIconRes(R.drawable.no_posts_data);
                 } else {
-                    showContent();
+                    clearStatusLayout();
                 }
             }
 
             @Override
-            public void i0(Exception e) {
+            public void onFail(Exception e) {
                 // On failure only the refresh or load-more indicator is stopped. The page counter
                 // is not rolled back, so a later load-more skips the page that failed.
                 if (page == 0) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.A(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -429,22 +429,22 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
 
     private void sendComment(PostBean postBean, String content) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new SendCommentApi()
+        EasyHttp.post(this)
+                .api(new SendCommentApi()
                         .setContent(content)
                         .setPostId(postBean.getPost_id()))
-                .s(new HttpCallback<HttpData<SendCommentBean>>(this) {
+                .request(new HttpCallback<HttpData<SendCommentBean>>(this) {
                     @Override
-                    public void t(HttpData<SendCommentBean> httpData) {
-                        super.t(httpData);
+                    public void onSucceed(HttpData<SendCommentBean> httpData) {
+                        super.onSucceed(httpData);
                         // After sending, the preview is fetched again so the new comment can
                         // appear among the first two.
                         loadComments(postBean);
                     }
 
                     @Override
-                    public void i0(Exception e) {
-                        super.i0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -453,7 +453,7 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
      * Runs on the main thread because it changes list items and notifies the adapter directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage message) {
+    public void eventBusProcess(Event message) {
         switch (message.getTag()) {
             case SEND_COMMEND_SUCCESS: {
                 // These events carry the post id as their data. The cast assumes it is a boxed
@@ -501,7 +501,7 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                 if (postBean != null) {
                     posts.remove(postBean);
                 }
-                adapter.o1(posts);
+                adapter.setList(posts);
                 adapter.notifyDataSetChanged();
             }
             break;
@@ -571,42 +571,42 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
     }
 
     @Override
-    public void showStatus(Drawable drawable, CharSequence charSequence, StatusLayout.OnRetryListener onRetryListener) {
-        ActivityStatusHelper.showStatus(this, drawable, charSequence, onRetryListener);
+    public void showCustomStatus(Drawable drawable, CharSequence charSequence, StatusLayout.OnRetryListener onRetryListener) {
+        StatusViewHelper.showStatusContent(this, drawable, charSequence, onRetryListener);
     }
 
     @Override
     public void showLoading() {
-        ActivityStatusHelper.showLoading(this);
+        StatusViewHelper.showLoading(this);
     }
 
     @Override
     public void showEmpty() {
-        ActivityStatusHelper.showEmpty(this);
+        StatusViewHelper.showNoData(this);
     }
 
     @Override
-    public void showContent() {
-        ActivityStatusHelper.showContent(this);
+    public void clearStatusLayout() {
+        StatusViewHelper.hideStatus(this);
     }
 
     @Override
-    public void setErrorListener(StatusLayout.OnRetryListener onRetryListener) {
-        ActivityStatusHelper.setErrorListener(this, onRetryListener);
+    public void setRetryListener(StatusLayout.OnRetryListener onRetryListener) {
+        StatusViewHelper.showNetworkError(this, onRetryListener);
     }
 
     @Override
-    public void showErrorStatus(int iconId, int textId, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showErrorStatus(this, iconId, textId, listener);
+    public void showStatusWithListener(int iconId, int textId, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, iconId, textId, listener);
     }
 
     @Override
-    public void setEmptyIcon(int iconId) {
-        ActivityStatusHelper.setEmptyIcon(this, iconId);
+    public void showLoadingAnimation(int iconId) {
+        StatusViewHelper.showLoadingAnimation(this, iconId);
     }
 
     @Override
-    public void setEmptyText(int iconId, int textId) {
-        ActivityStatusHelper.setEmptyText(this, iconId, textId);
+    public void showStatusIconAndText(int iconId, int textId) {
+        StatusViewHelper.showStatusIconAndText(this, iconId, textId);
     }
 }

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.action.ActivityStatusHelper;
-import app.common.core.action.StatusAction;
-import app.common.core.util.TextHelper;
-import app.common.core.util.ToastUtils;
-import app.common.core.util.event.EventMessage;
-import app.common.core.util.event.EventTag;
+import app.alneto.base.ui.StatusViewHelper;
+import app.alneto.base.ui.StatusHost;
+import app.util.PhoneUtils;
+import app.util.AnalyticsUtils;
+import app.util.event.Event;
+import app.util.event.EventTag;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 创作者界面列表。
  */
 public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepageActivity>
-        implements StatusAction {
+        implements StatusHost {
     private SmartRefreshLayout refreshLayout;
     private StatusLayout statusLayout;
     private RecyclerView recyclerView;
@@ -77,15 +77,15 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
     }
 
     @Override
-    public void initStatusHelper() {
-        ActivityStatusHelper.initStatusHelper(this);
+    public void showEmpty() {
+        StatusViewHelper.showNoData(this);
     }
 
     @Override
     public void initData() {
         posts = new ArrayList<>();
         adapter = new PostAdapter(posts);
-        adapter.s(R.id.iv_avatar,
+        adapter.addChildClickViewIds(R.id.iv_avatar,
                 R.id.iv_repost,
                 R.id.iv_comment,
                 R.id.iv_collection,
@@ -208,9 +208,9 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
         });
         // Starts the first load through the refresh layout. That goes through onRefresh, so the
         // initial request also runs with pageIndex 0.
-        refreshLayout.P(false);
-        refreshLayout.b0(true);
-        refreshLayout.w();
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage msg) {
+    public void eventBusProcess(Event msg) {
         switch (msg.getTag()) {
             // The event handlers below keep this list in step with changes made on other screens.
             // Each one matches by post_id and updates only the first matching post.
@@ -269,7 +269,7 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                 if (bean != null) {
                     posts.remove(bean);
                 }
-                adapter.o1(posts);
+                adapter.setList(posts);
                 adapter.notifyDataSetChanged();
             } break;
 
@@ -335,9 +335,9 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
 
     private void addFavorite(PostBean bean) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new AddFavPostApi().setPostId(bean.getPost_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new AddFavPostApi().setPostId(bean.getPost_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData result) {
                         super.onSucceed(result);
@@ -353,10 +353,10 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        ToastUtils.onPostFavorited(PersonalHomepageCreationFragment.this.getAttachActivity(),
+                        AnalyticsUtils.reportContentCollect(PersonalHomepageCreationFragment.this.getAttachActivity(),
                                 bean.getContent(),
                                 String.valueOf(bean.getPost_id()),
-                                TextHelper.getTypeName(PersonalHomepageCreationFragment.this.getAttachActivity(), bean.getType()),
+                                PhoneUtils.getPostTypeName(PersonalHomepageCreationFragment.this.getAttachActivity(), bean.getType()),
                                 String.valueOf(bean.getCreate_user_id()));
                     }
 
@@ -369,9 +369,9 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
 
     private void cancelFavorite(PostBean bean) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new DelFavPostApi().setPostId(bean.getPost_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new DelFavPostApi().setPostId(bean.getPost_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData result) {
                         super.onSucceed(result);
@@ -386,10 +386,10 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        ToastUtils.onPostUnfavorited(PersonalHomepageCreationFragment.this.getAttachActivity(),
+                        AnalyticsUtils.reportContentCancelCollect(PersonalHomepageCreationFragment.this.getAttachActivity(),
                                 bean.getContent(),
                                 String.valueOf(bean.getPost_id()),
-                                TextHelper.getTypeName(PersonalHomepageCreationFragment.this.getAttachActivity(), bean.getType()),
+                                PhoneUtils.getPostTypeName(PersonalHomepageCreationFragment.this.getAttachActivity(), bean.getType()),
                                 String.valueOf(bean.getCreate_user_id()));
                     }
 
@@ -402,9 +402,9 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
 
     private void likeComment(PostBean post, CommentBean comment) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new AddLikeCommentApi().setCommentId(comment.getComment_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new AddLikeCommentApi().setCommentId(comment.getComment_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData result) {
                         super.onSucceed(result);
@@ -429,9 +429,9 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
 
     private void unlikeComment(PostBean post, CommentBean comment) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new RemoveLikeCommentApi().setCommentId(comment.getComment_id()))
-                .s(new HttpCallback<HttpData>(this) {
+        EasyHttp.post(this)
+                .api(new RemoveLikeCommentApi().setCommentId(comment.getComment_id()))
+                .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData result) {
                         super.onSucceed(result);
@@ -454,11 +454,11 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
 
     private void loadComments(PostBean post) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new GetCommentListApi().setPageIndex(0)
+        EasyHttp.post(this)
+                .api(new GetCommentListApi().setPageIndex(0)
                         .setPageSize(2)
                         .setPostId(post.getPost_id()))
-                .s(new HttpCallback<HttpData<List<CommentBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<CommentBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<CommentBean>> result) {
                         // hideDialog is called directly here instead of super.onSucceed. A null or
@@ -485,10 +485,10 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
 
     private void sendComment(PostBean post, String content) {
         showDialog();
-        EasyHttp.j(this)
-                .a(new SendCommentApi().setContent(content)
+        EasyHttp.post(this)
+                .api(new SendCommentApi().setContent(content)
                         .setPostId(post.getPost_id()))
-                .s(new HttpCallback<HttpData<SendCommentBean>>(this) {
+                .request(new HttpCallback<HttpData<SendCommentBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<SendCommentBean> result) {
                         super.onSucceed(result);
@@ -511,14 +511,14 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
      */
     private void requestPosts() {
         (userId == 0
-                ? EasyHttp.j(this)
-                .a(new GetMyPostApi().setPageIndex(pageIndex)
+                ? EasyHttp.post(this)
+                .api(new GetMyPostApi().setPageIndex(pageIndex)
                         .setPageSize(pageSize))
-                : EasyHttp.j(this)
-                .a(new GetFriendPostApi().setFriendUserId(userId)
+                : EasyHttp.post(this)
+                .api(new GetFriendPostApi().setFriendUserId(userId)
                         .setPageIndex(pageIndex)
                         .setPageSize(pageSize)))
-                .s(new HttpCallback<HttpData<List<PostBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<PostBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<PostBean>> result) {
                         // Page 0 replaces the list, so a refresh never shows stale posts above new
@@ -526,10 +526,10 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                         // indicator is stopped in either case, even when the page comes back
                         // empty.
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                             posts.clear();
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
 
                         // A null result, null data or an empty page adds nothing. On load more,
@@ -539,7 +539,7 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                             List<PostBean> list = result.getData();
                             if (list != null && list.size() > 0) {
                                 posts.addAll(list);
-                                adapter.o1(posts);
+                                adapter.setList(posts);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -549,7 +549,7 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                         // posts and then an empty page 1 keeps the 20 posts on screen.
                         if (posts == null
                                 || posts.size() == 0) {
-                            initStatusHelper();
+                            showEmpty();
                             // 显示空状态。
                             // 如果是主界面中，显示我要发布的提示。
                             int userId = PersonalHomepageCreationFragment.this.userId;
@@ -560,18 +560,18 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                             // only gets a hint text.
                             if (userId == 0) {
                                 statusLayout.setRetryText(R.string.go_publish_post);
-                                getStatusLayout().setHint(R.string.no_creation_data);
-                                getStatusLayout().setOnRetryListener(new StatusLayout.OnRetryListener() {
+                                getStatusLayout().setMessageRes(R.string.no_creation_data);
+                                getStatusLayout().setRetryListener(new StatusLayout.OnRetryListener() {
                                     @Override
                                     public void onRetry(StatusLayout layout) {
-                                        EventBus.f().q(new EventMessage<>(EventTag.GO_PUBLISH_POST));
+                                        EventBus.getDefault().post(new Event<>(EventTag.GO_PUBLISH_POST));
                                         finish();
                                     }
                                 });
                             } else {
-                                statusLayout.setHint(R.string.ta_no_creation_data);
+                                statusLayout.setMessageRes(R.string.ta_no_creation_data);
                             }
-                            getStatusLayout().setIcon(R.drawable.no_creation_data);
+                            getStatusLayout().setIconRes(R.drawable.no_creation_data);
                         } else {
                             // When there are posts, showLoading is called here rather than
                             // showComplete. Whatever the status layout shows afterwards depends on
@@ -585,9 +585,9 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                     @Override
                     public void onFail(Exception e) {
                         if (pageIndex == 0) {
-                            refreshLayout.l(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.A(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
@@ -601,37 +601,37 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
     }
 
     @Override
-    public void showEmpty(Drawable drawable, CharSequence str, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showEmpty(this, drawable, str, listener);
+    public void showCustomStatus(Drawable drawable, CharSequence str, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusContent(this, drawable, str, listener);
     }
 
     @Override
     public void showLoading() {
-        ActivityStatusHelper.showLoading(this);
+        StatusViewHelper.showLoading(this);
     }
 
     @Override
-    public void showError(StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showError(this, listener);
+    public void setRetryListener(StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showNetworkError(this, listener);
     }
 
     @Override
-    public void showEmptyWithIcon(int resId, int strResId, StatusLayout.OnRetryListener listener) {
-        ActivityStatusHelper.showEmptyWithIcon(this, resId, strResId, listener);
+    public void showStatusWithListener(int resId, int strResId, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, resId, strResId, listener);
     }
 
     @Override
-    public void showEmptyText(int strResId) {
-        ActivityStatusHelper.showEmptyText(this, strResId);
+    public void showLoadingAnimation(int strResId) {
+        StatusViewHelper.showLoadingAnimation(this, strResId);
     }
 
     @Override
-    public void showStatusIcon(int resId, int strResId) {
-        ActivityStatusHelper.showStatusIcon(this, resId, strResId);
+    public void showStatusIconAndText(int resId, int strResId) {
+        StatusViewHelper.showStatusIconAndText(this, resId, strResId);
     }
 
     @Override
-    public void showComplete() {
-        ActivityStatusHelper.showComplete(this);
+    public void clearStatusLayout() {
+        StatusViewHelper.hideStatus(this);
     }
 }

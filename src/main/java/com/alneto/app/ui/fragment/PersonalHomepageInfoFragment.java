@@ -9,10 +9,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.shared.app.annotation.SingleClick;
-import base.shared.app.helper.AppConstants;
-import base.shared.app.helper.UserCache;
-import base.shared.app.helper.event.EventMessage;
+import com.alneto.app.aop.SingleClick;
+import app.util.AppConstants;
+import app.util.UserManager;
+import app.util.event.Event;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppFragment;
@@ -71,15 +71,15 @@ public class PersonalHomepageInfoFragment extends AppFragment<PersonalHomepageAc
     private void initAdapters(){
         hobbyAdapter = new HobbyListAdapter(hobbies);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getAttachActivity());
-        flexboxLayoutManager.u(0);
-        flexboxLayoutManager.s(0);
+        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexDirection(0);
         hobbyList.setLayoutManager(flexboxLayoutManager);
         hobbyList.setAdapter(hobbyAdapter);
 
         skillAdapter = new SkillListAdapter(skills);
         FlexboxLayoutManager flexboxLayoutManager2 = new FlexboxLayoutManager(getAttachActivity());
-        flexboxLayoutManager2.u(0);
-        flexboxLayoutManager2.s(0);
+        flexboxLayoutManager2.setJustifyContent(0);
+        flexboxLayoutManager2.setFlexDirection(0);
         skillList.setLayoutManager(flexboxLayoutManager2);
         skillList.setAdapter(skillAdapter);
 
@@ -106,7 +106,7 @@ public class PersonalHomepageInfoFragment extends AppFragment<PersonalHomepageAc
 
     @Override
     public void initData() {
-        UserBean userBean = UserCache.getUser();
+        UserBean userBean = UserManager.getUserBean();
         // With no cached user the lists keep their previous contents, which are null on the first
         // pass, and the adapters are built from those.
         if (userBean != null) {
@@ -140,7 +140,7 @@ public class PersonalHomepageInfoFragment extends AppFragment<PersonalHomepageAc
         // The text styles are applied only when state is 0 at view creation. Setting state after
         // initView has no effect here.
         if (state == 0) {
-            setTextStyles(hobbyText, skillsText, educationText, workText);
+            setOnClickListener(hobbyText, skillsText, educationText, workText);
         }
     }
 
@@ -148,7 +148,7 @@ public class PersonalHomepageInfoFragment extends AppFragment<PersonalHomepageAc
      * Runs on the main thread because initData touches RecyclerViews.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusProcess(EventMessage eventMessage) {
+    public void eventBusProcess(Event eventMessage) {
         switch (eventMessage.getTag()) {
             // A successful user query reloads all four lists from the cache and rebuilds the
             // adapters.
@@ -164,7 +164,7 @@ public class PersonalHomepageInfoFragment extends AppFragment<PersonalHomepageAc
     public void onClick(View v){
         Intent intent = new Intent();
         // Every target screen receives the same EXTRA_TYPE value, whichever section was tapped.
-        intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.EXTRA_VALUE);
+        intent.putExtra(AppConstants.KEY_MODE, AppConstants.TYPE_EDIT);
         // Views are matched by identity. A click from any other view starts nothing.
         if(hobbyText == v){
             intent.setClass(getAttachActivity(), SelectHobbiesActivity.class);

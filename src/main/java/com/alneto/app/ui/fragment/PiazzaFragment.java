@@ -20,19 +20,19 @@ import com.alneto.app.ui.activity.channel.ChannelDiscussDetailActivity;
 import com.alneto.app.ui.activity.notice.NoticeListActivity;
 import com.alneto.app.widget.BrowseView;
 
-import app.annotation.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import app.http.response.PiazzaListResult;
 import app.util.AnalyticsUtils;
 import app.util.event.Event;
 import app.util.event.EventTag;
 
-import f.m.d.k.a;
-import f.m.d.m.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.c.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -88,7 +88,7 @@ public class PiazzaFragment extends AppFragment<MainActivity>
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         browseView.setRefreshListener(this);
         browseView.setItemListener(this);
     }
@@ -103,15 +103,15 @@ public class PiazzaFragment extends AppFragment<MainActivity>
     }
 
     private void requestPiazzaList(boolean isRefresh) {
-        k_2 httpCall = f.m.d.b.j(this)
-                .a(new GetPiazzaListApi(pageIndex, pageSize, preparePostIds()));
-        httpCall.s(new a<PiazzaListResult>(this) {
+        PostRequest httpCall = com.hjq.http.EasyHttp.post(this)
+                .api(new GetPiazzaListApi(pageIndex, pageSize, preparePostIds()));
+        httpCall.request(new HttpCallback<PiazzaListResult>(this) {
             @Override
-            public void N0(PiazzaListResult result) {
-                super.N0(result);
+            public void onSucceed(PiazzaListResult result) {
+                super.onSucceed(result);
                 // Data goes to the view first, even when empty, so a refresh with no posts still
                 // updates the list.
-                browseView.showData(isRefresh, result.getMsg());
+                browseView.onDataLoaded(isRefresh, result.getMsg());
 
                 if (result.getMsg() != null && result.getMsg().size() > 0) {
                     if (scrollToTop) {
@@ -134,8 +134,8 @@ public class PiazzaFragment extends AppFragment<MainActivity>
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -170,7 +170,7 @@ public class PiazzaFragment extends AppFragment<MainActivity>
     public void onAddChannelClick(PiazzaBean bean, int position) {
         AnalyticsUtils.reportModularClick(getAttachActivity(), getResources().getString(R.string.channel_join),
                 getResources().getString(R.string.content_piazza), "");
-        ChannelDiscussDetailActivity.start(getAttachActivity(), bean.getChannel_id(), bean.getChannel_post_id());
+        ChannelDiscussDetailActivity.startWithPost(getAttachActivity(), bean.getChannel_id(), bean.getChannel_post_id());
     }
 
     @Override
@@ -193,28 +193,28 @@ public class PiazzaFragment extends AppFragment<MainActivity>
     @Override
     public void onHeartClick(PiazzaBean bean, int position) {
         if (bean.getIs_like() == 0) {
-            k_2 httpCall = f.m.d.b.j(this)
-                    .a(new ChannelLikeApi(bean.getChannel_post_id()));
-            httpCall.s(new a<HttpData<String>>(this) {
+            PostRequest httpCall = com.hjq.http.EasyHttp.post(this)
+                    .api(new ChannelLikeApi(bean.getChannel_post_id()));
+            httpCall.request(new HttpCallback<HttpData<String>>(this) {
                 @Override
-                public void t1(Exception e) {
+                public void onFail(Exception e) {
                 }
 
                 @Override
-                public void N0(HttpData<String> data) {
+                public void onSucceed(HttpData<String> data) {
                     browseView.markLiked(position);
                 }
             });
         } else {
-            k_2 httpCall = f.m.d.b.j(this)
-                    .a(new ChannelDislikeApi(bean.getChannel_post_id()));
-            httpCall.s(new a<HttpData<String>>(this) {
+            PostRequest httpCall = com.hjq.http.EasyHttp.post(this)
+                    .api(new ChannelDislikeApi(bean.getChannel_post_id()));
+            httpCall.request(new HttpCallback<HttpData<String>>(this) {
                 @Override
-                public void t1(Exception e) {
+                public void onFail(Exception e) {
                 }
 
                 @Override
-                public void N0(HttpData<String> data) {
+                public void onSucceed(HttpData<String> data) {
                     browseView.markUnliked(position);
                 }
             });

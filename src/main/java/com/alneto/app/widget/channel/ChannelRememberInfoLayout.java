@@ -15,7 +15,7 @@ import com.alneto.app.R;
 import com.alneto.app.ui.activity.channel.ChannelDiscussDetailActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import framework.common.base.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class ChannelRememberInfoLayout extends LinearLayout {
     }
 
     private void loadHeadImage(String url){
-        ImageLoader.with(getContext()).load(url).into(headImage);
+        GlideApp.with(getContext()).load(url).into(headImage);
     }
 
     private void setTitle(String title){
@@ -95,17 +95,17 @@ public class ChannelRememberInfoLayout extends LinearLayout {
             avatarImage3.setVisibility(GONE);
         }else {
             if (avatarUrls.size()==1){
-                ImageLoader.with(getContext()).load(avatarUrls.get(0)).into(avatarImage1);
+                GlideApp.with(getContext()).load(avatarUrls.get(0)).into(avatarImage1);
                 avatarImage2.setVisibility(GONE);
                 avatarImage3.setVisibility(GONE);
             }else if (avatarUrls.size()==2){
-                ImageLoader.with(getContext()).load(avatarUrls.get(0)).into(avatarImage1);
-                ImageLoader.with(getContext()).load(avatarUrls.get(1)).into(avatarImage2);
+                GlideApp.with(getContext()).load(avatarUrls.get(0)).into(avatarImage1);
+                GlideApp.with(getContext()).load(avatarUrls.get(1)).into(avatarImage2);
                 avatarImage3.setVisibility(GONE);
             }else {
-                ImageLoader.with(getContext()).load(avatarUrls.get(0)).into(avatarImage1);
-                ImageLoader.with(getContext()).load(avatarUrls.get(1)).into(avatarImage2);
-                ImageLoader.with(getContext()).load(avatarUrls.get(2)).into(avatarImage3);
+                GlideApp.with(getContext()).load(avatarUrls.get(0)).into(avatarImage1);
+                GlideApp.with(getContext()).load(avatarUrls.get(1)).into(avatarImage2);
+                GlideApp.with(getContext()).load(avatarUrls.get(2)).into(avatarImage3);
             }
         }
     }

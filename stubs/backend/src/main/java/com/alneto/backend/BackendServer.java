@@ -57,6 +57,14 @@ public final class BackendServer {
 
     interface Handler { Object handle(Call call); }
 
+    /** A reply whose wrapper carries one more top-level field beside res_code and msg. */
+    static final class Reply {
+        final Object msg;
+        final String key;
+        final Object value;
+        Reply(Object msg, String key, Object value) { this.msg = msg; this.key = key; this.value = value; }
+    }
+
     private final BackendStore store = new BackendStore();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -77,6 +85,7 @@ public final class BackendServer {
         routes.put("v2/user/setPwdVerifySms", this::verifyCode);
         routes.put("v2/open_screen/getList", this::getScreenList);
         routes.put("user/logout", this::logout);
+        new ChannelRoutes(store, this::signedIn).register(routes);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/api/", this::serveApi);
@@ -270,14 +279,14 @@ public final class BackendServer {
         }
     }
 
-    private static String str(Call call, String key) {
+    static String str(Call call, String key) {
         JsonElement e = call.body.get(key);
         if (e == null || e.isJsonNull()) return "";
         if (!e.isJsonPrimitive()) throw new ApiError(ERR_BAD_INPUT, "参数格式错误: " + key);
         return e.getAsString().trim();
     }
 
-    private static int integer(Call call, String key) {
+    static int integer(Call call, String key) {
         JsonElement e = call.body.get(key);
         if (e == null || e.isJsonNull()) return 0;
         try {
@@ -322,6 +331,10 @@ public final class BackendServer {
         System.out.println("POST /api/" + path + " -> " + res);
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("res_code", res);
+        if (msg instanceof Reply) {
+            reply.put(((Reply) msg).key, ((Reply) msg).value);
+            msg = ((Reply) msg).msg;
+        }
         reply.put("msg", msg);
         send(ex, res == ERR_NO_SUCH_API ? 404 : 200, "application/json; charset=utf-8",
                 gson.toJson(reply).getBytes(StandardCharsets.UTF_8));

@@ -153,6 +153,11 @@ public final class BackendStore {
 
     public synchronized void closeSession(String token) { sessions.remove(token); }
 
+    public synchronized boolean hasSession(int userId) {
+        for (User u : sessions.values()) if (u.userId == userId) return true;
+        return false;
+    }
+
     public synchronized void setPassword(User user, String password) {
         user.pwdSalt = randomHex(8);
         user.pwdHash = hash(user.pwdSalt, password);

@@ -2,6 +2,16 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    UNLOGIN,
-    LOGINED
+    UNLOGIN(1),
+    LOGINED(6);
+
+    private final int value;
+
+    StatusCode(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }

@@ -8,7 +8,9 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.FriendServiceObserve;
 import com.netease.nimlib.sdk.friend.model.Friend;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
@@ -19,9 +21,10 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class NimCore implements AuthService, UserService, UserServiceObserve, FriendService {
+final class NimCore implements AuthService, UserService, UserServiceObserve, FriendService, FriendServiceObserve {
 
     /** Failure code of a sign-in with an empty account or token. */
     static final int BAD_LOGIN = 302;
@@ -29,6 +32,9 @@ final class NimCore implements AuthService, UserService, UserServiceObserve, Fri
     private volatile String account;
     private final Map<String, Profile> profiles = new ConcurrentHashMap<>();
     private final Calls.Observers<List<NimUserInfo>> profileObservers = new Calls.Observers<>();
+    private final Map<String, Friend> friends = new ConcurrentHashMap<>();
+    private final Set<String> blacklist = ConcurrentHashMap.newKeySet();
+    private final Calls.Observers<FriendChangedNotify> friendObservers = new Calls.Observers<>();
 
     String account() {
         return account;
@@ -90,10 +96,89 @@ final class NimCore implements AuthService, UserService, UserServiceObserve, Fri
         profileObservers.register(observer, register);
     }
 
-    /** No call in this stand-in makes friends yet, so nobody is a friend. */
+    @Override
+    public List<NimUserInfo> getUserInfoList(List<String> accounts) {
+        List<NimUserInfo> result = new ArrayList<>();
+        if (accounts != null) {
+            for (String a : accounts) {
+                NimUserInfo info = a == null ? null : profiles.get(a);
+                if (info != null) {
+                    result.add(info);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The friend entry, or null: friends are made only through Inbound.addFriend (no call here adds one). */
     @Override
     public Friend getFriendByAccount(String account) {
-        return null;
+        return account == null ? null : friends.get(account);
+    }
+
+    @Override
+    public List<String> getFriendAccounts() {
+        return new ArrayList<>(friends.keySet());
+    }
+
+    @Override
+    public boolean isMyFriend(String account) {
+        return account != null && friends.containsKey(account);
+    }
+
+    void addFriend(String account, String alias) {
+        profileOf(account);
+        Friend friend = new FriendEntry(account, alias);
+        friends.put(account, friend);
+        friendObservers.fire(new FriendChangedNotify(Collections.singletonList(friend), Collections.emptyList()));
+    }
+
+    @Override
+    public void observeFriendChangedNotify(Observer<FriendChangedNotify> observer, boolean register) {
+        friendObservers.register(observer, register);
+    }
+
+    @Override
+    public InvocationFuture<Void> addToBlackList(String account) {
+        if (TextUtils.isEmpty(account)) {
+            return Calls.failure(MsgCore.BAD_MESSAGE);
+        }
+        blacklist.add(account);
+        return Calls.success(null);
+    }
+
+    @Override
+    public InvocationFuture<Void> removeFromBlackList(String account) {
+        if (TextUtils.isEmpty(account)) {
+            return Calls.failure(MsgCore.BAD_MESSAGE);
+        }
+        blacklist.remove(account);
+        return Calls.success(null);
+    }
+
+    @Override
+    public boolean isInBlackList(String account) {
+        return account != null && blacklist.contains(account);
+    }
+
+    private static final class FriendEntry implements Friend {
+        private final String account;
+        private final String alias;
+
+        FriendEntry(String account, String alias) {
+            this.account = account;
+            this.alias = alias;
+        }
+
+        @Override
+        public String getAlias() {
+            return alias;
+        }
+
+        @Override
+        public String toString() {
+            return "Friend{account=" + account + ", alias=" + alias + "}";
+        }
     }
 
     /** An unchanging snapshot of one profile; an update replaces it. */

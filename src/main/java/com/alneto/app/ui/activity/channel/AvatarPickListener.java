@@ -1,6 +1,6 @@
 package com.alneto.app.ui.activity.channel;
 
-import app.common.glide.GlideApp;
+import com.alneto.app.http.glide.GlideApp;
 import app.util.ImageUploader;
 
 /**

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseActivity;
 
-import com.shared.app.common.glide.GlideApp;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Applies the chooser's result to the preview activity through its static accessors.

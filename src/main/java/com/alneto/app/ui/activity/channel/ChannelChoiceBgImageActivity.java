@@ -1,5 +1,11 @@
 package com.alneto.app.ui.activity.channel;
 
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,12 +25,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.k.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.annotation.TimeoutMillis;
+import com.alneto.app.aop.SingleClick;
 import app.util.ImageUploader;
 
 /**
@@ -41,28 +47,28 @@ public class ChannelChoiceBgImageActivity extends AppActivity{
     private SmartRefreshLayout refreshLayout;
 
     @Override
-    public int K() {
+    public int getLayoutId() {
         return R.layout.activity_channel_choice_bg;
     }
 
     @Override
-    public void Q() {
+    public void initView() {
         refreshLayout = findViewById(R.id.smart_refresh);
         titleBar = findViewById(R.id.title_bar);
         recyclerView = findViewById(R.id.recycler_view_bg);
         saveText = findViewById(R.id.save_text);
-        i_2.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
-        refreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void L0(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 requestBgImageList();
             }
         });
         // Starts the first load at once through the listener set above, which needs the adapter
-        // created in M() first.
-        refreshLayout.V();
-        titleBar.l().setOnClickListener(new View.OnClickListener() {
+        // created in initData() first.
+        refreshLayout.autoRefresh();
+        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new ImageUploader(
@@ -71,12 +77,12 @@ public class ChannelChoiceBgImageActivity extends AppActivity{
                         true,
                         new ImageUploader.UploadCallback() {
                             @Override
-                            public void onCancel() {
+                            public void onUploadFailed() {
 
                             }
 
                             @Override
-                            public void onUploaded(String uploadedImagePath) {
+                            public void onUploadSuccess(String uploadedImagePath) {
                                 Intent intent = new Intent();
                                 intent.putExtra("channel_bg_image", uploadedImagePath);
                                 setResult(RESULT_OK, intent);
@@ -87,21 +93,21 @@ public class ChannelChoiceBgImageActivity extends AppActivity{
             }
         });
 
-        j(saveText);
+        setOnClickListener(saveText);
     }
 
     @Override
-    public void M() {
-        refreshLayout.W(true);
-        refreshLayout.x(false);
+    public void initData() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Can be null when the caller passes no extra; the empty checks in the response handler
         // and on save treat null like empty.
         selectedImageUrl = getIntent().getStringExtra("channel_bg_image");
         bgImageList = new ArrayList<>();
         cardBgAdapter = new ChannelCardBgAdapter(bgImageList);
-        cardBgAdapter.c(new f.f.a.b.a.s.g_2() {
+        cardBgAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Clears every flag before setting one, so at most one tile is marked at a time.
                 for (int i = 0 ; i < bgImageList.size(); i++) {
                     bgImageList.get(i).setChoice(false);
@@ -121,13 +127,13 @@ public class ChannelChoiceBgImageActivity extends AppActivity{
     }
 
     private void requestBgImageList() {
-        f.m.d.b.j(this).a(new ChannelGetDefaultBgListApi()).s(new f.m.d.k.a<HttpData<List<ChannelBgImageBean>>>(this) {
+        EasyHttp.post(this).api(new ChannelGetDefaultBgListApi()).request(new HttpCallback<HttpData<List<ChannelBgImageBean>>>(this) {
 
             @Override
-            public void N0 (HttpData<List<ChannelBgImageBean>> result) {
-                super.N0(result);
+            public void onSucceed(HttpData<List<ChannelBgImageBean>> result) {
+                super.onSucceed(result);
                 // Stopped before parsing, so a null result still ends the refresh.
-                refreshLayout.n();
+                refreshLayout.finishRefresh();
                 if (result != null && result.getMsg() != null) {
                     List<ChannelBgImageBean> resultBgImageList = result.getMsg();
                     // With no incoming URL the first item is preselected, so saving works without
@@ -163,10 +169,10 @@ public class ChannelChoiceBgImageActivity extends AppActivity{
             }
 
             @Override
-            public void t1(Exception e) {
-                super.t1(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 // The refresh indicator is stopped on failure too, or it would keep spinning.
-                refreshLayout.n();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -176,7 +182,7 @@ public class ChannelChoiceBgImageActivity extends AppActivity{
      *
      * @param view       被点击的 View 对象
      */
-    @TimeoutMillis
+    @SingleClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

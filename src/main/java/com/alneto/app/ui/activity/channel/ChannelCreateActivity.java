@@ -24,9 +24,9 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BottomSheetDialog;
 
-import app.annotation.TimeoutMillis;
-import shared.core.app.http.request.ChannelCreateRequest;
-import shared.core.app.keyboard.KeyboardWatcher;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.common.bean.ChannelBean;
+import com.alneto.app.other.KeyboardWatcher;
 import app.util.AppUtils;
 import app.util.LengthLimitFilter;
 import app.util.event.Event;
@@ -92,8 +92,8 @@ public class ChannelCreateActivity extends AppActivity {
     }
 
     @Override
-    public void initViews() {
-        ImmersionBar.a2(this, titleBar);
+    public void initView() {
+        ImmersionBar.setTitleBar(this, titleBar);
         titleBar = findViewById(R.id.title_bar);
         stepText = findViewById(R.id.step_text);
         stepImage = findViewById(R.id.step_image);
@@ -172,10 +172,10 @@ public class ChannelCreateActivity extends AppActivity {
 
         // Keyboard visibility drives the layout: hidden drops the editor down and clears editMode,
         // shown lifts it above the keyboard.
-        keyboardWatcher = KeyboardWatcher.of(this);
-        keyboardWatcher.setListener(new KeyboardWatcher.KeyboardListener() {
+        keyboardWatcher = KeyboardWatcher.with(this);
+        keyboardWatcher.setListener(new KeyboardWatcher.SoftKeyboardStateListener() {
             @Override
-            public void onKeyboardHidden() {
+            public void onSoftKeyboardClosed() {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomFlagLayout.getLayoutParams();
                 // With the keyboard gone the bottom flag sits a fixed 40dp from the bottom.
                 params.bottomMargin = AppUtils.dp2px(40.0F);
@@ -190,7 +190,7 @@ public class ChannelCreateActivity extends AppActivity {
                 contentTipsText.setVisibility(View.GONE);
 
                 RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
-                // Pushes the editor 200dp down while no keyboard is shown; onKeyboardShown sets
+                // Pushes the editor 200dp down while no keyboard is shown; onSoftKeyboardOpened sets
                 // this back to 0.
                 containerParams.topMargin = AppUtils.dp2px(200.0F);
                 containerLayout.setLayoutParams(containerParams);
@@ -198,7 +198,7 @@ public class ChannelCreateActivity extends AppActivity {
             }
 
             @Override
-            public void onKeyboardShown(int keyboardHeight) {
+            public void onSoftKeyboardOpened(int keyboardHeight) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomFlagLayout.getLayoutParams();
                 // Keeps the flag 60dp above the keyboard, for example 60dp plus an 800px keyboard.
                 params.bottomMargin = AppUtils.dp2px(60.0F) + keyboardHeight;
@@ -330,13 +330,13 @@ public class ChannelCreateActivity extends AppActivity {
         }
     }
 
-    @TimeoutMillis
+    @SingleClick
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.step_image) {
             // Does nothing without a title; the content may be empty.
             if(titleEdit.getText().toString().length() > 0) {
-                ChannelCreateRequest request = new ChannelCreateRequest();
+                ChannelBean request = new ChannelBean();
                 request.title = titleEdit.getText().toString();
                 request.content = contentEdit.getText().toString();
                 // A single attached link is sent both as its og id and as the full bean.

@@ -18,17 +18,17 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
-import app.annotation.TimeoutMillis;
+import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.common.bean.ChannelBean;
-import com.alneto.app.common.image.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 import com.alneto.app.http.api.ChannelCheckNameApi;
 import com.alneto.app.http.api.ChannelGetDefaultHeadApi;
 import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.ChannelCheckNameBean;
 import com.alneto.app.http.response.ChannelHeadImageBean;
 import com.alneto.app.http.response.UserTagBean;
-import com.alneto.app.keyboard.KeyboardWatcher;
+import com.alneto.app.other.KeyboardWatcher;
 import com.alneto.app.ui.adapter.ChannelUserTagsAdapter;
 import app.util.AppUtils;
 import app.util.ImageUploader;
@@ -216,7 +216,7 @@ public class ChannelCreateStep2Activity extends AppActivity {
         }
     }
 
-    @TimeoutMillis
+    @SingleClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.step_image) {
@@ -236,7 +236,7 @@ public class ChannelCreateStep2Activity extends AppActivity {
                     // A successful upload overwrites the default avatar, so the upload URL is what
                     // gets passed to the next step.
                     avatarUrl = image_url;
-                    ImageLoader.with(ChannelCreateStep2Activity.this).load(avatarUrl).into(headImage);
+                    GlideApp.with(ChannelCreateStep2Activity.this).load(avatarUrl).into(headImage);
                 }
 
                 @Override
@@ -260,7 +260,7 @@ public class ChannelCreateStep2Activity extends AppActivity {
                         tagList = (ArrayList<UserTagBean>) result.getSerializableExtra("tag_list");
                         if (tagList != null && tagList.size() > 0) {
                             flagAddText.setText(R.string.channel_edit_tag);
-                            tagsAdapter.setData(tagList);
+                            tagsAdapter.setList(tagList);
                             tagsAdapter.notifyDataSetChanged();
                             checkNextStepEnabled();
                         } else {
@@ -352,7 +352,7 @@ public class ChannelCreateStep2Activity extends AppActivity {
                             // the user never uploads one. If this reply arrives after an upload,
                             // it replaces the uploaded URL.
                             avatarUrl = bean.getAvatarUrl();
-                            ImageLoader.with(ChannelCreateStep2Activity.this).load(avatarUrl).into(headImage);
+                            GlideApp.with(ChannelCreateStep2Activity.this).load(avatarUrl).into(headImage);
                         }
                     }
 

@@ -1,5 +1,12 @@
 package com.alneto.app.ui.activity.channel;
 
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -20,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
-import com.alneto.app.aop.SingleClickAspect;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.http.api.ChannelCancelStickyApi;
 import com.alneto.app.http.api.ChannelDetailInfoApi;
@@ -44,23 +50,18 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.annotation.TimeoutMillis;
+import com.alneto.app.aop.SingleClick;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import app.core.base.image.glide.GlideApp;
+import com.alneto.app.http.glide.GlideApp;
 import app.contact.UserInfoManager;
 import app.alneto.base.ui.StatusHost;
 import app.alneto.base.ui.StatusViewHelper;
-import app.core.base.view.dialog.MessageDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 
-import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.Signature;
-import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -161,9 +162,9 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
         memberAdapter = new ChannelMemberAdapter(memberList);
         // Tapping a row opens a one-to-one chat with that member; the position indexes memberList,
         // so the adapter must stay bound to this same list instance.
-        memberAdapter.c(new f.f.a.b.a.s.g_2() {
+        memberAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 ChannelDetailInfoByIdActivity.this.openP2PChat(ChannelDetailInfoByIdActivity.this.memberList.get(position).getAccid());
             }
         });
@@ -172,9 +173,9 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
         memberRecyclerView.setAdapter(memberAdapter);
         searchList = new ArrayList<ChannelUserListBean>();
         searchAdapter = new ChannelMemberAdapter(searchList);
-        searchAdapter.c(new f.f.a.b.a.s.g_2() {
+        searchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 ChannelDetailInfoByIdActivity.this.openP2PChat(ChannelDetailInfoByIdActivity.this.searchList.get(position).getAccid());
             }
         });
@@ -184,31 +185,31 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
 
         // Pull-to-refresh resets to page 0, which makes loadMembers clear the list; load-more
         // appends the next page.
-        memberRefreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        memberRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void L0(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 memberPage = 0;
                 loadMembers();
             }
         });
-        memberRefreshLayout.p0(new f.v.a.a.c.d.e_2() {
+        memberRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d1(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 memberPage++;
                 loadMembers();
             }
         });
 
-        searchRefreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        searchRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void L0(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 searchPage = 0;
                 loadSearchResults(searchPage, keywordEdit.getText().toString());
             }
         });
-        searchRefreshLayout.p0(new f.v.a.a.c.d.e_2() {
+        searchRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d1(@NonNull f.v.a.a.c.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 searchPage++;
                 loadSearchResults(searchPage, keywordEdit.getText().toString());
             }
@@ -216,7 +217,7 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
 
         // Starts the first member load through the refresh callback, so memberPage is 0 and the
         // list starts empty.
-        memberRefreshLayout.V();
+        memberRefreshLayout.autoRefresh();
         // The top info stays hidden here even when hasTargetUser fills it later in
         // loadChannelDetail.
         hideTopInfo();
@@ -280,22 +281,22 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
      * append and end load-more.
      */
     private void loadMembers() {
-        f.m.d.b.j(this)
-                .a(new ChannelUserListApi()
+        EasyHttp.post(this)
+                .api(new ChannelUserListApi()
                         .setChannelId(channelId)
                         .setPageIndex(memberPage)
                         .setPageSize(20)
                 )
-                .s(new f.m.d.k.a<HttpData<List<ChannelUserListBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<ChannelUserListBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<ChannelUserListBean>> result) {
+                    public void onSucceed(HttpData<List<ChannelUserListBean>> result) {
                         // The refresh state is closed before the null check, so an empty result
                         // still stops the spinner.
                         if (memberPage == 0) {
                             memberList.clear();
-                            memberRefreshLayout.n();
+                            memberRefreshLayout.finishRefresh();
                         } else {
-                            memberRefreshLayout.L();
+                            memberRefreshLayout.finishLoadMore();
                         }
                         if (result != null && result.getMsg() != null) {
                             List<ChannelUserListBean> userList = result.getMsg();
@@ -320,7 +321,7 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
 
                     // Errors are ignored, so a failed page leaves memberPage already incremented.
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                     }
                 });
     }
@@ -331,26 +332,26 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
      */
     private void loadSearchResults(int page, String keyword) {
         searchPage = page;
-        f.m.d.b.j(this)
-                .a(new ChannelUserListApi()
+        EasyHttp.post(this)
+                .api(new ChannelUserListApi()
                         .setChannelId(channelId)
                         .setPageIndex(page)
                         .setPageSize(100)
                         .setSearchContent(keyword)
                 )
-                .s(new f.m.d.k.a<HttpData<List<ChannelUserListBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<ChannelUserListBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<ChannelUserListBean>> result) {
+                    public void onSucceed(HttpData<List<ChannelUserListBean>> result) {
                         searchList.clear();
                         if (page == 0) {
-                            searchRefreshLayout.n();
+                            searchRefreshLayout.finishRefresh();
                         } else {
-                            searchRefreshLayout.L();
+                            searchRefreshLayout.finishLoadMore();
                         }
                         if (result != null && result.getMsg() != null) {
                             List<ChannelUserListBean> userList = result.getMsg();
                             searchList.addAll(userList);
-                            searchAdapter.s1(searchList);
+                            searchAdapter.setList(searchList);
                             searchAdapter.notifyDataSetChanged();
                             // An empty result hides the list and shows the no-data status in
                             // searchStatusLayout, the layout returned by getStatusLayout.
@@ -367,21 +368,21 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                     }
                 });
     }
 
     private void loadChannelDetail() {
-        f.m.d.b.j(this)
-                .a(new ChannelDetailInfoApi()
+        EasyHttp.post(this)
+                .api(new ChannelDetailInfoApi()
                         .setChannelId(channelId)
                 )
-                .s(new f.m.d.k.a<HttpData<ChannelDetailInfoBean>>(this) {
+                .request(new HttpCallback<HttpData<ChannelDetailInfoBean>>(this) {
                     @Override
-                    public void N0(HttpData<ChannelDetailInfoBean> result) {
+                    public void onSucceed(HttpData<ChannelDetailInfoBean> result) {
                         // Unlike the other callbacks, this one lets the base handler run first.
-                        super.N0(result);
+                        super.onSucceed(result);
                         if (result != null && result.getMsg() != null) {
                             ChannelDetailInfoBean channelDetailInfoBean = result.getMsg();
                             // The avatar, name, counts and tags are only filled for the targeted
@@ -420,7 +421,7 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                     }
                 });
     }
@@ -471,8 +472,8 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
     private void initTagList() {
         tagsAdapter = new P2PUserTagsAdapter(userTags);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this.getContext());
-        flexboxLayoutManager.l(0);
-        flexboxLayoutManager.y(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         // 设置RecyclerView的样式（对应于FlexBoxLayout）
         tagRecyclerView.setLayoutManager(flexboxLayoutManager);
         // 为RecyclerView设置适配器
@@ -489,12 +490,12 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
 
     @Override
     public void showLoadingAnimation(int animationResId) {
-        StatusViewHelper.showImageOnly(this, animationResId);
+        StatusViewHelper.showLoadingAnimation(this, animationResId);
     }
 
     @Override
     public void showStatusIconAndText(int iconResId, int textResId) {
-        StatusViewHelper.showStatusResources(this, iconResId, textResId);
+        StatusViewHelper.showStatusIconAndText(this, iconResId, textResId);
     }
 
     @Override
@@ -507,19 +508,13 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
         return R.layout.activity_channel_detail_info_by_id;
     }
 
-    /**
-     * The name and the action differ: this shows the loading state.
-     */
     @Override
-    public void showContent() {
+    public void showLoading() {
         StatusViewHelper.showLoading(this);
     }
 
-    /**
-     * This shows the no-data state.
-     */
     @Override
-    public void showErrorState() {
+    public void showEmpty() {
         StatusViewHelper.showNoData(this);
     }
 
@@ -553,84 +548,10 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
         }
     }
 
-    /**
-     * Static join point for onClick, built once in the static initializer.
-     */
-    private static /* synthetic */ JoinPoint.StaticPart onClickJoinPoint;
-
     @Override
-    @TimeoutMillis
+    @SingleClick
     public void onClick(View view) {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
-            SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
-            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-            Annotation annotation = onClickAnnotation;
-            if (annotation == null) {
-                // The TimeoutMillis annotation is looked up reflectively once and then cached.
-                annotation = ChannelDetailInfoByIdActivity.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(TimeoutMillis.class);
-                onClickAnnotation = annotation;
-            }
-            checkFastClick(this, view, joinPoint, singleClickAspect, proceedingJoinPoint, (TimeoutMillis) annotation);
-        } catch (Throwable throwable) {
-            throw rethrow(throwable);
-        }
-    }
-
-    private static /* synthetic */ Annotation onClickAnnotation;
-
-    /**
-     * Drops a click when the same method-plus-arguments key repeats within timeoutMillis of the
-     * last accepted click. The last time and tag are shared through the aspect, so a click on a
-     * different view passes straight away.
-     */
-    private static final void checkFastClick(ChannelDetailInfoByIdActivity channelDetailInfoByIdActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, TimeoutMillis timeoutMillis) {
-        Signature methodSignature = (n.b.b.k.g_2) proceedingJoinPoint.getSignature();
-        String className = methodSignature.getDeclaringType().getName();
-        String methodName = methodSignature.getName();
-        // Builds a key such as "...ChannelDetailInfoByIdActivity.onClick(view)". The view's
-        // toString makes each view a distinct key.
-        StringBuilder builder = new StringBuilder(className + "." + methodName);
-        builder.append("(");
-        Object[] objects = proceedingJoinPoint.getArgs();
-        for (int i = 0; i < objects.length; i++) {
-            Object object = objects[i];
-            if (i == 0) {
-                builder.append(object);
-            } else {
-                builder.append(", ");
-                builder.append(object);
-            }
-        }
-        builder.append(")");
-        String key = builder.toString();
-        long time = System.currentTimeMillis();
-        long value = time - SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(singleClickAspect);
-        if (value < timeoutMillis.value() && key.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
-            p.a.b.q("SingleClick");
-            p.a.b.i("%s 毫秒内发生快速点击：%s", timeoutMillis.value(), key);
-            return;
-        }
-        // The time and tag are recorded only for accepted clicks, so a burst of presses is
-        // measured from the first one.
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(singleClickAspect, time);
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(singleClickAspect, key);
-        handleClick(channelDetailInfoByIdActivity, view, proceedingJoinPoint);
-    }
-
-    static {
-        initAspectJoinPoints();
-    }
-
-    /**
-     * 初始化AspectJ注解点
-     */
-    private static void initAspectJoinPoints() {
-        Factory factory = new Factory("ChannelDetailInfoByIdActivity.java", ChannelDetailInfoByIdActivity.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.alneto.app.ui.activity.channel.ChannelDetailInfoByIdActivity", "android.view.View", "view", "", "void"), 312);
-    }
-
-    private static final /* synthetic */ void handleClick(ChannelDetailInfoByIdActivity channelDetailInfoByIdActivity, View view, JoinPoint joinPoint) {
+        ChannelDetailInfoByIdActivity channelDetailInfoByIdActivity = this;
         if (view.getId() == R.id.channel_setting_sticky_layout) {
             // Decides between sticky and unsticky using the last known stickyState, which is 0
             // until the channel details load.
@@ -648,7 +569,7 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
             if (channelDetailInfoByIdActivity.role == 1) {
                 ChannelSettingActivity.start(channelDetailInfoByIdActivity, channelDetailInfoByIdActivity.channelId, channelDetailInfoByIdActivity.channelIcon, channelDetailInfoByIdActivity.channelName);
             } else {
-                new MessageDialog.MessageDialogBuilder(channelDetailInfoByIdActivity)
+                new MessageDialog.Builder(channelDetailInfoByIdActivity)
                         .setMessage(Html.fromHtml(new StringBuilder("即将退出&ldquo; ").append(channelDetailInfoByIdActivity.channelName).append(" &rdquo;").toString()))
                         .setTitle("")
                         .setConfirm(R.string.exit)
@@ -697,13 +618,13 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
     }
 
     private void sticky() {
-        f.m.d.b.j(this)
-                .a(new ChannelStickyApi()
+        EasyHttp.post(this)
+                .api(new ChannelStickyApi()
                         .setChannelId(channelId)
                 )
-                .s(new f.m.d.k.a<HttpData<String>>(this) {
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void N0(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
                         if (result != null && result.getMsg() != null) {
                             toast(R.string.sticky_message_success);
 
@@ -712,68 +633,63 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
                             stickyState = 1;
 
                             applyStickyView(true);
-                            EventBus.getDefault().q(new Event<>(EventTag.UPDATE_CHANNEL_STICKY, stickyState));
+                            EventBus.getDefault().post(new Event<>(EventTag.UPDATE_CHANNEL_STICKY, stickyState));
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         Toast.makeText(ChannelDetailInfoByIdActivity.this, "失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }
 
     private void cancelSticky() {
-        f.m.d.b.j(this)
-                .a(new ChannelCancelStickyApi()
+        EasyHttp.post(this)
+                .api(new ChannelCancelStickyApi()
                         .setChannelId(channelId)
                 )
-                .s(new f.m.d.k.a<HttpData<String>>(this) {
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void N0(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
                         if (result != null && result.getMsg() != null) {
                             toast(R.string.sticky_cancel_channel_success);
 
                             stickyState = 0;
 
                             applyStickyView(false);
-                            EventBus.getDefault().q(new Event<>(EventTag.UPDATE_CHANNEL_STICKY, stickyState));
+                            EventBus.getDefault().post(new Event<>(EventTag.UPDATE_CHANNEL_STICKY, stickyState));
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         Toast.makeText(ChannelDetailInfoByIdActivity.this, "失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }
 
     private void exitChannel() {
-        f.m.d.b.j(this)
-                .a(new ChannelExitApi()
+        EasyHttp.post(this)
+                .api(new ChannelExitApi()
                         .setChannelId(channelId)
                 )
-                .s(new f.m.d.k.a<HttpData<String>>(this) {
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void N0(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
                         if (result != null && result.getMsg() != null) {
                             // The screen finishes first, then the toast and EXIT_CHANNEL_SUCCESS
                             // event notify the rest of the app.
                             ChannelDetailInfoByIdActivity.this.finish();
                             toast(R.string.exit_channel_success);
-                            EventBus.getDefault().q(new Event(EventTag.EXIT_CHANNEL_SUCCESS));
+                            EventBus.getDefault().post(new Event(EventTag.EXIT_CHANNEL_SUCCESS));
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         Toast.makeText(ChannelDetailInfoByIdActivity.this, "失败", Toast.LENGTH_LONG).show();
                     }
                 });
-    }
-
-    // 不声明地重新抛出受检异常
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -23,9 +23,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.shared.app.aop.SingleClick;
-import com.shared.app.common.glide.GlideApp;
-import com.shared.app.common.model.ShareCreateRequest;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.common.bean.ShareCreateRequest;
 import app.widget.verify.GradientBackgroundSpan;
 
 /**

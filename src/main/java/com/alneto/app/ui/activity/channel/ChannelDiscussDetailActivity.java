@@ -51,7 +51,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BottomSheetDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.HttpRequest;
+import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeTextView;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -83,11 +83,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import app.client.core.aop.SingleClick;
-import app.client.core.common.event.ChannelInfoEvent;
-import app.client.core.common.image.ImageLoader;
-import app.client.core.helper.AppPaths;
-import app.client.core.helper.KeyboardWatcher;
+import com.alneto.app.aop.SingleClick;
+import app.common.bean.ChannelInfo;
+import com.alneto.app.http.glide.GlideApp;
+import app.util.AppPaths;
+import com.alneto.app.other.KeyboardWatcher;
 import app.qchat.QChatMessageSender;
 import app.contact.UserInfoManager;
 import app.util.AnalyticsUtils;
@@ -95,10 +95,10 @@ import app.util.AppUtils;
 import app.util.PhoneUtils;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import app.client.core.util.event.ItemUpdateEvent;
+import app.util.event.ReplyCountInfo;
 import app.widget.sheet.BottomMenuView;
 import app.widget.sheet.StringPair;
-import app.voice.media.qchat.kit.VoiceMediaManager;
+import com.netease.nimlib.sdk.qcmedia.QChatMediaKit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -423,8 +423,8 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                         }
 
                         @Override
-                        public void onFailed2(int code) {
-                            showError("发送失败:"+code);
+                        public void onFailed(int code) {
+                            toast("发送失败:"+code);
                         }
                     });
                 }
@@ -437,13 +437,13 @@ public class ChannelDiscussDetailActivity extends AppActivity {
         // time.
         refreshLayout.setEnableLoadMore(false);
         keyboardObserver = KeyboardWatcher.with(this);
-        keyboardObserver.setListener(new KeyboardWatcher.KeyboardListener() {
+        keyboardObserver.setListener(new KeyboardWatcher.SoftKeyboardStateListener() {
             @Override
-            public void onKeyboardClosed() {
+            public void onSoftKeyboardClosed() {
             }
 
             @Override
-            public void onKeyboardOpened(int i) {
+            public void onSoftKeyboardOpened(int i) {
                 //弹起键盘回到最底部
                 scrollToTop();
                 // Opening the keyboard and the attachment menu never stay visible together.
@@ -488,11 +488,12 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                 .shimmer(false)
                 .show();
 
-        // The sender singleton is initialised here, before any send from this screen.
-        QChatMessageSender.getInstance().init();
+        // The sender singleton starts logging attachment upload progress here, before any send
+        // from this screen.
+        QChatMessageSender.getInstance().observeProgress();
     }
 
-    public HttpRequest requestChannelInfo(){
+    public PostRequest requestChannelInfo(){
         ChannelInMsgApi api = new ChannelInMsgApi().setChannelId(channelId);
         // The post id is sent only when one was passed in.
         if(postId != -1){
@@ -726,8 +727,8 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                     toast(R.string.is_first_join_channel);
                     EventBus.getDefault().post(new Event<>(EventTag.FIRST_JOIN_CHANNEL));
                 }
-                ImageLoader.with(ChannelDiscussDetailActivity.this).load(bean.getAvatarUrl()).into(topHeadImage);
-                ImageLoader.with(ChannelDiscussDetailActivity.this).load(bean.getAvatarUrl()).into(channelAvatarImage);
+                GlideApp.with(ChannelDiscussDetailActivity.this).load(bean.getAvatarUrl()).into(topHeadImage);
+                GlideApp.with(ChannelDiscussDetailActivity.this).load(bean.getAvatarUrl()).into(channelAvatarImage);
                 topNameText.setText(new StringBuilder("#").append(bean.getName()).toString());
                 topOnlineCountText.setText(getString(R.string.online_user_count_format, PhoneUtils.formatCount(bean.getOnlineCount())));
                 channelName = bean.getName();
@@ -737,7 +738,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                 descText.setText(new StringBuilder("").append(bean.getContent()).toString());
                 if (bean.getOgArr() != null && bean.getOgArr().size() > 0) {
                     ParseLinkInfoBean infoBean = bean.getOgArr().get(0);
-                    linkInfoLayout.g(infoBean, false);
+                    linkInfoLayout.showLinkInfo(infoBean, false);
                 }
                 // With no pinned message, the content sits 33dp down and the pinned bar is hidden.
                 // With one, it sits 73dp down to make room for the bar. stickyMessage applies the
@@ -862,7 +863,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                                 }
 
                                 @Override
-                                public void onFailed2(int code) {
+                                public void onFailed(int code) {
                                     ChannelDiscussDetailActivity.this.hideDialog();
                                     toast(R.string.send_failed);
                                     Timber.e("sendMsgImage failed:"+code);
@@ -913,7 +914,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                                     }
 
                                     @Override
-                                    public void onFailed2(int code) {
+                                    public void onFailed(int code) {
                                         ChannelDiscussDetailActivity.this.hideDialog();
                                         toast(R.string.send_failed);
                                         Timber.e("sendMsgVideo failed:"+code);
@@ -970,8 +971,8 @@ public class ChannelDiscussDetailActivity extends AppActivity {
      * init. If already initialised, nothing happens.
      */
     private void initVoiceAndOpenRoom(boolean go) {
-        if(!VoiceMediaManager.getInstance().isInitialized()) {
-            VoiceMediaManager.getInstance().initialize(this, new QCMCallback2<Void>() {
+        if(!QChatMediaKit.getInstance().isInitialized()) {
+            QChatMediaKit.getInstance().initialize(this, new QCMCallback2<Void>() {
                 @Override
                 public void onSuccess(Void param) {
                     super.onSuccess(param);
@@ -1015,9 +1016,9 @@ public class ChannelDiscussDetailActivity extends AppActivity {
      */
     private void connectVoice() {
         long startTime = System.currentTimeMillis();
-        if(!VoiceMediaManager.getInstance().isConnected()) {
+        if(!QChatMediaKit.getInstance().isConnected()) {
             Log.i("xxcc", "===" +startTime);
-            VoiceMediaManager.getInstance().connect(voiceServerId, voiceChannelId, QChatMediaType.RTC, new QCMCallback2<Void>(){
+            QChatMediaKit.getInstance().connect(voiceServerId, voiceChannelId, QChatMediaType.RTC, new QCMCallback2<Void>(){
                 @Override
                 public void onSuccess(Void param) {
                     super.onSuccess(param);
@@ -1092,7 +1093,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                 }, 2000);
                 break;
             case REPLY_MESSAGE:
-                ItemUpdateEvent event1 = (ItemUpdateEvent) event.getData();
+                ReplyCountInfo event1 = (ReplyCountInfo) event.getData();
                 // The position comes from the reply screen. It is checked against the current
                 // size, because the list may have changed meanwhile.
                 if(messages != null && messages.size() > event1.position) {
@@ -1101,9 +1102,9 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                 }
                 break;
             case SETTING_CHANNEL_INFO:
-                ChannelInfoEvent channelInfoEvent = (ChannelInfoEvent) event.getData();
-                ImageLoader.with(ChannelDiscussDetailActivity.this).load(channelInfoEvent.getAvatarUrl()).into(topHeadImage);
-                ImageLoader.with(ChannelDiscussDetailActivity.this).load(channelInfoEvent.getAvatarUrl()).into(channelAvatarImage);
+                ChannelInfo channelInfoEvent = (ChannelInfo) event.getData();
+                GlideApp.with(ChannelDiscussDetailActivity.this).load(channelInfoEvent.getAvatarUrl()).into(topHeadImage);
+                GlideApp.with(ChannelDiscussDetailActivity.this).load(channelInfoEvent.getAvatarUrl()).into(channelAvatarImage);
                 topNameText.setText(new StringBuilder("#").append(channelInfoEvent.getName()).toString());
                 channelName = channelInfoEvent.getName();
                 channelNameText.setText(new StringBuilder("#").append(channelInfoEvent.getName()).toString());

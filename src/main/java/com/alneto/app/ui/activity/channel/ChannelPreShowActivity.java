@@ -23,9 +23,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.shared.app.aop.SingleClick;
-import com.shared.app.common.glide.GlideApp;
-import com.shared.app.common.model.ChannelCreateBean;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.common.bean.ChannelBean;
 import app.util.event.Event;
 import app.util.event.EventTag;
 
@@ -47,7 +47,7 @@ public class ChannelPreShowActivity extends AppActivity {
     private TextView nameText;
     private TextView likeNumberText;
     private ImageView likeImage;
-    private ChannelCreateBean bean;
+    private ChannelBean bean;
     /**
      * Starts empty, so the create request sends an empty background URL unless a background was
      * chosen. It is also passed to the chooser as the current selection.
@@ -59,7 +59,7 @@ public class ChannelPreShowActivity extends AppActivity {
      * The bean travels as a Serializable extra under "bean". It is read here in initData and again
      * in createChannel.
      */
-    public static void start(Activity activity, ChannelCreateBean bean) {
+    public static void start(Activity activity, ChannelBean bean) {
         Intent intent = new Intent(activity, ChannelPreShowActivity.class);
         intent.putExtra("bean", bean);
         activity.startActivity(intent);
@@ -68,7 +68,7 @@ public class ChannelPreShowActivity extends AppActivity {
     @Override
     public void initData() {
         // This requires the "bean" extra, which start() always supplies.
-        ChannelCreateBean bean = (ChannelCreateBean) getIntent().getSerializableExtra("bean");
+        ChannelBean bean = (ChannelBean) getIntent().getSerializableExtra("bean");
         Log.i("channelInfo", bean.toString());
         this.bean = bean;
         if (titleText != null) {
@@ -108,7 +108,7 @@ public class ChannelPreShowActivity extends AppActivity {
         // Routes the change-background button to onClick.
         setOnClickListener(changeBgButton);
         VerticalDrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.setDrawerListener(new VerticalDrawerLayout.DrawerListener() {
+        drawerLayout.setListener(new VerticalDrawerLayout.DrawerListener() {
             @Override
             public void onDrawerHidden() {
                 // Every time the drawer becomes hidden, a new create request is sent.
@@ -179,7 +179,7 @@ public class ChannelPreShowActivity extends AppActivity {
     private void createChannel() {
         // The dialog is hidden in both onSucceed and onFail.
         showDialog();
-        ChannelCreateBean bean = (ChannelCreateBean) getIntent().getSerializableExtra("bean");
+        ChannelBean bean = (ChannelBean) getIntent().getSerializableExtra("bean");
         EasyHttp.post(this).api(new ChannelCreateApi()
                 .setName(bean.getName())
                 .setTitle(bean.getTitle())

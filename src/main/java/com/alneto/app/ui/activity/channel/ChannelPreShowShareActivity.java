@@ -23,11 +23,11 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import shared.common.app.annotation.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import app.util.event.Event;
 import app.util.event.EventTag;
-import shared.common.app.support.image.ImageLoader;
-import shared.common.app.support.share.ShareCreateRequest;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.common.bean.ShareCreateRequest;
 
 /**
  * Preview of a channel share built from a ShareCreateRequest passed under the "bean" extra. The
@@ -81,7 +81,7 @@ public class ChannelPreShowShareActivity extends AppActivity {
             linkInfoLayout.setVisibility(View.VISIBLE);
             // Only the first link card is shown, even when the request carries several.
             ParseLinkInfoBean linkInfoBean = shareBean.getLinkInfoBeans().get(0);
-            linkInfoLayout.setLinkInfo(linkInfoBean, false);
+            linkInfoLayout.showLinkInfo(linkInfoBean, false);
         } else {
             linkInfoLayout.setVisibility(View.GONE);
         }
@@ -101,9 +101,9 @@ public class ChannelPreShowShareActivity extends AppActivity {
 
         setOnClickListener(changeBgButton);
 
-        // The click handler is wired to the title bar's l() view, so submitting goes through that
+        // The click handler is wired to the title bar's right view, so submitting goes through that
         // view rather than through onClick.
-        titleBar.l().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitShare();
@@ -128,7 +128,7 @@ public class ChannelPreShowShareActivity extends AppActivity {
                         // bean.getBg_image_url() from the original request, not this value.
                         bgImageUrl = bgImage;
                         //加载图片
-                        ImageLoader.with(ChannelPreShowShareActivity.this).load(bgImageUrl).into(roundBgImage);
+                        GlideApp.with(ChannelPreShowShareActivity.this).load(bgImageUrl).into(roundBgImage);
                     }
                 }
             });

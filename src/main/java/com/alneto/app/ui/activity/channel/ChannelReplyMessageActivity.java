@@ -1,5 +1,10 @@
 package com.alneto.app.ui.activity.channel;
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.alneto.app.http.glide.GlideApp;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -44,7 +49,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatGetThreadMessagesResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSendMessageResult;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import app.annotation.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.event.Event;
@@ -52,18 +57,15 @@ import app.util.event.EventTag;
 import app.util.event.ReplyCountInfo;
 import app.contact.UserInfoManager;
 import app.qchat.QChatMessageSender;
-import f.c.a.j.AppPaths;
-import f.c.a.j.KeyboardWatcher;
-import f.f.a.b.a.s.e_2;
-import f.q.a.a.d.p_2;
-import f.q.a.a.e.i_2;
+import app.util.AppPaths;
+import com.alneto.app.other.KeyboardWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import n.c.a.c_2;
-import n.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -115,7 +117,7 @@ public class ChannelReplyMessageActivity extends AppActivity {
         activity.startActivity(intent);
         // The message travels as a sticky event rather than an Intent extra; the new activity
         // picks it up in eventBusProcess, which must run before initData reads selectedBean.
-        c_2.f().t(new Event<>(EventTag.POST_CHANNEL_INFO, qChatMessage));
+        EventBus.getDefault().postSticky(new Event<>(EventTag.POST_CHANNEL_INFO, qChatMessage));
     }
 
 
@@ -141,7 +143,7 @@ public class ChannelReplyMessageActivity extends AppActivity {
      * Sticky delivery lets this subscriber receive the message posted in start() even though it
      * registers after the post; a later POST_CHANNEL_INFO replaces selectedBean.
      */
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void eventBusProcess(Event event) {
         // 接收要回复的原始消息
         if (event.getTag() == EventTag.POST_CHANNEL_INFO) {
@@ -171,7 +173,7 @@ public class ChannelReplyMessageActivity extends AppActivity {
             ImageAttachment imageAttachment = (ImageAttachment) selectedBean.getQChatMessage().getAttachment();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             messageImage.setLayoutParams(params);
-            f.c.a.g.c.b.j(getContext()).load(imageAttachment.getThumbUrl()).k1(messageImage);
+            GlideApp.with(getContext()).load(imageAttachment.getThumbUrl()).into(messageImage);
         } else {//视频
             videoFrameLayout.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) messageVideoImage.getLayoutParams();
@@ -179,18 +181,18 @@ public class ChannelReplyMessageActivity extends AppActivity {
             VideoAttachment imageAttachment = (VideoAttachment) selectedBean.getQChatMessage().getAttachment();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             messageVideoImage.setLayoutParams(params);
-            f.c.a.g.c.b.j(getContext()).load(imageAttachment.getThumbUrl()).k1(messageVideoImage);
+            GlideApp.with(getContext()).load(imageAttachment.getThumbUrl()).into(messageVideoImage);
         }
 
-        titleBar.g().setText(selectedBean.getQChatMessage().getFromNick());
+        titleBar.getLeftView().setText(selectedBean.getQChatMessage().getFromNick());
 
         adapter = new ChannelDiscussMultiItemAdapter(discussList);
 
         // Child clicks index discussList by adapter position, so discussList must stay the
         // adapter's backing list in the same order.
-        adapter.f(new e_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 int i = view.getId();
                 if (i == R.id.message_image) {//图片点击
                     ImageAttachment imageAttachment = (ImageAttachment) discussList.get(position).getQChatMessage().getAttachment();
@@ -250,9 +252,9 @@ public class ChannelReplyMessageActivity extends AppActivity {
         });
 
         keyboardHelper = KeyboardWatcher.with(this);
-        keyboardHelper.setListener(new KeyboardWatcher.KeyboardListener() {
+        keyboardHelper.setListener(new KeyboardWatcher.SoftKeyboardStateListener() {
             @Override
-            public void onKeyboardShown(int keyboardHeight) {
+            public void onSoftKeyboardOpened(int keyboardHeight) {
                 // The keyboard and the attachment menu are never shown together.
                 if (bottomMenuLayout.getVisibility() == View.VISIBLE) {
                     bottomMenuLayout.setVisibility(View.GONE);
@@ -260,7 +262,7 @@ public class ChannelReplyMessageActivity extends AppActivity {
             }
 
             @Override
-            public void onKeyboardHidden() {
+            public void onSoftKeyboardClosed() {
             }
         });
         loadThreadMessages();
@@ -311,9 +313,9 @@ public class ChannelReplyMessageActivity extends AppActivity {
         }
 
         if (view.getId() == R.id.channel_discuss_video_add_layout) {
-            p_2.b(this).j(i_2.d()).t0(1)
-                    .s0(1)
-                    .m0(AppPaths.getMediaPath()).e(new VideoSelectListener(ChannelReplyMessageActivity.this));
+            PictureSelector.create(this).openGallery(SelectMimeType.ofVideo()).setMaxSelectNum(1)
+                    .setMinSelectNum(1)
+                    .setImageEngine(AppPaths.createImageEngine()).forResult(new VideoSelectListener(ChannelReplyMessageActivity.this));
         }
     }
 
@@ -384,7 +386,7 @@ public class ChannelReplyMessageActivity extends AppActivity {
                         }
                         // Items are appended to discussList before it is handed to the adapter, so
                         // earlier items stay in the list.
-                        adapter.s1(discussList);
+                        adapter.setList(discussList);
                         // Count and event are sent before the redraw; the count is the list size,
                         // which also includes replies added locally.
                         updateReplyCount();
@@ -426,8 +428,8 @@ public class ChannelReplyMessageActivity extends AppActivity {
                         && message.getQChatServerId() == serverId) {
                     // A cached user lets the item be added at once; otherwise it is added after
                     // the fetch, so arrival order can differ from message order.
-                    if (UserInfoManager.getInstance().getCachedUserInfo(message.getFromAccount()) != null) {
-                        String avater = UserInfoManager.getInstance().getCachedUserInfo(message.getFromAccount()).getAvatar();
+                    if (UserInfoManager.getInstance().getUserInfo2(message.getFromAccount()) != null) {
+                        String avater = UserInfoManager.getInstance().getUserInfo2(message.getFromAccount()).getAvatar();
                         ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
                         if (message.getMsgType() == MsgTypeEnum.text) {
                             channelDiscussTypeBean.setType(0);
@@ -486,7 +488,7 @@ public class ChannelReplyMessageActivity extends AppActivity {
     private void bindSelectedMessage(){
         RoundedImageView meImage = findViewById(R.id.message_avatar_image);
         if (selectedBean!=null){
-            f.c.a.g.c.b.j(getContext()).load(selectedBean.getAvater()).k1(meImage);
+            GlideApp.with(getContext()).load(selectedBean.getAvater()).into(meImage);
         }
         TextView nameText = findViewById(R.id.message_name_text);
         // selectedBean is checked for null only for the avatar; the name and time lines below
@@ -506,7 +508,7 @@ public class ChannelReplyMessageActivity extends AppActivity {
         // count; it defaults to 0 if the extra is missing.
         ReplyCountInfo message = new ReplyCountInfo(discussList.size(), getIntent().getIntExtra(CLICK_POSITION, 0));
         // Posted non-sticky, so only subscribers registered now receive it.
-        c_2.f().q(new Event<>(EventTag.REPLY_MESSAGE, message));
+        EventBus.getDefault().post(new Event<>(EventTag.REPLY_MESSAGE, message));
     }
 
     /**

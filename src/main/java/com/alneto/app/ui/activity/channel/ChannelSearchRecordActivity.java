@@ -37,7 +37,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-import shared.common.app.annotation.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import app.util.event.Event;
 import app.util.event.EventTag;
 import app.widget.sheet.StringPair;
@@ -128,7 +128,7 @@ public class ChannelSearchRecordActivity extends AppActivity {
                 loadMessageHistory();
             }
         });
-        refreshLayout.G(false);
+        refreshLayout.setEnableLoadMore(false);
         keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -225,12 +225,12 @@ public class ChannelSearchRecordActivity extends AppActivity {
                     emptyText.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                     String content = "没有找到'" + keywordInput.getText().toString().trim() + "'相关结果";
-                    emptyText.setHighlightText(content, keywordInput.getText().toString().trim(), Color.parseColor("#0076ff"));
+                    emptyText.highlightText(content, keywordInput.getText().toString().trim(), Color.parseColor("#0076ff"));
                 } else {
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                 }
-                contentAdapter.s1(discussList);
+                contentAdapter.setList(discussList);
                 contentAdapter.notifyDataSetChanged();
             }
 

@@ -26,10 +26,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.annotation.SingleClick;
+import com.alneto.app.aop.SingleClick;
 import app.common.bean.ChannelInfo;
-import app.common.glide.GlideApp;
-import app.helper.KeyboardWatcher;
+import com.alneto.app.http.glide.GlideApp;
+import com.alneto.app.other.KeyboardWatcher;
 import app.util.ImageUploader;
 import app.util.LengthLimitFilter;
 import app.util.event.Event;
@@ -98,15 +98,15 @@ public class ChannelSettingActivity extends AppActivity {
              }
         });
         keyboardWatcher = KeyboardWatcher.with(this);
-        keyboardWatcher.setListener(new KeyboardWatcher.KeyboardListener() {
+        keyboardWatcher.setListener(new KeyboardWatcher.SoftKeyboardStateListener() {
             @Override
-            public void onKeyboardClosed() {
+            public void onSoftKeyboardClosed() {
                 // Dropping focus when the keyboard hides switches the border back to grey.
                 nameEdit.clearFocus();
             }
 
             @Override
-            public void onKeyboardOpened(int keyboardHeight) {
+            public void onSoftKeyboardOpened(int keyboardHeight) {
 
             }
         });
@@ -126,7 +126,7 @@ public class ChannelSettingActivity extends AppActivity {
     private void checkName() {
         if (nameEdit.getText().toString().isEmpty())
             return;
-        EasyHttp.j(this).api(new ChannelCheckNameApi()
+        EasyHttp.post(this).api(new ChannelCheckNameApi()
                 .setName(nameEdit.getText().toString()))
                 .request(new HttpCallback<HttpData<ChannelCheckNameBean>>(this) {
                     @Override
@@ -188,7 +188,7 @@ public class ChannelSettingActivity extends AppActivity {
     public void initView() {
         // titleBar has not been found yet at this point, so the status bar setup receives the
         // field while it is still unassigned.
-        ImmersionBar.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
         titleBar = findViewById(R.id.title_bar);
         saveText = findViewById(R.id.save_text);
         nameTips = findViewById(R.id.name_text_tips);
@@ -225,7 +225,7 @@ public class ChannelSettingActivity extends AppActivity {
     private void saveChannel() {
         if (nameEdit.getText().toString().isEmpty())
             return;
-        EasyHttp.j(this).api(new ChannelSettingApi()
+        EasyHttp.post(this).api(new ChannelSettingApi()
                 .setChannelId(channelId)
                 .setAvatarUrl(headUrl)
                 .setName(nameEdit.getText().toString()))
@@ -236,12 +236,12 @@ public class ChannelSettingActivity extends AppActivity {
                         if (null != channelCheckNameBeanHttpData) {
                             if (channelCheckNameBeanHttpData.getMsg() != null) {
 
-                                toastMessage("保存成功");
+                                toast("保存成功");
 
                                 // The posted ChannelInfo carries the same avatar and name that
                                 // were sent, so listeners can update without reloading. The screen
                                 // closes only after a non-null message arrives.
-                                EventBus.getDefault().q(new Event<>(EventTag.SETTING_CHANNEL_INFO,
+                                EventBus.getDefault().post(new Event<>(EventTag.SETTING_CHANNEL_INFO,
                                         new ChannelInfo(headUrl,
                                                 nameEdit.getText().toString())));
                                 finish();

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.annotation.TimeoutMillis;
-import com.app.common.keyboard.KeyboardWatcher;
-import com.app.common.model.request.ShareCreateRequest;
+import com.alneto.app.aop.SingleClick;
+import com.alneto.app.other.KeyboardWatcher;
+import com.alneto.app.common.bean.ShareCreateRequest;
 import app.util.AppUtils;
 import app.util.LengthLimitFilter;
 import app.util.event.Event;
@@ -104,7 +104,7 @@ public class ChannelShareCreateActivity extends AppActivity {
     }
 
     @Override
-    public void initEditors() {
+    public void initData() {
 
 
         // Runs after the title focus below, so 200 ms later focus and the soft keyboard move to
@@ -114,25 +114,25 @@ public class ChannelShareCreateActivity extends AppActivity {
             public void run() {
                 focusedField = 2;
                 contentEdit.requestFocus();
-                showSoftInput(contentEdit);
+                showKeyboard(contentEdit);
             }
         }, 200);
 
         // The title takes focus first, so its focus listener sets focusedField to 1 before the
         // delayed step switches it to 2.
         titleEdit.requestFocus();
-        showSoftInput(titleEdit);
+        showKeyboard(titleEdit);
 
         keyboardWatcher = KeyboardWatcher.with(this);
-        keyboardWatcher.setListener(new KeyboardWatcher.KeyboardListener() {
+        keyboardWatcher.setListener(new KeyboardWatcher.SoftKeyboardStateListener() {
             @Override
-            public void onKeyboardShown(int height) {
+            public void onSoftKeyboardOpened(int height) {
                 keyboardVisible = true;
                 titleEdit.setCursorVisible(true);
                 contentEdit.setCursorVisible(true);
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
-                // While the keyboard is up the container sits at the top; onKeyboardHidden
+                // While the keyboard is up the container sits at the top; onSoftKeyboardClosed
                 // restores the 200 dp offset.
                 layoutParams.topMargin = 0;
                 containerLayout.setLayoutParams(layoutParams);
@@ -159,7 +159,7 @@ public class ChannelShareCreateActivity extends AppActivity {
             }
 
             @Override
-            public void onKeyboardHidden() {
+            public void onSoftKeyboardClosed() {
 
                 keyboardVisible = false;
                 // With no keyboard no editor counts as active, so updateEditorViews hides the link
@@ -180,7 +180,7 @@ public class ChannelShareCreateActivity extends AppActivity {
         });
 
 
-        titleBar.l().setTextColor(Color.parseColor("#c5c8fc"));
+        titleBar.getRightView().setTextColor(Color.parseColor("#c5c8fc"));
 
         // The filter caps the title at TITLE_MAX_LENGTH, so the count in updateEditorViews never
         // goes above it and turns red only when equal, e.g. 25/25.
@@ -206,7 +206,7 @@ public class ChannelShareCreateActivity extends AppActivity {
                     titleTipsImage.setVisibility(View.VISIBLE);
                     contentEdit.setVisibility(View.GONE);
                 } else {
-                    titleBar.l().setTextColor(Color.parseColor("#456378"));
+                    titleBar.getRightView().setTextColor(Color.parseColor("#456378"));
                     titleTipsImage.setVisibility(View.GONE);
                     contentEdit.setVisibility(View.VISIBLE);
                 }
@@ -281,9 +281,9 @@ public class ChannelShareCreateActivity extends AppActivity {
 
 
     @Override
-    public void initViews() {
+    public void initView() {
 
-        ImmersionBar.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         titleBar = findViewById(R.id.title_bar);
         titleEdit = findViewById(R.id.channel_title_edit);
@@ -297,10 +297,10 @@ public class ChannelShareCreateActivity extends AppActivity {
         linkInfoLayout = findViewById(R.id.link_info_layout);
 
 
-        bindClickView(linkImage);
+        setOnClickListener(linkImage);
 
 
-        titleBar.l().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty title means the click does nothing; the content may be empty.
@@ -336,9 +336,9 @@ public class ChannelShareCreateActivity extends AppActivity {
 
     @Override
     public @NonNull
-    ImmersionBar getBarConfig() {
+    ImmersionBar getStatusBarConfig() {
         // The navigation bar is hidden on this screen in addition to the base bar setup.
-        return super.getBarConfig().hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
+        return super.getStatusBarConfig().hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -358,7 +358,7 @@ public class ChannelShareCreateActivity extends AppActivity {
     }
 
     @Override
-    @TimeoutMillis
+    @SingleClick
     public void onClick(View view) {
         if (view.getId() == R.id.bottom_link_image) {
 
@@ -375,7 +375,7 @@ public class ChannelShareCreateActivity extends AppActivity {
                 public void onLinkParsed(ParseLinkInfoBean model) {
                     // The parsed link replaces the preview in linkInfoLayout before the sheet
                     // closes.
-                    linkInfoLayout.setLinkInfo(model, true);
+                    linkInfoLayout.showLinkInfo(model, true);
                     dialog.dismiss();
                 }
 
@@ -393,14 +393,14 @@ public class ChannelShareCreateActivity extends AppActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // Focus goes back to the content editor 200 ms after the sheet closes, the
-                    // same delay used in initEditors, so the keyboard comes back for further
+                    // same delay used in initData, so the keyboard comes back for further
                     // typing.
                     contentEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             focusedField = 2;
                             contentEdit.requestFocus();
-                            showSoftInput(contentEdit);
+                            showKeyboard(contentEdit);
                         }
                     }, 200);
                 }

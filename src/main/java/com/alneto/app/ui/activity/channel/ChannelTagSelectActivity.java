@@ -1,5 +1,7 @@
 package com.alneto.app.ui.activity.channel;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -31,8 +33,6 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.FragmentPagerAdapter;
-
-import f.f.a.b.a.s.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +87,9 @@ public class ChannelTagSelectActivity extends AppActivity {
         }
         updateTagCount();
         tagAdapter = new ChannelAddTagAdapter(selectedTags, true);
-        tagAdapter.c(new g_2() {
+        tagAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 UserTagBean tag = (UserTagBean) adapter.getItem(position);
                 if (tag == null) {
                     return;
@@ -97,11 +97,11 @@ public class ChannelTagSelectActivity extends AppActivity {
                 // Removal uses UserTagBean equality, so any equal entry is dropped, not only the
                 // one at this position.
                 selectedTags.remove(tag);
-                tagAdapter.s1(selectedTags);
+                tagAdapter.setList(selectedTags);
                 tagAdapter.notifyDataSetChanged();
                 // Posts the removed tag on the event bus so other listeners can drop their own
                 // selected state for it.
-                EventBus.f().q(new Event<>(EventTag.REMOVE_USER_TAG, tag));
+                EventBus.getDefault().post(new Event<>(EventTag.REMOVE_USER_TAG, tag));
                 // The tag area hides when the last tag is removed and reappears once one is added.
                 if (selectedTags.size() == 0) {
                     tagContent.setVisibility(View.GONE);
@@ -114,14 +114,14 @@ public class ChannelTagSelectActivity extends AppActivity {
 
         //设置布局管理器
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.l(0);
-        flexboxLayoutManager.y(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         communityList.setLayoutManager(flexboxLayoutManager);
         communityList.setAdapter(tagAdapter);
 
         // Confirm returns the current list under the same "tag_list" key it was read from; it is
         // made unclickable while the list is empty, so an empty result is not sent this way.
-        titleBar.l().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -172,8 +172,8 @@ public class ChannelTagSelectActivity extends AppActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(tabTitles.get(index));
-                titleView.l(getResources().getColor(R.color.color_6A6F88));
-                titleView.m(getResources().getColor(R.color.color_232946));
+                titleView.setNormalColor(getResources().getColor(R.color.color_6A6F88));
+                titleView.setSelectedColor(getResources().getColor(R.color.color_232946));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -189,7 +189,7 @@ public class ChannelTagSelectActivity extends AppActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.b(state);
+                magicIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class ChannelTagSelectActivity extends AppActivity {
             public void onPageSelected(int position) {
                 // Records the visible page so keyword searches reach the fragment on screen.
                 currentPage = position;
-                magicIndicator.d(position);
+                magicIndicator.onPageSelected(position);
             }
         });
     }
@@ -227,7 +227,7 @@ public class ChannelTagSelectActivity extends AppActivity {
         magicIndicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
         clearIcon = findViewById(R.id.iv_clear);
-        ImmersionBar.a2(this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
         setOnClickListener(
                 cancelView,
@@ -250,7 +250,7 @@ public class ChannelTagSelectActivity extends AppActivity {
                 String key = keywordInput.getText().toString().trim();
                 // currentPage starts at 0 and follows onPageSelected, so it stays within the three
                 // fragments.
-                fragments.get(currentPage).search(key);
+                fragments.get(currentPage).onKeywordChanged(key);
             }
         });
     }
@@ -260,11 +260,11 @@ public class ChannelTagSelectActivity extends AppActivity {
         // it.
         tagCountView.setText(getString(R.string.channel_choice_tag) + "（" + selectedTags.size() + "/6）");
         if (selectedTags.size() == 0) {
-            titleBar.l().setClickable(false);
-            titleBar.l().setTextColor(getResources().getColor(R.color.color_C9CDD4));
+            titleBar.getRightView().setClickable(false);
+            titleBar.getRightView().setTextColor(getResources().getColor(R.color.color_C9CDD4));
         } else {
-            titleBar.l().setClickable(true);
-            titleBar.l().setTextColor(getResources().getColor(R.color.color_1D2129));
+            titleBar.getRightView().setClickable(true);
+            titleBar.getRightView().setTextColor(getResources().getColor(R.color.color_1D2129));
         }
     }
 
@@ -276,7 +276,7 @@ public class ChannelTagSelectActivity extends AppActivity {
             selectedTags.add(tag);
         }
         tagContent.setVisibility(View.VISIBLE);
-        tagAdapter.s1(selectedTags);
+        tagAdapter.setList(selectedTags);
         tagAdapter.notifyDataSetChanged();
         updateTagCount();
     }

@@ -2,12 +2,12 @@ package com.alneto.app.ui.activity.channel;
 
 import com.hjq.base.BaseDialog;
 
-import app.core.base.view.dialog.MessageDialog;
+import com.alneto.app.ui.dialog.MessageDialog;
 
 /**
  * Confirming the exit dialog calls the activity's exit request. Dismissing it does nothing.
  */
-public class ExitChannelDialogListener implements MessageDialog.MessageDialogListener {
+public class ExitChannelDialogListener implements MessageDialog.OnListener {
     public final ChannelDetailInfoByIdActivity activity;
 
     public ExitChannelDialogListener(ChannelDetailInfoByIdActivity activity) {

@@ -10,15 +10,14 @@ import com.netease.nimlib.sdk.qchat.result.QChatSendMessageResult;
 
 import app.contact.UserInfoManager;
 import app.qchat.QChatMessageSender;
-import f.c.a.k.a.ImageSelectCallbacks;
 
 import java.io.File;
 import java.util.List;
 
-import q.a.a.f_2;
+import top.zibin.luban.Luban;
 
 // 选择图片后作为回复消息发送
-public class ImageSelectListener implements ImageSelectActivity.OnImageSelectListener {
+public class ImageSelectListener implements ImageSelectActivity.OnPhotoSelectListener {
 
     public final ChannelReplyMessageActivity activity;
     public ImageSelectListener(ChannelReplyMessageActivity activity) {
@@ -33,7 +32,7 @@ public class ImageSelectListener implements ImageSelectActivity.OnImageSelectLis
         // A null or empty selection sends nothing.
         if (data != null && data.size() > 0) {
             try {
-                List<File> files = f_2.n(activity).q(data).k();
+                List<File> files = Luban.with(activity).load(data).get();
                 QChatMessageSender.getInstance().replyWithImage(ChannelReplyMessageActivity.getSelectedBean(activity).getQChatMessage(),ChannelReplyMessageActivity.getServerId(activity),ChannelReplyMessageActivity.getChannelId(activity),files.get(0)).setCallback(new RequestCallback<QChatSendMessageResult>() {
                     @Override
                     public void onSuccess(QChatSendMessageResult param) {
@@ -68,7 +67,7 @@ public class ImageSelectListener implements ImageSelectActivity.OnImageSelectLis
     }
     @Override
     public void onCancel() {
-        // Cancelling is delegated to the shared callbacks helper.
-        ImageSelectCallbacks.onCancel(this);
+        // Cancelling keeps the listener interface's default behaviour.
+        ImageSelectActivity.OnPhotoSelectListener.super.onCancel();
     }
 }

@@ -22,7 +22,7 @@ public class LinkSelectListener implements LinkInputView.OnLinkListener {
     public void onLinkParsed(ParseLinkInfoBean parseLinkInfoBean) {
         // Shows the link on the page, which also switches the link button to its gray state on the
         // next refresh.
-        activity.linkInfoLayout.setLinkInfo(parseLinkInfoBean, true);
+        activity.linkInfoLayout.showLinkInfo(parseLinkInfoBean, true);
         dialog.dismiss();
     }
 

@@ -1,5 +1,8 @@
 package com.alneto.app.ui.activity.channel;
 
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+
 import com.alneto.app.http.api.GetShareUrlApi;
 import com.alneto.app.http.model.HttpData;
 import com.alneto.app.http.response.ShareUrlBean;
@@ -24,13 +27,13 @@ public class ShareOptionListener implements ShareBottomDialog.OnShareTargetListe
         if (position == 0) {
             ChannelShareCreateActivity.startWithChannelId(activity, ChannelDetailInfoByIdActivity.getChannelId(activity));
         } else if (position == 1) {
-            f.m.d.b.j(activity)
-                    .a(new GetShareUrlApi()
+            EasyHttp.post(activity)
+                    .api(new GetShareUrlApi()
                             .setChannelId(ChannelDetailInfoByIdActivity.getChannelId(activity))
                     )
-                    .s(new f.m.d.k.a<HttpData<ShareUrlBean>>(activity) {
+                    .request(new HttpCallback<HttpData<ShareUrlBean>>(activity) {
                         @Override
-                        public void N0(HttpData<ShareUrlBean> result) {
+                        public void onSucceed(HttpData<ShareUrlBean> result) {
                             // Assumes a non-null result with a URL; a missing msg throws here.
                             UMWeb web = new UMWeb(result.getMsg().getUrl());
                             web.setTitle(ChannelDetailInfoByIdActivity.getChannelName(activity));
@@ -42,19 +45,19 @@ public class ShareOptionListener implements ShareBottomDialog.OnShareTargetListe
                         }
 
                         @Override
-                        public void t1(Exception e) {
+                        public void onFail(Exception e) {
                         }
                     });
 
         } else {
             // Same request as position 1; only the target platform differs.
-            f.m.d.b.j(activity)
-                    .a(new GetShareUrlApi()
+            EasyHttp.post(activity)
+                    .api(new GetShareUrlApi()
                             .setChannelId(ChannelDetailInfoByIdActivity.getChannelId(activity))
                     )
-                    .s(new f.m.d.k.a<HttpData<ShareUrlBean>>(activity) {
+                    .request(new HttpCallback<HttpData<ShareUrlBean>>(activity) {
                         @Override
-                        public void N0(HttpData<ShareUrlBean> result) {
+                        public void onSucceed(HttpData<ShareUrlBean> result) {
                             UMWeb web = new UMWeb(result.getMsg().getUrl());
                             web.setTitle(ChannelDetailInfoByIdActivity.getChannelName(activity));
                             web.setDescription("加入" + ChannelDetailInfoByIdActivity.getChannelName(activity));
@@ -65,7 +68,7 @@ public class ShareOptionListener implements ShareBottomDialog.OnShareTargetListe
                         }
 
                         @Override
-                        public void t1(Exception e) {
+                        public void onFail(Exception e) {
                         }
                     });
         }

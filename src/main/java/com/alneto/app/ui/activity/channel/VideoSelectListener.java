@@ -10,13 +10,13 @@ import com.netease.nimlib.sdk.qchat.result.QChatSendMessageResult;
 
 import app.contact.UserInfoManager;
 import app.qchat.QChatMessageSender;
-import f.q.a.a.j.c0;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
 // 选择视频后作为回复消息发送
-public class VideoSelectListener implements c0<LocalMedia> {
+public class VideoSelectListener implements OnResultCallbackListener<LocalMedia> {
 
     public final ChannelReplyMessageActivity activity;
 
@@ -29,12 +29,12 @@ public class VideoSelectListener implements c0<LocalMedia> {
     }
 
     @Override
-    public void a(ArrayList<LocalMedia> result) {
+    public void onResult(ArrayList<LocalMedia> result) {
         // Null or empty results are ignored; only the first chosen video is sent.
         if (result != null && result.size() > 0) {
             // The path comes from the picker's media entry and is wrapped as a File without
             // checking that it exists.
-            final String path = result.get(0).J();
+            final String path = result.get(0).getRealPath();
             QChatMessageSender.getInstance().replyWithVideo(ChannelReplyMessageActivity.getSelectedBean(activity).getQChatMessage(), activity, ChannelReplyMessageActivity.getServerId(activity), ChannelReplyMessageActivity.getChannelId(activity), new File(path)).setCallback(new RequestCallback<QChatSendMessageResult>() {
                 @Override
                 public void onSuccess(QChatSendMessageResult param) {

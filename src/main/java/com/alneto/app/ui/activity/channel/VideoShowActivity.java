@@ -9,10 +9,9 @@ import com.alneto.app.aop.SingleClick;
 import com.alneto.app.app.AppActivity;
 import com.hjq.bar.TitleBar;
 
-import n.g.a.f_2;
-import n.g.a.o.b;
-
+import org.salient.artplayer.MediaPlayerManager;
 import org.salient.artplayer.VideoView;
+import org.salient.artplayer.ui.ControlPanel;
 
 public class VideoShowActivity extends AppActivity {
 
@@ -44,9 +43,9 @@ public class VideoShowActivity extends AppActivity {
 
         String url = getIntent().getStringExtra("url");
         VideoView videoView = findViewById(R.id.video_view);
-        videoView.z(url);
-        videoView.s(new b(this));
-        videoView.D();
+        videoView.setUp(url);
+        videoView.setControlPanel(new ControlPanel(this));
+        videoView.start();
     }
 
     @Override
@@ -59,7 +58,7 @@ public class VideoShowActivity extends AppActivity {
     public void onBackPressed() {
         // Returns without leaving when this call reports true, so one back press is taken by the
         // player instead of closing the screen.
-        if (f_2.t().f()) {
+        if (MediaPlayerManager.instance().backPress()) {
             return;
         }
         super.onBackPressed();
@@ -70,12 +69,12 @@ public class VideoShowActivity extends AppActivity {
         super.onDestroy();
         // Called after super.onDestroy with this activity, so the shared player instance can drop
         // its tie to it.
-        f_2.t().H(this);
+        MediaPlayerManager.instance().releasePlayerAndView(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        f_2.t().D();
+        MediaPlayerManager.instance().pause();
     }
 }

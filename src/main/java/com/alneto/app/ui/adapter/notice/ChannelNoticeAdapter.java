@@ -10,7 +10,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import lib.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Builds each notice line from the sender's name plus a fixed phrase chosen by type.
@@ -40,15 +40,15 @@ public class ChannelNoticeAdapter extends BaseQuickAdapter<ChannelNoticeBean, Ba
         if (1 == item.getIs_read()) {
             // Both branches set the colour and arrow, so a recycled row never keeps the previous
             // item's read styling.
-            holder.o(R.id.item_channel_notice_text, getContext().getResources().getColor(R.color.black30));
-            holder.l(R.id.iv_arrow, R.drawable.arrow_gray_big_right);
+            holder.setTextColor(R.id.item_channel_notice_text, getContext().getResources().getColor(R.color.black30));
+            holder.setImageResource(R.id.iv_arrow, R.drawable.arrow_gray_big_right);
         } else {
-            holder.o(R.id.item_channel_notice_text, getContext().getResources().getColor(R.color.common_text_color));
-            holder.l(R.id.iv_arrow, R.drawable.arrow_black_big_right);
+            holder.setTextColor(R.id.item_channel_notice_text, getContext().getResources().getColor(R.color.common_text_color));
+            holder.setImageResource(R.id.iv_arrow, R.drawable.arrow_black_big_right);
         }
 
-        RoundedImageView headImage = holder.c(R.id.head_image);
-        ImageLoader.with(getContext()).load(item.getAvatar_url()).into(headImage);
+        RoundedImageView headImage = holder.getView(R.id.head_image);
+        GlideApp.with(getContext()).load(item.getAvatar_url()).into(headImage);
     }
 
 }

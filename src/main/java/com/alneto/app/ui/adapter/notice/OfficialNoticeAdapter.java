@@ -10,7 +10,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import lib.common.core.image.loader.ImageLoader;
+import com.alneto.app.http.glide.GlideApp;
 
 /**
  * Lists official notices with title, description and image, dimmed once read.
@@ -29,17 +29,17 @@ public class OfficialNoticeAdapter extends BaseQuickAdapter<OfficialNoticeBean, 
         // Only is_read equal to 1 greys the title, content and arrow; any other value uses the
         // normal text colour.
         if (1 == item.getIs_read()) {
-            holder.o(R.id.tv_title, getContext().getResources().getColor(R.color.black30));
-            holder.o(R.id.tv_content, getContext().getResources().getColor(R.color.black30));
-            holder.l(R.id.iv_arrow, R.drawable.arrow_gray_big_right);
+            holder.setTextColor(R.id.tv_title, getContext().getResources().getColor(R.color.black30));
+            holder.setTextColor(R.id.tv_content, getContext().getResources().getColor(R.color.black30));
+            holder.setImageResource(R.id.iv_arrow, R.drawable.arrow_gray_big_right);
         } else {
-            holder.o(R.id.tv_title, getContext().getResources().getColor(R.color.common_text_color));
-            holder.o(R.id.tv_content, getContext().getResources().getColor(R.color.common_text_color));
-            holder.l(R.id.iv_arrow, R.drawable.arrow_black_big_right);
+            holder.setTextColor(R.id.tv_title, getContext().getResources().getColor(R.color.common_text_color));
+            holder.setTextColor(R.id.tv_content, getContext().getResources().getColor(R.color.common_text_color));
+            holder.setImageResource(R.id.iv_arrow, R.drawable.arrow_black_big_right);
         }
 
-        RoundedImageView roundedImageView = holder.c(R.id.item_official_image);
-        ImageLoader.with(getContext()).load(item.getImg_url()).into(roundedImageView);
+        RoundedImageView roundedImageView = holder.getView(R.id.item_official_image);
+        GlideApp.with(getContext()).load(item.getImg_url()).into(roundedImageView);
     }
 
 }

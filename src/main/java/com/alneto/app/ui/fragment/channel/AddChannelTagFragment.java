@@ -1,5 +1,6 @@
 package com.alneto.app.ui.fragment.channel;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,16 +23,17 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.util.event.Event;
 import app.util.event.EventTag;
 
-import f.f.a.b.a.s.g_2;
-import f.m.d.k.a;
-import f.m.d.m.c_2;
-import f.v.a.a.c.a.f_2;
-import f.v.a.a.c.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
+import com.hjq.http.config.IRequestApi;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.c.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -86,7 +88,7 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         Bundle bundle = getArguments();
         // Throws if the fragment was made without newInstance, because getArguments would be null.
         type = bundle.getInt("type");
@@ -95,9 +97,9 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
 
         tagList = new ArrayList<>();
         tagAdapter = new ChannelTagAdapter(tagList);
-        tagAdapter.c(new g_2() {
+        tagAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // 最多可选择6个标签
                 if (getAttachActivity().getSelectedTagCount() >= 6) {
                     toast(R.string.add_community_tag_max_tip);
@@ -113,28 +115,28 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
                 // UserTagBean equality.
                 selectedTags.remove(bean);
                 selectedTags.add(bean);
-                getAttachActivity().updateSelectedTags(selectedTags);
+                getAttachActivity().addSelectedTags(selectedTags);
             }
         });
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getAttachActivity());
-        layoutManager.l(0);
-        layoutManager.y(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
         tagRecyclerView.setLayoutManager(layoutManager);
         tagRecyclerView.setAdapter(tagAdapter);
 
-        tagRefreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        tagRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void L0(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 刷新操作
                 pageIndex = 0;
                 requestTags();
             }
         });
 
-        tagRefreshLayout.p0(new e_2() {
+        tagRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d1(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 加载操作
                 pageIndex++;
                 requestTags();
@@ -143,15 +145,15 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
 
         // Both pull refresh and load-more are switched off by hand, so the listeners fire only
         // through V(), which starts a refresh.
-        tagRefreshLayout.G(false);
-        tagRefreshLayout.x(false);
-        tagRefreshLayout.V();
+        tagRefreshLayout.setEnableLoadMore(false);
+        tagRefreshLayout.setEnableAutoLoadMore(false);
+        tagRefreshLayout.autoRefresh();
 
         simpleTagList = new ArrayList<>();
         simpleTagAdapter = new ChannelTagAdapter(simpleTagList);
-        simpleTagAdapter.c(new g_2() {
+        simpleTagAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void m1(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // 最多可选择6个标签
                 if (getAttachActivity().getSelectedTagCount() >= 6) {
                     toast(R.string.add_community_tag_max_tip);
@@ -165,34 +167,34 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
 
                 selectedTags.remove(bean);
                 selectedTags.add(bean);
-                getAttachActivity().updateSelectedTags(selectedTags);
+                getAttachActivity().addSelectedTags(selectedTags);
             }
         });
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getAttachActivity());
         simpleRecyclerView.setLayoutManager(layoutManager1);
         simpleRecyclerView.setAdapter(simpleTagAdapter);
 
-        simpleRefreshLayout.l0(new f.v.a.a.c.d.g_2() {
+        simpleRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void L0(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 刷新操作
                 pageIndex = 0;
                 requestSimpleTags();
             }
         });
 
-        simpleRefreshLayout.p0(new e_2() {
+        simpleRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d1(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 加载操作
                 pageIndex++;
                 requestSimpleTags();
             }
         });
 
-        simpleRefreshLayout.G(false);
-        simpleRefreshLayout.x(false);
-        simpleRefreshLayout.V();
+        simpleRefreshLayout.setEnableLoadMore(false);
+        simpleRefreshLayout.setEnableAutoLoadMore(false);
+        simpleRefreshLayout.autoRefresh();
     }
 
     /**
@@ -205,12 +207,12 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
         if (TextUtils.isEmpty(keyword)) {
             tagRefreshLayout.setVisibility(View.VISIBLE);
             simpleRefreshLayout.setVisibility(View.GONE);
-            tagRefreshLayout.V();
+            tagRefreshLayout.autoRefresh();
         } else {
             tagRefreshLayout.setVisibility(View.GONE);
 
             simpleRefreshLayout.setVisibility(View.VISIBLE);
-            simpleRefreshLayout.V();
+            simpleRefreshLayout.autoRefresh();
         }
     }
 
@@ -218,12 +220,12 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
      * Both lists use the same request, carrying the current keyword and type; pageIndex is never
      * sent, so every page asks for the same data.
      */
-    public c_2 buildTagRequest() {
-        return f.m.d.b.j(this).a(buildTagApi());
+    public PostRequest buildTagRequest() {
+        return com.hjq.http.EasyHttp.post(this).api(buildTagApi());
     }
 
-    public f.m.d.i.c_2 buildTagApi() {
-        f.m.d.i.c_2 apiRequest = new ChannelTagSelectApi()
+    public IRequestApi buildTagApi() {
+        IRequestApi apiRequest = new ChannelTagSelectApi()
                 .setCate("" + type)
                 .setSearchContent(keyword);
 
@@ -232,9 +234,9 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
 
     private void requestTags() {
         buildTagRequest()
-                .s(new a<HttpData<List<UserTagBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<UserTagBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<UserTagBean>> data) {
+                    public void onSucceed(HttpData<List<UserTagBean>> data) {
                         // 结束刷新
                         finishLoading(tagRefreshLayout, pageIndex);
 
@@ -271,13 +273,13 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
                                 }
                             }
 
-                            tagAdapter.s1(tagList);
+                            tagAdapter.setList(tagList);
                             tagAdapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         // 结束刷新
                         finishLoading(tagRefreshLayout, pageIndex);
                     }
@@ -286,9 +288,9 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
 
     private void requestSimpleTags() {
         buildTagRequest()
-                .s(new a<HttpData<List<UserTagBean>>>(this) {
+                .request(new HttpCallback<HttpData<List<UserTagBean>>>(this) {
                     @Override
-                    public void N0(HttpData<List<UserTagBean>> data) {
+                    public void onSucceed(HttpData<List<UserTagBean>> data) {
                         // 结束刷新
                         finishLoading(simpleRefreshLayout, pageIndex);
 
@@ -320,12 +322,12 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
                             simpleTagList.addAll(bigBeanList);
                         }
 
-                        simpleTagAdapter.s1(simpleTagList);
+                        simpleTagAdapter.setList(simpleTagList);
                         simpleTagAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void t1(Exception e) {
+                    public void onFail(Exception e) {
                         // 结束刷新
                         finishLoading(simpleRefreshLayout, pageIndex);
                     }
@@ -338,9 +340,9 @@ public class AddChannelTagFragment extends AppFragment<ChannelTagSelectActivity>
      */
     private void finishLoading(SmartRefreshLayout refreshLayout, int pageIndex) {
         if (pageIndex == 0) {
-            refreshLayout.N(false);
+            refreshLayout.finishRefresh(false);
         } else {
-            refreshLayout.m(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 

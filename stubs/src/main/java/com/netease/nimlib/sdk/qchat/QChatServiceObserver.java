@@ -2,6 +2,7 @@
 package com.netease.nimlib.sdk.qchat;
 
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.qchat.event.QChatStatusChangeEvent;
 import com.netease.nimlib.sdk.qchat.event.QChatUnreadInfoChangedEvent;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
@@ -13,7 +14,10 @@ public interface QChatServiceObserver {
 
     void observeUnreadInfoChanged(Observer<QChatUnreadInfoChangedEvent> observer, boolean register);
 
+    /** Messages from other accounts; the signed-in account's own sends are not echoed here. */
     void observeReceiveMessage(Observer<List<QChatMessage>> observer, boolean register);
 
     void observeMessageStatusChange(Observer<QChatMessage> observer, boolean register);
+
+    void observeAttachmentProgress(Observer<AttachmentProgress> observer, boolean register);
 }

@@ -15,6 +15,9 @@ public interface UserService {
     /** The profile held for the account, or null if none is held. */
     NimUserInfo getUserInfo(String account);
 
+    /** The profiles held for those of the accounts that have one, in order. */
+    List<NimUserInfo> getUserInfoList(List<String> accounts);
+
     /** Changes the signed-in user's own profile and notifies the update observers. */
     InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields);
 }

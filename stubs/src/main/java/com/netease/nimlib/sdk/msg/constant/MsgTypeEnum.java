@@ -6,6 +6,7 @@ public enum MsgTypeEnum {
     image,
     audio,
     video,
+    location,
     custom,
     robot
 }

@@ -1,0 +1,9 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): a member's role in a team.
+package com.netease.nimlib.sdk.team.constant;
+
+public enum TeamMemberType {
+    Normal,
+    Owner,
+    Manager,
+    Apply
+}
