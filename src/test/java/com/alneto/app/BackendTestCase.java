@@ -10,6 +10,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alneto.app.app.AppApplication;
+import com.alneto.app.http.response.UserBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.alneto.backend.BackendServer;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -30,6 +36,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.common.main.storage.StorageCompat;
+import app.util.UserManager;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Runs the app's screens against the backend stand-in started in this JVM: the app's base-URL
@@ -63,6 +75,39 @@ public abstract class BackendTestCase {
     public void pointAppAtBackend() {
         StorageCompat.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
         AppApplication.initSdk();
+    }
+
+    /** Calls the backend directly (as another device would), returning the reply's msg. */
+    protected static JsonElement api(String path, String json, String token) {
+        Request.Builder request = new Request.Builder()
+                .url("http://127.0.0.1:" + backend.getPort() + "/api/" + path)
+                .post(RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertEquals(reply.toString(), 1, reply.get("res_code").getAsInt());
+            return reply.get("msg");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs a phone in through the backend and returns its token. */
+    protected static String signUp(String phone) {
+        api("sms/send", "{\"area_code_id\":\"1\",\"phone\":\"" + phone + "\"}", null);
+        return api("v2/user/login", "{\"area_code_id\":\"1\",\"phone\":\"" + phone + "\",\"type\":1,\"code\":\""
+                + codeFor(phone) + "\"}", null).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** The app's state after this phone signed in on it, as the sign-in screens leave it. */
+    protected static String signInApp(String phone) {
+        String token = signUp(phone);
+        UserManager.setUserToken(token);
+        UserManager.setLoggedIn(true);
+        UserManager.setUserBean(new Gson().fromJson(api("v2/user/getUserInfoV2", "{}", token), UserBean.class));
+        return token;
     }
 
     /** The last sign-in code the backend "texted" to this phone. */
@@ -119,6 +164,16 @@ public abstract class BackendTestCase {
     protected static String awaitToast() {
         await(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lays a list out in a tall window and returns its row at the position, once it has one. */
+    protected static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder.itemView;
     }
 
     protected static void idle() {

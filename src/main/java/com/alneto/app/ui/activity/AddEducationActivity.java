@@ -300,26 +300,26 @@ public class AddEducationActivity extends AppActivity {
 
     private void showDegreePicker(List<DegreeBean> degreeList) {
         PickerConfig builder = new PickerConfig.Builder()
-                .setVisibleItemCount(7)
-                .setItemSpacing(getResources().getDimensionPixelOffset(R.dimen.dp_10))
+                .setVisibleItems(7)
+                .setSelectedTextColor(getResources().getDimensionPixelOffset(R.dimen.dp_10))
                 .setDividerColor(0)
                 .setTextColor(getResources().getColor(R.color.common_text_color))
                 .setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_14))
-                .setTextPadding(getResources().getDimensionPixelSize(R.dimen.dp_10))
-                .setSelectedTextStyle(1)
-                .setLineSpacingMultiplier(0.5f)
-                .setItemScale(0.8f)
-                .setItemAlpha(0.7f)
-                .setButtonTextSize(getResources().getDimensionPixelSize(R.dimen.dp_15))
+                .setVerticalPadding(getResources().getDimensionPixelSize(R.dimen.dp_10))
+                .setFontSize(1)
+                .setFontScale(0.5f)
+                .setSelectedScale(0.8f)
+                .setItemHeightRatio(0.7f)
+                .setItemPadding(getResources().getDimensionPixelSize(R.dimen.dp_15))
                 .setBackgroundColor(Color.WHITE)
-                .setMaskColor(0x7F000000)
+                .setCancelTextColor(0x7F000000)
                 .setConfirmTextColor(0xFF4563F8)
-                .setCancelTextColor(0xD9000000)
-                .setTopBackground(ContextCompat.getDrawable(this, R.drawable.common_white_top_bg))
+                .setTitleTextColor(0xD9000000)
+                .setTitleBackground(ContextCompat.getDrawable(this, R.drawable.common_white_top_bg))
                 .setCancelText(getString(R.string.cancel))
                 .setConfirmText(getString(R.string.common_step_complete))
-                .setTitleText(getString(R.string.select_degree))//标题内容
-                .setTopBarHeight(getResources().getDimensionPixelOffset(R.dimen.dp_50))
+                .setTitle(getString(R.string.select_degree))//标题内容
+                .setTitleHeight(getResources().getDimensionPixelOffset(R.dimen.dp_50))
                 .build();
         // The current degree is passed in so the picker can preselect it; it may be null on first
         // use.

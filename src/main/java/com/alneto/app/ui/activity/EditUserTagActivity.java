@@ -34,7 +34,7 @@ import app.util.event.Event;
 import app.util.event.EventTag;
 
 /**
- * 编辑我的标签：点已选标签移除，搜索或从热门标签里点选添加，保存后通知资料页刷新
+ * 编辑我的标签：点已选标签移除，搜索或从热门标签里点选添加，保存后通知资料页重新加载标签
  */
 public final class EditUserTagActivity extends AppActivity {
 
@@ -160,7 +160,8 @@ public final class EditUserTagActivity extends AppActivity {
                     public void onSucceed(HttpData result) {
                         super.onSucceed(result);
                         toast(R.string.save_successfully);
-                        EventBus.getDefault().post(new Event<>(EventTag.UPDATE_USER_SUCCESS));
+                        // 资料页收到后重新绑定用户信息并重新加载标签
+                        EventBus.getDefault().post(new Event<>(EventTag.QUERY_USER_SUCCESS));
                         finish();
                     }
                 });

@@ -9,6 +9,7 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import com.alneto.app.R;
+import com.alneto.app.aop.Log;
 import com.alneto.app.app.AppActivity;
 import com.hjq.base.BaseActivity;
 
@@ -34,6 +35,7 @@ public final class ImageCropActivity extends AppActivity {
     /** 裁剪出错的结果码 */
     public static final int RESULT_ERROR = -2;
 
+    @Log
     public static void start(BaseActivity activity, File file, int cropRatioX, int cropRatioY, OnCropListener listener) {
         Intent intent = new Intent(activity, ImageCropActivity.class);
         intent.putExtra(INTENT_KEY_IN_SOURCE_IMAGE_PATH, file.toString());
@@ -81,22 +83,23 @@ public final class ImageCropActivity extends AppActivity {
             return;
         }
 
-        Uri sourceUri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            sourceUri = FileProvider.getUriForFile(this, StorageCompat.getPackageName() + ".provider", sourceFile);
-        } else {
-            sourceUri = Uri.fromFile(sourceFile);
-        }
-
         String fileName = "CROP_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
         File outputDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "CropImage");
         if (!outputDir.isDirectory() && !outputDir.mkdirs()) {
             outputDir = getCacheDir();
         }
         File outputFile = new File(outputDir, fileName);
-        Uri outputUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(this, StorageCompat.getPackageName() + ".provider", outputFile)
-                : Uri.fromFile(outputFile);
+        Uri sourceUri;
+        Uri outputUri;
+        try {
+            sourceUri = toShareableUri(sourceFile);
+            outputUri = toShareableUri(outputFile);
+        } catch (IllegalArgumentException e) {
+            // 文件不在 FileProvider 可共享的目录中
+            setResult(RESULT_ERROR, new Intent().putExtra(INTENT_KEY_OUT_ERROR, getString(R.string.image_crop_error_not_support)));
+            finish();
+            return;
+        }
 
         int cropRatioX = getInt(INTENT_KEY_IN_CROP_RATIO_X);
         int cropRatioY = getInt(INTENT_KEY_IN_CROP_RATIO_Y);
@@ -133,6 +136,16 @@ public final class ImageCropActivity extends AppActivity {
             }
             finish();
         });
+    }
+
+    /**
+     * 系统裁剪界面需要能读写的 Uri：Android 7.0 起用 FileProvider，之前直接用文件 Uri
+     */
+    private Uri toShareableUri(File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(this, StorageCompat.getPackageName() + ".provider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alneto.app.R;
+import com.alneto.app.aop.Log;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.ui.adapter.ImagePreviewAdapter;
 import com.gyf.immersionbar.BarHide;
@@ -34,6 +35,7 @@ public final class ImagePreviewActivity extends AppActivity {
         start(context, urls, 0);
     }
 
+    @Log
     public static void start(Context context, List<String> urls, int index) {
         if (urls == null || urls.isEmpty()) {
             return;

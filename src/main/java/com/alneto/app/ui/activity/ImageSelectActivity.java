@@ -1,5 +1,6 @@
 package com.alneto.app.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +13,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
+import com.alneto.app.aop.Log;
+import com.alneto.app.aop.Permissions;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.ui.adapter.ImageSelectAdapter;
 import com.hjq.base.BaseActivity;
 import com.hjq.base.BaseAdapter;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +39,8 @@ public final class ImageSelectActivity extends AppActivity implements BaseAdapte
      *
      * @param maxSelect 最多可选的张数
      */
+    @Log
+    @Permissions({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public static void start(BaseActivity activity, int maxSelect, OnPhotoSelectListener listener) {
         if (maxSelect < 1) {
             // 最少要选择一张图片
@@ -107,6 +114,27 @@ public final class ImageSelectActivity extends AppActivity implements BaseAdapte
             maxSelect = 1;
         }
         updateConfirm();
+        if (XXPermissions.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            loadImages();
+            return;
+        }
+        // 没有读取相册的权限时先申请，拒绝则关闭界面
+        XXPermissions.with(this)
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(new OnPermissionCallback() {
+                    @Override
+                    public void onGranted(List<String> permissions, boolean all) {
+                        loadImages();
+                    }
+
+                    @Override
+                    public void onDenied(List<String> permissions, boolean never) {
+                        finish();
+                    }
+                });
+    }
+
+    private void loadImages() {
         showDialog();
         new Thread(() -> {
             List<String> images = queryImages(getApplicationContext());

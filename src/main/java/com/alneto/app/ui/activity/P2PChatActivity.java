@@ -68,7 +68,7 @@ import app.util.event.Event;
 import shared.common.app.widget.MediaChooseDialog;
 import app.widget.emoticon.model.ListItem;
 import app.widget.emoticon.listener.EmoticonListener;
-import shared.common.app.widget.emoticon.util.ScreenUtil;
+import app.widget.emoticon.util.ScreenUtil;
 import app.widget.sheet.StringPair;
 
 import com.hjq.http.request.PostRequest;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 点对点聊天Activity
  */
 public class P2PChatActivity extends AppActivity
-        implements MessageFactory.MessageQueryCallback, FuncLayout.OnFuncListener {
+        implements MessageFactory.MessageQueryCallback, FuncLayout.OnFuncKeyBoardListener {
 
     /**
      * Opens the chat with the given peer; initData reads the peer back from the "chat_user_info"
@@ -250,7 +250,7 @@ public class P2PChatActivity extends AppActivity
         EmoticonsEditText editText = emoticonsKeyBoard.getEditText();
         ChatTextUtils.setupEditText(editText);
         emoticonsKeyBoard.setAdapter(ChatTextUtils.createEmoticonAdapter(this, emoticonClickListener));
-        emoticonsKeyBoard.setFuncLayoutListener(this);
+        emoticonsKeyBoard.setFuncListener(this);
 
         MediaChooseDialog chooseDialog = new MediaChooseDialog(this);
         chooseDialog.setOnChooseListener(new MediaChooseDialog.OnChooseListener() {
@@ -308,7 +308,14 @@ public class P2PChatActivity extends AppActivity
                 }
             }
         });
-        emoticonsKeyBoard.setMediaChooser(chooseDialog);
+        // The multimedia button opens the album / camera menu.
+        emoticonsKeyBoard.multimediaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                emoticonsKeyBoard.hideFuncLayout();
+                chooseDialog.show();
+            }
+        });
 
         emoticonsKeyBoard.getEditText()
                 .setOnTextChangedListener(new EmoticonsEditText.OnTextChangedListener() {
@@ -332,9 +339,9 @@ public class P2PChatActivity extends AppActivity
         });
 
         // 设置语音录制监听
-        emoticonsKeyBoard.getAudioRecordButton().init(AppPaths.getAudioDir(this).getAbsolutePath());
+        emoticonsKeyBoard.getVoiceButton().init(AppPaths.getAudioDir(this).getAbsolutePath());
 
-        emoticonsKeyBoard.getAudioRecordButton()
+        emoticonsKeyBoard.getVoiceButton()
                 .setRecordingListener(new AudioRecordButton.OnRecordingListener() {
                     @Override
                     public void recordError(String message) {
@@ -533,7 +540,7 @@ public class P2PChatActivity extends AppActivity
 
                 // Dragging or flinging the list closes the keyboard.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    emoticonsKeyBoard.hideKeyboard();
+                    emoticonsKeyBoard.hideFuncLayout();
                 }
             }
         });
@@ -866,7 +873,7 @@ public class P2PChatActivity extends AppActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onFuncClose() {
 
     }
 
@@ -928,7 +935,7 @@ public class P2PChatActivity extends AppActivity
 
 
     @Override
-    public void onFuncChange(int key) {
+    public void onFuncPop(int height) {
         scrollToBottom();
     }
 
@@ -940,7 +947,7 @@ public class P2PChatActivity extends AppActivity
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                emoticonsKeyBoard.hideKeyboard();
+                emoticonsKeyBoard.hideFuncLayout();
                 return false;
             }
             return false;
@@ -982,7 +989,7 @@ public class P2PChatActivity extends AppActivity
                 .setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
         com.ezreal.audiorecordbutton.AudioPlayManager.pause();
 
-        emoticonsKeyBoard.hideKeyboard();
+        emoticonsKeyBoard.hideFuncLayout();
     }
 
     /**

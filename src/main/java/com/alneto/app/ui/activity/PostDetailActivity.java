@@ -83,7 +83,7 @@ import java.util.List;
  */
 public class PostDetailActivity extends AppActivity implements StatusHost {
     /**
-     * Views are bound once in D0 and then re-filled by bindPostViews every time the post is
+     * Views are bound once in initView and then re-filled by bindPostViews every time the post is
      * reloaded or a favorite changes.
      */
     private TitleBar titleBar;
@@ -193,7 +193,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private LinearLayout bottomLayout;
 
     /**
-     * Read from the "post_id" extra in A0; stays 0 when the activity is started without an intent.
+     * Read from the "post_id" extra in initData; stays 0 when the activity is started without an intent.
      */
     private int postId;
 
@@ -219,7 +219,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private int pageSize = 20;
 
     /**
-     * Callers must pass the id under the "post_id" extra, because A0 reads that exact key.
+     * Callers must pass the id under the "post_id" extra, because initData reads that exact key.
      */
     public static void start(Context context, int postId) {
         Intent intent = new Intent();

@@ -732,7 +732,7 @@ public class PublishPostActivity extends AppActivity {
                         super.onSucceed(result);
                         // The bucket and endpoint are cached before any upload starts because
                         // startFileUpload reads the bucket from UserManager and the OSS client is
-                        // taken from OssHelper.
+                        // taken from OssManager.
                         if (result != null && result.getData() != null) {
                             OSSAccessBean accessBean = result.getData();
                             // Cache the access credentials

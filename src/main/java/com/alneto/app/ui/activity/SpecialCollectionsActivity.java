@@ -106,7 +106,7 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
         refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
-                // A refresh restarts from page 0 so that N0 throws away the old list instead of
+                // A refresh restarts from page 0 so that onSucceed throws away the old list instead of
                 // appending to it.
                 pageIndex = 0;
                 loadChannels();

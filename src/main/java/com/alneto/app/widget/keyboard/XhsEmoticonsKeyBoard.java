@@ -25,8 +25,8 @@ import com.alneto.app.widget.keyboard.widget.EmoticonsToolBarView;
 import com.alneto.app.widget.keyboard.widget.FuncLayout;
 import com.ezreal.audiorecordbutton.AudioRecordButton;
 
-import framework.common.base.widget.emoticon.data.EmoticonEntity;
-import framework.common.base.widget.emoticon.utils.ScreenUtil;
+import app.widget.emoticon.entity.EmoticonEntity;
+import app.widget.emoticon.util.ScreenUtil;
 import framework.common.base.widget.emoticon.layout.SoftKeyboardLayout;
 
 import java.util.ArrayList;

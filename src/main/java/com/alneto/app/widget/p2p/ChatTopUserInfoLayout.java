@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,54 +24,74 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 私聊页顶部的对方资料卡：头像、昵称、简介和标签；点击头像进入对方主页。
+ * Head of a private chat: the other user's avatar, name, self-description and tags (hobbies and
+ * skills). A tap on the avatar or name opens that user's homepage.
  */
-public class ChatTopUserInfoLayout extends LinearLayout {
+public class ChatTopUserInfoLayout extends LinearLayout implements View.OnClickListener {
 
     private final ImageView avatarView;
     private final TextView nameView;
     private final TextView descView;
-    private final RecyclerView tagsView;
+    private final RecyclerView tagRecyclerView;
     private final ArrayList<UserTagBean> tags = new ArrayList<>();
     private final P2PUserTagsAdapter tagsAdapter;
+
     private int userId;
 
-    public ChatTopUserInfoLayout(Context context) {
+    public ChatTopUserInfoLayout(@NonNull Context context) {
         this(context, null);
     }
 
-    public ChatTopUserInfoLayout(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+    public ChatTopUserInfoLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ChatTopUserInfoLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_chat_top_user_info, this, true);
-        avatarView = findViewById(R.id.iv_chat_top_avatar);
-        nameView = findViewById(R.id.tv_chat_top_name);
-        descView = findViewById(R.id.tv_chat_top_desc);
-        tagsView = findViewById(R.id.rv_chat_top_tags);
+        avatarView = findViewById(R.id.iv_top_avatar);
+        nameView = findViewById(R.id.tv_top_name);
+        descView = findViewById(R.id.tv_top_desc);
+        tagRecyclerView = findViewById(R.id.recycler_view_top_tags);
+
         tagsAdapter = new P2PUserTagsAdapter(tags);
-        tagsView.setLayoutManager(new FlexboxLayoutManager(context));
-        tagsView.setAdapter(tagsAdapter);
-        avatarView.setOnClickListener(v -> {
-            if (userId > 0) {
-                PersonalHomepageActivity.start(getContext(), userId);
-            }
-        });
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
+        tagRecyclerView.setLayoutManager(layoutManager);
+        tagRecyclerView.setAdapter(tagsAdapter);
+
+        avatarView.setOnClickListener(this);
+        nameView.setOnClickListener(this);
     }
 
-    public void setUserInfo(int userId, String avatarUrl, String name, String desc) {
+    public void setUserInfo(int userId, String avatarUrl, String name, String description) {
         this.userId = userId;
-        GlideApp.with(this).load(avatarUrl).into(avatarView);
+        GlideApp.with(getContext()).load(avatarUrl).into(avatarView);
         nameView.setText(name);
-        descView.setText(desc);
-        descView.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
+        if (TextUtils.isEmpty(description)) {
+            descView.setVisibility(GONE);
+        } else {
+            descView.setVisibility(VISIBLE);
+            descView.setText(description);
+        }
     }
 
+    /** Replaces the shown tags; an empty list hides the tag row. */
     public void setUserTags(List<UserTagBean> userTags) {
         tags.clear();
         if (userTags != null) {
             tags.addAll(userTags);
         }
-        tagsAdapter.notifyDataSetChanged();
-        tagsView.setVisibility(tags.isEmpty() ? View.GONE : View.VISIBLE);
+        tagsAdapter.setList(new ArrayList<>(tags));
+        tagRecyclerView.setVisibility(tags.isEmpty() ? GONE : VISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (userId != 0) {
+            PersonalHomepageActivity.start(getContext(), userId);
+        }
     }
 }

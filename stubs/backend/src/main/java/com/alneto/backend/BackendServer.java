@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: answers the app's requests (POST <base>/api/<path>, JSON body of the
 // request class's fields, signed-in user named by the "token" header) with {"res_code":1,"msg":...}
-// on success and {"res_code":<negative>,"msg":"<error>"} on failure, working from BackendStore's data.
+// on success and {"res_code":<negative>,"msg":"<error>"} on failure, working from BackendStore's data
+// and the route classes' (channels, channel rooms, users, notices).
 package com.alneto.backend;
 
 import com.google.gson.Gson;
@@ -69,6 +70,7 @@ public final class BackendServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final HttpServer server;
+    private final ChannelRoomRoutes room;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "backend-stand-in");
         t.setDaemon(true);
@@ -79,17 +81,23 @@ public final class BackendServer {
         routes.put("sms/getAreaCodeList", this::getAreaCodeList);
         routes.put("sms/send", this::sendCode);
         routes.put("v2/user/login", this::login);
-        routes.put("v2/user/getUserInfoV2", this::getUserInfo);
         routes.put("v2/yx/getToken", this::getYxToken);
         routes.put("v2/user/setPwd", this::setPassword);
         routes.put("v2/user/setPwdVerifySms", this::verifyCode);
         routes.put("v2/open_screen/getList", this::getScreenList);
         routes.put("user/logout", this::logout);
-        new ChannelRoutes(store, this::signedIn).register(routes);
+        NoticeRoutes notices = new NoticeRoutes(store, this::signedIn);
+        ChannelRoutes channels = new ChannelRoutes(store, this::signedIn, notices);
+        channels.register(routes);
+        room = new ChannelRoomRoutes(store, this::signedIn, channels, notices);
+        room.register(routes);
+        new UserRoutes(store, this::signedIn, channels).register(routes);
+        notices.register(routes);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/api/", this::serveApi);
         server.createContext("/static/", this::serveStatic);
+        server.createContext("/share/", this::serveShare);
         server.setExecutor(executor);
         server.start();
     }
@@ -170,31 +178,6 @@ public final class BackendServer {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("token", store.openSession(user));
         bean.put("has_pwd", user.hasPassword() ? 1 : 0);
-        return bean;
-    }
-
-    private Object getUserInfo(Call call) {
-        BackendStore.User me = signedIn(call);
-        int toUserId = integer(call, "to_user_id");
-        if (toUserId < 0) throw new ApiError(ERR_BAD_INPUT, "用户ID无效");
-        BackendStore.User user = toUserId == 0 ? me : store.findUser(toUserId);
-        if (user == null) throw new ApiError(ERR_USER_NOT_FOUND, "用户不存在");
-        boolean self = user == me;
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("user_id", user.userId);
-        bean.put("name", user.name);
-        bean.put("avatar_url", user.avatarUrl);
-        bean.put("bg_img_url", user.bgImgUrl);
-        bean.put("description", user.description);
-        bean.put("accid", user.accid);
-        bean.put("area_code", self ? user.areaCode : null);
-        bean.put("phone", self ? user.phone : null);
-        bean.put("has_pwd", self && user.hasPassword() ? 1 : 0);
-        bean.put("create_time", user.createTime);
-        // Profile parts that later endpoints (channels, friends, location, verification) fill in.
-        for (String k : new String[]{"verify_state", "block_state", "channel_count", "like_count", "friend_count", "is_perfect_info"}) bean.put(k, 0);
-        for (String k : new String[]{"location", "city", "province", "country", "student_card_img_url"}) bean.put(k, "");
-        for (String k : new String[]{"education_arr", "skill_arr", "hobby_arr"}) bean.put(k, new ArrayList<>());
         return bean;
     }
 
@@ -340,25 +323,37 @@ public final class BackendServer {
                 gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Serves the intro screen images named in getScreenList: a plain image in the screen's colour. */
+    /** Serves the images named in replies: intro screens and the images the route classes add, each a plain colour. */
     private void serveStatic(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/static/".length());
-        BackendStore.Screen screen = null;
-        if (name.matches("open_screen_\\d{1,9}\\.png")) {
-            screen = store.findScreen(Integer.parseInt(name.replaceAll("\\D", "")));
+        BackendStore.Image image = store.findImage(name);
+        if (image == null && name.matches("open_screen_\\d{1,9}\\.png")) {
+            BackendStore.Screen screen = store.findScreen(Integer.parseInt(name.replaceAll("\\D", "")));
+            if (screen != null) image = new BackendStore.Image(name, screen.color, 360, 640);
         }
-        if (screen == null) {
+        if (image == null) {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(image.width, image.height, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(Color.decode(screen.color));
+        g.setColor(Color.decode(image.color));
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         send(ex, 200, "image/png", out.toByteArray());
+    }
+
+    /** Serves the page a channel share link opens (see ChannelRoomRoutes.sharePage). */
+    private void serveShare(HttpExchange ex) throws IOException {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        String page = room.sharePage(ex.getRequestURI().getPath().substring(1), "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/");
+        if (page == null) {
+            send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static String readBody(InputStream in) throws IOException {

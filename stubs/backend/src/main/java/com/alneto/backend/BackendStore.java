@@ -1,5 +1,7 @@
 // Stand-in for the app's backend: the in-memory data it holds (area codes, accounts, sign-in codes,
-// session tokens, intro screens). Every method is synchronized; handlers read and change data only here.
+// session tokens, intro screens, the images under /static/). Every method is synchronized; handlers
+// read and change data only here. Route classes that keep data about users hear of new and removed
+// accounts through a UserListener.
 package com.alneto.backend;
 
 import java.nio.charset.StandardCharsets;
@@ -38,6 +40,10 @@ public final class BackendStore {
         final String areaCode, phone, accid, yxToken, createTime;
         String name, avatarUrl = "", bgImgUrl = "", description = "";
         String pwdSalt, pwdHash, umengDeviceToken;
+        String country = "", province = "", city = "", location = "";
+        int countryId, provinceId, cityId;
+        String studentCardImgUrl = "", lastHeartTime = "";
+        int verifyState, stateTagId;   // verify_state: 0 none, 1 under review
 
         User(int userId, String areaCode, String phone, String yxToken, String createTime) {
             this.userId = userId; this.areaCode = areaCode; this.phone = phone;
@@ -65,6 +71,19 @@ public final class BackendStore {
         }
     }
 
+    /** A plain one-colour image served under /static/<name>. */
+    static final class Image {
+        final String name, color;
+        final int width, height;
+        Image(String name, String color, int width, int height) { this.name = name; this.color = color; this.width = width; this.height = height; }
+    }
+
+    /** Told of accounts made and removed, outside the store's lock. */
+    interface UserListener {
+        default void created(User user) {}
+        default void removed(User user) {}
+    }
+
     /** Result of checking a code: ok, or why not. */
     enum CodeCheck { OK, NOT_SENT, EXPIRED, WRONG }
 
@@ -75,6 +94,8 @@ public final class BackendStore {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, SentCode> codes = new HashMap<>();
     private final List<Screen> screens = new ArrayList<>();
+    private final Map<String, Image> images = new LinkedHashMap<>();
+    private final List<UserListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private int nextUserId = 10001;
 
     public BackendStore() {
@@ -135,13 +156,34 @@ public final class BackendStore {
 
     public synchronized User findUser(int userId) { return users.get(userId); }
 
-    public synchronized User createUser(AreaCode area, String phone) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        User u = new User(nextUserId++, area.code, phone, randomHex(16), now);
-        users.put(u.userId, u);
-        usersByPhone.put(area.code + " " + phone, u);
+    /** Finds a user by IM account ("alneto_<id>"). */
+    public synchronized User findUserByAccid(String accid) {
+        for (User u : users.values()) if (u.accid.equals(accid)) return u;
+        return null;
+    }
+
+    public User createUser(AreaCode area, String phone) {
+        User u;
+        synchronized (this) {
+            u = new User(nextUserId++, area.code, phone, randomHex(16), now());
+            users.put(u.userId, u);
+            usersByPhone.put(area.code + " " + phone, u);
+        }
+        for (UserListener l : listeners) l.created(u);
         return u;
     }
+
+    /** Removes an account and all its sessions, then tells the listeners. */
+    public void removeUser(User user) {
+        synchronized (this) {
+            users.remove(user.userId);
+            usersByPhone.remove(user.areaCode + " " + user.phone);
+            sessions.values().removeIf(u -> u == user);
+        }
+        for (UserListener l : listeners) l.removed(user);
+    }
+
+    public void addUserListener(UserListener listener) { listeners.add(listener); }
 
     public synchronized String openSession(User user) {
         String token = randomHex(24);
@@ -170,6 +212,25 @@ public final class BackendStore {
 
     public synchronized void setDeviceToken(User user, String umengToken) { user.umengDeviceToken = umengToken; }
 
+    // ---- profile ----
+
+    public synchronized void setProfile(User user, String name, String avatarUrl, String bgImgUrl, String description) {
+        user.name = name; user.avatarUrl = avatarUrl; user.bgImgUrl = bgImgUrl; user.description = description;
+    }
+
+    public synchronized void setLocation(User user, int countryId, String country, int provinceId, String province,
+                                         int cityId, String city, String location) {
+        user.countryId = countryId; user.country = country; user.provinceId = provinceId; user.province = province;
+        user.cityId = cityId; user.city = city; user.location = location;
+    }
+
+    /** A student card sent for checking puts the account under review. */
+    public synchronized void setStudentCard(User user, String imgUrl) { user.studentCardImgUrl = imgUrl; user.verifyState = 1; }
+
+    public synchronized void setStateTag(User user, int stateTagId) { user.stateTagId = stateTagId; }
+
+    public synchronized void heart(User user) { user.lastHeartTime = now(); }
+
     // ---- intro screens ----
 
     public synchronized List<Screen> screens() {
@@ -183,7 +244,17 @@ public final class BackendStore {
         return null;
     }
 
+    // ---- images under /static/ ----
+
+    public synchronized void addImage(String name, String color, int width, int height) {
+        images.put(name, new Image(name, color, width, height));
+    }
+
+    public synchronized Image findImage(String name) { return images.get(name); }
+
     // ---- helpers ----
+
+    static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
     private String randomHex(int bytes) {
         byte[] b = new byte[bytes];

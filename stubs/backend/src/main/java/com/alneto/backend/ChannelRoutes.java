@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the channel endpoints (square feed, likes, explore, search, my
 // channels, profile summary), working on the channels, posts, tags and history it holds in memory.
+// ChannelRoomRoutes and UserRoutes work on the same data, holding this object's lock while they do.
 package com.alneto.backend;
 
 import com.google.gson.JsonElement;
@@ -16,9 +17,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
-final class ChannelRoutes {
+final class ChannelRoutes implements BackendStore.UserListener {
 
     static final int ERR_NO_SUCH_CHANNEL = -30;
+
+    /** Square card types: a new channel, a share of a channel, a share of a message from one. */
+    static final int POST_CHANNEL = 1, POST_SHARE_CHANNEL = 2, POST_SHARE_MESSAGE = 3;
 
     /** A tag: type 1 city, 2 school, 3 hobby. */
     static final class Tag {
@@ -29,9 +33,12 @@ final class ChannelRoutes {
 
     static final class Channel {
         final int id, creatorId;
-        final String name, title, content, avatarUrl, bgImgUrl, createTime;
+        final String title, content, bgImgUrl, createTime;
+        String name, avatarUrl, topMsgContent = "";
         final List<Tag> tags;
         final Set<Integer> members = new LinkedHashSet<>();
+        final Set<Integer> voiceMembers = new LinkedHashSet<>();
+        long rtcChannelId;   // the voice room's id, given on its first use
         long lastActive;
         Channel(int id, int creatorId, String name, String title, String content, String avatarUrl, String bgImgUrl, List<Tag> tags) {
             this.id = id; this.creatorId = creatorId; this.name = name; this.title = title; this.content = content;
@@ -40,13 +47,19 @@ final class ChannelRoutes {
         }
     }
 
-    /** A card on the square: a new channel, or a share of one. */
+    /** A card on the square: a new channel, or a share of one or of one of its messages. */
     static final class Post {
         final long id;
         final Channel channel;
-        final int userId;
+        final int userId, type;
+        final String title, content, bgImgUrl, originUserName;
+        final List<Integer> ogIds;
         final Set<Integer> likes = new HashSet<>();
-        Post(long id, Channel channel, int userId) { this.id = id; this.channel = channel; this.userId = userId; }
+        Post(long id, Channel channel, int userId, int type, String title, String content, String bgImgUrl,
+             String originUserName, List<Integer> ogIds) {
+            this.id = id; this.channel = channel; this.userId = userId; this.type = type; this.title = title;
+            this.content = content; this.bgImgUrl = bgImgUrl; this.originUserName = originUserName; this.ogIds = ogIds;
+        }
     }
 
     /** A special: a themed collection of the channels holding one tag. */
@@ -59,19 +72,24 @@ final class ChannelRoutes {
 
     private final BackendStore store;
     private final Function<BackendServer.Call, BackendStore.User> signedIn;
-    private final List<Tag> tags = new ArrayList<>();
-    private final Map<Integer, Channel> channels = new LinkedHashMap<>();
-    private final List<Post> posts = new ArrayList<>();
+    private final NoticeRoutes notices;
+    final List<Tag> tags = new ArrayList<>();
+    final Map<Integer, Channel> channels = new LinkedHashMap<>();
+    final List<Post> posts = new ArrayList<>();
     private final List<Special> specials = new ArrayList<>();
     private final Map<Integer, List<Tag>> userTags = new LinkedHashMap<>();
     private final Map<Integer, List<String>> searchHistory = new LinkedHashMap<>();
-    private final Map<Integer, List<Integer>> topChannels = new LinkedHashMap<>();
+    final Map<Integer, List<Integer>> topChannels = new LinkedHashMap<>();
+    /** Links read by v2/open_graph/getUrlInfo, by og_id, as the link card beans cards carry. */
+    final Map<Integer, Map<String, Object>> links = new LinkedHashMap<>();
     private int nextChannelId = 1;
-    private long nextPostId = 1;
+    long nextPostId = 1;
 
-    ChannelRoutes(BackendStore store, Function<BackendServer.Call, BackendStore.User> signedIn) {
+    ChannelRoutes(BackendStore store, Function<BackendServer.Call, BackendStore.User> signedIn, NoticeRoutes notices) {
         this.store = store;
         this.signedIn = signedIn;
+        this.notices = notices;
+        store.addUserListener(this);
         String[][] catalogue = {{"1", "北京"}, {"1", "上海"}, {"1", "深圳"}, {"2", "北京大学"}, {"2", "复旦大学"},
                 {"3", "摄影"}, {"3", "篮球"}, {"3", "读书"}, {"3", "音乐"}};
         for (String[] t : catalogue) tags.add(new Tag(tags.size() + 1, Integer.parseInt(t[0]), t[1]));
@@ -129,7 +147,8 @@ final class ChannelRoutes {
         channel.members.add(user.userId);
         channel.lastActive = System.nanoTime();
         channels.put(channel.id, channel);
-        posts.add(0, new Post(nextPostId++, channel, user.userId));
+        posts.add(0, new Post(nextPostId++, channel, user.userId, POST_CHANNEL, channel.title, channel.content,
+                channel.bgImgUrl, "", linkIds(call)));
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("channel_id", channel.id);
         return bean;
@@ -140,6 +159,9 @@ final class ChannelRoutes {
         Channel channel = channel(BackendServer.integer(call, "channel_id"));
         boolean first = channel.members.add(user.userId);
         channel.lastActive = System.nanoTime();
+        if (first && channel.creatorId != user.userId) {
+            notices.channelEvent(channel.creatorId, user.userId, NoticeRoutes.CHANNEL_JOIN, channel.id, 0);
+        }
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("channel_id", channel.id);
         bean.put("name", channel.name);
@@ -153,6 +175,9 @@ final class ChannelRoutes {
         bean.put("yx_server_id", channel.id);
         bean.put("yx_msg_channel_id", channel.id);
         bean.put("is_first", first ? 1 : 0);
+        bean.put("top_msg_content", channel.topMsgContent);
+        Post main = mainPost(channel);
+        bean.put("og_arr", main == null ? new ArrayList<>() : linkBeans(main.ogIds));
         return bean;
     }
 
@@ -178,7 +203,10 @@ final class ChannelRoutes {
         long id = BackendServer.integer(call, "channel_post_id");
         for (Post post : posts) {
             if (post.id == id) {
-                if (like) post.likes.add(user.userId); else post.likes.remove(user.userId);
+                if (like && post.likes.add(user.userId) && post.channel.creatorId != user.userId) {
+                    notices.channelEvent(post.channel.creatorId, user.userId, NoticeRoutes.CHANNEL_LIKE, post.channel.id, post.id);
+                }
+                if (!like) post.likes.remove(user.userId);
                 return like ? "点赞成功" : "已取消点赞";
             }
         }
@@ -332,13 +360,13 @@ final class ChannelRoutes {
         return other;
     }
 
-    private Channel channel(int id) {
+    Channel channel(int id) {
         Channel c = channels.get(id);
         if (c == null) throw new BackendServer.ApiError(ERR_NO_SUCH_CHANNEL, "频道不存在");
         return c;
     }
 
-    private Tag tag(int id) {
+    Tag tag(int id) {
         for (Tag t : tags) if (t.id == id) return t;
         return null;
     }
@@ -375,13 +403,13 @@ final class ChannelRoutes {
     }
 
     /** Members with a signed-in session count as online. */
-    private int online(Channel channel) {
+    int online(Channel channel) {
         int n = 0;
         for (int id : channel.members) if (store.hasSession(id)) n++;
         return n;
     }
 
-    private List<Object> tagBeans(List<Tag> list) {
+    List<Object> tagBeans(List<Tag> list) {
         List<Object> beans = new ArrayList<>();
         for (Tag t : list) {
             Map<String, Object> bean = new LinkedHashMap<>();
@@ -389,6 +417,7 @@ final class ChannelRoutes {
             bean.put("type", t.type);
             bean.put("name", t.name);
             bean.put("img_url", "");
+            bean.put("school_id", t.type == 2 ? t.id : 0);
             bean.put("count", withTag(t.id).size());
             beans.add(bean);
         }
@@ -426,26 +455,103 @@ final class ChannelRoutes {
         return beans;
     }
 
-    private Map<String, Object> postBean(Post post, int viewerId) {
+    Map<String, Object> postBean(Post post, int viewerId) {
         BackendStore.User author = store.findUser(post.userId);
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("channel_post_id", post.id);
         bean.put("channel_id", post.channel.id);
-        bean.put("type", 1);
+        bean.put("type", post.type);
         bean.put("name", post.channel.name);
-        bean.put("title", post.channel.title);
-        bean.put("content", post.channel.content);
+        bean.put("title", post.title);
+        bean.put("content", post.content);
         bean.put("avatar_url", post.channel.avatarUrl);
-        bean.put("bg_img_url", post.channel.bgImgUrl);
+        bean.put("bg_img_url", post.bgImgUrl);
+        bean.put("origin_user_name", post.originUserName);
         bean.put("create_user_id", post.userId);
         bean.put("user_name", author.name);
         bean.put("user_avatar_url", author.avatarUrl);
         bean.put("online_count", online(post.channel));
         bean.put("like_count", post.likes.size());
         bean.put("is_like", post.likes.contains(viewerId) ? 1 : 0);
-        bean.put("online_user_avatar_arr", new ArrayList<>());
-        bean.put("og_arr", new ArrayList<>());
+        bean.put("online_user_avatar_arr", onlineAvatars(post.channel));
+        bean.put("og_arr", linkBeans(post.ogIds));
         return bean;
+    }
+
+    List<String> onlineAvatars(Channel channel) {
+        List<String> avatars = new ArrayList<>();
+        for (int id : channel.members) if (store.hasSession(id)) avatars.add(store.findUser(id).avatarUrl);
+        return avatars;
+    }
+
+    /** The link ids a request names in og_id_arr, keeping only links read before. */
+    List<Integer> linkIds(BackendServer.Call call) {
+        List<Integer> ids = new ArrayList<>();
+        JsonElement arr = call.body.get("og_id_arr");
+        if (arr != null && arr.isJsonArray()) {
+            for (JsonElement e : arr.getAsJsonArray()) {
+                if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isNumber()) continue;
+                int id = e.getAsInt();
+                if (links.containsKey(id) && !ids.contains(id)) ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    List<Object> linkBeans(List<Integer> ids) {
+        List<Object> beans = new ArrayList<>();
+        for (int id : ids) if (links.containsKey(id)) beans.add(links.get(id));
+        return beans;
+    }
+
+    /** The card that announced the channel on the square. */
+    Post mainPost(Channel channel) {
+        for (Post p : posts) if (p.channel == channel && p.type == POST_CHANNEL) return p;
+        return null;
+    }
+
+    // ---- what the profile endpoints read ----
+
+    synchronized int joinedCount(int userId) {
+        BackendStore.User user = store.findUser(userId);
+        return user == null ? 0 : joined(user).size();
+    }
+
+    synchronized int likedCount(int userId) {
+        BackendStore.User user = store.findUser(userId);
+        return user == null ? 0 : liked(user).size();
+    }
+
+    synchronized List<Object> userTagBeans(int userId) {
+        return tagBeans(userTags.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /** Tags by use: users who chose them plus channels carrying them, most used first. */
+    synchronized List<Object> hotTagBeans(String text) {
+        Map<Tag, Integer> uses = new LinkedHashMap<>();
+        for (Tag t : tags) if (text.isEmpty() || t.name.contains(text)) uses.put(t, withTag(t.id).size());
+        for (List<Tag> chosen : userTags.values()) for (Tag t : chosen) uses.computeIfPresent(t, (k, n) -> n + 1);
+        List<Tag> list = new ArrayList<>(uses.keySet());
+        list.sort(Comparator.comparingInt((Tag t) -> uses.get(t)).reversed());
+        List<Object> beans = tagBeans(list.subList(0, Math.min(20, list.size())));
+        for (Object b : beans) {
+            @SuppressWarnings("unchecked") Map<String, Object> bean = (Map<String, Object>) b;
+            bean.put("count", uses.get(tag((Integer) bean.get("id"))));
+        }
+        return beans;
+    }
+
+    /** A removed account takes its channels (and every card about them), cards, likes and lists with it. */
+    @Override
+    public synchronized void removed(BackendStore.User user) {
+        channels.values().removeIf(c -> c.creatorId == user.userId);
+        posts.removeIf(p -> p.userId == user.userId || !channels.containsKey(p.channel.id));
+        for (Channel c : channels.values()) { c.members.remove(user.userId); c.voiceMembers.remove(user.userId); }
+        for (Post p : posts) p.likes.remove(user.userId);
+        for (List<Integer> tops : topChannels.values()) tops.retainAll(channels.keySet());
+        topChannels.remove(user.userId);
+        userTags.remove(user.userId);
+        searchHistory.remove(user.userId);
     }
 
     private static Map<String, Object> keyword(int channelId, String text) {
@@ -455,7 +561,7 @@ final class ChannelRoutes {
         return bean;
     }
 
-    private static List<Object> page(BackendServer.Call call, List<Object> list) {
+    static List<Object> page(BackendServer.Call call, List<Object> list) {
         int size = BackendServer.integer(call, "page_size");
         if (size <= 0) return list;
         int index = Math.max(0, BackendServer.integer(call, "page_index"));

@@ -177,18 +177,21 @@ public class ChannelNoticeActivity extends AppActivity implements StatusHost {
                 .setMessage(R.string.confirm_delete_notice)
                 .setCancel(R.string.common_cancel)
                 .setConfirm(R.string.common_confirm)
-                .setListener(dialog -> EasyHttp.post(this)
-                        .api(new DeleteChannelNoticeApi().setNoticeId(notice.getNotice_id()))
-                        .request(new HttpCallback<HttpData<Void>>(this) {
-                            @Override
-                            public void onSucceed(HttpData<Void> result) {
-                                super.onSucceed(result);
-                                notices.remove(notice);
-                                adapter.notifyDataSetChanged();
-                                showListState();
-                                EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
-                            }
-                        }))
+                .setListener(dialog -> {
+                    showDialog();
+                    EasyHttp.post(this)
+                            .api(new DeleteChannelNoticeApi().setNoticeId(notice.getNotice_id()))
+                            .request(new HttpCallback<HttpData<Void>>(this) {
+                                @Override
+                                public void onSucceed(HttpData<Void> result) {
+                                    super.onSucceed(result);
+                                    notices.remove(notice);
+                                    adapter.notifyDataSetChanged();
+                                    showListState();
+                                    EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
+                                }
+                            });
+                })
                 .show();
     }
 
@@ -214,6 +217,7 @@ public class ChannelNoticeActivity extends AppActivity implements StatusHost {
     }
 
     private void readAll() {
+        showDialog();
         EasyHttp.post(this)
                 .api(new SetChannelNoticeAllReadApi())
                 .request(new HttpCallback<HttpData<Void>>(this) {
@@ -236,18 +240,21 @@ public class ChannelNoticeActivity extends AppActivity implements StatusHost {
                 .setMessage(R.string.confirm_delete_all_notice)
                 .setCancel(R.string.common_cancel)
                 .setConfirm(R.string.common_confirm)
-                .setListener(dialog -> EasyHttp.post(this)
-                        .api(new SetChannelNoticeAllDeleteApi())
-                        .request(new HttpCallback<HttpData<Void>>(this) {
-                            @Override
-                            public void onSucceed(HttpData<Void> result) {
-                                super.onSucceed(result);
-                                notices.clear();
-                                adapter.notifyDataSetChanged();
-                                showListState();
-                                EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
-                            }
-                        }))
+                .setListener(dialog -> {
+                    showDialog();
+                    EasyHttp.post(this)
+                            .api(new SetChannelNoticeAllDeleteApi())
+                            .request(new HttpCallback<HttpData<Void>>(this) {
+                                @Override
+                                public void onSucceed(HttpData<Void> result) {
+                                    super.onSucceed(result);
+                                    notices.clear();
+                                    adapter.notifyDataSetChanged();
+                                    showListState();
+                                    EventBus.getDefault().post(new Event<>(EventTag.SET_NOTICE_READ_UPDATE));
+                                }
+                            });
+                })
                 .show();
     }
 

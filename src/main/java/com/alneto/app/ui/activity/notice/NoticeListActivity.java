@@ -142,6 +142,7 @@ public class NoticeListActivity extends AppActivity implements StatusHost {
      */
     @Override
     public void onRightClick(View view) {
+        showDialog();
         EasyHttp.post(this)
                 .api(new SetNoticeAllReadApi())
                 .request(new HttpCallback<HttpData<Void>>(this) {
