@@ -53,8 +53,19 @@ public abstract class BackendTestCase {
     private static final List<ActivityController<?>> screens = new ArrayList<>();
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
+    private static boolean logCaptured;
+
     @BeforeClass
     public static void startBackend() {
+        if (!logCaptured) {
+            captureLog();
+            logCaptured = true;
+        }
+        backend = BackendServer.start(0);
+    }
+
+    /** Copies what the JVM prints (the backend's log) into log, once for all test classes. */
+    private static void captureLog() {
         PrintStream out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -63,7 +74,6 @@ public abstract class BackendTestCase {
                 log.write(b);
             }
         }, true));
-        backend = BackendServer.start(0);
     }
 
     @AfterClass
@@ -103,7 +113,11 @@ public abstract class BackendTestCase {
 
     /** The app's state after this phone signed in on it, as the sign-in screens leave it. */
     protected static String signInApp(String phone) {
-        String token = signUp(phone);
+        return enterApp(signUp(phone));
+    }
+
+    /** The app's state after the account of this token signed in on it. */
+    protected static String enterApp(String token) {
         UserManager.setUserToken(token);
         UserManager.setLoggedIn(true);
         UserManager.setUserBean(new Gson().fromJson(api("v2/user/getUserInfoV2", "{}", token), UserBean.class));
@@ -180,11 +194,11 @@ public abstract class BackendTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main thread, letting the backend's answers arrive, until the condition holds. */
+    /** Runs the main thread (its clock moving on), letting the backend's answers arrive, until the condition holds. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

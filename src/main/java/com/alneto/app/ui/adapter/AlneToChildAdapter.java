@@ -77,12 +77,12 @@ public class AlneToChildAdapter extends BaseQuickAdapter<ChannelBean, BaseViewHo
     }
 
     /**
-     * Sets the pinned flag, then moves the row to position 0 in the view only; the backing list
-     * order is left unchanged.
+     * Sets the pinned flag and moves the row, in the list and on screen, to position 0.
      */
     public void updateTopState(int position, int isTop) {
         getData().get(position).setIs_top(isTop);
         notifyItemChanged(position, 0);
+        getData().add(0, getData().remove(position));
         notifyItemMoved(position, 0);
         notifyItemRangeChanged(0, getItemCount());
     }

@@ -66,7 +66,7 @@ public class AlneToChannelFragment extends AppFragment<MainActivity>
     private final List<UserTagBean> tags = new ArrayList<>();
     /** null = all channels */
     private UserTagBean selectedTag;
-    private int pageIndex = 1;
+    private int pageIndex;
 
     public static AlneToChannelFragment newInstance() {
         return new AlneToChannelFragment();
@@ -156,7 +156,7 @@ public class AlneToChannelFragment extends AppFragment<MainActivity>
 
     private void loadChannels(boolean reset) {
         if (reset) {
-            pageIndex = 1;
+            pageIndex = 0;
         }
         String search = searchEditText == null ? null : searchEditText.getText().toString().trim();
         EasyHttp.post(this)
