@@ -125,7 +125,7 @@ public class ImageUploader {
                         } else {
                             outUri = Uri.fromFile(cropFile);
                         }
-                        String filePath = FileUtils.getPathFromUri(activity, outUri);
+                        String filePath = "file".equals(outUri.getScheme()) ? outUri.getPath() : FileUtils.getPathFromUri(activity, outUri);
                         File newFile = new File(filePath);
                         uploadFile(newFile, path);
 

@@ -171,7 +171,8 @@ public final class PhoneUtils {
 
     /**
      * The public URL of an object uploaded to the OSS bucket, built from the bucket and endpoint
-     * that the last OSS access request stored: https://bucket.endpoint/objectKey. A key that is
+     * that the last OSS access request stored: https://bucket.endpoint/objectKey (https://ip/bucket/objectKey
+     * for an IP endpoint). A key that is
      * already a URL is returned as it is.
      */
     public static String getOssUrl(String objectKey) {
@@ -192,6 +193,10 @@ public final class PhoneUtils {
             endPoint = endPoint.substring(0, endPoint.length() - 1);
         }
         String key = objectKey.startsWith("/") ? objectKey.substring(1) : objectKey;
+        if (endPoint.matches("\\d{1,3}(\\.\\d{1,3}){3}(:\\d+)?")) {
+            // An IP endpoint has no bucket host name: the OSS SDK addresses it path style, and so does the URL.
+            return scheme + endPoint + "/" + UserManager.getBucket() + "/" + key;
+        }
         return scheme + UserManager.getBucket() + "." + endPoint + "/" + key;
     }
 

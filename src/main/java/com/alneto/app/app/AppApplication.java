@@ -6,9 +6,18 @@ import com.alneto.app.http.model.RequestHandler;
 import com.alneto.app.http.model.RequestServer;
 import com.alneto.app.manager.ActivityManager;
 import com.hjq.http.EasyConfig;
+import com.alneto.app.utils.UmengNotificationService;
 import com.hjq.toast.ToastUtils;
+import com.umeng.message.PushAgent;
+import com.umeng.message.api.UPushRegisterCallback;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 
 import java.util.concurrent.TimeUnit;
+
+import app.nim.attachment.CustomAttachmentParser;
+import app.nim.attachment.NimSdkConfig;
 
 import app.contact.UserInfoManager;
 import app.qchat.QChatManager;
@@ -49,7 +58,23 @@ public final class AppApplication extends Application {
 
     /** Starts the SDKs that may only run after the privacy agreement; called on every start. */
     public static void initSdk() {
+        NIMClient.init(instance, NimSdkConfig.getLoginInfo(), NimSdkConfig.buildSdkOptions(instance));
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachmentParser());
         UserInfoManager.getInstance().init();
         QChatManager.getInstance().registerObservers();
+        // Push: messages go to UmengNotificationService; the device token is kept for the login
+        // requests, which send it as umeng_device_token.
+        PushAgent push = PushAgent.getInstance(instance);
+        push.setPushIntentServiceClass(UmengNotificationService.class);
+        push.register(new UPushRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                UserManager.putValue("umeng_token", deviceToken);
+            }
+
+            @Override
+            public void onFailure(String errCode, String errDesc) {
+            }
+        });
     }
 }

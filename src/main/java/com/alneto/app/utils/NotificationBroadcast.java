@@ -57,7 +57,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 {
                     //跳转聊天界面
                     intent.setClass(context,ChannelDiscussDetailActivity.class);
-                    intent.putExtra("channelId",channelId);
+                    intent.putExtra("channelId",Long.parseLong(channelId));
                     // Starting an activity from a receiver context needs a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

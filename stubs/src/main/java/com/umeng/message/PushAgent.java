@@ -2,13 +2,15 @@
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.umeng.message.api.UPushRegisterCallback;
 
 /**
  * Records app starts and hands out a device token only when a test has set one with
- * {@link #setTestDeviceToken(String)}; otherwise {@link #register} reports a failure.
+ * {@link #setTestDeviceToken(String)}; otherwise {@link #register} reports a failure. Pushed
+ * messages reach the app only through {@link #deliver(String)}.
  */
 public final class PushAgent {
 
@@ -17,6 +19,7 @@ public final class PushAgent {
 
     private final Context mContext;
     private int mAppStartCount;
+    private Class<? extends UmengMessageService> mService;
 
     private PushAgent(Context context) {
         mContext = context;
@@ -57,6 +60,26 @@ public final class PushAgent {
     public String getRegistrationId() {
         String token = sDeviceToken;
         return token != null ? token : "";
+    }
+
+    /** The app's service that is handed each pushed message (UmengMessageService subclass). */
+    public void setPushIntentServiceClass(Class<? extends UmengMessageService> service) {
+        mService = service;
+    }
+
+    /**
+     * Hands a pushed message (the Umeng message JSON) to the registered service, as the push
+     * channel does when a message arrives: the service is started with the JSON in "body".
+     * Returns false when no service is registered.
+     */
+    public boolean deliver(String messageJson) {
+        if (mService == null) {
+            return false;
+        }
+        Intent intent = new Intent(mContext, mService);
+        intent.putExtra("body", messageJson);
+        mContext.startService(intent);
+        return true;
     }
 
     /** Sets the device token that {@link #register} hands out (for tests); null clears it. */

@@ -45,9 +45,8 @@ public class AccountSafeActivity extends AppActivity {
         // Applies the shared title bar setup used by the other activities here.
         ImmersionBar.setTitleBar(this, titleBar);
 
-        // Only these two views are registered here, so onClick reaches only the branches that
-        // compare against them.
-        setOnClickListener(passwordLayout, cancellationText);
+        // The phone row opens the change-phone dialog; the other two open their screens.
+        setOnClickListener(phoneLayout, passwordLayout, cancellationText);
     }
 
     @Override

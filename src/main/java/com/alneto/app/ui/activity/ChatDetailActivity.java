@@ -196,7 +196,7 @@ public class ChatDetailActivity extends AppActivity {
         String account = nimUserInfo == null ? null : nimUserInfo.getAccount();
         SessionTypeEnum type = nimUserInfo == null ? null : SessionTypeEnum.P2P;
         String customTag = "";
-        if (!isChecked) {
+        if (isChecked) {
             msgService.addStickTopSession(account, type, customTag).setCallback(new RequestCallback<StickTopSessionInfo>() {
                 @Override
                 public void onSuccess(StickTopSessionInfo result) {

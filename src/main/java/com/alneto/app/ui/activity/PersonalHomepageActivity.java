@@ -554,7 +554,7 @@ public class PersonalHomepageActivity extends AppActivity
 			return;
 		}
 		// 更新用户信息
-		UserInfoManager.getInstance().updateTargetUserInfo(user);
+		if (UserManager.isCurrentUser(userId)) UserInfoManager.getInstance().updateTargetUserInfo(user);
 		userName = user.getName();
 		// 设置用户头像
 		GlideApp.with(this).load(user.getAvatar_url()).into(avatarImage);

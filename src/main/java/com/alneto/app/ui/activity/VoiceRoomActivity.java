@@ -253,7 +253,7 @@ public class VoiceRoomActivity extends AppActivity {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        super.onFail(e);
                     }
                 });
     }

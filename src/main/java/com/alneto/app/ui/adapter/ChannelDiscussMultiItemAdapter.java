@@ -37,6 +37,7 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
         this.addItemType(2, R.layout.item_channel_message_video);
         // Registers child click ids for the whole row, reply count, media and avatar.
         this.addChildClickViewIds(R.id.message_all_layout, R.id.reply_count_text, R.id.message_image, R.id.message_video_image, R.id.message_avatar_image);
+        this.addChildLongClickViewIds(R.id.message_all_layout);
     }
 
     private void bindCommonFields(BaseViewHolder holder, ChannelDiscussTypeBean item){

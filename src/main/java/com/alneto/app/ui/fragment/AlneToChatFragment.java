@@ -79,6 +79,8 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
 
     private int clickedPosition;
 
+    private Observer<List<RecentContact>> recentContactObserver;
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_ban_qu_chat;
@@ -180,7 +182,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
 
     private void observeRecentContacts() {
         NIMClient.getService(MsgServiceObserve.class)
-                .observeRecentContact(new Observer<List<RecentContact>>() {
+                .observeRecentContact(recentContactObserver = new Observer<List<RecentContact>>() {
 
                     @Override
                     public void onEvent(List<RecentContact> recentContacts) {
@@ -219,8 +221,8 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
 
     /**
      * Passing null as the anchor starts from the newest session. Each call asks for up to 100
-     * sessions older than the anchor and appends them to contacts without clearing it, so a
-     * refresh adds the same sessions again.
+     * sessions older than the anchor; a refresh replaces contacts with them, a load-more appends
+     * them.
      */
     private void queryRecentContacts2(RecentContact recentContact, boolean isRefreshing) {
         NIMClient.getService(MsgService.class)
@@ -231,6 +233,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                         // Stops the spinner before any early outcome, so refresh or load-more
                         // never stays stuck on success, failure or exception.
                         stopLoading(isRefreshing);
+                        if (isRefreshing) contacts.clear();
                         if (recentContacts != null && recentContacts.size() > 0) {
                             List<RecentContactBean> recentContactBeans = buildBeans(recentContacts);
                             contacts.addAll(recentContactBeans);
@@ -536,8 +539,8 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // contacts is set to null here, so any NIM callback that arrives later would throw on
-        // access.
+        // contacts is set to null here, so the recent-contact observer is unregistered first.
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, false);
         if (contacts != null) {
             contacts.clear();
             contacts = null;

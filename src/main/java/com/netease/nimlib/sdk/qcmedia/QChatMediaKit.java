@@ -1,7 +1,7 @@
 // Stand-in for the NetEase QChat media SDK (com.netease.nimlib.sdk.qcmedia): the voice-channel kit. It is written in
 // the app tree, next to the SDK's own qcmedia classes it uses (QCMCallback, QChatMediaType, ...), and keeps who is
 // connected where in the stubs' RtcRooms. There is no audio device: connect, disconnect, mute and the member list
-// follow the calls made; volume reports say every member is silent.
+// follow the calls made; volume reports list the unmuted members, all silent.
 package com.netease.nimlib.sdk.qcmedia;
 
 import android.content.Context;
@@ -82,6 +82,8 @@ public final class QChatMediaKit {
     RtcRooms.addListener(fresh);
     RtcRooms.join(serverId, channelId, account);
     deliver(callback, CODE_SUCCESS, null, null);
+    // As in the room kit, one's own entry into the RTC channel follows the connect, reported to the channel's listeners.
+    main.post(() -> fresh.onJoin(serverId, channelId, java.util.Collections.singletonList(account)));
   }
 
   public void disConnect(QCMCallback<Void> callback) {
@@ -135,7 +137,9 @@ public final class QChatMediaKit {
         }
         List<QChatMemberVolumeInfo> volumes = new ArrayList<>();
         for (String a : RtcRooms.accounts(serverId, channelId)) {
-          volumes.add(new QChatMemberVolumeInfo(a, 0));
+          if (!RtcRooms.isMuted(serverId, channelId, a)) {
+            volumes.add(new QChatMemberVolumeInfo(a, 0));
+          }
         }
         for (QChatRTCChannelListener l : listeners) {
           l.onRtcAudioVolumeIndication(volumes, 0);

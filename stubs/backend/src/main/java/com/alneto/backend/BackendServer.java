@@ -98,6 +98,7 @@ public final class BackendServer {
         server.createContext("/api/", this::serveApi);
         server.createContext("/static/", this::serveStatic);
         server.createContext("/share/", this::serveShare);
+        new OssRoutes(this::signedIn).register(routes, server);
         server.setExecutor(executor);
         server.start();
     }
@@ -200,12 +201,14 @@ public final class BackendServer {
     }
 
     private Object verifyCode(Call call) {
-        signedIn(call);
+        BackendStore.User me = signedIn(call);
         BackendStore.AreaCode area = area(call, "area_code_id");
         String phone = phone(call, area);
         String code = str(call, "sms_code");
         if (code.isEmpty()) throw new ApiError(ERR_BAD_INPUT, "请输入验证码");
         checkCode(area, phone, code);
+        // A verified number other than the caller's own is the new number the account moves to.
+        if (!store.bindPhone(me, area, phone)) throw new ApiError(ERR_BAD_INPUT, "该手机号已绑定其他账号");
         return "验证成功";
     }
 

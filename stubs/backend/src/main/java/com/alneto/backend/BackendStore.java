@@ -37,7 +37,8 @@ public final class BackendStore {
 
     static final class User {
         final int userId;
-        final String areaCode, phone, accid, yxToken, createTime;
+        final String accid, yxToken, createTime;
+        String areaCode, phone;
         String name, avatarUrl = "", bgImgUrl = "", description = "";
         String pwdSalt, pwdHash, umengDeviceToken;
         String country = "", province = "", city = "", location = "";
@@ -198,6 +199,17 @@ public final class BackendStore {
     public synchronized boolean hasSession(int userId) {
         for (User u : sessions.values()) if (u.userId == userId) return true;
         return false;
+    }
+
+    /** Moves the account to a new number; false when another account holds that number. */
+    public synchronized boolean bindPhone(User user, AreaCode area, String phone) {
+        User holder = usersByPhone.get(area.code + " " + phone);
+        if (holder != null) return holder == user;
+        usersByPhone.remove(user.areaCode + " " + user.phone);
+        user.areaCode = area.code;
+        user.phone = phone;
+        usersByPhone.put(area.code + " " + phone, user);
+        return true;
     }
 
     public synchronized void setPassword(User user, String password) {

@@ -54,6 +54,13 @@ public final class ImMessage implements IMMessage {
                 MsgDirectionEnum.In, content == null ? "" : content, Clock.next(), attachment, MsgStatusEnum.unread);
     }
 
+    /** The receiver's copy of a P2P message sent from the signed-in account: its session is the sender. */
+    static ImMessage delivered(IMMessage sent) {
+        return new ImMessage(sent.getUuid(), sent.getFromAccount(), sent.getSessionType(), sent.getFromAccount(),
+                sent.getMsgType(), MsgDirectionEnum.In, sent.getContent(), sent.getTime(), sent.getAttachment(),
+                MsgStatusEnum.unread);
+    }
+
     public static ImMessage empty(String sessionId, SessionTypeEnum sessionType, long time) {
         return new ImMessage(null, sessionId, sessionType, null, MsgTypeEnum.text, MsgDirectionEnum.Out, "", time, null,
                 MsgStatusEnum.draft);

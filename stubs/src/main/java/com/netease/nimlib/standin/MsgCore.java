@@ -1,5 +1,6 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): messages, recent sessions, pinned sessions and
-// system notices, kept in the process.
+// system notices, kept in the process per account like the IM cloud keeps them: a P2P message sent from one
+// account is stored on both sides and counts as unread for its receiver.
 package com.netease.nimlib.standin;
 
 import android.text.TextUtils;
@@ -40,9 +41,7 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
     static final int BAD_MESSAGE = 414;
 
     private final NimCore im;
-    private final Map<String, List<IMMessage>> sessions = new HashMap<>();
-    private final Map<String, Recent> recents = new HashMap<>();
-    private final Map<String, StickTopSessionInfo> stickTop = new LinkedHashMap<>();
+    private final Map<String, Store> stores = new HashMap<>();
     private String chatting;
     private volatile MsgAttachmentParser parser;
 
@@ -59,6 +58,22 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
 
     private static String key(String sessionId, SessionTypeEnum type) {
         return type + ":" + sessionId;
+    }
+
+    /** What the cloud keeps for one account: its sessions' messages, its recent sessions, its pinned sessions. */
+    private static final class Store {
+        final Map<String, List<IMMessage>> sessions = new HashMap<>();
+        final Map<String, Recent> recents = new HashMap<>();
+        final Map<String, StickTopSessionInfo> stickTop = new LinkedHashMap<>();
+    }
+
+    private synchronized Store storeOf(String account) {
+        return stores.computeIfAbsent(String.valueOf(account), a -> new Store());
+    }
+
+    /** The signed-in account's store. */
+    private Store store() {
+        return storeOf(im.account());
     }
 
     private static final Comparator<IMMessage> BY_TIME = (a, b) -> Long.compare(a.getTime(), b.getTime());
@@ -83,30 +98,47 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
         }
         Recent recent;
         synchronized (this) {
-            List<IMMessage> list = sessions.computeIfAbsent(key(message.getSessionId(), message.getSessionType()),
+            Store own = store();
+            List<IMMessage> list = own.sessions.computeIfAbsent(key(message.getSessionId(), message.getSessionType()),
                     k -> new ArrayList<>());
             if (!containsUuid(list, message.getUuid())) {
                 list.add(message);
                 list.sort(BY_TIME);
+                deliver(message);
             }
             message.setStatus(MsgStatusEnum.success);
-            recent = touchRecent(message, false);
+            recent = touchRecent(own, message, false);
         }
         statusObservers.fire(message);
         recentObservers.fire(Collections.singletonList(recent));
         return Calls.success(null);
     }
 
+    /** A P2P message to another account lands in that account's session with the sender, unread. */
+    private void deliver(IMMessage sent) {
+        if (sent.getSessionType() != SessionTypeEnum.P2P || TextUtils.equals(sent.getSessionId(), im.account())) {
+            return;
+        }
+        IMMessage copy = ImMessage.delivered(sent);
+        Store peer = storeOf(sent.getSessionId());
+        List<IMMessage> list = peer.sessions.computeIfAbsent(key(copy.getSessionId(), copy.getSessionType()),
+                k -> new ArrayList<>());
+        list.add(copy);
+        list.sort(BY_TIME);
+        touchRecent(peer, copy, true);
+    }
+
     /** A message from someone else arrives: stored, counted unread unless its chat is open, observers told. */
     void receive(IMMessage message) {
         Recent recent;
         synchronized (this) {
-            List<IMMessage> list = sessions.computeIfAbsent(key(message.getSessionId(), message.getSessionType()),
+            Store own = store();
+            List<IMMessage> list = own.sessions.computeIfAbsent(key(message.getSessionId(), message.getSessionType()),
                     k -> new ArrayList<>());
             list.add(message);
             list.sort(BY_TIME);
             boolean open = key(message.getSessionId(), message.getSessionType()).equals(chatting);
-            recent = touchRecent(message, !open);
+            recent = touchRecent(own, message, !open);
         }
         receiveObservers.fire(Collections.singletonList(message));
         recentObservers.fire(Collections.singletonList(recent));
@@ -130,13 +162,13 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
         return false;
     }
 
-    private Recent touchRecent(IMMessage last, boolean unread) {
+    private static Recent touchRecent(Store store, IMMessage last, boolean unread) {
         String k = key(last.getSessionId(), last.getSessionType());
-        Recent old = recents.get(k);
+        Recent old = store.recents.get(k);
         int count = (old == null ? 0 : old.unreadCount) + (unread ? 1 : 0);
         Recent recent = new Recent(last.getSessionId(), last.getSessionType(), last.getContent(), last.getMsgType(),
                 last.getTime(), last.getAttachment(), count);
-        recents.put(k, recent);
+        store.recents.put(k, recent);
         return recent;
     }
 
@@ -148,7 +180,7 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
         }
         List<IMMessage> picked = new ArrayList<>();
         synchronized (this) {
-            List<IMMessage> list = sessions.get(key(anchor.getSessionId(), anchor.getSessionType()));
+            List<IMMessage> list = store().sessions.get(key(anchor.getSessionId(), anchor.getSessionType()));
             if (list != null) {
                 for (IMMessage m : list) {
                     if (anchor.getUuid() != null && anchor.getUuid().equals(m.getUuid())) {
@@ -178,7 +210,7 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
                                                                      int limit) {
         List<RecentContact> all;
         synchronized (this) {
-            all = new ArrayList<>(recents.values());
+            all = new ArrayList<>(store().recents.values());
         }
         all.sort((a, b) -> Long.compare(b.getTime(), a.getTime()));
         int from = 0;
@@ -204,7 +236,7 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
     public void deleteRecentContact2(String account, SessionTypeEnum sessionType) {
         Recent removed;
         synchronized (this) {
-            removed = recents.remove(key(account, sessionType));
+            removed = store().recents.remove(key(account, sessionType));
         }
         if (removed != null) {
             recentDeletedObservers.fire(removed);
@@ -214,14 +246,14 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
     @Override
     public void clearChattingHistory(String account, SessionTypeEnum sessionType, boolean ignore) {
         synchronized (this) {
-            sessions.remove(key(account, sessionType));
+            store().sessions.remove(key(account, sessionType));
         }
     }
 
     @Override
     public synchronized int getTotalUnreadCount() {
         int total = 0;
-        for (Recent r : recents.values()) {
+        for (Recent r : store().recents.values()) {
             total += r.unreadCount;
         }
         return total;
@@ -236,10 +268,10 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
                 return;
             }
             chatting = key(account, sessionType);
-            Recent r = recents.get(chatting);
+            Recent r = store().recents.get(chatting);
             if (r != null && r.unreadCount > 0) {
                 cleared = new Recent(r.contactId, r.sessionType, r.content, r.msgType, r.time, r.attachment, 0);
-                recents.put(chatting, cleared);
+                store().recents.put(chatting, cleared);
             }
         }
         if (cleared != null) {
@@ -253,28 +285,28 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
         if (sessionId == null || sessionType == null) {
             return Calls.failure(BAD_MESSAGE);
         }
-        StickTopSessionInfo info = stickTop.get(key(sessionId, sessionType));
+        StickTopSessionInfo info = store().stickTop.get(key(sessionId, sessionType));
         if (info == null) {
             info = new StickTopSessionInfo(sessionId, sessionType, ext, System.currentTimeMillis());
-            stickTop.put(key(sessionId, sessionType), info);
+            store().stickTop.put(key(sessionId, sessionType), info);
         }
         return Calls.success(info);
     }
 
     @Override
     public synchronized InvocationFuture<Void> removeStickTopSession(String sessionId, SessionTypeEnum sessionType, String ext) {
-        stickTop.remove(key(sessionId, sessionType));
+        store().stickTop.remove(key(sessionId, sessionType));
         return Calls.success(null);
     }
 
     @Override
     public synchronized boolean isStickTopSession(String sessionId, SessionTypeEnum sessionType) {
-        return sessionId != null && stickTop.containsKey(key(sessionId, sessionType));
+        return sessionId != null && store().stickTop.containsKey(key(sessionId, sessionType));
     }
 
     @Override
     public synchronized List<StickTopSessionInfo> queryStickTopSessionBlock() {
-        return new ArrayList<>(stickTop.values());
+        return new ArrayList<>(store().stickTop.values());
     }
 
     @Override

@@ -43,7 +43,17 @@ public final class Services {
         IMPLS.put(QChatMessageService.class, QCHAT);
     }
 
+    private static volatile com.netease.nimlib.sdk.SDKOptions options;
+
     private Services() {
+    }
+
+    /** NIMClient.init: keeps the options and signs in the account of the kept sign-in, if any. */
+    public static void init(com.netease.nimlib.sdk.SDKOptions sdkOptions, com.netease.nimlib.sdk.auth.LoginInfo loginInfo) {
+        options = sdkOptions;
+        if (loginInfo != null) {
+            IM.login(loginInfo);
+        }
     }
 
     public static Object get(Class<?> service) {
