@@ -93,6 +93,8 @@ public final class BackendServer {
         room.register(routes);
         new UserRoutes(store, this::signedIn, channels).register(routes);
         notices.register(routes);
+        ActivityNoticeRoutes activityNotices = new ActivityNoticeRoutes(store, this::signedIn);
+        activityNotices.register(routes);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/api/", this::serveApi);
