@@ -7,7 +7,7 @@ mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 args=()
 while read -r res; do args+=(-S "$res"); done < "$libs/aar-res.txt"
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M "$main/AndroidManifest.xml" \
-  -S "$main/res" "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  -S "$main/res" -A "$main/assets" "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(cat "$libs/aar-packages.txt")" -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml

@@ -14,8 +14,8 @@ public class CameraOpenCall extends AroundClosure {
     @Override // AroundClosure
     public Object run(Object[] objArr) {
         // Slot order 0–3 must match how callers pack it: activity, video flag, listener, JoinPoint.
-        // The JoinPoint slot is not used: the activity's plain start() is called.
-        CameraActivity.start((BaseActivity) state[0], Conversions.booleanValue(state[1]), (CameraActivity.OnCameraListener) state[2]);
+        // The JoinPoint slot is not used: the activity's plain launchCapture() is called.
+        CameraActivity.launchCapture((BaseActivity) state[0], Conversions.booleanValue(state[1]), (CameraActivity.OnCameraListener) state[2]);
         return null;
     }
 }

@@ -13,9 +13,9 @@ public class CameraRestartCall extends AroundClosure {
 
     @Override // AroundClosure
     public Object run(Object[] objArr) {
-        // Same slots as CameraOpenCall: activity, video flag, listener, JoinPoint. They also go to
-        // the plain start(), which is reached after the permission check.
-        CameraActivity.start((BaseActivity) state[0], Conversions.booleanValue(state[1]), (CameraActivity.OnCameraListener) state[2]);
+        // Same slots as CameraOpenCall: activity, video flag, listener, JoinPoint. Here they go to
+        // startWithPermission.
+        CameraActivity.startWithPermission((BaseActivity) state[0], Conversions.booleanValue(state[1]), (CameraActivity.OnCameraListener) state[2]);
         return null;
     }
 }

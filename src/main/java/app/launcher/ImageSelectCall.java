@@ -14,8 +14,8 @@ public class ImageSelectCall extends AroundClosure {
     @Override // AroundClosure
     public Object run(Object[] objArr) {
         // Slots in order: activity, max selection, select listener, JoinPoint (unused by the plain
-        // start()). Reordering breaks the casts.
-        ImageSelectActivity.start((BaseActivity) state[0], Conversions.intValue(state[1]), (ImageSelectActivity.OnPhotoSelectListener) state[2]);
+        // launchSelect()). Reordering breaks the casts.
+        ImageSelectActivity.launchSelect((BaseActivity) state[0], Conversions.intValue(state[1]), (ImageSelectActivity.OnPhotoSelectListener) state[2]);
         return null;
     }
 }

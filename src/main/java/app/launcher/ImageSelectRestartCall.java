@@ -13,9 +13,9 @@ public class ImageSelectRestartCall extends AroundClosure {
 
     @Override // AroundClosure
     public Object run(Object[] objArr) {
-        // Same four slots as ImageSelectCall, in the same order. They also go to the plain start(),
-        // which is reached after the permission check.
-        ImageSelectActivity.start((BaseActivity) state[0], Conversions.intValue(state[1]), (ImageSelectActivity.OnPhotoSelectListener) state[2]);
+        // Same four slots as ImageSelectCall, in the same order. Here they go to
+        // startWithPermission.
+        ImageSelectActivity.startWithPermission((BaseActivity) state[0], Conversions.intValue(state[1]), (ImageSelectActivity.OnPhotoSelectListener) state[2]);
         return null;
     }
 }

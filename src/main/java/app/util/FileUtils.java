@@ -373,6 +373,7 @@ public class FileUtils {
      * 根据资源标识符获取文件物理路径
      */
     public static String getPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) return uri.getPath(); // a file Uri (the crop screen's result) is its own path
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};

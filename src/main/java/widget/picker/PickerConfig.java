@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import com.wheelpicker.R;
+import com.alneto.app.R;
 
 /**
  * PickerDialog 配置类
@@ -112,6 +112,8 @@ public class PickerConfig {
      * 项目内边距
      */
     private int itemPadding;
+    private int cancelTextColor, titleTextColor, titleHeight;
+    private Drawable titleBackground;
 
     /**
      * 创建并配置一个 Builder 实例，应用默认配置。
@@ -142,6 +144,11 @@ public class PickerConfig {
                 .setDividerColor(Color.WHITE);
     }
 
+
+    public int getCancelTextColor() { return cancelTextColor; }
+    public int getTitleTextColor() { return titleTextColor; }
+    public int getTitleHeight() { return titleHeight; }
+    public Drawable getTitleBackground() { return titleBackground; }
 
     public int getVerticalPadding() {
         return verticalPadding;
@@ -283,6 +290,8 @@ public class PickerConfig {
         itemHeightRatio = builder.itemHeightRatio;
         selectedScale = builder.selectedScale;
         itemPadding = builder.itemPadding;
+        cancelTextColor = builder.cancelTextColor; titleTextColor = builder.titleTextColor;
+        titleHeight = builder.titleHeight; titleBackground = builder.titleBackground;
     }
 
 
@@ -291,6 +300,8 @@ public class PickerConfig {
      * 用于构建 PickerDialog 的配置参数，提供链式调用方式设置各种属性
      */
     public static final class Builder {
+        private int cancelTextColor, titleTextColor, titleHeight;
+        private Drawable titleBackground;
 
         /**
          * 对话框标题文本
@@ -620,6 +631,11 @@ public class PickerConfig {
         /**
          * Each call returns a new config, so one builder can produce several configs.
          */
+        public Builder setCancelTextColor(int color) { cancelTextColor = color; return this; }
+        public Builder setTitleTextColor(int color) { titleTextColor = color; return this; }
+        public Builder setTitleHeight(int height) { titleHeight = height; return this; }
+        public Builder setTitleBackground(Drawable background) { titleBackground = background; return this; }
+
         public PickerConfig build() {
             return new PickerConfig(this);
         }

@@ -38,6 +38,8 @@ public class PickerDialogs {
             pickerDialog.setBackgroundColor(config.getBackgroundColor());
             pickerDialog.setContentPadding(config.getContentPadding());
             pickerDialog.setItemSpacing(config.getItemSpacing());
+            pickerDialog.setCancelTextColor(config.getCancelTextColor()); pickerDialog.setTitleTextColor(config.getTitleTextColor());
+            pickerDialog.setTitleBackground(config.getTitleBackground()); pickerDialog.setTitleHeight(config.getTitleHeight());
         }
         // This runs after the common settings, so the picker view is attached only once title,
         // buttons and sizes are in place.

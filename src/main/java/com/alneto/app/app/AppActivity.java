@@ -25,6 +25,8 @@ import app.alneto.base.ui.TitleBarHelper;
 import app.alneto.base.ui.TitleBarHost;
 import app.alneto.base.ui.ToastHelper;
 import app.alneto.base.ui.ToastHost;
+import app.util.event.Event;
+import app.util.event.EventTag;
 import okhttp3.Call;
 
 /**
@@ -38,6 +40,9 @@ public abstract class AppActivity extends BaseActivity implements ToastHost, Tit
     private AppCompatDialog waitDialog;
     private int dialogCount;
     private boolean eventBusRegistered;
+
+    /** How long the success mark of showSuccessAnim() stays up. */
+    private static final long SUCCESS_ANIM_MILLIS = 1000;
 
     @Override
     protected void initLayout() {
@@ -105,6 +110,32 @@ public abstract class AppActivity extends BaseActivity implements ToastHost, Tit
         if (dialogCount == 0 && waitDialog != null && waitDialog.isShowing() && !isFinishing()) {
             waitDialog.dismiss();
         }
+    }
+
+    /**
+     * Plays the short "success" mark over the screen; when it has run its course the mark goes
+     * away and Event(SUCCESS_ANIM_END) is posted, which the screen waits for to finish its work.
+     */
+    public void showSuccessAnim() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        AppCompatDialog successDialog = new AppCompatDialog(this);
+        successDialog.setContentView(R.layout.dialog_success_anim);
+        successDialog.setCancelable(false);
+        successDialog.show();
+        View mark = successDialog.findViewById(R.id.iv_success_anim);
+        if (mark != null) {
+            mark.setScaleX(0.2f);
+            mark.setScaleY(0.2f);
+            mark.animate().scaleX(1f).scaleY(1f).setDuration(SUCCESS_ANIM_MILLIS / 2).start();
+        }
+        postDelayed(() -> {
+            if (successDialog.isShowing() && !isDestroyed()) {
+                successDialog.dismiss();
+            }
+            EventBus.getDefault().post(new Event<>(EventTag.SUCCESS_ANIM_END));
+        }, SUCCESS_ANIM_MILLIS);
     }
 
     public boolean isShowDialog() {

@@ -25,6 +25,9 @@ import app.util.AppUtils;
 import app.util.UserManager;
 import okhttp3.OkHttpClient;
 
+import app.alneto.main.EventBusIndex;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The application: opens the session store and the HTTP client at start; initSdk() starts the
  * outside SDKs once the user has accepted the agreement.
@@ -32,6 +35,11 @@ import okhttp3.OkHttpClient;
 public final class AppApplication extends Application {
 
     private static AppApplication instance;
+
+    static {
+        // Once per process: the default EventBus looks subscribers up in the generated index.
+        EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
+    }
 
     public static AppApplication getInstance() {
         return instance;

@@ -1,5 +1,6 @@
 // Stand-in for AudioRecordButton (com.ezreal.audiorecordbutton): hold to record a voice message with
-// MediaRecorder, release to finish; recordings under one second are refused.
+// MediaRecorder, release to finish; recordings under one second are refused. Where the recorder wrote nothing (a
+// host without a microphone), the clip is a silent AMR-NB file of the held length.
 package com.ezreal.audiorecordbutton;
 
 import android.content.Context;
@@ -120,7 +121,25 @@ public class AudioRecordButton extends AppCompatButton {
             new File(currentPath).delete();
             error("录音时间太短");
         } else if (listener != null) {
+            File file = new File(currentPath);
+            if (file.length() == 0 && !writeSilence(file, duration)) {
+                error("录音失败");
+                return;
+            }
             listener.recordFinish(currentPath, duration);
+        }
+    }
+
+    /** AMR-NB: the "#!AMR\n" header, then one NO_DATA frame (0x7C) per 20 ms. */
+    private static boolean writeSilence(File file, long durationMs) {
+        byte[] bytes = new byte[6 + (int) (durationMs / 20)];
+        System.arraycopy("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, bytes, 0, 6);
+        java.util.Arrays.fill(bytes, 6, bytes.length, (byte) 0x7C);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
         }
     }
 

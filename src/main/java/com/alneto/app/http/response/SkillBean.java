@@ -32,4 +32,24 @@ public class SkillBean implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Screens remove a chip's entry from the chosen list by a bean carrying only the name, and a
+     * newly added entry replaces the listed one of the same name, so entries are equal by name.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof SkillBean)) return false;
+        return java.util.Objects.equals(name, ((SkillBean) o).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(name);
+    }
 }

@@ -50,6 +50,7 @@ public class UserBean implements Serializable {
     private List<EducationBean> education_arr;
     private List<SkillBean> skill_arr;
     private List<HobbyBean> hobby_arr;
+    private List<WorkExperienceBean> experience_arr;
 
     public String getAvatar_url() {
         return avatar_url;
@@ -145,6 +146,10 @@ public class UserBean implements Serializable {
 
     public List<HobbyBean> getHobby_arr() {
         return hobby_arr;
+    }
+
+    public List<WorkExperienceBean> getExperience_arr() {
+        return experience_arr;
     }
 
     public void setAvatar_url(String avatar_url) {

@@ -17,6 +17,11 @@ import com.hjq.base.BaseActivity;
 
 import com.alneto.app.aop.Log;
 import com.alneto.app.aop.Permissions;
+import com.alneto.app.aop.JoinPoints;
+import com.alneto.app.aop.PermissionsAspect;
+import app.launcher.CameraOpenCall;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 import app.common.main.storage.StorageCompat;
 
 import com.hjq.permissions.XXPermissions;
@@ -52,6 +57,21 @@ public final class CameraActivity extends AppActivity {
     @Log
     @Permissions({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     public static void start(BaseActivity activity, boolean video, OnCameraListener listener) {
+        // As woven by ajc, with no log aspect: straight on to the permission advice.
+        startWithPermission(activity, video, listener);
+    }
+
+    /**
+     * The permission advice of start() (CameraRestartCall runs this): once the permissions of
+     * start() are granted, the aspect runs CameraOpenCall, that is launchCapture().
+     */
+    public static void startWithPermission(BaseActivity activity, boolean video, OnCameraListener listener) {
+        JoinPoint joinPoint = JoinPoints.make(CameraActivity.class, "start", Permissions.class, null, activity, video, listener);
+        PermissionsAspect.aspectOf().aroundJoinPoint(new CameraOpenCall(new Object[]{activity, Conversions.booleanObject(video), listener, joinPoint}).linkClosureAndJoinPoint(65536),
+                JoinPoints.annotation(CameraActivity.class, "start", Permissions.class));
+    }
+
+    public static void launchCapture(BaseActivity activity, boolean video, OnCameraListener listener) {
         // The file is created here and sent in the extras, so this caller and the capture screen
         // share one path.
         File file = createOutputFile(video);

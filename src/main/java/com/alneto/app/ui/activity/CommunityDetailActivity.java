@@ -683,12 +683,12 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                     new MessageDialog.Builder(activity)
                             .setListener(new MessageDialog.OnListener() {
                                 @Override
-                                public void onCancel(BaseDialog dialog) {
+                                public void onConfirm(BaseDialog dialog) {
                                     activity.deleteCommunity();
                                 }
 
                                 @Override
-                                public void onConfirm(BaseDialog dialog) {
+                                public void onCancel(BaseDialog dialog) {
 
                                 }
                             })

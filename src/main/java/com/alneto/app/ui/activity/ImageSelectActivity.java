@@ -14,13 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
 import com.alneto.app.aop.Log;
+import com.alneto.app.aop.JoinPoints;
 import com.alneto.app.aop.Permissions;
+import com.alneto.app.aop.PermissionsAspect;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.ui.adapter.ImageSelectAdapter;
 import com.hjq.base.BaseActivity;
+import app.launcher.ImageSelectCall;
 import com.hjq.base.BaseAdapter;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,6 +48,21 @@ public final class ImageSelectActivity extends AppActivity implements BaseAdapte
     @Log
     @Permissions({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public static void start(BaseActivity activity, int maxSelect, OnPhotoSelectListener listener) {
+        // As woven by ajc, with no log aspect: straight on to the permission advice.
+        startWithPermission(activity, maxSelect, listener);
+    }
+
+    /**
+     * The permission advice of start() (ImageSelectRestartCall runs this): once the permissions of
+     * start() are granted, the aspect runs ImageSelectCall, that is launchSelect().
+     */
+    public static void startWithPermission(BaseActivity activity, int maxSelect, OnPhotoSelectListener listener) {
+        JoinPoint joinPoint = JoinPoints.make(ImageSelectActivity.class, "start", Permissions.class, null, activity, maxSelect, listener);
+        PermissionsAspect.aspectOf().aroundJoinPoint(new ImageSelectCall(new Object[]{activity, Conversions.intObject(maxSelect), listener, joinPoint}).linkClosureAndJoinPoint(65536),
+                JoinPoints.annotation(ImageSelectActivity.class, "start", Permissions.class));
+    }
+
+    public static void launchSelect(BaseActivity activity, int maxSelect, OnPhotoSelectListener listener) {
         if (maxSelect < 1) {
             // 最少要选择一张图片
             throw new IllegalArgumentException("are you ok?");

@@ -38,6 +38,7 @@ public final class MainActivity extends AppActivity {
 
     private static final int TAB_COUNT = 4;
     private static final int TAB_ALNETO = 1;
+    private static final int TAB_MINE = 3;
 
     private final TextView[] tabViews = new TextView[TAB_COUNT];
     private final AppFragment<?>[] tabFragments = new AppFragment<?>[TAB_COUNT];
@@ -135,6 +136,21 @@ public final class MainActivity extends AppActivity {
     public void selectAlneToTabSecond() {
         switchTab(TAB_ALNETO);
         ((AlneToFragment) tabFragments[TAB_ALNETO]).showChat();
+    }
+
+    /** The avatar on the older version's home page: opens the profile tab ("mine"). */
+    public void onAvatarClicked() {
+        switchTab(TAB_MINE);
+    }
+
+    /** The avatar on the older version's message page: opens the profile tab ("mine"). */
+    public void onAvatarClick() {
+        switchTab(TAB_MINE);
+    }
+
+    /** A post was published from the older version's feed: back to the first tab, the feed. */
+    public void onPostPublished() {
+        switchTab(0);
     }
 
     /** Tells the tabs how many notices are unread, for their bell dots. */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
+import com.alneto.app.aop.SingleClickAspect;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.http.api.GetOnlineStateNewApi;
 import com.alneto.app.http.api.GetUserInfoByNimAccIdApi;
@@ -75,11 +76,18 @@ import com.hjq.http.request.PostRequest;
 import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
+import java.lang.annotation.Annotation;
 
 import top.zibin.luban.Luban;
+import timber.log.Timber;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -552,18 +560,102 @@ public class P2PChatActivity extends AppActivity
         loadPeerUserInfo();
     }
 
+    private static JoinPoint.StaticPart onClickStaticPart;
+
+    private static Annotation onClickAnnotation;
+
+    static {
+        initJoinPointStaticParts();
+    }
+
     /**
-     * Only the more button reacts; it opens the chat detail for the peer. A second click within
-     * the SingleClick interval is ignored.
+     * This method is routed through the single-click aspect. The actual handling lives in
+     * onInfoButtonClicked, reached through singleClickAdvice.
      */
     @SingleClick
     @Override
     public void onClick(View view) {
-        if (moreButton == view) {
-            navigateToUser(userInfo.getAccount(), "go_chat_detail");
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+
+            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+            ProceedingJoinPoint linkClosureAndJoinPoint = (ProceedingJoinPoint) joinPoint;
+
+            // The annotation is looked up by reflection once and then cached in a static field.
+            Annotation annotation = onClickAnnotation;
+
+            if (annotation == null) {
+                annotation = P2PChatActivity.class.getDeclaredMethod("onClick", View.class)
+                        .getAnnotation(SingleClick.class);
+                onClickAnnotation = annotation;
+            }
+            singleClickAdvice(this, view, joinPoint, aspectOf, linkClosureAndJoinPoint, (SingleClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
+    private static void initJoinPointStaticParts() {
+        Factory factory = new Factory("P2PChatActivity.java", P2PChatActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.alneto.app.ui.activity.P2PChatActivity", "android.view.View", "view", "", "void"), 719);
+    }
+
+    /**
+     * Only the more button reacts; it opens the chat detail for the peer.
+     */
+    private static final void onInfoButtonClicked(P2PChatActivity target, View view, JoinPoint joinPoint) {
+        if (target.moreButton == view) {
+            target.navigateToUser(target.userInfo.getAccount(), "go_chat_detail");
+        }
+    }
+
+    /**
+     * Builds a key such as "ClassName.onClick(view)". A second click with the same key within the
+     * annotation's timeout is logged and dropped. Otherwise the time and key are stored in the
+     * aspect and the click is handled.
+     */
+    private static final void singleClickAdvice(P2PChatActivity target, View view, JoinPoint linkClosureAndJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint, SingleClick timeoutMillis) {
+        Signature signature = (MethodSignature) joinPoint.getSignature();
+        String className = signature.getDeclaringType().getName();
+        String methodName = signature.getName();
+        StringBuilder builder = new StringBuilder(className + "." + methodName);
+        builder.append("(");
+        Object[] args = joinPoint.getArgs();
+
+        for (int i = 0; i < args.length; i++) {
+            Object object = args[i];
+            if (i == 0) {
+                builder.append(object);
+            } else {
+                builder.append(", ").append(object);
+            }
+        }
+
+        builder.append(")");
+        String key = builder.toString();
+        long click;
+        if ((click = System.currentTimeMillis())
+                - SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(aspect)
+                < (long) timeoutMillis.value()
+                && key.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(aspect))) {
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", timeoutMillis.value(), key);
+        } else {
+            SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(aspect,
+                    click);
+            SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(aspect,
+                    key);
+            onInfoButtonClicked(target, view, joinPoint);
+        }
+    }
+
+    /**
+     * Rethrows any Throwable unchecked, so onClick can propagate checked exceptions without
+     * declaring them.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
     /**
      * Fills the header avatar, name, description and tags. Hobbies come first, then skills. The
      * online status is then loaded using the server user id, not the NIM account.

@@ -108,6 +108,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusHos
                 communities = new ArrayList<>();
 
                 adapter = new RecommendCommunityAdapter(communities);
+                adapter.addChildClickViewIds(R.id.tv_join);
                 adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                         @Override
                         public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {

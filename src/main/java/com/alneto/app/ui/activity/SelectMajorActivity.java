@@ -70,6 +70,7 @@ public class SelectMajorActivity extends AppActivity {
         this.majors = new ArrayList<>();
 
         this.adapter = new MajorListAdapter(majors);
+        adapter.addChildClickViewIds(R.id.tv_major);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {

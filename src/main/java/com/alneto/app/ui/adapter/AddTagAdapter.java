@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.alneto.app.R;
-import com.alneto.app.http.response.UserTagBean;
+import com.alneto.app.http.response.AddTagBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -17,17 +17,17 @@ import java.util.ArrayList;
  * Tag chips; whether each shows a trailing close icon is fixed for the adapter's lifetime by the
  * constructor flag.
  */
-public class AddTagAdapter extends BaseQuickAdapter<UserTagBean, BaseViewHolder> {
+public class AddTagAdapter extends BaseQuickAdapter<AddTagBean, BaseViewHolder> {
     private boolean showCloseIcon = true;
 
-    public AddTagAdapter(ArrayList<UserTagBean> data, boolean showCloseIcon) {
+    public AddTagAdapter(ArrayList<AddTagBean> data, boolean showCloseIcon) {
         super(R.layout.item_add_tag, data);
         this.showCloseIcon = showCloseIcon;
 
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder helper, UserTagBean item) {
+    public void convert(@NonNull BaseViewHolder helper, AddTagBean item) {
         TextView tagName = helper.getView(R.id.tv_tag_name);
         tagName.setText(item.getName());
         if (showCloseIcon) {

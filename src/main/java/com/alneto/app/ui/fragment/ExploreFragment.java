@@ -46,6 +46,7 @@ import com.hjq.shape.view.ShapeTextView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import com.alneto.app.aop.SingleClick;
+import com.alneto.app.aop.SingleClickAspect;
 import app.util.AnalyticsUtils;
 import app.util.event.Event;
 import app.util.event.EventTag;
@@ -53,9 +54,14 @@ import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.hjq.http.request.PostRequest;
 
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -432,29 +438,41 @@ public class ExploreFragment extends AppFragment<MainActivity> {
         });
     }
 
+    private static JoinPoint.StaticPart onClickJoinPoint;
+    private static Annotation clickAnnotation;
+
+    static {
+        initJoinPoints();
+    }
+
+    private static void initJoinPoints() {
+        Factory factory = new Factory("ExploreFragment.java", ExploreFragment.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.alneto.app.ui.fragment.ExploreFragment", "android.view.View", "view", "", "void"), 207);
+    }
+
     @SingleClick
     @Override
     public void onClick(View view) {
-        // Switching tabs swaps the two images between normal and blurred, then reloads the rank
-        // for the new type.
-        if (hotIcon == view) {
-            hotIcon.setImageResource(R.drawable.hot_text_normal);
-            activeIcon.setImageResource(R.drawable.active_text_blur);
-            rankType = 1;
-            loadRank();
-        } else if (activeIcon == view) {
-            hotIcon.setImageResource(R.drawable.hot_text_blur);
-            activeIcon.setImageResource(R.drawable.active_text_normal);
-            rankType = 2;
-            loadRank();
-        } else if (refreshChangeView == view) {
-            // The change button only re-requests guess-like; it depends on the server returning a
-            // different set.
-            loadGuessLike();
-        } else if (keywordView == view) {
-            startActivity(SearchActivity.class);
-        } else if(noticeIcon == view) {
-            NoticeListActivity.start(getAttachActivity());
+        try {
+            // onClick only builds the join point and hands off to handleSingleClick; the real
+            // per-view handling lives in dispatchClick, so new clickable views must be added there
+            // as well as in setOnClickListener.
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
+            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+            ProceedingJoinPoint linkClosureAndJoinPoint = (ProceedingJoinPoint) joinPoint;
+            Annotation annotation = clickAnnotation;
+            // The SingleClick annotation is looked up by reflection once and cached in a static
+            // field; renaming onClick or changing its parameter type would make getDeclaredMethod
+            // throw.
+            if (annotation == null) {
+                annotation = ExploreFragment.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                clickAnnotation = annotation;
+            }
+            handleSingleClick(this, view, joinPoint, aspectOf, linkClosureAndJoinPoint, (SingleClick) annotation);
+        } catch (Throwable throwable) {
+            // rethrow uses an unchecked generic cast so any Throwable, checked or not, escapes
+            // unwrapped; the return type only lets the call sit after throw.
+            throw rethrow(throwable);
         }
     }
 
@@ -474,5 +492,70 @@ public class ExploreFragment extends AppFragment<MainActivity> {
     }
 
 
+
+    private static final void dispatchClick(ExploreFragment exploreFragment, View view, JoinPoint joinPoint) {
+        // Switching tabs swaps the two images between normal and blurred, then reloads the rank
+        // for the new type.
+        if (exploreFragment.hotIcon == view) {
+            exploreFragment.hotIcon.setImageResource(R.drawable.hot_text_normal);
+            exploreFragment.activeIcon.setImageResource(R.drawable.active_text_blur);
+            exploreFragment.rankType = 1;
+            exploreFragment.loadRank();
+        } else if (exploreFragment.activeIcon == view) {
+            exploreFragment.hotIcon.setImageResource(R.drawable.hot_text_blur);
+            exploreFragment.activeIcon.setImageResource(R.drawable.active_text_normal);
+            exploreFragment.rankType = 2;
+            exploreFragment.loadRank();
+        } else if (exploreFragment.refreshChangeView == view) {
+            // The change button only re-requests guess-like; it depends on the server returning a
+            // different set.
+            exploreFragment.loadGuessLike();
+        } else if (exploreFragment.keywordView == view) {
+            exploreFragment.startActivity(SearchActivity.class);
+        } else if(exploreFragment.noticeIcon == view) {
+            NoticeListActivity.start(exploreFragment.getAttachActivity());
+        }
+    }
+
+    private static final void handleSingleClick(ExploreFragment exploreFragment, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick timeoutMillis) {
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        String className = signature.getDeclaringType().getName();
+        String name = signature.getName();
+        StringBuilder sb = new StringBuilder(className + "." + name);
+        sb.append("(");
+        Object[] args = proceedingJoinPoint.getArgs();
+        // The first argument gets no leading separator, e.g. args [v] give
+        // "ExploreFragment.onClick(v)".
+        for (int i = 0; i < args.length; i++) {
+            Object obj = args[i];
+            if (i == 0) {
+                sb.append(obj);
+            } else {
+                sb.append(", ").append(obj);
+            }
+        }
+        sb.append(")");
+        String methodTag = sb.toString();
+        long currentTimeMillis = System.currentTimeMillis();
+        // A click is dropped only when it falls within the timeout of the last accepted click and
+        // has the same tag, which is built from class, method and the argument's string form.
+        // Because the tag includes the View, a quick tap on a different view still goes through.
+        // The last time and tag are kept on the shared aspect instance, so one click anywhere that
+        // goes through resets the window for every class using it.
+        if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(singleClickAspect) < timeoutMillis.value() && methodTag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", timeoutMillis.value(), methodTag);
+            return;
+        }
+        // Time and tag are recorded before dispatching, so a second tap during a slow handler is
+        // still treated as a repeat.
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(singleClickAspect, currentTimeMillis);
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(singleClickAspect, methodTag);
+        dispatchClick(exploreFragment, view, proceedingJoinPoint);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
 
 }

@@ -165,7 +165,7 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
                             showEmpty();
                             return;
                         }
-                        showLoading();
+                        clearStatusLayout();
                         // The adapter is given the same list instance that was cleared and filled
                         // above.
                         adapter.setList(partners);

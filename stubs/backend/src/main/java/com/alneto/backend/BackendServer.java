@@ -92,15 +92,19 @@ public final class BackendServer {
         room = new ChannelRoomRoutes(store, this::signedIn, channels, notices);
         room.register(routes);
         new UserRoutes(store, this::signedIn, channels).register(routes);
+        new FriendRoutes(store, this::signedIn, channels).register(routes);
         notices.register(routes);
         ActivityNoticeRoutes activityNotices = new ActivityNoticeRoutes(store, this::signedIn);
         activityNotices.register(routes);
+        new WizardRoutes(store, this::signedIn).register(routes);
+        new CommunityRoutes(store, this::signedIn, activityNotices).register(routes);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/api/", this::serveApi);
         server.createContext("/static/", this::serveStatic);
         server.createContext("/share/", this::serveShare);
         new OssRoutes(this::signedIn).register(routes, server);
+        new PostRoutes(store, this::signedIn, activityNotices, channels).register(routes, server);
         server.setExecutor(executor);
         server.start();
     }

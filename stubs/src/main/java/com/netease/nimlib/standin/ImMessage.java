@@ -56,8 +56,13 @@ public final class ImMessage implements IMMessage {
 
     /** The receiver's copy of a P2P message sent from the signed-in account: its session is the sender. */
     static ImMessage delivered(IMMessage sent) {
+        return delivered(sent, sent.getAttachment());
+    }
+
+    /** The receiver's copy carrying the attachment as the receiver's side reads it. */
+    static ImMessage delivered(IMMessage sent, MsgAttachment attachment) {
         return new ImMessage(sent.getUuid(), sent.getFromAccount(), sent.getSessionType(), sent.getFromAccount(),
-                sent.getMsgType(), MsgDirectionEnum.In, sent.getContent(), sent.getTime(), sent.getAttachment(),
+                sent.getMsgType(), MsgDirectionEnum.In, sent.getContent(), sent.getTime(), attachment,
                 MsgStatusEnum.unread);
     }
 

@@ -119,13 +119,23 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
         if (sent.getSessionType() != SessionTypeEnum.P2P || TextUtils.equals(sent.getSessionId(), im.account())) {
             return;
         }
-        IMMessage copy = ImMessage.delivered(sent);
+        IMMessage copy = ImMessage.delivered(sent, received(sent));
         Store peer = storeOf(sent.getSessionId());
         List<IMMessage> list = peer.sessions.computeIfAbsent(key(copy.getSessionId(), copy.getSessionType()),
                 k -> new ArrayList<>());
         list.add(copy);
         list.sort(BY_TIME);
         touchRecent(peer, copy, true);
+    }
+
+    /** A custom attachment reaches the receiver as its JSON, read back by the registered parser, as the IM cloud sends it. */
+    private MsgAttachment received(IMMessage sent) {
+        MsgAttachment attachment = sent.getAttachment();
+        if (sent.getMsgType() != MsgTypeEnum.custom || attachment == null) {
+            return attachment;
+        }
+        MsgAttachment parsed = parseCustom(attachment.toJson(false));
+        return parsed != null ? parsed : attachment;
     }
 
     /** A message from someone else arrives: stored, counted unread unless its chat is open, observers told. */

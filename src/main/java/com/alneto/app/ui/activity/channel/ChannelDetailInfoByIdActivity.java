@@ -51,7 +51,9 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import com.alneto.app.aop.SingleClick;
+import com.alneto.app.aop.SingleClickAspect;
 import app.util.event.Event;
+import timber.log.Timber;
 import app.util.event.EventTag;
 import com.alneto.app.http.glide.GlideApp;
 import app.contact.UserInfoManager;
@@ -59,9 +61,15 @@ import app.alneto.base.ui.StatusHost;
 import app.alneto.base.ui.StatusViewHelper;
 import com.alneto.app.ui.dialog.MessageDialog;
 
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -548,10 +556,84 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
         }
     }
 
+    /**
+     * Static join point for onClick, built once in the static initializer.
+     */
+    private static /* synthetic */ JoinPoint.StaticPart onClickJoinPoint;
+
     @Override
     @SingleClick
     public void onClick(View view) {
-        ChannelDetailInfoByIdActivity channelDetailInfoByIdActivity = this;
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
+            SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
+            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                // The SingleClick annotation is looked up reflectively once and then cached.
+                annotation = ChannelDetailInfoByIdActivity.class.getDeclaredMethod("onClick", new Class[]{View.class}).getAnnotation(SingleClick.class);
+                onClickAnnotation = annotation;
+            }
+            checkFastClick(this, view, joinPoint, singleClickAspect, proceedingJoinPoint, (SingleClick) annotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    private static /* synthetic */ Annotation onClickAnnotation;
+
+    /**
+     * Drops a click when the same method-plus-arguments key repeats within timeoutMillis of the
+     * last accepted click. The last time and tag are shared through the aspect, so a click on a
+     * different view passes straight away.
+     */
+    private static final void checkFastClick(ChannelDetailInfoByIdActivity channelDetailInfoByIdActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick timeoutMillis) {
+        Signature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        String className = methodSignature.getDeclaringType().getName();
+        String methodName = methodSignature.getName();
+        // Builds a key such as "...ChannelDetailInfoByIdActivity.onClick(view)". The view's
+        // toString makes each view a distinct key.
+        StringBuilder builder = new StringBuilder(className + "." + methodName);
+        builder.append("(");
+        Object[] objects = proceedingJoinPoint.getArgs();
+        for (int i = 0; i < objects.length; i++) {
+            Object object = objects[i];
+            if (i == 0) {
+                builder.append(object);
+            } else {
+                builder.append(", ");
+                builder.append(object);
+            }
+        }
+        builder.append(")");
+        String key = builder.toString();
+        long time = System.currentTimeMillis();
+        long value = time - SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(singleClickAspect);
+        if (value < timeoutMillis.value() && key.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", timeoutMillis.value(), key);
+            return;
+        }
+        // The time and tag are recorded only for accepted clicks, so a burst of presses is
+        // measured from the first one.
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(singleClickAspect, time);
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(singleClickAspect, key);
+        handleClick(channelDetailInfoByIdActivity, view, proceedingJoinPoint);
+    }
+
+    static {
+        initAspectJoinPoints();
+    }
+
+    /**
+     * 初始化AspectJ注解点
+     */
+    private static void initAspectJoinPoints() {
+        Factory factory = new Factory("ChannelDetailInfoByIdActivity.java", ChannelDetailInfoByIdActivity.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.alneto.app.ui.activity.channel.ChannelDetailInfoByIdActivity", "android.view.View", "view", "", "void"), 312);
+    }
+
+    private static final /* synthetic */ void handleClick(ChannelDetailInfoByIdActivity channelDetailInfoByIdActivity, View view, JoinPoint joinPoint) {
         if (view.getId() == R.id.channel_setting_sticky_layout) {
             // Decides between sticky and unsticky using the last known stickyState, which is 0
             // until the channel details load.
@@ -691,5 +773,10 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
                         Toast.makeText(ChannelDetailInfoByIdActivity.this, "失败", Toast.LENGTH_LONG).show();
                     }
                 });
+    }
+
+    // 不声明地重新抛出受检异常
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

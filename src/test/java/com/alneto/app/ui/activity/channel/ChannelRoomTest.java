@@ -40,6 +40,8 @@ public class ChannelRoomTest extends ChannelRoomCase {
     /** Picks the photo in the room's image picker (the picker returns it as the gallery would). */
     static void sendPhoto(ChannelDiscussDetailActivity room) throws Exception {
         pause();
+        org.robolectric.Shadows.shadowOf(room.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(room, R.id.channel_discuss_add_image);
         click(room, R.id.channel_discuss_image_add_layout);
         Activity picker = next(room, ImageSelectActivity.class);

@@ -1,0 +1,14 @@
+package widget.picker;
+
+/**
+ * What a date or time picker hands to OnResultConfirmListener on confirm: the moment chosen and
+ * the text the wheels show for it.
+ */
+public interface PickedResult {
+
+    /** The chosen moment in milliseconds since the epoch (local time zone). */
+    long getTimeInMillis();
+
+    /** The chosen value as the wheels show it, e.g. "2024-05-01". */
+    String getResultText();
+}
