@@ -16,8 +16,8 @@ public class ImageCropCall extends AroundClosure {
     @Override // AroundClosure
     public Object run(Object[] objArr) {
         // Six slots in fixed order: activity, source file, crop ratio x and y, crop listener,
-        // JoinPoint (unused by the plain start()). Reordering breaks the casts.
-        ImageCropActivity.start((BaseActivity) state[0], (File) state[1], Conversions.intValue(state[2]), Conversions.intValue(state[3]), (ImageCropActivity.OnCropListener) state[4]);
+        // JoinPoint (unused by launchCrop()). Reordering breaks the casts.
+        ImageCropActivity.launchCrop((BaseActivity) state[0], (File) state[1], Conversions.intValue(state[2]), Conversions.intValue(state[3]), (ImageCropActivity.OnCropListener) state[4]);
         return null;
     }
 }

@@ -17,8 +17,8 @@ public class ImagePreviewCall extends AroundClosure {
     @Override // AroundClosure
     public Object run(Object[] objArr) {
         // Slot 0 only needs a Context, not a BaseActivity. The slots are context, image list,
-        // start index, JoinPoint (unused by the plain start()).
-        ImagePreviewActivity.start((Context) state[0], (List) state[1], Conversions.intValue(state[2]));
+        // start index, JoinPoint (unused by launchPreview()).
+        ImagePreviewActivity.launchPreview((Context) state[0], (List) state[1], Conversions.intValue(state[2]));
         return null;
     }
 }

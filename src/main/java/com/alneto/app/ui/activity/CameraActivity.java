@@ -18,7 +18,9 @@ import com.hjq.base.BaseActivity;
 import com.alneto.app.aop.Log;
 import com.alneto.app.aop.Permissions;
 import com.alneto.app.aop.JoinPoints;
+import com.alneto.app.aop.LogAspect;
 import com.alneto.app.aop.PermissionsAspect;
+import app.launcher.CameraRestartCall;
 import app.launcher.CameraOpenCall;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -57,8 +59,11 @@ public final class CameraActivity extends AppActivity {
     @Log
     @Permissions({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     public static void start(BaseActivity activity, boolean video, OnCameraListener listener) {
-        // As woven by ajc, with no log aspect: straight on to the permission advice.
-        startWithPermission(activity, video, listener);
+        // As woven by ajc: the log advice first, then the permission advice
+        // (CameraRestartCall runs startWithPermission()).
+        JoinPoint joinPoint = JoinPoints.make(CameraActivity.class, "start", Log.class, null, activity, video, listener);
+        LogAspect.aspectOf().aroundJoinPoint(new CameraRestartCall(new Object[]{activity, Conversions.booleanObject(video), listener, joinPoint}).linkClosureAndJoinPoint(65536),
+                JoinPoints.annotation(CameraActivity.class, "start", Log.class));
     }
 
     /**

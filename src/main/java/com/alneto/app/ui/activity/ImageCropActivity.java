@@ -9,7 +9,12 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import com.alneto.app.R;
+import com.alneto.app.aop.JoinPoints;
 import com.alneto.app.aop.Log;
+import com.alneto.app.aop.LogAspect;
+import app.launcher.ImageCropCall;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 import com.alneto.app.app.AppActivity;
 import com.hjq.base.BaseActivity;
 
@@ -37,6 +42,14 @@ public final class ImageCropActivity extends AppActivity {
 
     @Log
     public static void start(BaseActivity activity, File file, int cropRatioX, int cropRatioY, OnCropListener listener) {
+        // As woven by ajc: the log advice runs ImageCropCall, that is launchCrop().
+        JoinPoint joinPoint = JoinPoints.make(ImageCropActivity.class, "start", Log.class, null, activity, file, cropRatioX, cropRatioY, listener);
+        LogAspect.aspectOf().aroundJoinPoint(new ImageCropCall(new Object[]{activity, file, Conversions.intObject(cropRatioX),
+                Conversions.intObject(cropRatioY), listener, joinPoint}).linkClosureAndJoinPoint(65536),
+                JoinPoints.annotation(ImageCropActivity.class, "start", Log.class));
+    }
+
+    public static void launchCrop(BaseActivity activity, File file, int cropRatioX, int cropRatioY, OnCropListener listener) {
         Intent intent = new Intent(activity, ImageCropActivity.class);
         intent.putExtra(INTENT_KEY_IN_SOURCE_IMAGE_PATH, file.toString());
         intent.putExtra(INTENT_KEY_IN_CROP_RATIO_X, cropRatioX);

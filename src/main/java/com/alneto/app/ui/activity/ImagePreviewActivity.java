@@ -9,7 +9,12 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alneto.app.R;
+import com.alneto.app.aop.JoinPoints;
 import com.alneto.app.aop.Log;
+import com.alneto.app.aop.LogAspect;
+import app.launcher.ImagePreviewCall;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.ui.adapter.ImagePreviewAdapter;
 import com.gyf.immersionbar.BarHide;
@@ -37,6 +42,13 @@ public final class ImagePreviewActivity extends AppActivity {
 
     @Log
     public static void start(Context context, List<String> urls, int index) {
+        // As woven by ajc: the log advice runs ImagePreviewCall, that is launchPreview().
+        JoinPoint joinPoint = JoinPoints.make(ImagePreviewActivity.class, "start", Log.class, null, context, urls, index);
+        LogAspect.aspectOf().aroundJoinPoint(new ImagePreviewCall(new Object[]{context, urls, Conversions.intObject(index), joinPoint}).linkClosureAndJoinPoint(65536),
+                JoinPoints.annotation(ImagePreviewActivity.class, "start", Log.class));
+    }
+
+    public static void launchPreview(Context context, List<String> urls, int index) {
         if (urls == null || urls.isEmpty()) {
             return;
         }

@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alneto.app.R;
 import com.alneto.app.aop.Log;
 import com.alneto.app.aop.JoinPoints;
+import com.alneto.app.aop.LogAspect;
 import com.alneto.app.aop.Permissions;
 import com.alneto.app.aop.PermissionsAspect;
 import com.alneto.app.app.AppActivity;
 import com.alneto.app.ui.adapter.ImageSelectAdapter;
 import com.hjq.base.BaseActivity;
+import app.launcher.ImageSelectRestartCall;
 import app.launcher.ImageSelectCall;
 import com.hjq.base.BaseAdapter;
 import com.hjq.permissions.OnPermissionCallback;
@@ -48,8 +50,11 @@ public final class ImageSelectActivity extends AppActivity implements BaseAdapte
     @Log
     @Permissions({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public static void start(BaseActivity activity, int maxSelect, OnPhotoSelectListener listener) {
-        // As woven by ajc, with no log aspect: straight on to the permission advice.
-        startWithPermission(activity, maxSelect, listener);
+        // As woven by ajc: the log advice first, then the permission advice
+        // (ImageSelectRestartCall runs startWithPermission()).
+        JoinPoint joinPoint = JoinPoints.make(ImageSelectActivity.class, "start", Log.class, null, activity, maxSelect, listener);
+        LogAspect.aspectOf().aroundJoinPoint(new ImageSelectRestartCall(new Object[]{activity, Conversions.intObject(maxSelect), listener, joinPoint}).linkClosureAndJoinPoint(65536),
+                JoinPoints.annotation(ImageSelectActivity.class, "start", Log.class));
     }
 
     /**
