@@ -15,6 +15,8 @@ import com.alneto.app.BackendTestCase;
 import com.alneto.app.R;
 import com.alneto.app.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,5 +146,20 @@ abstract class ChannelRoomCase extends BackendTestCase {
         assertTrue(child.isFinishing());
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /** Picks a short clip named {@code name} in PictureSelector's gallery, as its result listener hears it. */
+    static File pickVideo(String name) throws IOException {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(clip.getPath());
+        media.setMimeType("video/mp4");
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        return clip;
     }
 }

@@ -6,19 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.alneto.app.R;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.salient.artplayer.VideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** Sending a video in the channel room and playing it from the message. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +30,7 @@ public class ChannelVideoTest extends ChannelRoomCase {
         // The PictureSelector gallery opens; the user picks one clip there.
         Intent gallery = shadowOf(room).getNextStartedActivity();
         assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity", gallery.getComponent().getClassName());
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(clip.getPath());
-        media.setMimeType("video/mp4");
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        File clip = pickVideo("clip.mp4");
         assertEquals(ChannelRoomTest.getString(R.string.send_success), awaitToast());
         await(() -> messages(room).getAdapter().getItemCount() == 1);
         row(messages(room), 0).findViewById(R.id.message_video_image).performClick();

@@ -8,18 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alneto.app.R;
 import com.alneto.app.http.response.ChannelDiscussTypeBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** Replying in a thread with a video picked in PictureSelector's gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +34,7 @@ public class VideoPickTest extends ChannelRoomCase {
         assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity",
                 shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
 
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        }
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(clip.getPath());
-        media.setMimeType("video/mp4");
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        File clip = pickVideo("reply.mp4");
 
         RecyclerView replies = thread.findViewById(R.id.recycler_view_search);
         await(() -> replies.getAdapter().getItemCount() == 1);
