@@ -396,11 +396,6 @@ public class UserManager {
         putJson("reg_work_experiences", experiences);
     }
 
-    public static ArrayList<WorkExperienceBean> getWorkExperiences() {
-        return getJsonList("reg_work_experiences", new TypeToken<List<WorkExperienceBean>>() {
-        }.getType());
-    }
-
     /** Awards of the registration form; no step of the wizard fills them, so usually empty. */
     public static ArrayList<String> getAwards() {
         return getJsonList("reg_awards", new TypeToken<List<String>>() {

@@ -95,9 +95,4 @@ public class CalendarPicker extends WheelGroup implements PickedResult {
         chosen.add(Calendar.DAY_OF_MONTH, dayWheel.getSelectedIndex());
         return chosen.getTimeInMillis();
     }
-
-    @Override
-    public String getResultText() {
-        return dayWheel.getSelectedText();
-    }
 }

@@ -2,11 +2,9 @@ package widget.picker;
 
 import android.content.Context;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import widget.picker.wheel.WheelAdapter;
 
@@ -125,10 +123,5 @@ public class DatePicker extends WheelGroup implements PickedResult {
             }
         }
         return chosen.getTimeInMillis();
-    }
-
-    @Override
-    public String getResultText() {
-        return new SimpleDateFormat(withTime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.getDefault()).format(getTimeInMillis());
     }
 }

@@ -80,7 +80,4 @@ public class MultiColumnPicker extends WheelGroup {
         return out;
     }
 
-    public List<PickerColumn> getColumns() {
-        return columns;
-    }
 }

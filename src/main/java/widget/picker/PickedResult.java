@@ -9,6 +9,4 @@ public interface PickedResult {
     /** The chosen moment in milliseconds since the epoch (local time zone). */
     long getTimeInMillis();
 
-    /** The chosen value as the wheels show it, e.g. "2024-05-01". */
-    String getResultText();
 }

@@ -66,9 +66,4 @@ public class TimePicker extends WheelGroup implements PickedResult {
         chosen.set(Calendar.MILLISECOND, 0);
         return chosen.getTimeInMillis();
     }
-
-    @Override
-    public String getResultText() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(getTimeInMillis());
-    }
 }

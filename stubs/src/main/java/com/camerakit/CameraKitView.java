@@ -48,10 +48,6 @@ public class CameraKitView extends View {
         started = false;
     }
 
-    public boolean isPreviewing() {
-        return started && resumed;
-    }
-
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 

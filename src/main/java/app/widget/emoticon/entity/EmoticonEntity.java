@@ -57,10 +57,6 @@ public class EmoticonEntity<T> {
         return pages.size();
     }
 
-    public List<EmoticonModel<T>> getPages() {
-        return pages;
-    }
-
     public View createPageView(Context context, ViewGroup container, int index) {
         return pageViewFactory.createPageView(context, container, pages.get(index));
     }

@@ -138,10 +138,6 @@ public abstract class AppActivity extends BaseActivity implements ToastHost, Tit
         }, SUCCESS_ANIM_MILLIS);
     }
 
-    public boolean isShowDialog() {
-        return waitDialog != null && waitDialog.isShowing();
-    }
-
     public void toast(@StringRes int id) {
         showToastResource(id);
     }

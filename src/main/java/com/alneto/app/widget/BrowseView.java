@@ -92,7 +92,7 @@ public class BrowseView extends FrameLayout {
                     if (!loading && !noMoreData) {
                         loading = true;
                         //load more
-                        notifyRefresh();
+                        notifyLoadMore();
                     }
                 }
 
@@ -122,7 +122,7 @@ public class BrowseView extends FrameLayout {
                     if (!loading && !noMoreData) {
                         loading = true;
                         //load more
-                        notifyRefresh();
+                        notifyLoadMore();
                     }
                 }
             }
@@ -137,13 +137,13 @@ public class BrowseView extends FrameLayout {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                notifyLoadMore();
+                notifyRefresh();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!loading) {
-                    notifyRefresh();
+                    notifyLoadMore();
                 }
             }
         });

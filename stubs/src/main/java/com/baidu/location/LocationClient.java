@@ -57,16 +57,8 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option == null ? new LocationClientOption() : option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void start() {
@@ -81,7 +73,4 @@ public class LocationClient {
         main.removeCallbacks(report);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
 }

@@ -9,32 +9,16 @@ public class LocationClientOption {
     private String coorType = "gcj02";
     private int scanSpan;
 
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
-    }
-
-    public boolean isLocationNotify() {
-        return locationNotify;
     }
 
     public void setLocationNotify(boolean locationNotify) {
         this.locationNotify = locationNotify;
     }
 
-    public boolean isNeedAddress() {
-        return needAddress;
-    }
-
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public void setCoorType(String coorType) {

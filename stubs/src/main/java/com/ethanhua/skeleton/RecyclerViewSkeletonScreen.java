@@ -108,11 +108,6 @@ public class RecyclerViewSkeletonScreen implements SkeletonScreen {
             return this;
         }
 
-        public Builder frozen(boolean frozen) {
-            this.frozen = frozen;
-            return this;
-        }
-
         public RecyclerViewSkeletonScreen show() {
             RecyclerViewSkeletonScreen screen = new RecyclerViewSkeletonScreen(this);
             screen.show();

@@ -29,10 +29,6 @@ public class ViewSkeletonScreen implements SkeletonScreen {
         return showing;
     }
 
-    public View getActualView() {
-        return actualView;
-    }
-
     public int getLayoutRes() {
         return layoutRes;
     }

@@ -155,10 +155,6 @@ public class TitleBar extends FrameLayout {
         return this;
     }
 
-    public CharSequence getLeftTitle() {
-        return mLeftView.getText();
-    }
-
     public TitleBar setLeftIcon(int id) {
         return setLeftIcon(id == 0 ? null : getContext().getDrawable(id));
     }

@@ -42,16 +42,4 @@ public final class MobclickAgent {
         }
     }
 
-    /** The events recorded so far, oldest first. */
-    public static List<Event> getEvents() {
-        synchronized (EVENTS) {
-            return new ArrayList<>(EVENTS);
-        }
-    }
-
-    public static void clearEvents() {
-        synchronized (EVENTS) {
-            EVENTS.clear();
-        }
-    }
 }

@@ -16,25 +16,12 @@ public final class UMConfigure {
     private UMConfigure() {
     }
 
-    public static void preInit(Context context, String appKey, String channel) {
-        sAppKey = appKey;
-        sPreInit = true;
-    }
-
     public static void init(Context context, String appKey, String channel, int deviceType,
             String pushSecret) {
         if (appKey != null) {
             sAppKey = appKey;
         }
         sInit = true;
-    }
-
-    public static boolean isPreInit() {
-        return sPreInit;
-    }
-
-    public static boolean getInitStatus() {
-        return sInit;
     }
 
     public static String getAppKey() {

@@ -38,11 +38,6 @@ public final class PushAgent {
         mAppStartCount++;
     }
 
-    /** How many times {@link #onAppStart()} was called on this instance (for tests). */
-    public synchronized int getAppStartCount() {
-        return mAppStartCount;
-    }
-
     /** Gives the callback the device token, or a failure when none has been set. */
     public void register(UPushRegisterCallback callback) {
         String token = sDeviceToken;
@@ -54,12 +49,6 @@ public final class PushAgent {
         } else {
             callback.onSuccess(token);
         }
-    }
-
-    /** The device token, or "" when there is none. */
-    public String getRegistrationId() {
-        String token = sDeviceToken;
-        return token != null ? token : "";
     }
 
     /** The app's service that is handed each pushed message (UmengMessageService subclass). */

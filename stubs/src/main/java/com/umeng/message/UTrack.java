@@ -31,16 +31,6 @@ public final class UTrack {
         mDismissed.add(message);
     }
 
-    /** Messages passed to {@link #trackMsgShow}, oldest first (for tests). */
-    public synchronized List<UMessage> getShownMessages() {
-        return new ArrayList<>(mShown);
-    }
-
-    /** Messages passed to {@link #trackMsgDismissed}, oldest first (for tests). */
-    public synchronized List<UMessage> getDismissedMessages() {
-        return new ArrayList<>(mDismissed);
-    }
-
     /** Forgets all recorded messages (for tests). */
     public synchronized void clear() {
         mShown.clear();

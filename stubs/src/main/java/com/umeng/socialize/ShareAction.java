@@ -30,10 +30,6 @@ public class ShareAction {
         this.activity = activity;
     }
 
-    public static ShareAction getLastShare() {
-        return last;
-    }
-
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
         return this;
@@ -47,19 +43,6 @@ public class ShareAction {
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public UMWeb getWeb() {
-        return web;
-    }
-
-    /** Why the share failed, once share() has run. */
-    public String getError() {
-        return error;
     }
 
     public void share() {

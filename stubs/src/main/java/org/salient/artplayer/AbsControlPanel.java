@@ -12,10 +12,6 @@ public abstract class AbsControlPanel extends FrameLayout {
         super(context);
     }
 
-    public VideoView getTarget() {
-        return target;
-    }
-
     void setTarget(VideoView target) {
         this.target = target;
     }

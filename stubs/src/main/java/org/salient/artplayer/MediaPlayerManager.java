@@ -23,10 +23,6 @@ public final class MediaPlayerManager {
         current = view;
     }
 
-    public synchronized VideoView getCurrentVideoView() {
-        return current;
-    }
-
     /** True when the back press was used by the player (leaving full screen); there is no full screen here. */
     public boolean backPress() {
         return false;

@@ -51,10 +51,6 @@ public class VideoView extends FrameLayout {
         }
     }
 
-    public AbsControlPanel getControlPanel() {
-        return controlPanel;
-    }
-
     public void start() {
         if (dataSource == null) {
             return;

@@ -118,10 +118,6 @@ public final class MainActivity extends AppActivity {
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     public Fragment getCurrentFragment() {
         return currentTab < 0 ? null : tabFragments[currentTab];
     }

@@ -44,10 +44,6 @@ public class MyPageIndicator extends View {
         invalidate();
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (pageCount * 2 * radius + Math.max(0, pageCount - 1) * gap)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alneto.app.BackendTestCase;
 import com.alneto.app.R;
 import com.google.gson.JsonArray;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -44,13 +45,31 @@ public class MainTabsTest extends BackendTestCase {
 
     @Test
     public void squareShowsTheChannelsAndRecordsALike() {
-        String token = enterApp(setUp("晨跑团", "夜读会"));
+        // Twelve channels under a tag no special shows: the feed's first page holds ten.
+        String other = signUp("13700000" + (next++));
+        for (int i = 0; i < 12; i++) {
+            api("v2/channel/create", "{\"name\":\"夜读会" + i + "\",\"title\":\"共读\",\"content\":\"欢迎\",\"tag_arr\":[{\"id\":7}]}", other);
+        }
+        String token = enterApp(signUp("13600000" + (next++)));
         MainActivity main = launch(MainActivity.class);
         RecyclerView feed = main.findViewById(R.id.browse_view).findViewById(R.id.recycler_view);
-        assertEquals("夜读会", ((TextView) row(feed, 0).findViewById(R.id.tv_channel_name)).getText().toString());
+        SmartRefreshLayout pull = main.findViewById(R.id.browse_view).findViewById(R.id.refresh_layout);
+        assertEquals("夜读会11", ((TextView) row(feed, 0).findViewById(R.id.tv_channel_name)).getText().toString());
+        assertEquals(10, feed.getAdapter().getItemCount());
+        await(() -> !pull.isRefreshing());
         row(feed, 0).findViewById(R.id.iv_heart).performClick();
         await(() -> api("v2/channel/getRecommendList", "{\"page_size\":10}", token)
                 .getAsJsonArray().get(0).getAsJsonObject().get("is_like").getAsInt() == 1);
+        // Swiped up to the last card but one: the next page is appended.
+        feed.requestLayout();
+        idle();
+        feed.smoothScrollToPosition(9);
+        await(() -> feed.getAdapter().getItemCount() > 10);
+        // Pulled down: a channel made since then replaces the list.
+        setUp("晨跑团");
+        pull.autoRefresh();
+        await(() -> feed.getAdapter().getItemCount() == 1 && !pull.isRefreshing());
+        assertEquals("晨跑团", ((TextView) row(feed, 0).findViewById(R.id.tv_channel_name)).getText().toString());
     }
 
     @Test

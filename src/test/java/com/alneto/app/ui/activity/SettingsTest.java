@@ -95,8 +95,11 @@ public class SettingsTest extends BackendTestCase {
         String phone = phone();
         signInApp(phone);
         AccountSafeActivity safe = openAccountSafe();
+        String shown = "+86 " + phone.substring(0, 3) + "****" + phone.substring(7);
+        assertEquals(shown, ((TextView) safe.findViewById(R.id.tv_phone)).getText().toString());
         click(safe, R.id.v_login_password);
         IdentityVerificationActivity identity = next(safe, IdentityVerificationActivity.class);
+        assertEquals(shown, ((TextView) identity.findViewById(R.id.tv_phone)).getText().toString());
         enterCode(identity, phone);
         click(identity, R.id.tv_next);
         SetNewPasswordActivity password = next(identity, SetNewPasswordActivity.class);
@@ -127,6 +130,8 @@ public class SettingsTest extends BackendTestCase {
         int userId = api("v2/user/getUserInfoV2", "{}", token).getAsJsonObject().get("user_id").getAsInt();
         AccountSafeActivity safe = openAccountSafe();
         click(safe, R.id.v_phone_number);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("为 +86 " + phone + "，"));
         confirmDialog();
         PhoneNumberVerificationActivity current = next(safe, PhoneNumberVerificationActivity.class);
         type(current, R.id.et_phone, phone);

@@ -41,6 +41,7 @@ final class ChannelRoomRoutes {
     void register(Map<String, BackendServer.Handler> routes) {
         put(routes, "v2/channel/getChannelDetail", this::detail);
         put(routes, "v2/channel/getChannelPostDetail", this::postDetail);
+        put(routes, "v2/channel/getChannelBaseInfo", this::baseInfo);
         put(routes, "v2/channel/getUserList", this::members);
         put(routes, "v2/channel/exitChannel", this::exit);
         put(routes, "v2/channel/updateChannel", this::update);
@@ -78,6 +79,19 @@ final class ChannelRoomRoutes {
         long id = BackendServer.integer(call, "channel_post_id");
         for (ChannelRoutes.Post p : ch.posts) if (p.id == id) return detailBean(p.channel, p, user);
         throw new BackendServer.ApiError(ChannelRoutes.ERR_NO_SUCH_CHANNEL, "内容不存在");
+    }
+
+    /** The channel's name, avatar and who of its members is online (a shared message's card). */
+    private Object baseInfo(BackendServer.Call call) {
+        signedIn.apply(call);
+        ChannelRoutes.Channel channel = ch.channel(BackendServer.integer(call, "channel_id"));
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("channel_id", channel.id);
+        bean.put("name", channel.name);
+        bean.put("avatar_url", channel.avatarUrl);
+        bean.put("online_count", ch.online(channel));
+        bean.put("online_user_avatar_arr", ch.onlineAvatars(channel));
+        return bean;
     }
 
     private Object members(BackendServer.Call call) {

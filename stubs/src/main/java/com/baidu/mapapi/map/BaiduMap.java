@@ -43,10 +43,6 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** Ignored while the location layer is off. */
     public void setMyLocationData(MyLocationData data) {
         if (myLocationEnabled) {
@@ -54,7 +50,4 @@ public class BaiduMap {
         }
     }
 
-    public MyLocationData getLocationData() {
-        return myLocationData;
-    }
 }

@@ -81,20 +81,6 @@ public class ShapeDrawableBuilder {
         return this;
     }
 
-    public int getSolidColor() {
-        return solidColor;
-    }
-
-    public ShapeDrawableBuilder setRadius(float radius) {
-        this.radius = radius;
-        return this;
-    }
-
-    public ShapeDrawableBuilder setStrokeColor(int color) {
-        strokeColor = color;
-        return this;
-    }
-
     public ShapeDrawableBuilder setStrokeWidth(int width) {
         strokeWidth = width;
         return this;

@@ -2,11 +2,9 @@
 // accounts. Nothing in the app calls this; tests and the run harness use it to play the other side.
 package com.netease.nimlib.standin;
 
-import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 
 public final class Inbound {
@@ -27,10 +25,6 @@ public final class Inbound {
                 Services.MSG.parseCustom(attachmentJson));
         Services.MSG.receive(m);
         return m;
-    }
-
-    public static void receiveFriendRequest(String fromAccount, String text) {
-        Services.MSG.receiveSystemMessage(new SystemMessage(fromAccount, Clock.next(), new AddFriendNotify(fromAccount, text)));
     }
 
     public static void addFriend(String account, String alias) {

@@ -154,10 +154,6 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
         recentObservers.fire(Collections.singletonList(recent));
     }
 
-    void receiveSystemMessage(SystemMessage message) {
-        systemObservers.fire(message);
-    }
-
     MsgAttachment parseCustom(String json) {
         MsgAttachmentParser p = parser;
         return p == null ? null : p.parse(json);
@@ -312,11 +308,6 @@ final class MsgCore implements MsgService, MsgServiceObserve, SystemMessageObser
     @Override
     public synchronized boolean isStickTopSession(String sessionId, SessionTypeEnum sessionType) {
         return sessionId != null && store().stickTop.containsKey(key(sessionId, sessionType));
-    }
-
-    @Override
-    public synchronized List<StickTopSessionInfo> queryStickTopSessionBlock() {
-        return new ArrayList<>(store().stickTop.values());
     }
 
     @Override

@@ -156,11 +156,6 @@ final class NimCore implements AuthService, UserService, UserServiceObserve, Fri
         return Calls.success(null);
     }
 
-    @Override
-    public boolean isInBlackList(String account) {
-        return account != null && blacklist.contains(account);
-    }
-
     private static final class FriendEntry implements Friend {
         private final String account;
         private final String alias;

@@ -69,11 +69,6 @@ final class QChatCore implements QChatService, QChatServiceObserver, QChatServer
         return serverId + ":" + channelId;
     }
 
-    synchronized Set<String> membersOf(long serverId) {
-        Set<String> members = serverMembers.get(serverId);
-        return members == null ? Collections.emptySet() : new HashSet<>(members);
-    }
-
     @Override
     public InvocationFuture<QChatLoginResult> login(QChatLoginParam param) {
         if (im.account() == null) {

@@ -19,7 +19,4 @@ public class ControlPanel extends AbsControlPanel {
         lastState = state;
     }
 
-    public VideoView.State getLastState() {
-        return lastState;
-    }
 }

@@ -18,5 +18,4 @@ public interface FriendService {
 
     InvocationFuture<Void> removeFromBlackList(String account);
 
-    boolean isInBlackList(String account);
 }

@@ -42,7 +42,5 @@ public interface MsgService {
 
     boolean isStickTopSession(String sessionId, SessionTypeEnum sessionType);
 
-    List<StickTopSessionInfo> queryStickTopSessionBlock();
-
     void registerCustomAttachmentParser(MsgAttachmentParser parser);
 }

@@ -14,11 +14,4 @@ public class FriendChangedNotify implements Serializable {
         this.deletedFriends = deletedFriends;
     }
 
-    public List<Friend> getAddedOrUpdatedFriends() {
-        return addedOrUpdatedFriends;
-    }
-
-    public List<String> getDeletedFriends() {
-        return deletedFriends;
-    }
 }

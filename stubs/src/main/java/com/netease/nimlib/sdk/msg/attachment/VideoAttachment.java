@@ -41,10 +41,6 @@ public class VideoAttachment extends FileAttachment {
         return thumbPath;
     }
 
-    public void setThumbPath(String thumbPath) {
-        this.thumbPath = thumbPath;
-    }
-
     /** The video's URL: image loaders take the cover frame from it. */
     public String getThumbUrl() {
         return url;

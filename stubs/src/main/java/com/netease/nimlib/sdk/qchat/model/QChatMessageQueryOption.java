@@ -12,10 +12,6 @@ public class QChatMessageQueryOption {
         return fromTime;
     }
 
-    public void setFromTime(Long fromTime) {
-        this.fromTime = fromTime;
-    }
-
     public Long getToTime() {
         return toTime;
     }
@@ -26,10 +22,6 @@ public class QChatMessageQueryOption {
 
     public Integer getLimit() {
         return limit;
-    }
-
-    public void setLimit(Integer limit) {
-        this.limit = limit;
     }
 
     /** True: oldest first; otherwise newest first. */

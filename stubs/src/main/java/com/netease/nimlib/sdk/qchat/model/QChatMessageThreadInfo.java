@@ -17,7 +17,4 @@ public class QChatMessageThreadInfo implements Serializable {
         return total;
     }
 
-    public long getLastMsgTime() {
-        return lastMsgTime;
-    }
 }

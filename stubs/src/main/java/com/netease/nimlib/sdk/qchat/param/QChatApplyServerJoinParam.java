@@ -14,10 +14,6 @@ public class QChatApplyServerJoinParam {
         return serverId;
     }
 
-    public String getPostscript() {
-        return postscript;
-    }
-
     public void setPostscript(String postscript) {
         this.postscript = postscript;
     }

@@ -17,7 +17,4 @@ public class QChatDownloadAttachmentParam {
         return message;
     }
 
-    public boolean isThumb() {
-        return thumb;
-    }
 }

@@ -27,10 +27,6 @@ public class QChatGetMessageHistoryParam {
         return fromTime;
     }
 
-    public void setFromTime(Long fromTime) {
-        this.fromTime = fromTime;
-    }
-
     /** Only messages at or before this time. */
     public Long getToTime() {
         return toTime;
@@ -43,10 +39,6 @@ public class QChatGetMessageHistoryParam {
     /** At most this many (default 100). */
     public Integer getLimit() {
         return limit;
-    }
-
-    public void setLimit(Integer limit) {
-        this.limit = limit;
     }
 
     /** True: oldest first from fromTime; otherwise newest first back from toTime. */

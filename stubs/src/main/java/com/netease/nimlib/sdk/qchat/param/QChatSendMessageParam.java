@@ -52,10 +52,6 @@ public class QChatSendMessageParam {
         this.attachment = attachment;
     }
 
-    public String getEnv() {
-        return env;
-    }
-
     public void setEnv(String env) {
         this.env = env;
     }
@@ -69,32 +65,16 @@ public class QChatSendMessageParam {
         this.historyEnable = historyEnable;
     }
 
-    public boolean isMentionedAll() {
-        return mentionedAll;
-    }
-
     public void setMentionedAll(boolean mentionedAll) {
         this.mentionedAll = mentionedAll;
-    }
-
-    public boolean isNeedBadge() {
-        return needBadge;
     }
 
     public void setNeedBadge(boolean needBadge) {
         this.needBadge = needBadge;
     }
 
-    public boolean isNeedPushNick() {
-        return needPushNick;
-    }
-
     public void setNeedPushNick(boolean needPushNick) {
         this.needPushNick = needPushNick;
-    }
-
-    public boolean isPushEnable() {
-        return pushEnable;
     }
 
     public void setPushEnable(boolean pushEnable) {

@@ -18,14 +18,6 @@ public class QChatGetThreadMessagesResult {
         this.messages = messages;
     }
 
-    public QChatMessage getThreadMessage() {
-        return threadMessage;
-    }
-
-    public QChatMessageThreadInfo getThreadInfo() {
-        return threadInfo;
-    }
-
     public List<QChatMessage> getMessages() {
         return messages;
     }

@@ -102,45 +102,12 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         positions = dataList;
     }
 
-    /** The line's place right now (for tests and subclasses). */
-    public RectF getLineRect() {
-        return lineRect;
-    }
-
-    public float getYOffset() {
-        return yOffset;
-    }
-
-    public void setYOffset(float yOffset) {
-        this.yOffset = yOffset;
-    }
-
-    public float getXOffset() {
-        return xOffset;
-    }
-
-    public void setXOffset(float xOffset) {
-        this.xOffset = xOffset;
-    }
-
-    public float getLineHeight() {
-        return lineHeight;
-    }
-
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
     }
 
-    public float getLineWidth() {
-        return lineWidth;
-    }
-
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
-    }
-
-    public float getRoundRadius() {
-        return roundRadius;
     }
 
     public void setRoundRadius(float roundRadius) {
@@ -160,10 +127,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public Paint getPaint() {
         return paint;
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 
     public void setColors(Integer... colors) {

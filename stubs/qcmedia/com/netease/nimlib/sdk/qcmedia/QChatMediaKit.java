@@ -1,5 +1,5 @@
-// Stand-in for the NetEase QChat media SDK (com.netease.nimlib.sdk.qcmedia): the voice-channel kit. It is written in
-// the app tree, next to the SDK's own qcmedia classes it uses (QCMCallback, QChatMediaType, ...), and keeps who is
+// Stand-in for the NetEase QChat media SDK (com.netease.nimlib.sdk.qcmedia): the voice-channel kit. It is compiled with
+// the app, next to the SDK's own qcmedia classes it uses (QCMCallback, QChatMediaType, ...), and keeps who is
 // connected where in the stubs' RtcRooms. There is no audio device: connect, disconnect, mute and the member list
 // follow the calls made; volume reports list the unmuted members, all silent.
 package com.netease.nimlib.sdk.qcmedia;
