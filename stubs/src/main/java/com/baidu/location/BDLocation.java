@@ -8,7 +8,6 @@ public class BDLocation {
     private float radius;
     private String country;
     private String city;
-    private String addrStr;
 
     public double getLatitude() {
         return latitude;

@@ -66,7 +66,6 @@ public class RecyclerViewSkeletonScreen implements SkeletonScreen {
         private int duration = 1000;
         private int color;
         private int angle = 20;
-        private boolean frozen = true;
 
         public Builder(RecyclerView recyclerView) {
             this.recyclerView = recyclerView;

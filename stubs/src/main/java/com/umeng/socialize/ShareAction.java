@@ -1,6 +1,6 @@
 // Stand-in for Umeng share (com.umeng.socialize): a share to one platform. There is no share SDK here: a share
 // fails, with "not installed" when the platform's app is missing, and the failure goes to the listener if one is
-// set. The last share attempted is kept for inspection.
+// set.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -17,8 +17,6 @@ public class ShareAction {
     public static final String NOT_INSTALLED = "2008 没有安装应用";
     /** Error text when the app is installed but no share SDK is present. */
     public static final String UNSUPPORTED = "2003 分享失败";
-
-    private static volatile ShareAction last;
 
     private final Activity activity;
     private SHARE_MEDIA platform;
@@ -46,7 +44,6 @@ public class ShareAction {
     }
 
     public void share() {
-        last = this;
         error = platform == null || !installed(platform.getPackageName()) ? NOT_INSTALLED : UNSUPPORTED;
         if (listener != null) {
             UMShareListener l = listener;
