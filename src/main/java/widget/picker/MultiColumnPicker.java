@@ -79,5 +79,4 @@ public class MultiColumnPicker extends WheelGroup {
         }
         return out;
     }
-
 }

@@ -8,5 +8,4 @@ public interface PickedResult {
 
     /** The chosen moment in milliseconds since the epoch (local time zone). */
     long getTimeInMillis();
-
 }

@@ -37,5 +37,4 @@ public class BDLocation {
     public void setCity(String city) {
         this.city = city;
     }
-
 }

@@ -72,5 +72,4 @@ public class LocationClient {
         started = false;
         main.removeCallbacks(report);
     }
-
 }

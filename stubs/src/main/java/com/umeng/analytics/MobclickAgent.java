@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Records custom events in a static list that tests can read; nothing is sent anywhere. */
+/** Records custom events in a static list; nothing is sent anywhere. */
 public final class MobclickAgent {
 
     /** One recorded event: its id and a copy of its attributes. */
@@ -41,5 +41,4 @@ public final class MobclickAgent {
             EVENTS.add(new Event(eventId, copy));
         }
     }
-
 }

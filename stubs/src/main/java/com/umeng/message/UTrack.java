@@ -30,10 +30,4 @@ public final class UTrack {
     public synchronized void trackMsgDismissed(UMessage message) {
         mDismissed.add(message);
     }
-
-    /** Forgets all recorded messages (for tests). */
-    public synchronized void clear() {
-        mShown.clear();
-        mDismissed.clear();
-    }
 }

@@ -49,5 +49,4 @@ public class BaiduMap {
             myLocationData = data;
         }
     }
-
 }

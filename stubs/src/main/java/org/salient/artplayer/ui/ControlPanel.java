@@ -8,15 +8,11 @@ import org.salient.artplayer.VideoView;
 
 public class ControlPanel extends AbsControlPanel {
 
-    private VideoView.State lastState = VideoView.State.IDLE;
-
     public ControlPanel(Context context) {
         super(context);
     }
 
     @Override
     public void onStateChanged(VideoView.State state) {
-        lastState = state;
     }
-
 }

@@ -17,5 +17,4 @@ public interface FriendService {
     InvocationFuture<Void> addToBlackList(String account);
 
     InvocationFuture<Void> removeFromBlackList(String account);
-
 }

@@ -13,5 +13,4 @@ public class FriendChangedNotify implements Serializable {
         this.addedOrUpdatedFriends = addedOrUpdatedFriends;
         this.deletedFriends = deletedFriends;
     }
-
 }

@@ -16,5 +16,4 @@ public class QChatMessageThreadInfo implements Serializable {
     public int getTotal() {
         return total;
     }
-
 }

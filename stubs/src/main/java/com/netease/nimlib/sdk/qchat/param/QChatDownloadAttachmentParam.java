@@ -16,5 +16,4 @@ public class QChatDownloadAttachmentParam {
     public QChatMessage getMessage() {
         return message;
     }
-
 }

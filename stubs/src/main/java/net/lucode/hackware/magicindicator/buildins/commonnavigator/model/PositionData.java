@@ -22,5 +22,4 @@ public class PositionData {
     public int horizontalCenter() {
         return mLeft + width() / 2;
     }
-
 }
