@@ -91,8 +91,8 @@ public class DisplayNameResolver {
 
 	/**
 	 * Lookup order is friend alias, then team nickname, then profile name. Unlike
-	 * UserInfoManager.getDisplayName, there is no fallback to the account, and getName() is called
-	 * without a null check on the profile.
+	 * UserInfoManager.getDisplayName, there is no fallback to the account; a profile missing from
+	 * the local cache yields null.
 	 */
 	public String getDisplayName(String teamId, String account) {
 		Friend friend = NIMClient.getService(FriendService.class).getFriendByAccount(account);
@@ -106,7 +106,7 @@ public class DisplayNameResolver {
 		}
 
 		NimUserInfo nuInfo = NIMClient.getService(UserService.class).getUserInfo(account);
-		return nuInfo.getName();
+		return nuInfo == null ? null : nuInfo.getName();
 	}
 
 	/**
