@@ -125,8 +125,13 @@ public class UserInfoManager {
 			@Override
 			public void onSuccess(List<NimUserInfo> param) {
 				if (needNotify) {
-					// Assumes at least one result on success; an empty list throws
-					// IndexOutOfBoundsException.
+					// An empty result on success is reported as a failure.
+					if (null == param || param.isEmpty()) {
+						if (listener != null) {
+							listener.onUserInfoFailed();
+						}
+						return;
+					}
 					NimUserInfo userInfo = param.get(0);
 					if (listener != null) {
 						listener.onUserInfoLoaded(userInfo);
