@@ -58,7 +58,7 @@ public class MessageFactory
 
 	public IMMessage createTextMessage(String msg)
 	{
-		return MessageBuilder.createTextMessage(attachment.getAvatarUrl(), attachment.getSessionType(), msg);
+		return MessageBuilder.createTextMessage(attachment.getSessionId(), attachment.getSessionType(), msg);
 	}
 
 	/**
@@ -74,9 +74,9 @@ public class MessageFactory
 		File videoFile = new File(path);
 		// MediaPlayer.create returns null when the file cannot be opened.
 		MediaPlayer mp = MediaPlayer.create(context, Uri.fromFile(videoFile));
-		int duration = mp.getDuration();
-		int height = mp.getVideoHeight();
-		int width = mp.getVideoWidth();
+		int duration = mp == null ? 0 : mp.getDuration();
+		int height = mp == null ? 0 : mp.getVideoHeight();
+		int width = mp == null ? 0 : mp.getVideoWidth();
 		return MessageBuilder.createVideoMessage(attachment.getSessionId(), attachment.getSessionType(), videoFile, duration, width,
 				height, null);
 	}
