@@ -55,8 +55,9 @@ public class MessageThumbLoader
 			{
 				// Thumbnails are decoded sampled to 400 by 180.
 				bitmap = ImageLoader.decodeSampledFile(attachment.getThumbPath(), 400, 180);
-				// LruCache.put throws on a null value, so a failed decode throws here.
-				thumbCache.put(attachment.getThumbPath(), bitmap);
+				// LruCache.put throws on a null value, so a failed decode is not cached.
+				if (bitmap != null)
+					thumbCache.put(attachment.getThumbPath(), bitmap);
 			}
 			return bitmap;
 		} else if (!TextUtils.isEmpty(attachment.getPath()))
@@ -65,7 +66,8 @@ public class MessageThumbLoader
 			if (bitmap == null)
 			{
 				bitmap = ImageLoader.decodeSampledFile(attachment.getPath(), 400, 180);
-				thumbCache.put(attachment.getPath(), bitmap);
+				if (bitmap != null)
+					thumbCache.put(attachment.getPath(), bitmap);
 			}
 
 			return bitmap;
@@ -84,7 +86,8 @@ public class MessageThumbLoader
 			if (bitmap == null)
 			{
 				bitmap = ImageLoader.decodeSampledFile(attachment.getThumbPath(), 400, 180);
-				thumbCache.put(attachment.getThumbPath(), bitmap);
+				if (bitmap != null)
+					thumbCache.put(attachment.getThumbPath(), bitmap);
 			}
 
 			return bitmap;
@@ -97,7 +100,8 @@ public class MessageThumbLoader
 				retriever.setDataSource(attachment.getPath()); //设置要取得缩略图的视频对应的文件路径
 				// getFrameAtTime with no argument picks a representative frame.
 				bitmap = retriever.getFrameAtTime();
-				thumbCache.put(attachment.getPath(), bitmap);
+				if (bitmap != null)
+					thumbCache.put(attachment.getPath(), bitmap);
 			}
 
 			return bitmap;
@@ -115,7 +119,7 @@ public class MessageThumbLoader
 			return "0:0" + String.valueOf(duration);
 		} else
 		{
-			return "0:" + 10;
+			return "0:" + String.valueOf(duration);
 		}
 	}
 
