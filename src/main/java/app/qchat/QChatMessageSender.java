@@ -79,10 +79,12 @@ public class QChatMessageSender {
         attachment.setPath(file.getPath());
         attachment.setSize(file.length());
         // decodeFile returns null when the file is missing or not a decodable image, and then
-        // getWidth throws NullPointerException.
+        // width and height are left unset.
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-        attachment.setWidth(bitmap.getWidth());
-        attachment.setHeight(bitmap.getHeight());
+        if (bitmap != null) {
+            attachment.setWidth(bitmap.getWidth());
+            attachment.setHeight(bitmap.getHeight());
+        }
         attachment.setDisplayName(file.getName());
         // The environment is applied before the attachment is set. This order has no effect here,
         // since each setter touches a different field.
@@ -116,10 +118,13 @@ public class QChatMessageSender {
         }
 
         // getDuration is in milliseconds, widened to long. For example, a 12.5 s clip gives 12500.
-        // The player is never released after being read.
+        // The player is released after being read.
         long duration = mediaPlayer == null ? 0 : mediaPlayer.getDuration();
         int height = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
         int width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         VideoAttachment attachment = new VideoAttachment();
         attachment.setPath(file.getPath());
         attachment.setSize(file.length());
@@ -239,7 +244,7 @@ public class QChatMessageSender {
 
     /**
      * Unlike sendImage, replies return the future so the caller attaches its own callback. Bitmap
-     * decode failures still throw here synchronously.
+     * decode failures leave width and height unset.
      */
     public InvocationFuture<QChatSendMessageResult> replyWithImage(QChatMessage srcMsg, long serverId, long channelId, File file) {
         QChatSendMessageParam param = buildImageMessage(serverId, channelId, file);
