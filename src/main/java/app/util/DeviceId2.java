@@ -45,7 +45,7 @@ public class DeviceId2 {
 						/**
 						 * 该 android id 为多台设备共用的值，无法作为唯一标识
 						 */
-						if (!"9774d56d682e549c".equals(androidId)) {
+						if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 							// nameUUIDFromBytes always maps the same input to the same UUID, so
 							// this id can be rebuilt on the same device.
 							deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8));
