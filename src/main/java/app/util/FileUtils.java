@@ -377,12 +377,15 @@ public class FileUtils {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            // query() can return null; the following call would then throw, and the finally block
-            // skips closing.
+            // query() can return null; that, an empty cursor or a missing column yields null.
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // If the cursor is empty, moveToFirst() returns false and getString() throws.
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -588,8 +591,11 @@ public class FileUtils {
                     continue;
                 }
 
-                // Parent directories of file entries are not created here; they must appear as
-                // earlier directory entries.
+                // Parent directories of file entries are created when missing.
+                File parentDir = new File(filename).getParentFile();
+                if (parentDir != null && !parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
                 FileOutputStream fout = new FileOutputStream(filename);
 
                 while ((count = zis.read(buffer)) != -1) {
