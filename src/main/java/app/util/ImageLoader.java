@@ -100,10 +100,10 @@ public class ImageLoader {
 
         if (cursor != null)
         {
-            // The result of moveToFirst is not checked, so an empty cursor makes getString fail. A
+            // An empty cursor returns the empty string. A
             // null cursor returns the empty string.
-            cursor.moveToFirst();
-            fileName = cursor.getString(cursor.getColumnIndex(proj[0]));
+            if (cursor.moveToFirst())
+                fileName = cursor.getString(cursor.getColumnIndex(proj[0]));
             cursor.close();
         }
         return fileName;
