@@ -173,6 +173,9 @@ public class ImageUploader {
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (listener != null) {
+                            listener.onUploadFailed();
+                        }
                     }
                 });
     }
