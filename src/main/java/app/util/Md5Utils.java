@@ -61,9 +61,12 @@ public class Md5Utils {
             // The whole file is mapped in one region. Any exception leaves the result as the empty
             // string.
             MappedByteBuffer byteBuffer2 = ch2.map( FileChannel.MapMode.READ_ONLY, 0, file.length());
-            calculateMD5Tools.update( byteBuffer2 );
-            // digest() also resets the shared digest for the next call.
-            byte[] bytes2 = calculateMD5Tools.digest();
+            byte[] bytes2;
+            synchronized ( Md5Utils.class ) {
+                calculateMD5Tools.update( byteBuffer2 );
+                // digest() also resets the shared digest for the next call.
+                bytes2 = calculateMD5Tools.digest();
+            }
             md5 = toHex( bytes2 );
             in2.close();
         } catch ( Exception e ) {
