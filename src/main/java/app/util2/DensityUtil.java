@@ -28,6 +28,6 @@ public class DensityUtil {
     }
 
     public static int px2sp(float pxValue) {
-        return (int) (pxValue * scaledDensity + 0.5f);
+        return (int) (pxValue / scaledDensity + 0.5f);
     }
 }
