@@ -39,9 +39,9 @@ public class LinkInputView extends RelativeLayout {
     public LinkInputView(Context context) {
         super(context);
 
-        // Only this constructor sets activity, and the cast fails unless the context is an
-        // AppActivity; views built with the other constructors leave activity null, which the
-        // confirm click and requestLinkInfo use.
+        // This constructor always sets activity, and the cast fails unless the context is an
+        // AppActivity; the attribute constructor sets it only for an AppActivity context, and the
+        // other constructors leave activity null, which the confirm click and requestLinkInfo use.
         this.activity = (AppActivity) context;
 
         initViews(context);
@@ -99,12 +99,14 @@ public class LinkInputView extends RelativeLayout {
         linkEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                // container is never assigned in this class, so the border change is skipped
+                // unless it has been set elsewhere before focus changes.
+                LinearLayout box = containerOf(LinkInputView.this);
+                if(box == null) return;
                 if(hasFocus){
-                    // container is never assigned in this class, so this focus handler depends on
-                    // it being set elsewhere before focus changes.
-                    containerOf(LinkInputView.this).setBackgroundResource(R.drawable.shape_stroke_blue_5r_bg);
+                    box.setBackgroundResource(R.drawable.shape_stroke_blue_5r_bg);
                 }else{
-                    containerOf(LinkInputView.this).setBackgroundResource(R.drawable.shape_stroke_gray_5r_bg);
+                    box.setBackgroundResource(R.drawable.shape_stroke_gray_5r_bg);
                 }
             }
         });
@@ -235,6 +237,7 @@ public class LinkInputView extends RelativeLayout {
 
     public LinkInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if(context instanceof AppActivity) this.activity = (AppActivity) context;
         initViews(context);
     }
 
