@@ -52,6 +52,6 @@ public class GradientBackgroundSpan extends ReplacementSpan {
     @Override
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end,
                        @NonNull Paint.FontMetricsInt fm) {
-        return ((int) paint.measureText(text, start, end));
+        return ((int) paint.measureText(text, start, end) + 20);
     }
 }
