@@ -149,6 +149,13 @@ public class ImageIndicatorView extends View implements IPagerIndicator {
             int right = (int) indicatorX;
             int bottom = bottomBound;
             dst = new Rect(left,top,right,bottom);
+        } else if (mode == MODE_START) {
+            // The left edge sits on indicatorX.
+            int left = (int) indicatorX;
+            int top = bottomBound - bitmap.getHeight();
+            int right = (int) indicatorX + bitmap.getWidth();
+            int bottom = bottomBound;
+            dst = new Rect(left,top,right,bottom);
         }
         canvas.drawBitmap(bitmap,src,dst,null);
     }
