@@ -11,6 +11,8 @@ import androidx.annotation.ColorRes;
 import com.alneto.app.R;
 import com.alneto.app.ui.activity.WebviewActivity;
 
+import app.util2.ResourceUtils;
+
 public class UrlClickableSpan extends ClickableSpan {
 
     private Activity activity;
@@ -49,10 +51,11 @@ public class UrlClickableSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
         // A color of 0 means none was given, and the theme text color is used. Underlining is
         // always removed.
-        if(linkColorRes == 0) {
-            ds.setColor(activity.getResources().getColor(R.color.color_theme_new_text));
+        int colorRes = linkColorRes == 0 ? R.color.color_theme_new_text : linkColorRes;
+        if(activity == null) {
+            ds.setColor(ResourceUtils.getColor(colorRes));
         }else{
-            ds.setColor(activity.getResources().getColor(linkColorRes));
+            ds.setColor(activity.getResources().getColor(colorRes));
         }
         ds.setUnderlineText(false);
     }
