@@ -38,6 +38,10 @@ public class ShareCreateRequest implements Serializable {
         return bg_image_url;
     }
 
+    public void setBg_image_url(String bg_image_url) {
+        this.bg_image_url = bg_image_url;
+    }
+
     public List<Integer> getOg_id_arr() {
         return og_id_arr;
     }
