@@ -109,9 +109,9 @@ public class AddCommunityTagActivity extends AppActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The keyword goes only to the fragment of the tab last clicked in the indicator;
-                // currentTab is set only in the title click handler, so a swipe between pages
-                // leaves it unchanged.
+                // The keyword goes only to the fragment of the page now shown in the pager;
+                // currentTab is refreshed from the pager so a swipe between pages is followed too.
+                currentTab = viewPager.getCurrentItem();
                 String keyword = keywordEdit.getText().toString().trim();
                 if (currentTab == 0) {
                     hobbyTagFragment.setKeyword(keyword);
