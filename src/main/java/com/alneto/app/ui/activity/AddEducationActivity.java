@@ -301,7 +301,7 @@ public class AddEducationActivity extends AppActivity {
     private void showDegreePicker(List<DegreeBean> degreeList) {
         PickerConfig builder = new PickerConfig.Builder()
                 .setVisibleItems(7)
-                .setSelectedTextColor(getResources().getDimensionPixelOffset(R.dimen.dp_10))
+                .setSelectedTextColor(ContextCompat.getColor(this, R.color.common_text_color))
                 .setDividerColor(0)
                 .setTextColor(getResources().getColor(R.color.common_text_color))
                 .setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_14))
