@@ -154,6 +154,13 @@ public class AddFriendSearchActivity extends AppActivity implements StatusHost {
             HttpCallback<HttpData<List<PartnerBean>>> callback = new HttpCallback<HttpData<List<PartnerBean>>>(this) {
                 @Override
                 public void onSucceed(HttpData<List<PartnerBean>> data) {
+                    // Keystrokes made while this refresh ran could not start their own (autoRefresh
+                    // only starts from the idle state): search again for the current keyword,
+                    // whose reply ends the refresh.
+                    if (page == 0 && !keyword.equals(keywordView.getText().toString())) {
+                        searchFriends();
+                        return;
+                    }
                     // The page check runs when the reply arrives, so a refresh started meanwhile
                     // changes which branch runs.
                     if (page == 0) {
@@ -208,7 +215,11 @@ public class AddFriendSearchActivity extends AppActivity implements StatusHost {
             partners.clear();
             adapter.setList(partners);
             adapter.notifyDataSetChanged();
-            refreshLayout.finishRefresh(true);
+            if (page == 0) {
+                refreshLayout.finishRefresh(true);
+            } else {
+                refreshLayout.finishLoadMore(true);
+            }
         }
     }
 
