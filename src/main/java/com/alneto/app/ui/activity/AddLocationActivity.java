@@ -75,6 +75,10 @@ public class AddLocationActivity extends AppActivity {
             if (location == null || mapView == null) {
                 return;
             }
+            // A failed fix carries no address (and placeholder coordinates): keep the last good one.
+            if (location.getCity() == null && location.getCountry() == null) {
+                return;
+            }
 
             // Each new fix replaces the previous one, so submitting uses the most recent fix.
             currentLocation = location;
