@@ -73,6 +73,7 @@ public class BlackUserListActivity extends AppActivity implements StatusHost {
                 // remove(Object) matches by equals, so blackBean should be the element taken from
                 // blackUsers, as the swipe listener passes it.
                 blackUsers.remove(blackBean);
+                adapter.notifyDataSetChanged();
                 if (blackUsers.size() == 0) showEmpty();
                 else {
                     clearStatusLayout();
@@ -158,6 +159,7 @@ public class BlackUserListActivity extends AppActivity implements StatusHost {
 
                 if (blackUsers == null || blackUsers.size() == 0) {
                     showStatusIconAndText(R.drawable.no_black_list_data, R.string.no_pull_black_data);
+                    adapter.notifyDataSetChanged();
                 } else {
                     clearStatusLayout();
                     adapter.setList(blackUsers);
@@ -172,6 +174,7 @@ public class BlackUserListActivity extends AppActivity implements StatusHost {
                 if (page == 0) {
                     refreshLayout.finishRefresh(false);
                 } else {
+                    page--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
