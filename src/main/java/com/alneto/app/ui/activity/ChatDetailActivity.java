@@ -140,8 +140,8 @@ public class ChatDetailActivity extends AppActivity {
         topInfoLayout.setUserTags(userTagBeans);
 
 
-        // The listener is attached without setting an initial checked state, so the toggle starts
-        // from the layout default.
+        // The initial checked state is read from the pinned sessions before the listener is attached.
+        topChatToggle.setChecked(NIMClient.getService(MsgService.class).isStickTopSession(nimUserInfo.getAccount(), SessionTypeEnum.P2P));
         topChatToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -163,12 +163,16 @@ public class ChatDetailActivity extends AppActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    final CompoundButton.OnCheckedChangeListener blackListener = this;
                     new MessageDialog.Builder(ChatDetailActivity.this)
                             .setMessage(R.string.join_black_list)
                             .setConfirm(R.string.pull_black)
                             .setListener(new MessageDialog.OnListener() {
                                 @Override
                                 public void onCancel(BaseDialog baseDialog) {
+                                    blackToggle.setOnCheckedChangeListener(null);
+                                    blackToggle.setChecked(false);
+                                    blackToggle.setOnCheckedChangeListener(blackListener);
                                 }
 
                                 @Override
