@@ -92,14 +92,15 @@ public class CollectionNoticeActivity extends AppActivity implements StatusHost 
                         }
                     }
 
-                    // Only the refresh or load-more spinner is ended as failed. The list and
-                    // pageIndex are left as they are, so a failed load-more keeps its incremented
-                    // index and the next one skips that page.
+                    // Only the refresh or load-more spinner is ended as failed. The list is left
+                    // as it is, and a failed load-more steps pageIndex back so the next one
+                    // requests that page again.
                     @Override
                     public void onFail(Exception e) {
                         if (pageIndex == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            pageIndex--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
