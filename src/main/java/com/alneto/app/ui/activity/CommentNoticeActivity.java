@@ -92,13 +92,14 @@ public class CommentNoticeActivity extends AppActivity implements StatusHost {
                     }
 
                     // On failure only the matching spinner is finished with a failure flag.
-                    // pageIndex is not rolled back after a failed load-more, so the next load-more
-                    // requests the page after it.
+                    // pageIndex is rolled back after a failed load-more, so the next load-more
+                    // requests the same page again.
                     @Override
                     public void onFail(Exception e) {
                         if (pageIndex == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            pageIndex--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
