@@ -294,11 +294,12 @@ public class CommunityCardDetailActivity extends AppActivity
 
                     @Override
                     public void onFail(Exception error) {
-                        // On failure only the running animation ends, marked unsuccessful. The
-                        // list and page counter are left as they are.
+                        // On failure the running animation ends, marked unsuccessful. The list is
+                        // left as it is, and a failed load-more steps the page counter back.
                         if (page == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
