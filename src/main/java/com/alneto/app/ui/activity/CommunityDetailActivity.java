@@ -266,10 +266,12 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
 
     @Override
     public void onScrimsShownChanged(XCollapsingToolbarLayout layout, boolean isCollapsed) {
-        // The collapsed title uses the name from the intent bean, not the fetched detail. It falls
-        // back to the app name when there is no bean.
+        // The collapsed title uses the name from the fetched detail, or from the intent bean before
+        // a load succeeds. It falls back to the app name when there is neither.
         String title=getString(R.string.app_name);
-        if(community!=null){
+        if(communityDetail!=null){
+            title=communityDetail.getName();
+        }else if(community!=null){
             title=community.getName();
         }
         // Collapsed uses dark icons and text; expanded uses white ones.
@@ -298,6 +300,8 @@ public class CommunityDetailActivity extends AppActivity implements XCollapsingT
                     communityBean = result.getData();
                     if(communityBean!=null){
                         communityDetail=communityBean;
+                        GlideApp.with(CommunityDetailActivity.this).load(communityDetail.getImg_url()).into(avatarImage);
+                        nameText.setText(communityDetail.getName());
                         // The recommend icon is only offered once the user has joined.
                         if(1==communityDetail.getIs_join()){
                             joinButton.setText(R.string.joined);
