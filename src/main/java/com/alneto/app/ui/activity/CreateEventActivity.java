@@ -154,6 +154,12 @@ public class CreateEventActivity extends AppActivity {
                                 startTime = "";
                                 return;
                             }
+                            if (!TextUtils.isEmpty(endTime) && startDate.compareTo(
+                                    DateUtils.parseDate(endTime, DateUtils.dateTimeMinutes)) > 0) {
+                                toast(R.string.star_date_larger_than_end_date);
+                                startTime = "";
+                                return;
+                            }
                             startDateText.setText(startTime);
                         }
 
