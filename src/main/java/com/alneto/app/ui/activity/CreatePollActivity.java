@@ -28,6 +28,7 @@ import com.hjq.bar.TitleBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Screen for a poll subject and its options; takes any existing values from the starting intent
@@ -187,12 +188,12 @@ public class CreatePollActivity extends AppActivity {
             return;
         }
         ArrayList<String> pollOptionList = new ArrayList<>();
-        // Options are returned in the map's iteration order, which a HashMap does not tie to the
-        // row order.
+        // Options are returned in row order: the adapter keys each text by its row position.
+        TreeMap<Integer, String> byRow = new TreeMap<>();
         for (Map.Entry<String, String> entry : optionMap.entrySet()) {
-            String value = entry.getValue();
-            pollOptionList.add(value);
+            byRow.put(Integer.valueOf(entry.getKey()), entry.getValue());
         }
+        pollOptionList.addAll(byRow.values());
         Intent intent = new Intent();
         intent.putExtra("poll_subject_title", subject);
         intent.putExtra("poll_option_list", pollOptionList);
