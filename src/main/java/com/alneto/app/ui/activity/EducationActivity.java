@@ -214,18 +214,19 @@ public class EducationActivity extends AppActivity {
     @SingleClick
     public void onClick(View view) {
         if (view == continueView) {
-            // Removing the placeholder first lets the size checks below count only real entries.
+            // Removing the placeholder from a copy lets the size checks below count only real entries.
             // Example: 5 entries plus add row gives 5 after removal, which passes; 6 gives the max
-            // tip. The placeholder stays removed even when a tip is shown.
-            educationList.remove(addBean);
-            if (educationList.size() == 0) {
+            // tip. The adapter's list keeps the placeholder either way.
+            ArrayList<EducationBean> entries = new ArrayList<>(educationList);
+            entries.remove(addBean);
+            if (entries.size() == 0) {
                 toast(R.string.add_education_mini_tip);
-            } else if (educationList.size() > 5) {
+            } else if (entries.size() > 5) {
                 toast(R.string.add_education_max_tip);
             } else {
                 // The list is stored without the placeholder before moving on to the work
                 // experience step.
-                UserManager.setEducationList(educationList);
+                UserManager.setEducationList(entries);
                 startActivity(WorkExperienceActivity.class);
             }
         }
