@@ -118,8 +118,8 @@ public class EventNoticeActivity extends AppActivity implements StatusHost {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Incremented before the request; a failed load-more leaves the index advanced, so
-                // the next load-more skips that page.
+                // Incremented before the request; a failed load-more steps it back, so the next
+                // load-more retries that page.
                 mPageIndex++;
                 requestNoticeList();
             }
@@ -172,12 +172,13 @@ public class EventNoticeActivity extends AppActivity implements StatusHost {
 
             @Override
             public void onFail(Exception e) {
-                // On failure only the spinner stops; the list and status view keep their previous
-                // state.
+                // On failure the spinner stops and a failed load-more steps the page index back;
+                // the list and status view keep their previous state.
                 if(mPageIndex == 0) {
                     mRefreshLayout.finishRefresh(false);
                 } else {
                     mRefreshLayout.finishLoadMore(false);
+                    mPageIndex--;
                 }
             }
         });
