@@ -325,14 +325,15 @@ public class FillInUserInfoActivity extends AppActivity {
             toast(R.string.please_upload_id_card);
             return;
         }
-        // An invalid name only updates the hint and does not stop the save; school, degree and
-        // major are the fields that block it.
+        // An invalid name updates the hint and stops the save, as do a missing school, degree
+        // or major.
         if (legalNameValid){
             legalNameCheckText.setText("");
             legalNameCheckText.setTextColor(ContextCompat.getColor(this,R.color.color_BFBFBF));
         }else{
             legalNameCheckText.setText(R.string.please_enter_chinese_name);
             legalNameCheckText.setTextColor(ContextCompat.getColor(this,R.color.color_FD7A7A));
+            return;
         }
         if (school==null){
             toast(R.string.please_fill_in_your_school);
@@ -364,7 +365,7 @@ public class FillInUserInfoActivity extends AppActivity {
         // 0x7F000000 is black at about half opacity.
         PickerConfig pickerConfig = new PickerConfig.Builder()
                 .setVisibleItems(7)
-                .setSelectedTextColor(getResources().getDimensionPixelOffset(R.dimen.dp_10))
+                .setSelectedTextColor(ContextCompat.getColor(this, R.color.common_text_color))
                 .setDividerColor(0)
                 .setTextColor(getResources().getColor(R.color.common_text_color))
                 .setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_14))
