@@ -1,6 +1,7 @@
 package com.alneto.app.ui.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -120,6 +121,7 @@ public final class ImageCropActivity extends AppActivity {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(sourceUri, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setClipData(ClipData.newRawUri(null, outputUri));
         intent.putExtra("crop", String.valueOf(true));
         intent.putExtra("scale", true);
         if (cropRatioX > 0 && cropRatioY > 0) {
