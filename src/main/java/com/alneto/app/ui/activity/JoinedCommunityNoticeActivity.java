@@ -157,12 +157,13 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
 
           @Override
           public void onFail(Exception e) {
-            // On failure only the refresh or load-more animation is closed, and pageIndex keeps
-            // its incremented value. After a failed load-more, the next attempt asks for the page
-            // after the one that failed.
+            // On failure the refresh or load-more animation is closed, and a failed load-more
+            // steps pageIndex back. After a failed load-more, the next attempt asks for the same
+            // page again.
             if (pageIndex == 0) {
               refreshLayout.finishRefresh(false);
             } else {
+              pageIndex--;
               refreshLayout.finishLoadMore(false);
             }
           }
