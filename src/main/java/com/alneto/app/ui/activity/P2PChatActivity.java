@@ -155,6 +155,7 @@ public class P2PChatActivity extends AppActivity
 
         if (userInfo == null) {
             finish();
+            return;
         }
 
         // Must run first: showTitleName, the message list and the observers all read sessionConfig
@@ -388,6 +389,7 @@ public class P2PChatActivity extends AppActivity
 
 
                 if (lastDiff != heightDiff) {
+                    lastDiff = heightDiff;
                     double ratio = (double) visibleBottom / screenHeight;
                     if (!(ratio > 0.8)) {
 
@@ -463,14 +465,17 @@ public class P2PChatActivity extends AppActivity
             @Override
             public void onEvent(IMMessage message) {
                 if (message.getAttachment() instanceof NetCallAttachment &&
+                        message.getSessionType() == SessionTypeEnum.P2P &&
+                        message.getSessionId().equals(sessionConfig.getAvatarUrl()) &&
                         !messageList.contains(message)) {
 
+                    int start = messageList.size();
                     if (messageList.isEmpty() ||
                             ((message.getTime() - messageList.get(messageList.size() - 1).getTime()) > (10 * 60 * 1000))) {
                         messageList.add(messageHelper.createEmptyMessage(message));
                     }
                     messageList.add(message);
-                    messageAdapter.notifyItemInserted(messageList.size() - 1);
+                    messageAdapter.notifyItemRangeInserted(start, messageList.size() - start);
                     scrollToBottom();
                     return;
                 }
@@ -847,6 +852,7 @@ public class P2PChatActivity extends AppActivity
      */
     private void sendMessage2(IMMessage message) {
 
+        int start = messageList.size();
         if (!messageList.isEmpty()) {
             boolean canInsertTag = (message.getTime() - messageList.get(messageList.size() - 1).getTime())
                     > (10 * 60 * 1000);
@@ -858,7 +864,7 @@ public class P2PChatActivity extends AppActivity
         }
 
         messageList.add(message);
-        messageAdapter.notifyItemInserted(messageList.size() - 1);
+        messageAdapter.notifyItemRangeInserted(start, messageList.size() - start);
         scrollToBottom();
 
         NIMClient.getService(MsgService.class).sendMessage(message, false);
