@@ -213,10 +213,12 @@ public class P2PSearchRecordActivity extends AppActivity {
                 }
                 likeRecyclerView.setList(hotIcon);
                 likeRecyclerView.notifyDataSetChanged();
+                keywordView.finishRefresh();
             }
 
             @Override
             public void onError2(String errorMessage) {
+                keywordView.finishRefresh();
             }
             
         });
