@@ -176,8 +176,8 @@ public class PartnerActivity extends AppActivity {
         titleView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             viewPager.setCurrentItem(index);
-            // currentTab changes only here, when a title is tapped. Swiping between pages does not
-            // update it, so the search may target the wrong tab after a swipe.
+            // currentTab is set here when a title is tapped, and by the page change listener when
+            // pages are swiped.
             currentTab = index;
           }
         });
@@ -186,6 +186,11 @@ public class PartnerActivity extends AppActivity {
     });
     magicIndicator.setNavigator(commonNavigator);
     ViewPagerHelper.bind(magicIndicator, viewPager);
+    viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+      @Override public void onPageSelected(int position) {
+        currentTab = position;
+      }
+    });
   }
 
   @SingleClick @Override public void onClick(View v) {
