@@ -413,9 +413,9 @@ public class PersonalHomepageActivity extends AppActivity
 			taActiveChannelLayout.setVisibility(View.GONE);
 			return;
 		}
-		// The tag section is made visible here, not the channel section. The channel section is
-		// never set VISIBLE in this method.
-		activeTagsLayout.setVisibility(View.VISIBLE);
+		// The channel section is made visible here, so an earlier empty list does not keep it
+		// hidden.
+		taActiveChannelLayout.setVisibility(View.VISIBLE);
 		// 最为活跃频道
 		mostActiveChannel = activeChannels.get(0);
 		// 频道头像
