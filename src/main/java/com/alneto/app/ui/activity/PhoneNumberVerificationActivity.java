@@ -106,11 +106,10 @@ public class PhoneNumberVerificationActivity extends AppActivity {
     }
 
     private void goToNextStep() {
-        // Mode A does no server check here; it opens this screen again in mode B and closes
-        // itself, so the current-number check is only the match done before the code is sent.
+        // Every mode checks the code with the server; on success mode A opens this screen again
+        // in mode B and closes itself.
         if (AppConstants.currentLevelA == verifyType) {
-            start(PhoneNumberVerificationActivity.this, AppConstants.currentLevelB);
-            finish();
+            verifyCaptcha();
         } else if (AppConstants.currentLevelB == verifyType) {
             verifyCaptcha();
         } else if (AppConstants.currentLevelC == verifyType) {
@@ -158,7 +157,10 @@ public class PhoneNumberVerificationActivity extends AppActivity {
                         // A non-null msg counts as success; a null result or msg shows the failure
                         // toast instead.
                         if (result != null && result.getMsg() != null) {
-                            if (AppConstants.currentLevelB == verifyType) {
+                            if (AppConstants.currentLevelA == verifyType) {
+                                start(PhoneNumberVerificationActivity.this, AppConstants.currentLevelB);
+                                finish();
+                            } else if (AppConstants.currentLevelB == verifyType) {
                                 toast(R.string.bind_success);
                                 finish();
                             } else if (AppConstants.currentLevelC == verifyType) {
@@ -256,11 +258,13 @@ public class PhoneNumberVerificationActivity extends AppActivity {
         if (selectedAreaCode != null) {
             areaCode = selectedAreaCode.getArea_code();
         }
-        // Unlike verifyCaptcha, this applies PhoneUtils.isValidPhone whatever area code is
+        // Like verifyCaptcha, this applies PhoneUtils.isValidPhone only when +86 is
         // selected.
-        if (!PhoneUtils.isValidPhone(phoneNumber)) {
-            toast(R.string.please_enter_a_valid_mobile_number);
-            return;
+        if ("+86".equalsIgnoreCase(areaCode)) {
+            if (!PhoneUtils.isValidPhone(phoneNumber)) {
+                toast(R.string.please_enter_a_valid_mobile_number);
+                return;
+            }
         }
 
         // The request takes the numeric area code id, not the "+86" text; "1" is used when nothing
