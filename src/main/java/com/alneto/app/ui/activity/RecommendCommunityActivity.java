@@ -384,6 +384,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusHos
                                         // no data.
                                         if (pageIndex == 0) {
                                                 communities.clear();
+                                                selectedCommunities.clear();
                                                 refreshLayout.finishRefresh(true);
                                         } else {
                                                 refreshLayout.finishLoadMore(true);
@@ -416,12 +417,14 @@ public class RecommendCommunityActivity extends AppActivity implements StatusHos
 
                                 @Override
                                 public void onFail(Exception e) {
-                                        // On failure only the matching refresh or load-more state
-                                        // is closed as failed, and the list that is already shown
-                                        // is kept.
+                                        // On failure the matching refresh or load-more state is
+                                        // closed as failed, a failed later page is stepped back so
+                                        // it is asked for again, and the list that is already
+                                        // shown is kept.
                                         if (pageIndex == 0) {
                                                 refreshLayout.finishRefresh(false);
                                         } else {
+                                                pageIndex--;
                                                 refreshLayout.finishLoadMore(false);
                                         }
                                 }
