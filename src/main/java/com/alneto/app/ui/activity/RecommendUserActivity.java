@@ -231,6 +231,7 @@ public class RecommendUserActivity extends AppActivity implements StatusHost {
             // The first page replaces the list, later pages append to it
             if (page == 0) {
               recommendUsers.clear();
+              selectedUsers.clear();
               // The matching finish call is chosen by page so the refresh or the load-more
               // indicator stops, whichever one started the request.
               refreshLayout.finishRefresh(true);
