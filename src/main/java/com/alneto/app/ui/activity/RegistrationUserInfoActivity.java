@@ -239,11 +239,13 @@ public class RegistrationUserInfoActivity extends AppActivity implements StatusH
 
             @Override
             public void onFail(Exception e) {
-                // On failure the list is left as it was and only the refresh or load-more state is
-                // closed, chosen by the same page test used on success.
+                // On failure the list is left as it was, the refresh or load-more state is closed,
+                // chosen by the same page test used on success, and a failed later page is asked
+                // for again next time.
                 if (pageIndex == 0) {
                     refreshLayout.finishRefresh(false);
                 } else {
+                    pageIndex -= 1;
                     refreshLayout.finishLoadMore(false);
                 }
             }
