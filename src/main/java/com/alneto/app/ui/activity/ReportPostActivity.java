@@ -254,15 +254,26 @@ public class ReportPostActivity extends AppActivity {
             @Override
             public void onSelected(List<String> data) {
                 if (data != null && data.size() > 0) {
-                    try {
-                        // Luban compresses the picked images synchronously here, on the calling
-                        // thread. Any failure is only printed, and in that case no upload is
-                        // started.
-                        imageFiles = Luban.with(ReportPostActivity.this).load(data).get();
-                        startUploadImages();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // Luban compresses the picked images synchronously here, on a
+                                // background thread. Any failure is only printed, and in that case
+                                // no upload is started.
+                                final List<File> files = Luban.with(ReportPostActivity.this).load(data).get();
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        imageFiles = files;
+                                        startUploadImages();
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             }
 
@@ -294,12 +305,14 @@ public class ReportPostActivity extends AppActivity {
                         // imageFiles holds the compressed files from the most recent selection.
                         // Each file is uploaded separately, and every upload calls showDialog,
                         // while each completion calls hideDialog.
+                        int index = 0;
                         for (File file : imageFiles) {
                             String path = file.getAbsolutePath();
-                            // The key is built from the current millisecond. Files uploaded within
-                            // the same loop can receive the same timestamp and therefore the same
-                            // object key.
-                            String name = "example-android/" + System.currentTimeMillis() + ".jpg";
+                            // The key is built from the current millisecond plus the file's index
+                            // in this loop, so files uploaded within the same loop get distinct
+                            // object keys.
+                            String name = "example-android/" + System.currentTimeMillis() + "_" + index + ".jpg";
+                            index++;
                             uploadToOss(name, path);
                         }
                     }
