@@ -222,8 +222,8 @@ public class SearchActivity extends AppActivity implements StatusHost {
         refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                // Loading more moves to the next page before the request. A failed request leaves
-                // page already advanced.
+                // Loading more moves to the next page before the request. A failed request moves
+                // page back so the same page is requested again.
                 page++;
                 searchChannels();
             }
@@ -459,6 +459,7 @@ public class SearchActivity extends AppActivity implements StatusHost {
                         if (page == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore(false);
                         }
 
