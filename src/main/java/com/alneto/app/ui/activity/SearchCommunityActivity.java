@@ -103,7 +103,11 @@ public class SearchCommunityActivity extends AppActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                refreshLayout.autoRefresh();
+                if (!refreshLayout.autoRefresh()) {
+                    refreshLayout.finishLoadMore();
+                    page = 0;
+                    searchCommunity();
+                }
                 // The clear button reflects the trimmed text, so input made only of spaces hides
                 // it.
                 if (PhoneUtils.getLength(searchInput.getText().toString().trim()) > 0) {
@@ -376,8 +380,8 @@ public class SearchCommunityActivity extends AppActivity
                         public void onFail(Exception e) {
                             recommendLayout.setVisibility(View.GONE);
                             // Only a failed first page switches to the no-result state. A failed
-                            // later page keeps the items already shown, and the page counter stays
-                            // where it was advanced to.
+                            // later page keeps the items already shown, and the page counter is
+                            // moved back so the same page is requested again.
                             if (page == 0) {
                                 refreshLayout.finishRefresh(false);
                                 showEmpty();
@@ -385,14 +389,17 @@ public class SearchCommunityActivity extends AppActivity
                                 statusLayout.setIconRes(R.drawable.no_search_data);
                             } else {
                                 refreshLayout.finishLoadMore(false);
+                                page--;
                             }
                         }
                     });
         } else {
             // With no query, the recommendations come back and the result grid is emptied. The
-            // refresh is still finished with success so it does not stay pending.
+            // refresh and load-more are still finished with success so they do not stay pending.
             recommendLayout.setVisibility(View.VISIBLE);
             refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
+            page = 0;
 
             resultList.clear();
             resultAdapter.setList(resultList);
