@@ -204,6 +204,7 @@ public class SearchMyFriendActivity extends AppActivity implements StatusHost {
                         // keeps earlier results on screen.
                         if (SearchMyFriendActivity.this.partners == null || SearchMyFriendActivity.this.partners.size() == 0) {
                             SearchMyFriendActivity.this.showEmpty();
+                            partnerAdapter.notifyDataSetChanged();
                             statusLayout.setMessageRes(R.string.no_search_result);
                             statusLayout.setIconRes(R.drawable.no_search_data);
                             // The toast gets the keyword captured when the request was sent, not
@@ -221,13 +222,13 @@ public class SearchMyFriendActivity extends AppActivity implements StatusHost {
 
                     @Override
                     public void onFail(Exception e) {
-                        // On failure the list is left untouched, but pageIndex has already been
-                        // increased by load-more, so the next load-more asks for the page after
-                        // the failed one.
+                        // On failure the list is left untouched, and a failed load-more steps
+                        // pageIndex back so the next load-more asks for the same page again.
                         if (pageIndex == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
                             refreshLayout.finishLoadMore(false);
+                            pageIndex--;
                         }
                     }
                 });
