@@ -198,7 +198,7 @@ public class SelectFriendShareCommunityActivity
                     // Items are matched by account instead of by reference. The clicked item is
                     // toggled and the loop stops at the first match.
                     for (RecentContactBean recentContact : recentContacts) {
-                        if (item.getUserInfo().getAccount().equals(recentContact.getUserInfo().getAccount())) {
+                        if (item.getRecentContact().getContactId().equals(recentContact.getRecentContact().getContactId())) {
                             item.setSelected(!item.isSelected());
                             if (item.isSelected()) {
                                 selectedRecentContacts.add(recentContact);
@@ -221,7 +221,7 @@ public class SelectFriendShareCommunityActivity
                     return;
                 }
                 for (RecentContactBean recentContact : recentContacts) {
-                    if (item.getUserInfo().getAccount().equals(recentContact.getUserInfo().getAccount())) {
+                    if (item.getRecentContact().getContactId().equals(recentContact.getRecentContact().getContactId())) {
                         item.setSelected(!item.isSelected());
                         if (item.isSelected()) {
                             selectedRecentContacts.add(recentContact);
@@ -298,7 +298,7 @@ public class SelectFriendShareCommunityActivity
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                SelectFriendShareCommunityActivity.this.refreshLayout.setEnableLoadMore(false);
+                SelectFriendShareCommunityActivity.this.refreshLayout.setEnableLoadMore(true);
 
                 // Selections are cleared because the lists are rebuilt, and old selected objects
                 // would no longer match the shown items.
