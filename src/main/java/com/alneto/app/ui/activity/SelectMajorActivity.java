@@ -107,7 +107,13 @@ public class SelectMajorActivity extends AppActivity {
             public void afterTextChanged(Editable s) {
                 // Every edit, including each keystroke, restarts from page 0 through the refresh
                 // listener, so results always follow the current text.
-                refreshLayout.autoRefresh();
+                // autoRefresh only starts from the idle state. While a refresh, its finish animation
+                // or a load-more is running, the current text is searched directly instead.
+                if(!refreshLayout.autoRefresh()) {
+                    refreshLayout.finishLoadMore();
+                    page = 0;
+                    searchMajors();
+                }
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -141,11 +147,13 @@ public class SelectMajorActivity extends AppActivity {
         String searchContent = majorSearchInput.getText().toString();
         // An empty query clears the list instead of searching
         if(TextUtils.isEmpty(searchContent)) {
-            // Also ends the refresh here, since no request will finish it.
+            // Also ends the refresh or load-more here, since no request will finish it.
+            page = 0;
             majors.clear();
             adapter.setList(majors);
             adapter.notifyDataSetChanged();
             refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
             return;
         }
 
@@ -154,6 +162,9 @@ public class SelectMajorActivity extends AppActivity {
                 .request(new HttpCallback<HttpData<List<MajorBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<MajorBean>> data) {
+                        if(page == 0 && !searchContent.equals(majorSearchInput.getText().toString())) {
+                            return;
+                        }
                         // The branch on page must match the one in onFail so the same indicator
                         // (refresh or load-more) is always finished, or the spinner stays visible.
                         if(page == 0) {
