@@ -108,7 +108,13 @@ public class SelectSchoolActivity extends AppActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // 关键字变化时重新搜索
-                refreshLayout.autoRefresh();
+                // autoRefresh only starts from the idle state. While a refresh, its finish animation
+                // or a load-more is running, the current keyword is searched directly instead.
+                if (!refreshLayout.autoRefresh()) {
+                    refreshLayout.finishLoadMore();
+                    pageIndex = 0;
+                    searchSchools();
+                }
             }
         });
 
@@ -135,13 +141,15 @@ public class SelectSchoolActivity extends AppActivity {
 
     private void searchSchools() {
         String keyword = searchInput.getText().toString();
-        // An empty keyword clears the list locally and closes the refresh as successful with no
-        // request, so erasing the text empties the results.
+        // An empty keyword clears the list locally and closes the refresh or load-more as
+        // successful with no request, so erasing the text empties the results.
         if (TextUtils.isEmpty(keyword)) {
             schools.clear();
             adapter.setList(schools);
             adapter.notifyDataSetChanged();
+            pageIndex = 0;
             refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
 
             return;
         }
