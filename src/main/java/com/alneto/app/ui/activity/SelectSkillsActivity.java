@@ -347,6 +347,27 @@ public class SelectSkillsActivity extends AppActivity
                             // The cap was checked when the "add" entry was tapped.
                             selectedSkills.add(skillBean);
 
+                            tipView.setVisibility(View.GONE);
+                            tagContent.setVisibility(View.VISIBLE);
+                            selectedTags.clear();
+                            for (SkillBean item : selectedSkills) {
+                                AddTagBean addTagBean = new AddTagBean();
+                                addTagBean.setId(item.getSkill_id());
+                                addTagBean.setName(item.getName());
+                                selectedTags.add(addTagBean);
+                            }
+
+                            if (selectedSkills.size() == 6) {
+                                tagCountView.setText(R.string.add_tag_limit_tip);
+                            } else {
+                                tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedSkills.size()));
+                            }
+
+                            continueView.setEnabled(true);
+
+                            tagAdapter.setList(selectedTags);
+                            tagAdapter.notifyDataSetChanged();
+
                             // Remove-then-add moves the new skill to the end of both the backing
                             // list and the adapter's list. It avoids a second copy only if
                             // equality matches.
