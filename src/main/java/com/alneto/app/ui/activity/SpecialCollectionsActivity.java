@@ -115,8 +115,8 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
-                // The page number goes up before the request, and a failed load does not take it
-                // back, so the next load-more asks for the page after the one that failed.
+                // The page number goes up before the request, and a failed load takes it back,
+                // so the next load-more asks for the same page again.
                 pageIndex++;
                 loadChannels();
             }
@@ -221,6 +221,7 @@ public class SpecialCollectionsActivity extends AppActivity implements StatusHos
                             refreshLayout.finishRefresh(false);
                         } else {
                             refreshLayout.finishLoadMore(false);
+                            pageIndex--;
                         }
                     }
 
