@@ -141,8 +141,8 @@ public class SystemNoticeActivity extends AppActivity
             tvSeedCount.setVisibility(View.GONE);
             loadNotices();
         });
-        // Load-more advances the page before requesting; a failed request leaves page advanced, so
-        // the next load-more skips to the following page.
+        // Load-more advances the page before requesting; a failed request steps page back, so
+        // the next load-more asks for the same page again.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             page++;
             tvSeedCount.setVisibility(View.GONE);
@@ -218,6 +218,7 @@ public class SystemNoticeActivity extends AppActivity
                 if (page == 0) {
                     refreshLayout.finishRefresh(false);
                 } else {
+                    page--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
