@@ -174,10 +174,12 @@ public class UserJoinedChannelsActivity extends AppActivity
                         if (skeleton != null)
                             skeleton.hide();
                         // On failure only the refresh or load-more indicator is closed; the list
-                        // and the status layer stay as they were and page is not rolled back.
+                        // and the status layer stay as they were, and a failed later page is
+                        // stepped back so it is requested again next time.
                         if (page == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
