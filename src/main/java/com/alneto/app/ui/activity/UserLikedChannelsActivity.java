@@ -211,6 +211,7 @@ public class UserLikedChannelsActivity
                     refreshLayout.finishRefresh(false);
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    page--;
                 }
             }
         });
