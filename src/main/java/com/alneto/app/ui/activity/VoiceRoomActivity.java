@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -113,6 +114,7 @@ public class VoiceRoomActivity extends AppActivity {
     private TextView channelNameText;
     private ImageView closeVoiceButton;
     private TextView userCountText;
+    private QChatRTCChannelListener rtcChannelListener;
 
     /**
      * A repeated tap on the same reaction raises its count up to x3, and further taps keep x3.
@@ -199,6 +201,8 @@ public class VoiceRoomActivity extends AppActivity {
                 @Override
                 public void onError(QChatMediaErrorType qChatMediaErrorType, int i, String s) {
                     super.onError(qChatMediaErrorType, i, s);
+                    hideDialog();
+                    Toast.makeText(VoiceRoomActivity.this, s, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -342,9 +346,12 @@ public class VoiceRoomActivity extends AppActivity {
             setSpeakerOn(speakerOn);
             unmuteMicrophone();
 
-            // A new listener is added on every call, so each extra call to startRoomAudio adds one
-            // more listener.
-            controller.addRTCChannelListener(new QChatRTCChannelListener() {
+            // The previous listener is removed before a new one is added, so only one stays
+            // registered.
+            if (rtcChannelListener != null) {
+                controller.removeRTCChannelListener(rtcChannelListener);
+            }
+            rtcChannelListener = new QChatRTCChannelListener() {
                 @Override
                 public void onRtcAudioVolumeIndication(List<QChatMemberVolumeInfo> list, int totalVolume) {
                     voiceAdapter.updateMemberVolume(list, totalVolume);
@@ -386,7 +393,8 @@ public class VoiceRoomActivity extends AppActivity {
                 @Override
                 public void onRtcChannelError(int i) {
                 }
-            });
+            };
+            controller.addRTCChannelListener(rtcChannelListener);
         }
     }
 
@@ -617,6 +625,14 @@ public class VoiceRoomActivity extends AppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        QChatRTCChannelController controller = com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().getRTCChannelRoomController();
+        if (controller != null && rtcChannelListener != null) {
+            controller.removeRTCChannelListener(rtcChannelListener);
+        }
+        rtcChannelListener = null;
+        if (com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().isConnected()) {
+            disconnectChannel();
+        }
         if (memberList != null) {
             memberList.clear();
             memberList = null;
