@@ -197,15 +197,16 @@ public class WorkExperienceActivity extends AppActivity {
     @Override
     public void onClick(View v) {
         if (v == nextView) {
-            experienceList.remove(addItem);
+            ArrayList<WorkExperienceBean> workList = new ArrayList<>(experienceList);
+            workList.remove(addItem);
             // The add entry has already been removed here, so the size counts only real
             // experiences. The next step runs only with five or fewer.
-            if (experienceList.size() > 5) {
+            if (workList.size() > 5) {
                 toast(R.string.add_work_experience_max_tip);
                 return;
             }
             // The cached list holds no add entry, because it was removed above.
-            UserManager.setWorkExperienceList(experienceList);
+            UserManager.setWorkExperienceList(workList);
             startActivity(RecommendUserActivity.class);
         }
     }
