@@ -136,6 +136,7 @@ public class ChannelChoiceBgImageActivity extends AppActivity{
                 refreshLayout.finishRefresh();
                 if (result != null && result.getMsg() != null) {
                     List<ChannelBgImageBean> resultBgImageList = result.getMsg();
+                    bgImageList.clear();
                     // With no incoming URL the first item is preselected, so saving works without
                     // a tap; an empty list leaves the URL empty and save does nothing.
                     if (TextUtils.isEmpty(selectedImageUrl)) {
@@ -147,8 +148,8 @@ public class ChannelChoiceBgImageActivity extends AppActivity{
                             } else {
                                 resultBgImageList.get(i).setChoice(false);
                             }
-                            // Items are appended, never cleared first, so a second refresh would
-                            // show each preset twice.
+                            // Items are appended after the list is cleared, so a refresh shows
+                            // each preset once.
                             bgImageList.add(resultBgImageList.get(i));
                         }
                     } else {
