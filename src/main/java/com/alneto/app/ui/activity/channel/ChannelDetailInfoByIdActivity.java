@@ -327,9 +327,15 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
                         }
                     }
 
-                    // Errors are ignored, so a failed page leaves memberPage already incremented.
+                    // Errors end the spinner and step memberPage back, so the failed page is requested again.
                     @Override
                     public void onFail(Exception e) {
+                        if (memberPage == 0) {
+                            memberRefreshLayout.finishRefresh(false);
+                        } else {
+                            memberPage--;
+                            memberRefreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
     }
@@ -377,6 +383,11 @@ public class ChannelDetailInfoByIdActivity extends AppActivity implements Status
 
                     @Override
                     public void onFail(Exception e) {
+                        if (page == 0) {
+                            searchRefreshLayout.finishRefresh(false);
+                        } else {
+                            searchRefreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
     }
