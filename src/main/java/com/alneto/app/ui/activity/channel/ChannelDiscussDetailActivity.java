@@ -255,12 +255,12 @@ public class ChannelDiscussDetailActivity extends AppActivity {
     public void initView() {
         pageStartTime = System.currentTimeMillis();
         topHeadImage = findViewById(R.id.top_head_image);
-        ImmersionBar.setTitleBar(this, topLayout);
         topLeftInfoLayout = findViewById(R.id.top_left_info_layout);
         backImage = findViewById(R.id.back_image);
         topNameText = findViewById(R.id.top_name_text);
         topOnlineCountText = findViewById(R.id.top_title_online_number);
         topLayout = findViewById(R.id.top_layout);
+        ImmersionBar.setTitleBar(this, topLayout);
         channelAvatarImage = findViewById(R.id.channel_avatar_image);
         channelNameText = findViewById(R.id.channel_name_text);
         memberCountText = findViewById(R.id.channel_member_count_text);
@@ -585,7 +585,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                                             }
                                         }
 
-                                        messageRecyclerView.scrollToPosition(messageAdapter.getItemCount() - index);
+                                        messageRecyclerView.scrollToPosition(index);
                                         messageAdapter.setHighlightUuid(highlightUuid);
                                         messageAdapter.notifyItemChanged(index);
 
@@ -777,13 +777,16 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                 //标记数据已读
                 markMessagesRead();
                 // History loads only after channel info succeeds. If the info request fails, the
-                // skeleton stays on screen.
+                // skeleton is hidden and the failure is reported.
                 loadHistoryMessages();
             }
 
             @Override
             public void onFail(Exception e) {
-
+                super.onFail(e);
+                if (skeletonScreen != null) {
+                    skeletonScreen.hide();
+                }
             }
         });
     }
@@ -1077,9 +1080,9 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                     }
                 }
 
-                // Scrolls by a count taken from the end of the adapter. The highlight itself is
+                // Scrolls to index. The highlight itself is
                 // set on index.
-                messageRecyclerView.scrollToPosition(messageAdapter.getItemCount() - index);
+                messageRecyclerView.scrollToPosition(index);
                 messageAdapter.setHighlightUuid(info.getFirst());
                 messageAdapter.notifyItemChanged(index);
 
