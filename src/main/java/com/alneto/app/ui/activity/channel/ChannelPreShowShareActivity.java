@@ -124,8 +124,8 @@ public class ChannelPreShowShareActivity extends AppActivity {
                 if (data != null) {
                     String bgImage = (String) data.getSerializableExtra("channel_bg_image");
                     if (bgImage != null) {
-                        // bgImageUrl only drives the preview image. submitShare sends
-                        // bean.getBg_image_url() from the original request, not this value.
+                        // bgImageUrl drives the preview image, and once set it is the
+                        // background that submitShare sends instead of bean.getBg_image_url().
                         bgImageUrl = bgImage;
                         //加载图片
                         GlideApp.with(ChannelPreShowShareActivity.this).load(bgImageUrl).into(roundBgImage);
@@ -147,7 +147,7 @@ public class ChannelPreShowShareActivity extends AppActivity {
                             .setChannelId(bean.getChannelId())
                             .setTitle(bean.getTitle())
                             .setContent(bean.getContent())
-                            .setBgImgUrl(bean.getBg_image_url())
+                            .setBgImgUrl(bgImageUrl.isEmpty() ? bean.getBg_image_url() : bgImageUrl)
                             .setOgIdArr(bean.getOg_id_arr())
                             .setType(2))
                     .request(new HttpCallback<HttpData<ChannelSendSuccessBean>>(this) {
