@@ -157,7 +157,11 @@ public class ChannelReplyMessageActivity extends AppActivity {
         serverId = getIntent().getLongExtra(SERVER_ID, 0);
         channelId = getIntent().getLongExtra(CHANNEL_ID, 0);
         // bindSelectedMessage and every branch below dereference selectedBean, so the sticky event
-        // must already have been delivered here.
+        // must already have been delivered here; without it the screen closes.
+        if (selectedBean == null) {
+            finish();
+            return;
+        }
         bindSelectedMessage();
 
         // Type 0 is text, 1 is image and anything else is shown as video, matching the codes set
@@ -422,10 +426,11 @@ public class ChannelReplyMessageActivity extends AppActivity {
         @Override
         public void onEvent(List<QChatMessage> messages) {
             for (QChatMessage message : messages) {
-                // Only replies to threads in this server and channel are kept; root messages are
-                // skipped. Replies to other threads in the same channel are not filtered out.
+                // Only replies to this thread in this server and channel are kept; root messages
+                // are skipped.
                 if (!message.isRootThread() && message.getQChatChannelId() == channelId
-                        && message.getQChatServerId() == serverId) {
+                        && message.getQChatServerId() == serverId
+                        && selectedBean.getQChatMessage().getUuid().equals(message.getThreadUuid())) {
                     // A cached user lets the item be added at once; otherwise it is added after
                     // the fetch, so arrival order can differ from message order.
                     if (UserInfoManager.getInstance().getUserInfo2(message.getFromAccount()) != null) {
