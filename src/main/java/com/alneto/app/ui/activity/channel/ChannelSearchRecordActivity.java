@@ -232,6 +232,7 @@ public class ChannelSearchRecordActivity extends AppActivity {
                 }
                 contentAdapter.setList(discussList);
                 contentAdapter.notifyDataSetChanged();
+                refreshLayout.finishRefresh();
             }
 
             // Failures and exceptions are ignored. The previous results stay on screen, and any
