@@ -47,6 +47,8 @@ public class BrowserAdapter extends BaseQuickAdapter<PiazzaBean, BaseViewHolder>
         TextView tvContent = helper.getView(R.id.tv_content);
         //是否是轉發
         if (item.getType() == 3) {
+            if (tvContent.getVisibility() != View.VISIBLE)
+                tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(SpanBuilder.createLabelSpannable(item.getOrigin_user_name(), item.getContent(), 5));
         } else {
             //内容
