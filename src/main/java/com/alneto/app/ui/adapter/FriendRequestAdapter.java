@@ -56,11 +56,13 @@ public class FriendRequestAdapter extends BaseQuickAdapter<FriendRequestBean, Ba
                     .setBackgroundResource(R.id.tv_request_status, 0);
             textColor = ContextCompat.getColor(getContext(), R.color.common_primary_color);
         } else {
-            // A state of 0 or any unknown value returns here without touching the status view.
-            // That view keeps whatever text and color a recycled row last had.
-            return;
+            // A state of 0 or any unknown value shows nothing, so the status view is cleared
+            // of whatever text, outline and color a recycled row last had.
+            helper.setText(R.id.tv_request_status, "")
+                    .setBackgroundResource(R.id.tv_request_status, 0);
+            textColor = ContextCompat.getColor(getContext(), R.color.common_primary_color);
         }
-        // Each of the four handled states assigns textColor, so the color is always set when this
+        // Every branch assigns textColor, so the color is always set when this
         // line is reached.
         helper.setTextColor(R.id.tv_request_status, textColor);
 
