@@ -51,6 +51,7 @@ public class RegistrationUserInfoAdapter extends BaseQuickAdapter<RegistrationUs
         // A null list and an empty list both take the else branch.
         if (null != opt_arr && opt_arr.size() > 0) {
             holder.setVisible(R.id.v_user_info, true).setVisible(R.id.v_user_gender_age, true);
+            holder.setGone(R.id.tv_user_name, true).setGone(R.id.tv_phone, true).setGone(R.id.tv_gender, true).setGone(R.id.tv_age, true);
 
             // Option ids: 1 name, 2 phone, 3 gender, 4 age
             for (RegistrationUserOptArrBean optArrBean : opt_arr) {
