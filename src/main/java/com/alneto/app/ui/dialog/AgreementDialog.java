@@ -64,6 +64,8 @@ public class AgreementDialog extends DialogFragment {
         // are simply reapplied to it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_agreement, container, false);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         tipsText = rootView.findViewById(R.id.tv_tips);
         confirmText = rootView.findViewById(R.id.tv_confirm);
