@@ -62,6 +62,8 @@ public class PerfectInfoDialog extends DialogFragment {
         // The root view is kept and reused if onCreateView runs again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_perfect_info, container, false);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         perfectNowText = rootView.findViewById(R.id.tv_perfect_now);
         cancelText = rootView.findViewById(R.id.tv_cancel);
