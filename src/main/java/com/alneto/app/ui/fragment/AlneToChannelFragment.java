@@ -189,6 +189,9 @@ public class AlneToChannelFragment extends AppFragment<MainActivity>
                         super.onFail(e);
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (!reset) {
+                            pageIndex--;
+                        }
                         if (adapter.getData().isEmpty()) {
                             setRetryListener(layout -> loadChannels(true));
                         }
