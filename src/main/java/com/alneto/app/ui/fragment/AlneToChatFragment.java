@@ -173,10 +173,10 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Precondition: contacts is non-empty here; an empty list throws
-        // IndexOutOfBoundsException. The last item is the oldest non-sticky session after sorting,
-        // so it serves as the anchor for the next page.
-        RecentContact recentContact = contacts.get(contacts.size() - 1).getRecentContact();
+        // An empty list has no anchor, so null starts again from the newest session. Otherwise
+        // the last item is the oldest non-sticky session after sorting, so it serves as the
+        // anchor for the next page.
+        RecentContact recentContact = contacts.isEmpty() ? null : contacts.get(contacts.size() - 1).getRecentContact();
         queryRecentContacts2(recentContact, false);
     }
 
@@ -233,15 +233,16 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                         // Stops the spinner before any early outcome, so refresh or load-more
                         // never stays stuck on success, failure or exception.
                         stopLoading(isRefreshing);
+                        if (contacts == null) return;
                         if (isRefreshing) contacts.clear();
                         if (recentContacts != null && recentContacts.size() > 0) {
                             List<RecentContactBean> recentContactBeans = buildBeans(recentContacts);
                             contacts.addAll(recentContactBeans);
 
                             sortContacts(contacts);
-                            // The -1 payload goes to the adapter as a partial-update hint covering
-                            // every row, including rows appended by this call.
-                            chatAdapter.notifyItemRangeChanged(0, contacts.size(), -1);
+                            // Rows may have been added or removed, so the whole data set is
+                            // reported as changed.
+                            chatAdapter.notifyDataSetChanged();
                         } else {
                             // An empty or null page tells the refresh layout there is no more data
                             // to load.
@@ -268,7 +269,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
     }
 
     /**
-     * Replaces the session that has the same contact id in place. A new id is inserted at position
+     * Replaces the session that has the same contact id and re-sorts the list. A new id is inserted at position
      * 0 without re-sorting. Because the insert check sits inside the loop, nothing is inserted
      * when contacts is empty.
      */
@@ -278,7 +279,8 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
             if (contact.getRecentContact()
                     .getContactId().equals(recentContact.getContactId())) {
                 contact.setRecentContact(recentContact);
-                chatAdapter.notifyItemChanged(i);
+                sortContacts(contacts);
+                chatAdapter.notifyDataSetChanged();
                 return;
             }
 
@@ -401,6 +403,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
      * because the callback can arrive after onDestroyView.
      */
     private void applyUserInfos(List<NimUserInfo> users) {
+        if (contacts == null) return;
         boolean modify = false;
         for (UserInfo userInfo : users) {
             for (RecentContactBean bean : contacts) {
