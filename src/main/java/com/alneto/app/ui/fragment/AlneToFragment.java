@@ -124,11 +124,11 @@ public class AlneToFragment extends AppFragment<MainActivity>
         }
 
         if (fragmentManager != null) {
-            // These remove transactions are built but never committed, so they have no effect.
+            // Removes the child pages so that initView can add them again when the view is recreated.
             fragmentManager.beginTransaction()
-                    .remove(chatFragment);
+                    .remove(chatFragment).commitAllowingStateLoss();
             fragmentManager.beginTransaction()
-                    .remove(channelFragment);
+                    .remove(channelFragment).commitAllowingStateLoss();
             fragmentManager = null;
         }
     }
