@@ -418,12 +418,12 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
 
                     @Override
                     public void onFail(Exception e) {
-                        // On failure only the refresh or load-more indicator is stopped; the page
-                        // counter has already been moved, so a failed load-more leaves page one
-                        // ahead of the last page that loaded.
+                        // On failure the refresh or load-more indicator is stopped; a failed
+                        // load-more moves the page counter back to the last page that loaded.
                         if (page == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
