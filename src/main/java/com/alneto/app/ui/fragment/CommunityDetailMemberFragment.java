@@ -75,6 +75,7 @@ public class CommunityDetailMemberFragment extends AppFragment<CommunityDetailAc
                         if (page == 0) {
                             refreshLayout.finishRefresh(false);
                             members.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             refreshLayout.finishLoadMore(false);
                         }
@@ -100,12 +101,13 @@ public class CommunityDetailMemberFragment extends AppFragment<CommunityDetailAc
                     @Override
                     public void onFail(Exception it) {
                         // A failed page still ends the refresh or load-more indicator; the list
-                        // keeps its previous contents. Note that page was already advanced by
-                        // load-more.
+                        // keeps its previous contents. A failed load-more steps page back so the
+                        // next load-more retries the same page.
                         if (page == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
                             refreshLayout.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });
