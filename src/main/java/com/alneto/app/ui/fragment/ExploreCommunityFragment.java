@@ -118,6 +118,7 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                         if (page == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -159,6 +160,7 @@ public class ExploreCommunityFragment extends AppFragment<MainActivity> implemen
                         // and the refresh indicator is left to this path.
                         if (tags == null || tags.size() == 0) {
                             tagRecyclerView.setVisibility(View.GONE);
+                            refreshLayout.finishRefresh(true);
                             showStatusIconAndText(R.drawable.no_system_notice_data, R.string.no_screen_data);
                         } else {
                             tagRecyclerView.setVisibility(View.VISIBLE);
