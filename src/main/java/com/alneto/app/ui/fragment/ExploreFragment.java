@@ -346,8 +346,9 @@ public class ExploreFragment extends AppFragment<MainActivity> {
     private void loadRank(){
         // 排行榜
         PostRequest httpCall;
-        // rankType is read when the request starts; switching tabs quickly can let an older
-        // response overwrite the newer tab's list.
+        // rankType is read when the request starts; a response is ignored if the tab has changed
+        // since then.
+        final int requestRankType = rankType;
         if (1 == rankType){
             httpCall = com.hjq.http.EasyHttp.post(this).api(new GetExploreChannelHotListApi());
         }else {
@@ -357,6 +358,7 @@ public class ExploreFragment extends AppFragment<MainActivity> {
             @Override
             public void onSucceed(HttpData<List<ExploreRankBean>> result) {
                 super.onSucceed(result);
+                if (requestRankType != rankType) return;
                 if (result == null || result.getMsg() == null) return;
                 List<ExploreRankBean> list = result.getMsg();
                 showRankList(list);
