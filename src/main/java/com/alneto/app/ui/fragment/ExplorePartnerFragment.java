@@ -376,6 +376,7 @@ public class ExplorePartnerFragment extends AppFragment<MainActivity> implements
                         if (tagList == null || tagList.size() == 0) {
                             tagRecyclerView.setVisibility(View.GONE);
                             showStatusIconAndText(R.drawable.no_system_notice_data, R.string.no_screen_data);
+                            refreshLayout.finishRefresh(true);
                         } else {
                             tagRecyclerView.setVisibility(View.VISIBLE);
                             clearStatusLayout();
