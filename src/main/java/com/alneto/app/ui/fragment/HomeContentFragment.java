@@ -196,8 +196,8 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Moved forward before the request. A failed load leaves it moved, so the next
-                // load more asks for the page after that.
+                // Moved forward before the request. A failed load moves it back, so the next
+                // load more asks for the same page again.
                 ++pageIndex;
                 loadPosts();
             }
@@ -420,11 +420,12 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
                             refreshLayout.finishRefresh(false);
 
                             posts.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             refreshLayout.finishLoadMore(false);
                         }
 
-                        // An empty or missing page adds nothing, and the adapter is not notified.
+                        // An empty or missing page adds nothing.
                         // After a refresh, this leaves the list empty and shows the empty state
                         // below.
                         if(data != null && data.getData() != null) {
@@ -456,6 +457,7 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
 
                         } else {
                             refreshLayout.finishLoadMore(false);
+                            --pageIndex;
                         }
 
                     }
