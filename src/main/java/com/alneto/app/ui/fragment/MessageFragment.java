@@ -179,7 +179,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
-                // Load-more is disabled while the first page loads and is not turned back on here.
+                // Load-more is disabled while the first page loads and is turned back on once a page arrives.
                 // After a refresh only the first 10 contacts come from this query, and the
                 // observer supplies later changes.
                 refreshLayout.setEnableLoadMore(false);
@@ -366,6 +366,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                     recentBeans.addAll(recentContactBeans);
                     sortRecentBeans(recentBeans);
                     convAdapter.notifyDataSetChanged();
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
                     // An empty page turns off load-more, so the next swipe up does not ask again.
                     // A refresh turns it back off at its start as well.
@@ -479,7 +480,8 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         for (RecentContactBean bean : recentBeans) {
             if (bean.getRecentContact().getContactId().equals(r.getContactId())) {
                 bean.setRecentContact(r);
-                convAdapter.notifyItemChanged(index);
+                sortRecentBeans(recentBeans);
+                convAdapter.notifyDataSetChanged();
                 break;
             }
             // The loop only falls through to the insert branch on the last element, once no
@@ -594,14 +596,14 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         ).request(new HttpCallback<HttpData<List<PartnerBean>>>(this) {
             @Override
             public void onSucceed(HttpData<List<PartnerBean>> dataHttpData) {
-                // Partners are replaced only when page 0 returns data. An empty result keeps the
-                // previous partners, and the layout stays visible if there were any.
+                // Partners are replaced when page 0 returns a list. An empty result clears the
+                // previous partners, and the layout is hidden.
                 if (dataHttpData != null && dataHttpData.getData() != null) {
                     List<PartnerBean> data = dataHttpData.getData();
+                    if (pageIndex == 0) {
+                        onlinePartners.clear();
+                    }
                     if (data != null && data.size() > 0) {
-                        if (pageIndex == 0) {
-                            onlinePartners.clear();
-                        }
                         onlinePartners.addAll(data);
                     }
                 }
@@ -694,13 +696,13 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
             // 根据侧滑菜单上的数据，你可以判断哪个菜单被点击了：
             int menuPosition = menuBridge.getPosition();
 
-            // Index 0 is handled as pin/unpin and index 1 as delete. The creator only adds the
-            // delete item to the right menu, so a tap on it reports index 0 and goes to
-            // toggleStickTop rather than to the delete dialog.
-            if (menuPosition == 0) {
+            // Index 1 is handled as pin/unpin and index 0 as delete. The creator only adds the
+            // delete item to the right menu, so a tap on it reports index 0 and opens the
+            // delete dialog.
+            if (menuPosition == 1) {
                 // top
                 toggleStickTop(adapterPosition);
-            } else if (menuPosition == 1) {
+            } else if (menuPosition == 0) {
                 //delete
                 new MessageDialog.Builder(MessageFragment.this.getAttachActivity())
                         .setTitle(R.string.confirm_delete_conv_title)
