@@ -203,9 +203,9 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
-                        // Only a failed channel request ends the refresh as failed. The tag
-                        // requests never do, so a failure here can finish the refresh even if the
-                        // tag list later loads.
+                        // A failed channel request or a failed user tag-list request ends the
+                        // refresh as failed. The active-tag request never does, so a failure here
+                        // can finish the refresh even if the tag list later loads.
                         refreshLayout.finishRefresh(false);
                     }
                 });
@@ -268,6 +268,7 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
     }
