@@ -174,11 +174,13 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
 
                     @Override
                     public void onFail(Exception e) {
-                        // On failure the list is left untouched; only the refresh or load-more
-                        // state is ended, with false where success passes true.
+                        // On failure the list is left untouched; the refresh or load-more state is
+                        // ended, with false where success passes true, and a failed later page is
+                        // stepped back so it is requested again.
                         if (pageIndex == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            pageIndex--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
