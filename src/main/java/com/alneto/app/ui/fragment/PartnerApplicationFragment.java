@@ -229,12 +229,13 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
 
       @Override
       public void onFail(Exception e) {
-        // On failure the page index is not rolled back. After a failed load-more, the next
-        // load-more skips one page.
+        // On a failed load-more the page index is rolled back, so the next load-more asks for
+        // the same page again.
         if (pageIndex == 0) {
           refreshLayout.finishRefresh(false);
         } else {
           refreshLayout.finishLoadMore(false);
+          pageIndex--;
         }
       }
     });
@@ -242,7 +243,7 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
 
   /**
    * Sends the state chosen for this request. On success it broadcasts the handled bean so every
-   * list updates, then opens the friend's homepage. The bean's own fields are not changed here.
+   * list updates, then opens the friend's homepage. The bean's state is set to the sent state first.
    */
   private void handleRequest(FriendRequestBean friendRequestBean, int state) {
     showDialog();
@@ -253,8 +254,9 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
       public void onSucceed(HttpData result) {
         super.onSucceed(result);
 
-        // The event carries the same bean that was sent, with its fields unchanged. Any row that
-        // matches it keeps its current state unless the bean was updated somewhere else.
+        // The event carries the bean that was sent, updated with the new state, so any row that
+        // matches it takes that state.
+        friendRequestBean.setState(state);
         EventBus.getDefault().post(new Event<>(EventTag.HANDLE_REQUEST_SUCCESS, friendRequestBean));
         toast(R.string.added);
         PersonalHomepageActivity.start(getAttachActivity(), friendRequestBean.getFriend_user_id());
