@@ -416,11 +416,12 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
 
             @Override
             public void onFail(Exception e) {
-                // On failure only the refresh or load-more indicator is stopped. The page counter
-                // is not rolled back, so a later load-more skips the page that failed.
+                // On failure the refresh or load-more indicator is stopped. A failed load-more
+                // rolls the page counter back, so a later load-more asks for that page again.
                 if (page == 0) {
                     refreshLayout.finishRefresh(false);
                 } else {
+                    page--;
                     refreshLayout.finishLoadMore(false);
                 }
             }
