@@ -526,10 +526,10 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                         // indicator is stopped in either case, even when the page comes back
                         // empty.
                         if (pageIndex == 0) {
-                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishRefresh(true);
                             posts.clear();
                         } else {
-                            refreshLayout.finishLoadMore(false);
+                            refreshLayout.finishLoadMore(true);
                         }
 
                         // A null result, null data or an empty page adds nothing. On load more,
@@ -573,21 +573,21 @@ public class PersonalHomepageCreationFragment extends AppFragment<PersonalHomepa
                             }
                             getStatusLayout().setIconRes(R.drawable.no_creation_data);
                         } else {
-                            // When there are posts, showLoading is called here rather than
-                            // showComplete. Whatever the status layout shows afterwards depends on
-                            // that helper.
-                            showLoading();
+                            // When there are posts, the status layout is hidden so the list
+                            // is visible.
+                            clearStatusLayout();
                         }
                     }
 
-                    // A failed request only stops the indicator. pageIndex is not rolled back, so
-                    // after a failed load more the next attempt skips the page that failed.
+                    // A failed request stops the indicator. After a failed load more, pageIndex
+                    // is rolled back so the next attempt asks for the page that failed again.
                     @Override
                     public void onFail(Exception e) {
                         if (pageIndex == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
                             refreshLayout.finishLoadMore(false);
+                            pageIndex--;
                         }
                     }
                 });
