@@ -99,6 +99,11 @@ public class PersonalHomepageInfoFragment extends AppFragment<PersonalHomepageAc
      */
     public int state;
 
+    /**
+     * Set when the bound profile belongs to another user, so cached user events leave it alone.
+     */
+    private boolean otherUser;
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_personal_homepage_info;
@@ -151,9 +156,11 @@ public class PersonalHomepageInfoFragment extends AppFragment<PersonalHomepageAc
     public void eventBusProcess(Event eventMessage) {
         switch (eventMessage.getTag()) {
             // A successful user query reloads all four lists from the cache and rebuilds the
-            // adapters.
+            // adapters, unless another user's profile is shown.
             case QUERY_USER_SUCCESS:
-                initData();
+                if (!otherUser) {
+                    initData();
+                }
                 break;
 
         }
@@ -202,8 +209,9 @@ public class PersonalHomepageInfoFragment extends AppFragment<PersonalHomepageAc
         }
 
         // The lists are copied from the other user's info and replace anything loaded from the
-        // cached user. The next QUERY_USER_SUCCESS event will swap them back to the cached user's
-        // data.
+        // cached user. QUERY_USER_SUCCESS events reload the cached user's data only when the
+        // profile is the current user's.
+        otherUser = 1 != userBean.getIs_me();
         hobbies = new ArrayList<>(userBean.getHobby_arr());
         skills = new ArrayList<>(userBean.getSkill_arr());
         educations = new ArrayList<>(userBean.getEducation_arr());
