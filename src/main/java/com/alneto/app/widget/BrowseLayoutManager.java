@@ -73,6 +73,7 @@ public class BrowseLayoutManager extends LinearLayoutManager {
         // Snap helper and listener are added on each attach; attaching the helper again to the
         // same view is a no-op.
         snapHelper.attachToRecyclerView(view);
+        view.removeOnChildAttachStateChangeListener(attachStateListener);
         view.addOnChildAttachStateChangeListener(attachStateListener);
     }
 
