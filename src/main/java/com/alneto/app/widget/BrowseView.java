@@ -96,7 +96,7 @@ public class BrowseView extends FrameLayout {
                     }
                 }
 
-                // Seconds since the last page change; the first value counts from zero, the epoch.
+                // Seconds since the last page change; the first value counts from when the first page was shown.
                 int seconds = (int)((System.currentTimeMillis() - lastViewTime) / 1000);
                 if (position != 0) {
                     // The stay time is reported against the page before the new one, so page 0 has
@@ -114,6 +114,7 @@ public class BrowseView extends FrameLayout {
                 int topPosition = manager.findFirstVisibleItemPosition();
                 if (topPosition != RecyclerView.NO_POSITION) {
                     lastPosition = topPosition;
+                    if (lastViewTime == 0) lastViewTime = System.currentTimeMillis();
                 }
 
                 // topPosition may be NO_POSITION (-1); the difference is then larger than the item
@@ -143,6 +144,7 @@ public class BrowseView extends FrameLayout {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!loading) {
+                    loading = true;
                     notifyLoadMore();
                 }
             }
