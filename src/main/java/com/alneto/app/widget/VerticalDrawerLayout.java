@@ -228,9 +228,8 @@ public class VerticalDrawerLayout extends FrameLayout {
             // the drawer stays where it was released.
             if (Math.abs(dy) > Math.abs(dx)) {
                 if (Math.abs(yvel) > Math.abs(dragHelper.getMinVelocity())) {
-                    // An upward drag flung back down reopens the drawer; any other fast fling
-                    // hides it.
-                    if (dy < 0 && yvel > 0) {
+                    // A fast downward fling reopens the drawer; an upward fling hides it.
+                    if (yvel > 0) {
                         showRunnable.run();
                     } else {
                         hideRunnable.run();
