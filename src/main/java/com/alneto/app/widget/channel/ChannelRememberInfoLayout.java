@@ -33,6 +33,7 @@ public class ChannelRememberInfoLayout extends LinearLayout {
     private TextView joinText;
     public ChannelRememberInfoLayout(Context context) {
         super(context);
+        initView();
     }
 
     public ChannelRememberInfoLayout(Context context, @Nullable AttributeSet attrs) {
