@@ -32,6 +32,7 @@ public class LinkInfoLayout extends LinearLayout {
 
     public LinkInfoLayout(Context context) {
         super(context);
+        initView();
     }
 
     public LinkInfoLayout(Context context, @Nullable AttributeSet attrs) {
@@ -47,6 +48,7 @@ public class LinkInfoLayout extends LinearLayout {
 
     public LinkInfoLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView();
     }
 
     private void initView() {
