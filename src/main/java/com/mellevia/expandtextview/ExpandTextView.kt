@@ -68,7 +68,7 @@ class ExpandTextView : AppCompatTextView {
             setMeasuredDimension(measuredWidth, measuredHeight)
         }
 
-        val layout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        var layout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Width is the content width, so these line breaks should match the ones the view
             // draws.
             StaticLayout.Builder.obtain(mText ?: "", 0, mText?.length ?: 0, paint, measuredWidth - paddingLeft - paddingRight).apply {
@@ -78,7 +78,7 @@ class ExpandTextView : AppCompatTextView {
             StaticLayout(mText, paint, measuredWidth - paddingLeft - paddingRight, Layout.Alignment.ALIGN_CENTER, 1f, 0f, true)
         }
 
-        val lineCount: Int
+        var lineCount: Int
         if (layout.lineCount > maxLineCount) {
             if (!expandState) {
                 lineCount = maxLineCount
@@ -123,6 +123,8 @@ class ExpandTextView : AppCompatTextView {
                 // The collapse label goes straight after the full text, with no separator.
                 if (collapseEnable) {
                     val expandedText = mText + collapseText
+                    layout = buildLayout(expandedText)
+                    lineCount = layout.lineCount
                     val spannableString = SpannableString(expandedText)
 
                     spannableString.setSpan(object : ClickableSpan() {
@@ -155,6 +157,17 @@ class ExpandTextView : AppCompatTextView {
         // collapsed, three line heights plus vertical padding set the height.
         val measuredHeight = (lineSpacingMultiplier * totalHeight + (paddingTop + paddingBottom)).toInt()
         setMeasuredDimension(measuredWidth, measuredHeight)
+    }
+
+    private fun buildLayout(text: String): StaticLayout {
+        val width = measuredWidth - paddingLeft - paddingRight
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            StaticLayout.Builder.obtain(text, 0, text.length, paint, width).apply {
+                setAlignment(Layout.Alignment.ALIGN_CENTER)
+            }.build()
+        } else {
+            StaticLayout(text, paint, width, Layout.Alignment.ALIGN_CENTER, 1f, 0f, true)
+        }
     }
 
     fun bindText(text: String, expanded: Boolean, callback: ExpandCallback) {
