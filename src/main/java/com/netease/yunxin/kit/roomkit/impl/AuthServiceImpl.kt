@@ -153,6 +153,8 @@ internal class AuthServiceImpl : CoroutineRunner(), InitializeAwareService, NEAu
     if (loginState.compareAndSet(STATE_LOGIN, STATE_PROCESSING)) {
       imRepository.logout()
       accountInfo = null
+      isLoginByDynamicToken = false
+      accessToken = ""
       loginState.compareAndSet(STATE_PROCESSING, STATE_INITIAL)
       authEventFlow.value = NEAuthEvent.LOGGED_OUT
       callback?.successWith(Unit)
