@@ -90,6 +90,7 @@ class NERoomChatControllerImpl(
       NEChatroomMemberQueryType.GUEST_DESC -> MemberQueryType.GUEST_DESC
       NEChatroomMemberQueryType.GUEST_ASC -> MemberQueryType.GUEST_ASC
     }
+    ensureSupportedThenRun(callback) {
     imRepository.fetchChatRoomMembers(chatroomId!!, queryType,
       0L, limit,
       object : NECallback2<List<ChatRoomMember>>() {
@@ -105,6 +106,7 @@ class NERoomChatControllerImpl(
           callback?.onResult(0, "Success", result)
         }
       })
+    }
   }
 
   override fun joinChatroom(callback: NECallback<Unit>?) {
