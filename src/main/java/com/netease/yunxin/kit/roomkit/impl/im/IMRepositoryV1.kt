@@ -425,9 +425,10 @@ internal class IMRepositoryV1 : IMRepository {
             callback.onResult(code)
           }
 
-          // An exception reports nothing to the callback; only the log records it.
+          // An exception is logged and reported to the callback with code -1.
           override fun onException(exception: Throwable?) {
             RoomLog.i(TAG, "login exception ${exception?.message}")
+            callback.onResult(-1, "login exception: ${exception?.message}")
           }
         })
     } else {
