@@ -17,8 +17,8 @@ internal object RoomEventDeserializer : JsonDeserializer<RoomEvent> {
   private const val TYPE_MEMBER_JOIN_ROOM = 30
   private const val TYPE_MEMBER_JOIN_RTC_CHANNEL = 32
   private const val TYPE_MEMBER_JOIN_CHATROOM = 34
-  private const val TYPE_MEMBER_LEAVE_ROOM = 33
-  private const val TYPE_MEMBER_LEAVE_RTC_CHANNEL = 31
+  private const val TYPE_MEMBER_LEAVE_ROOM = 31
+  private const val TYPE_MEMBER_LEAVE_RTC_CHANNEL = 33
   private const val TYPE_MEMBER_LEAVE_CHATROOM = 35
   private const val TYPE_MEMBER_STREAM_STATE_UPDATE = 40
   private const val TYPE_MEMBER_STREAM_STATE_DELETE = 41
