@@ -568,6 +568,7 @@ internal class RTCRepository : BaseRepository {
       }
       rotation = roomVideoFrame.rotation
       textureId = roomVideoFrame.textureId
+      transformMatrix = roomVideoFrame.transformMatrix
       timeStamp = roomVideoFrame.timeStamp
     }
     return engine.pushExternalVideoFrame(frame)
