@@ -30,7 +30,7 @@ public class DatePicker extends WheelGroup implements PickedResult {
         yearWheel = addWheel();
         monthWheel = addWheel();
         dayWheel = addWheel();
-        yearWheel.setOnSelectedChangeListener((v, i) -> { value.set(Calendar.YEAR, minYear + i); fitDays(); });
+        yearWheel.setOnSelectedChangeListener((v, i) -> { int d = value.get(Calendar.DAY_OF_MONTH); value.set(Calendar.DAY_OF_MONTH, 1); value.set(Calendar.YEAR, minYear + i); value.set(Calendar.DAY_OF_MONTH, Math.min(d, value.getActualMaximum(Calendar.DAY_OF_MONTH))); fitDays(); });
         monthWheel.setOnSelectedChangeListener((v, i) -> { value.set(Calendar.DAY_OF_MONTH, 1); value.set(Calendar.MONTH, i); fitDays(); });
         dayWheel.setOnSelectedChangeListener((v, i) -> value.set(Calendar.DAY_OF_MONTH, i + 1));
         refresh();
