@@ -129,10 +129,10 @@ public class PickerConfig {
      * @return 配置了默认设置的 Builder 实例
      */
     public static Builder defaultBuilder(Context context) {
-        // The selected text color here is set from a dimension value, not a color resource.
+        // The selected text color here is set from a color resource.
         return new PickerConfig.Builder()
                 .setVisibleItems(9)
-                .setSelectedTextColor(context.getResources().getDimensionPixelOffset(R.dimen.px20))
+                .setSelectedTextColor(context.getResources().getColor(R.color.font_black))
                 .setTextColor(context.getResources().getColor(R.color.font_black))
                 .setTextSize(context.getResources().getDimensionPixelSize(R.dimen.font_36px))
                 .setVerticalPadding(context.getResources().getDimensionPixelSize(R.dimen.px20))
