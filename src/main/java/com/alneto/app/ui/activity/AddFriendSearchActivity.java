@@ -135,8 +135,8 @@ public class AddFriendSearchActivity extends AppActivity implements StatusHost {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is incremented before the request and is not rolled back if it fails,
-                // so a retry asks for the next page.
+                // The page is incremented before the request and rolled back if it fails, so a
+                // retry asks for the same page.
                 page++;
                 searchFriends();
             }
@@ -201,6 +201,7 @@ public class AddFriendSearchActivity extends AppActivity implements StatusHost {
                     if (page == 0) {
                         refreshLayout.finishRefresh(false);
                     } else {
+                        page--;
                         refreshLayout.finishLoadMore(false);
                     }
                 }

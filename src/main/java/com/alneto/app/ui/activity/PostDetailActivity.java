@@ -430,8 +430,8 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
         refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is incremented before the request and is not rolled back on failure, so
-                // a failed page is skipped on the next load-more.
+                // The page is incremented before the request and rolled back on failure, so a
+                // failed page is asked for again on the next load-more.
                 commentPage++;
                 requestComments();
             }
@@ -515,6 +515,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
                         if (0 == commentPage) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            commentPage--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }

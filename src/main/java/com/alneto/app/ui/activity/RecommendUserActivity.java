@@ -119,8 +119,8 @@ public class RecommendUserActivity extends AppActivity implements StatusHost {
     refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
       public void onLoadMore(@NonNull RefreshLayout layout) {
-        // The page number is advanced before the request and is not rolled back if the request
-        // fails, so a later load-more asks for the next page after the failed one.
+        // The page number is advanced before the request and rolled back if the request fails,
+        // so a later load-more asks for the failed page again.
         page++;
         loadRecommendUsers();
       }
@@ -265,6 +265,7 @@ public class RecommendUserActivity extends AppActivity implements StatusHost {
             if (page == 0) {
               refreshLayout.finishRefresh(false);
             } else {
+              page--;
               refreshLayout.finishLoadMore(false);
             }
           }

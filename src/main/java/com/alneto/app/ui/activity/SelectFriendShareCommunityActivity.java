@@ -556,6 +556,7 @@ public class SelectFriendShareCommunityActivity
                         if (pageIndex == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            pageIndex--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }

@@ -362,11 +362,12 @@ public class SelectHobbiesActivity extends AppActivity implements StatusHost {
 
             @Override
             public void onFail(Exception e) {
-                // When a load-more fails, page stays incremented and the next load-more goes one
-                // page further.
+                // When a load-more fails, page steps back and the next load-more asks for the same
+                // page again.
                 if (page == 0) {
                     refreshLayout.finishRefresh(false);
                 } else {
+                    page--;
                     refreshLayout.finishLoadMore(false);
                 }
             }

@@ -216,11 +216,12 @@ public class SelectPublishCommunityActivity extends AppActivity
 
                     @Override
                     public void onFail(Exception e) {
-                        // On failure the same page rule picks which indicator to close; pageIndex
-                        // stays advanced after a failed load-more.
+                        // On failure the same page rule picks which indicator to close; a failed
+                        // load-more steps pageIndex back.
                         if (0 == pageIndex) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            pageIndex--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }

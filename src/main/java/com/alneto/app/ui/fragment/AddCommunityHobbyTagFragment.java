@@ -221,12 +221,13 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
 
                     @Override
                     public void onFail(Exception e) {
-                        // On failure only the indicator is ended; the list keeps its items and the
-                        // page counter is not rolled back.
+                        // On failure the indicator is ended and the list keeps its items; a failed
+                        // load-more rolls the page counter back.
                         if (page == 0) {
 
                             refreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -308,12 +309,13 @@ public class AddCommunityHobbyTagFragment extends AppFragment<AddCommunityTagAct
 
                     @Override
                     public void onFail(Exception e) {
-                        // Failure keeps the current results and leaves the page counter where it
-                        // was.
+                        // Failure keeps the current results; a failed load-more rolls the page
+                        // counter back.
                         if (page == 0) {
 
                             simpleRefreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             simpleRefreshLayout.finishLoadMore(false);
                         }
                     }

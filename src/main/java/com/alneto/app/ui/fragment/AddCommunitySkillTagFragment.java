@@ -217,11 +217,12 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
 
                     @Override
                     public void onFail(Exception e) {
-                        // A failed load leaves the page counter advanced, so the next load skips a
-                        // page.
+                        // A failed load-more steps the page counter back, so the next load asks for
+                        // the same page.
                         if (page == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -281,12 +282,13 @@ public class AddCommunitySkillTagFragment extends AppFragment<AddCommunityTagAct
 
                     @Override
                     public void onFail(Exception e) {
-                        // Failure ends only the indicator; the results and page counter stay as
-                        // they are.
+                        // Failure ends the indicator and keeps the results; a failed load-more
+                        // steps the page counter back.
                         if (page == 0) {
 
                             simpleRefreshLayout.finishRefresh(false);
                         } else {
+                            page--;
                             simpleRefreshLayout.finishLoadMore(false);
                         }
                     }

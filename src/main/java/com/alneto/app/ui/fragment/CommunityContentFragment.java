@@ -105,8 +105,8 @@ public class CommunityContentFragment extends AppFragment<CommunityActivity>
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more advances the page before the request. A failed page is not rolled
-                // back, so the next load-more asks for the page after it.
+                // Load-more advances the page before the request. A failed page is rolled back,
+                // so the next load-more asks for it again.
                 pageIndex++;
                 loadData();
             }
@@ -166,6 +166,7 @@ public class CommunityContentFragment extends AppFragment<CommunityActivity>
                         if (pageIndex == 0) {
                             refreshLayout.finishRefresh(false);
                         } else {
+                            pageIndex--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
