@@ -207,7 +207,10 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                             @Override
                             public void onSuccess(List<NimUserInfo> param) {
                                 // Exactly one account was requested, so the first entry is taken
-                                // as that sender.
+                                // as that sender; a sender with no profile returned is skipped.
+                                if (param == null || param.isEmpty()) {
+                                    return;
+                                }
                                 String avatar = param.get(0).getAvatar();
                                 ChannelDiscussTypeBean bean = createMessageBean(message, avatar);
                                 messages.add(0, bean);

@@ -455,8 +455,10 @@ public class ChannelReplyMessageActivity extends AppActivity {
                         UserInfoManager.getInstance().fetchUserInfos(uuids).setCallback(new RequestCallback<List<NimUserInfo>>() {
                             @Override
                             public void onSuccess(List<NimUserInfo> param) {
-                                // Assumes the fetch returns at least one user for the single
-                                // requested account.
+                                // A sender the server returns no profile for is skipped.
+                                if (param == null || param.isEmpty()) {
+                                    return;
+                                }
                                 String avater = param.get(0).getAvatar();
                                 ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
                                 if (message.getMsgType() == MsgTypeEnum.text) {
