@@ -77,6 +77,9 @@ public class MessageFactory
 		int duration = mp == null ? 0 : mp.getDuration();
 		int height = mp == null ? 0 : mp.getVideoHeight();
 		int width = mp == null ? 0 : mp.getVideoWidth();
+		if (mp != null) {
+			mp.release();
+		}
 		return MessageBuilder.createVideoMessage(attachment.getSessionId(), attachment.getSessionType(), videoFile, duration, width,
 				height, null);
 	}
