@@ -607,7 +607,7 @@ public class SelectFriendShareCommunityActivity
                 attachment.setCommunity_cover(community.getImg_url());
 
                 // Recent contacts keep the session type of their existing conversation.
-                IMMessage message = MessageBuilder.createCustomMessage(recentContact.getUserInfo().getAccount(),
+                IMMessage message = MessageBuilder.createCustomMessage(recentContact.getRecentContact().getContactId(),
                         recentContact.getRecentContact().getSessionType(), attachment);
                 NIMClient.getService(MsgService.class).sendMessage(message,
                         false);
