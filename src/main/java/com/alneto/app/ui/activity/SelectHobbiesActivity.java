@@ -302,9 +302,26 @@ public class SelectHobbiesActivity extends AppActivity implements StatusHost {
                     bean.setName(hobbyName);
                     bean.setSelected(true);
 
-                    // The cap of six and duplicates are not checked on this path, and the tag list
-                    // and count are not rebuilt here.
+                    // The cap of six and duplicates are not checked on this path.
                     selectedHobbies.add(bean);
+
+                    tipView.setVisibility(View.GONE);
+                    tagContent.setVisibility(View.VISIBLE);
+                    selectedTags.clear();
+                    for (HobbyBean hobbyBean : selectedHobbies) {
+                        AddTagBean tagBean = new AddTagBean();
+                        tagBean.setId(hobbyBean.getHobby_id());
+                        tagBean.setName(hobbyBean.getName());
+                        selectedTags.add(tagBean);
+                    }
+                    if (selectedHobbies.size() == 6) {
+                        tagCountView.setText(R.string.add_tag_limit_tip);
+                    } else {
+                        tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedHobbies.size()));
+                    }
+                    continueView.setEnabled(true);
+                    tagAdapter.setList(selectedTags);
+                    tagAdapter.notifyDataSetChanged();
 
                     hobbies.remove(bean);
                     hobbies.add(bean);
