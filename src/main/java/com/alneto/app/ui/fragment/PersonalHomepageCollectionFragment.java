@@ -372,10 +372,10 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
                 // Page 0 means a refresh. The old items are dropped only once the reply has
                 // arrived, so a failed refresh leaves the previous list on screen.
                 if (page == 0) {
-                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishRefresh(true);
                     posts.clear();
                 } else {
-                    refreshLayout.finishLoadMore(false);
+                    refreshLayout.finishLoadMore(true);
                 }
                 if (httpData != null && httpData.getData() != null) {
                     List<PostBean> list = httpData.getData();
