@@ -630,9 +630,6 @@ public class VoiceRoomActivity extends AppActivity {
             controller.removeRTCChannelListener(rtcChannelListener);
         }
         rtcChannelListener = null;
-        if (com.netease.nimlib.sdk.qcmedia.QChatMediaKit.getInstance().isConnected()) {
-            disconnectChannel();
-        }
         if (memberList != null) {
             memberList.clear();
             memberList = null;
