@@ -28,7 +28,7 @@ public interface TitleBarHost extends OnTitleBarListener {
     TitleBar findTitleBar(ViewGroup viewGroup);
 
     /**
-     * Inherited from f.m.a.b and redeclared here.
+     * Inherited from OnTitleBarListener and redeclared here.
      */
     @Override
     void onTitleClick(View v);
