@@ -209,6 +209,11 @@ public class ChatTest extends BackendTestCase {
         Inbound.receiveText(c.accid, "晚");
         RecyclerView sessions = chatsTab();
         assertEquals(c.name, text(row(sessions, 0), R.id.tv_name));
+        // A new message moves its session up.
+        Inbound.receiveText(b.accid, "午");
+        await(() -> b.name.contentEquals(((TextView) row(sessions, 0).findViewById(R.id.tv_name)).getText()));
+        Inbound.receiveText(c.accid, "夜");
+        await(() -> c.name.contentEquals(((TextView) row(sessions, 0).findViewById(R.id.tv_name)).getText()));
         RecyclerView options = longPress(sessions, 1);
         assertEquals(options.getContext().getString(R.string.top_message), text(row(options, 0), R.id.tv));
         row(options, 0).performClick();

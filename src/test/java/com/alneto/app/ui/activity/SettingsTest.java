@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +122,19 @@ public class SettingsTest extends BackendTestCase {
         click(identity, R.id.tv_next);
         assertEquals("验证码错误", awaitToast());
         assertTrue(shadowOf(identity).getNextStartedActivity() == null);
+
+        // The current-number step of a phone change checks its code too.
+        ShadowToast.reset();
+        AccountSafeActivity safe = openAccountSafe();
+        click(safe, R.id.v_phone_number);
+        confirmDialog();
+        PhoneNumberVerificationActivity current = next(safe, PhoneNumberVerificationActivity.class);
+        type(current, R.id.et_phone, phone);
+        enterCode(current, phone);
+        type(current, R.id.et_captcha, codeFor(phone).equals("000000") ? "111111" : "000000");
+        click(current, R.id.tv_next);
+        assertEquals("验证码错误", awaitToast());
+        assertTrue(shadowOf(current).getNextStartedActivity() == null);
     }
 
     @Test

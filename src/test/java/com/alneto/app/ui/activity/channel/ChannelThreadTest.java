@@ -8,6 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.qchat.model.QChatMessage;
+import com.netease.nimlib.standin.Inbound;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,8 @@ public class ChannelThreadTest extends ChannelRoomCase {
 
     @Test
     public void repliesInAThreadAndTheRoomCountsThem() {
-        channel(user("主持人"), "电影社");
+        User host = user("主持人");
+        long id = channel(host, "电影社");
         onApp(user("影迷"));
         ChannelDiscussDetailActivity room = roomFromSquare();
         send(room, R.id.content_edit, "今晚看什么");
@@ -43,5 +47,14 @@ public class ChannelThreadTest extends ChannelRoomCase {
         ChannelDiscussDetailActivity again = roomFromSquare();
         await(() -> messages(again).getAdapter().getItemCount() == 1);
         assertEquals(one, replyCount(again, 0));
+        // A reply in another message's thread stays out of this one.
+        JsonObject ids = api("v2/channel/inMsgChannel", "{\"channel_id\":" + id + "}", host.token).getAsJsonObject();
+        long server = ids.get("yx_server_id").getAsLong(), channel = ids.get("yx_msg_channel_id").getAsLong();
+        QChatMessage other = Inbound.receiveQChatText(server, channel, host.accid, "别的话题", null);
+        Inbound.receiveQChatText(server, channel, host.accid, "另一串的回复", other);
+        send(thread, R.id.content_edit, "再看一部");
+        await(() -> replies.getAdapter().getItemCount() >= 2);
+        idle();
+        assertEquals(2, replies.getAdapter().getItemCount());
     }
 }
