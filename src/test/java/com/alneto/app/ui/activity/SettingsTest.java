@@ -79,11 +79,18 @@ public class SettingsTest extends BackendTestCase {
 
     /** Sends a code from the verification screen's countdown and types it in. */
     private static void enterCode(android.app.Activity screen, String phone) {
+        String before = null;
+        try {
+            before = codeFor(phone);
+        } catch (AssertionError e) {
+            // no code was sent to this phone yet
+        }
+        String earlier = before;
         click(screen, R.id.countdown_view);
+        // Waits for the code this click sends, not one sent before (such as the sign-in code).
         await(() -> {
             try {
-                codeFor(phone);
-                return true;
+                return !codeFor(phone).equals(earlier);
             } catch (AssertionError e) {
                 return false;
             }
