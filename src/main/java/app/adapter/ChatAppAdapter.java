@@ -43,7 +43,7 @@ public class ChatAppAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public long getItemId(int position) {
         // The position is used as the id, so an id follows its slot, not its item.
-        return (long) position;
+        return position;
     }
 
     public class ChatAppViewHolder {
@@ -57,9 +57,9 @@ public class ChatAppAdapter extends BaseAdapter {
         // New rows keep their holder in the tag, so recycled rows skip findViewById.
         if (view == null) {
             holder = new ChatAppViewHolder();
-            view = this.inflater.inflate(R.layout.item_chat_app, (ViewGroup) null);
-            holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
-            holder.name = (TextView) view.findViewById(R.id.tv_name);
+            view = this.inflater.inflate(R.layout.item_chat_app, null);
+            holder.icon = view.findViewById(R.id.iv_icon);
+            holder.name = view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
             holder = (ChatAppViewHolder) view.getTag();

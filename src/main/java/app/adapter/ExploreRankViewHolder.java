@@ -41,15 +41,15 @@ public class ExploreRankViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Each cast must match the view type in the item layout, or construction throws
         // ClassCastException.
-        rootView = (LinearLayout) itemView.findViewById(R.id.v_item_view);
-        rankText = (TextView) itemView.findViewById(R.id.tv_rank);
-        coverImage = (RoundedImageView) itemView.findViewById(R.id.iv_cover);
-        titleText = (TextView) itemView.findViewById(R.id.tv_title);
-        avatarOne = (RoundedImageView) itemView.findViewById(R.id.iv_avatar_1);
-        avatarTwo = (RoundedImageView) itemView.findViewById(R.id.iv_avatar_2);
-        avatarThree = (RoundedImageView) itemView.findViewById(R.id.iv_avatar_3);
-        avatarFour = (RoundedImageView) itemView.findViewById(R.id.iv_avatar_4);
-        userCountText = (TextView) itemView.findViewById(R.id.tv_user_count);
-        enterButton = (ShapeTextView) itemView.findViewById(R.id.tv_enter);
+        rootView = itemView.findViewById(R.id.v_item_view);
+        rankText = itemView.findViewById(R.id.tv_rank);
+        coverImage = itemView.findViewById(R.id.iv_cover);
+        titleText = itemView.findViewById(R.id.tv_title);
+        avatarOne = itemView.findViewById(R.id.iv_avatar_1);
+        avatarTwo = itemView.findViewById(R.id.iv_avatar_2);
+        avatarThree = itemView.findViewById(R.id.iv_avatar_3);
+        avatarFour = itemView.findViewById(R.id.iv_avatar_4);
+        userCountText = itemView.findViewById(R.id.tv_user_count);
+        enterButton = itemView.findViewById(R.id.tv_enter);
     }
 }

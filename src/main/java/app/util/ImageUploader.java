@@ -19,7 +19,6 @@ import com.alneto.app.ui.activity.ImageCropActivity;
 import com.alneto.app.ui.activity.ImageSelectActivity;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.model.FileContentResolver;
-import com.hjq.http.request.PostRequest;
 
 import java.io.File;
 import java.net.URI;
@@ -148,7 +147,7 @@ public class ImageUploader {
         // A fresh STS credential is fetched for every upload and saved before the OSS client is
         // built, because the client reads the endpoint and bucket from UserManager.
         activity.showDialog();
-        ((PostRequest) EasyHttp.post(activity)
+        (EasyHttp.post(activity)
                 .api(new GetSTSApi()))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<OSSAccessBean>>(activity) {
                     @Override

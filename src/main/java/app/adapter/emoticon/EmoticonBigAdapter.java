@@ -43,11 +43,11 @@ public class EmoticonBigAdapter extends BaseEmoticonAdapter<ListItem> {
         EmoticonBigViewHolder emoticonBigViewHolder;
         if (view == null) {
             emoticonBigViewHolder = new EmoticonBigViewHolder();
-            view = this.inflater.inflate(R.layout.item_emoticon_big, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.item_emoticon_big, null);
             emoticonBigViewHolder.root = view;
-            emoticonBigViewHolder.container = (LinearLayout) view.findViewById(R.id.ly_root);
-            emoticonBigViewHolder.image = (ImageView) view.findViewById(R.id.iv_emoticon);
-            emoticonBigViewHolder.text = (TextView) view.findViewById(R.id.tv_content);
+            emoticonBigViewHolder.container = view.findViewById(R.id.ly_root);
+            emoticonBigViewHolder.image = view.findViewById(R.id.iv_emoticon);
+            emoticonBigViewHolder.text = view.findViewById(R.id.tv_content);
             view.setTag(emoticonBigViewHolder);
         } else {
             emoticonBigViewHolder = (EmoticonBigViewHolder) view.getTag();
@@ -98,7 +98,7 @@ public class EmoticonBigAdapter extends BaseEmoticonAdapter<ListItem> {
         // and later binds keep them.
         int i = this.maxHeight;
         if (i == 0) {
-            i = (int) (heightRatio * ((double) this.itemSize));
+            i = (int) (heightRatio * this.itemSize);
         }
         this.maxHeight = i;
         int i2 = this.minHeight;

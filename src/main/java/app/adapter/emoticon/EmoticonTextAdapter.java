@@ -33,10 +33,10 @@ public class EmoticonTextAdapter extends BaseEmoticonAdapter<ListItem> {
         EmoticonTextViewHolder emoticonTextViewHolder;
         if (view == null) {
             emoticonTextViewHolder = new EmoticonTextViewHolder();
-            view = this.inflater.inflate(R.layout.item_emoticon_text, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.item_emoticon_text, null);
             emoticonTextViewHolder.root = view;
-            emoticonTextViewHolder.container = (LinearLayout) view.findViewById(R.id.ly_root);
-            emoticonTextViewHolder.text = (TextView) view.findViewById(R.id.tv_content);
+            emoticonTextViewHolder.container = view.findViewById(R.id.ly_root);
+            emoticonTextViewHolder.text = view.findViewById(R.id.tv_content);
             view.setTag(emoticonTextViewHolder);
         } else {
             emoticonTextViewHolder = (EmoticonTextViewHolder) view.getTag();
@@ -79,7 +79,7 @@ public class EmoticonTextAdapter extends BaseEmoticonAdapter<ListItem> {
         // 0 counts as unset. The first bind fixes both limits for later rows.
         int i = this.maxHeight;
         if (i == 0) {
-            i = (int) (heightRatio * ((double) this.itemSize));
+            i = (int) (heightRatio * this.itemSize);
         }
         this.maxHeight = i;
         int i2 = this.minHeight;

@@ -54,9 +54,9 @@ public class EmoticonPopup extends PopupWindow implements EmoticonsFuncView.OnPa
 
     private void bindViews(View rootView){
 
-        funcView = (EmoticonsFuncView) rootView.findViewById(R.id.view_epv);
-        indicatorView = (EmoticonsIndicatorView) rootView.findViewById(R.id.view_eiv);
-        toolBarView = (EmoticonsToolBarView) rootView.findViewById(R.id.view_etv);
+        funcView = rootView.findViewById(R.id.view_epv);
+        indicatorView = rootView.findViewById(R.id.view_eiv);
+        toolBarView = rootView.findViewById(R.id.view_etv);
 
         funcView.setOnPageChangeListener(this);
 

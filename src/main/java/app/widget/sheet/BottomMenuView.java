@@ -76,16 +76,16 @@ public class BottomMenuView extends RelativeLayout {
         // Inflated with a null parent, so layout params from the XML root are not applied by
         // addView.
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_q_chat_bottom_menu, null);
-        shareSquareText = (TextView) contentView.findViewById(R.id.share_square);
-        stickyText = (TextView) contentView.findViewById(R.id.sticky_text);
-        replyText = (TextView) contentView.findViewById(R.id.reply_text);
+        shareSquareText = contentView.findViewById(R.id.share_square);
+        stickyText = contentView.findViewById(R.id.sticky_text);
+        replyText = contentView.findViewById(R.id.reply_text);
 
         // Constructors without a menuType leave it at 0, so the sticky entry is hidden for views
         // built from XML.
         if(menuType == 1) stickyText.setVisibility(VISIBLE);
         else stickyText.setVisibility(GONE);
 
-        cancelText = (TextView) contentView.findViewById(R.id.cancel_text);
+        cancelText = contentView.findViewById(R.id.cancel_text);
         addView(contentView);
 
         bindClicks();

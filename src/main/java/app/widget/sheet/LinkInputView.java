@@ -154,14 +154,14 @@ public class LinkInputView extends RelativeLayout {
         // Inflated with a null parent, so the root's layout params from the XML are not applied
         // when it is added below.
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_bottom_link,null);
-        cancelText = (TextView) contentView.findViewById(R.id.cancel_text);
-        confirmText = (TextView) contentView.findViewById(R.id.confirm_text);
-        linkEdit = (EditText) contentView.findViewById(R.id.et_add_link);
+        cancelText = contentView.findViewById(R.id.cancel_text);
+        confirmText = contentView.findViewById(R.id.confirm_text);
+        linkEdit = contentView.findViewById(R.id.et_add_link);
         // Focus is requested before the focus listener is bound, so that first focus gain does not
         // switch the border colour.
         linkEdit.requestFocus();
-        linkIcon = (ImageView) contentView.findViewById(R.id.image_add_link);
-        errorText = (TextView) contentView.findViewById(R.id.link_error_text);
+        linkIcon = contentView.findViewById(R.id.image_add_link);
+        errorText = contentView.findViewById(R.id.link_error_text);
         addView(contentView);
 
         bindListeners();

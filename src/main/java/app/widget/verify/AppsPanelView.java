@@ -36,7 +36,7 @@ public class AppsPanelView extends RelativeLayout {
 
     /* 功能栏 */
     public void setupGrid() {
-        GridView gv_apps = (GridView) rootView.findViewById(R.id.gv_apps);
+        GridView gv_apps = rootView.findViewById(R.id.gv_apps);
         ArrayList<ChatAppBean> chatAppBeans = new ArrayList<>();
         chatAppBeans.add(new ChatAppBean(R.drawable.channel_discuss_add_image,
                 getContext().getString(R.string.channel_discuss_add_image)));

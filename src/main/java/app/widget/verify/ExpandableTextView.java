@@ -118,7 +118,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         public void applyTransformation(float interpolatedTime, Transformation t) {
             // Linear between the two heights: 300 to 600 at time 0.5 gives 450. The text gets that
             // height minus heightOffset, which is the space outside the text.
-            int newHeight = (int) ((((float) (this.endHeight - this.startHeight)) * interpolatedTime) + ((float) this.startHeight));
+            int newHeight = (int) ((this.endHeight - this.startHeight) * interpolatedTime + this.startHeight);
             textView
                     .setMaxHeight(newHeight - getHeightOffset(ExpandableTextView.this));
             // Fades the text from toggleAlpha up to 1, for example 0.7 at the start and 0.85
@@ -397,7 +397,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private void initViews() {
         // Both ids must resolve to children, and the toggle must match the configured kind for the
         // cast in setView.
-        textView = (TextView) findViewById(expandableTextId);
+        textView = findViewById(expandableTextId);
         if (textClickable) {
             textView.setOnClickListener(this);
         } else {

@@ -155,12 +155,12 @@ public class AddEducationActivity extends AppActivity {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        schoolNameView = (TextView) findViewById(R.id.tv_school_name);
-        degreeView = (TextView) findViewById(R.id.tv_degree);
-        majorView = (TextView) findViewById(R.id.tv_major);
-        saveView = (TextView) findViewById(R.id.tv_save);
-        skipView = (TextView) findViewById(R.id.tv_skip);
+        titleBar = findViewById(R.id.title_bar);
+        schoolNameView = findViewById(R.id.tv_school_name);
+        degreeView = findViewById(R.id.tv_degree);
+        majorView = findViewById(R.id.tv_major);
+        saveView = findViewById(R.id.tv_save);
+        skipView = findViewById(R.id.tv_skip);
         ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(schoolNameView, degreeView, majorView, saveView);
     }

@@ -62,11 +62,11 @@ public class AddFriendSearchActivity extends AppActivity implements StatusHost {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        keywordView = (EditText) findViewById(R.id.et_keyword);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        titleBar = findViewById(R.id.title_bar);
+        keywordView = findViewById(R.id.et_keyword);
+        refreshLayout = findViewById(R.id.smart_refresh);
         statusLayout = findViewById(R.id.status_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         ImmersionBar.setTitleBar(this, titleBar);
         keywordView.addTextChangedListener(new TextWatcher() {
             @Override

@@ -25,7 +25,6 @@ import com.alneto.app.aop.SingleClick;
 import app.util.event.Event;
 import app.util.event.EventTag;
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.http.request.PostRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -114,7 +113,7 @@ public class AddLocationActivity extends AppActivity {
         // Shows the loading dialog before the request starts.
         showDialog();
 
-        ((PostRequest) com.hjq.http.EasyHttp
+        (com.hjq.http.EasyHttp
                 .post(this)
                 .api(new SetUserLocationApi()
                         .setCountry(currentLocation.getCountry())

@@ -13,7 +13,6 @@ import com.hjq.bar.TitleBar;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.OnTitleBarListener;
-import com.hjq.http.request.PostRequest;
 
 /**
  * Manual form for a country and a province or city. It sends them to the same API as the map
@@ -47,7 +46,7 @@ public class AddLocationManuallyActivity extends AppActivity {
         // request.
         showDialog();
 
-        ((PostRequest) com.hjq.http.EasyHttp
+        (com.hjq.http.EasyHttp
                 .post(this)
                 .api(new SetUserLocationApi()
                         .setCountry(country)

@@ -35,7 +35,6 @@ import app.util.event.Event;
 import app.util.event.EventTag;
 import com.alneto.app.ui.dialog.MessageDialog;
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 
@@ -276,7 +275,7 @@ public class ChatDetailActivity extends AppActivity {
      * 拉黑用户
      */
     private void pullBlackUser() {
-        ((PostRequest) com.hjq.http.EasyHttp.post(this)
+        (com.hjq.http.EasyHttp.post(this)
                 .api(new BlackUserApi().setBlockUserId(userBean.getUser_id()))).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
             public void onSucceed(HttpData result) {
@@ -318,7 +317,7 @@ public class ChatDetailActivity extends AppActivity {
      * shown.
      */
     private void cancelBlackUser() {
-        ((PostRequest) com.hjq.http.EasyHttp.post(this)
+        (com.hjq.http.EasyHttp.post(this)
                 .api(new CancelBlackUserApi().setBlockUserId(userBean.getUser_id()))).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override
             public void onSucceed(HttpData result) {
@@ -360,7 +359,7 @@ public class ChatDetailActivity extends AppActivity {
         // Reports the user, using the chosen reason's type and the peer's IM account.
         showDialog();
 
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new ReportUserApi()
+        (com.hjq.http.EasyHttp.post(this).api(new ReportUserApi()
                 .setType(reportReasonBean.getType())
                 .setToUserAccid(nimUserInfo.getAccount()))).request(new com.hjq.http.listener.HttpCallback<HttpData>(this) {
             @Override

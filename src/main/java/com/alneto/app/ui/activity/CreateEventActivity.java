@@ -63,21 +63,21 @@ public class CreateEventActivity extends AppActivity {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        createTextView = (TextView) findViewById(R.id.tv_create);
-        contentEdit = (EditText) findViewById(R.id.et_content);
-        contentCountText = (TextView) findViewById(R.id.tv_content_count);
-        startDateText = (TextView) findViewById(R.id.tv_start_date);
-        endDateText = (TextView) findViewById(R.id.tv_end_date);
-        fullNameLayout = (LinearLayout) findViewById(R.id.v_full_name);
-        fullNameCheckBox = (CheckBox) findViewById(R.id.cb_full_name);
-        phoneLayout = (LinearLayout) findViewById(R.id.v_phone_number);
-        phoneCheckBox = (CheckBox) findViewById(R.id.cb_phone_number);
-        genderLayout = (LinearLayout) findViewById(R.id.v_gender);
-        genderCheckBox = (CheckBox) findViewById(R.id.cb_gender);
-        ageLayout = (LinearLayout) findViewById(R.id.v_age);
-        ageCheckBox = (CheckBox) findViewById(R.id.cb_age);
-        dateContentLayout = (LinearLayout) findViewById(R.id.v_date_content);
+        titleBar = findViewById(R.id.title_bar);
+        createTextView = findViewById(R.id.tv_create);
+        contentEdit = findViewById(R.id.et_content);
+        contentCountText = findViewById(R.id.tv_content_count);
+        startDateText = findViewById(R.id.tv_start_date);
+        endDateText = findViewById(R.id.tv_end_date);
+        fullNameLayout = findViewById(R.id.v_full_name);
+        fullNameCheckBox = findViewById(R.id.cb_full_name);
+        phoneLayout = findViewById(R.id.v_phone_number);
+        phoneCheckBox = findViewById(R.id.cb_phone_number);
+        genderLayout = findViewById(R.id.v_gender);
+        genderCheckBox = findViewById(R.id.cb_gender);
+        ageLayout = findViewById(R.id.v_age);
+        ageCheckBox = findViewById(R.id.cb_age);
+        dateContentLayout = findViewById(R.id.v_date_content);
         ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(createTextView, startDateText, endDateText, phoneLayout, genderLayout, fullNameLayout,
                 ageLayout);

@@ -15,7 +15,6 @@ import app.util.UserManager;
 import app.util.event.Event;
 import app.util.event.EventTag;
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.http.request.PostRequest;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -348,7 +347,7 @@ public class EducationActivity extends AppActivity {
     private void requestEducationList() {
         // Only the first page of up to 20 entries is requested.
         showDialog();
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new GetMyEducationListApi().setPageIndex(0).setPageSize(20)))
+        (com.hjq.http.EasyHttp.post(this).api(new GetMyEducationListApi().setPageIndex(0).setPageSize(20)))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<List<EducationBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<EducationBean>> result) {
@@ -382,7 +381,7 @@ public class EducationActivity extends AppActivity {
      */
     private void requestEducationDetail(int educationId) {
         showDialog();
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new GetMyEducationDetailApi().setEducationId(educationId)))
+        (com.hjq.http.EasyHttp.post(this).api(new GetMyEducationDetailApi().setEducationId(educationId)))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<EducationBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<EducationBean> result) {

@@ -65,10 +65,10 @@ public class EventNoticeActivity extends AppActivity implements StatusHost {
 
     @Override
     public void initView() {
-        mTitleBar = (TitleBar)findViewById(R.id.title_bar);
-        mRefreshLayout = (SmartRefreshLayout)findViewById(R.id.smart_refresh);
-        mStatusLayout = (StatusLayout)findViewById(R.id.status_layout);
-        mRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        mTitleBar = findViewById(R.id.title_bar);
+        mRefreshLayout = findViewById(R.id.smart_refresh);
+        mStatusLayout = findViewById(R.id.status_layout);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         ImmersionBar.setTitleBar(this, mTitleBar);
     }

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 import widget.picker.OnItemPickedListener;
 import widget.picker.PickerConfig;
 import widget.picker.PickerDialogs;
@@ -265,7 +264,7 @@ public class FillInUserInfoActivity extends AppActivity {
         // Loading is shown here; the base callback is expected to hide it on both success and
         // failure.
         showDialog();
-        ((PostRequest) EasyHttp.post(this).api(new GetDegreeListApi())).request(new com.hjq.http.listener.HttpCallback<HttpData<List<DegreeBean>>>(this){
+        (EasyHttp.post(this).api(new GetDegreeListApi())).request(new com.hjq.http.listener.HttpCallback<HttpData<List<DegreeBean>>>(this){
             @Override
             public void onSucceed(HttpData<List<DegreeBean>> data) {
                 super.onSucceed(data);
@@ -290,7 +289,7 @@ public class FillInUserInfoActivity extends AppActivity {
         // Fetches temporary OSS credentials and stores them in UserManager before uploading,
         // because uploadFile reads the bucket from the cache.
         showDialog();
-        ((PostRequest) EasyHttp.post(this).api(new GetSTSApi())).request(new com.hjq.http.listener.HttpCallback<HttpData<OSSAccessBean>>(this){
+        (EasyHttp.post(this).api(new GetSTSApi())).request(new com.hjq.http.listener.HttpCallback<HttpData<OSSAccessBean>>(this){
             @Override
             public void onSucceed(HttpData<OSSAccessBean> data) {
                 super.onSucceed(data);

@@ -44,16 +44,16 @@ public class HandleFriendRequestActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mTitleBar = (TitleBar)findViewById(R.id.title_bar);
-        mAvatarImage = (RoundedImageView)findViewById(R.id.iv_avatar);
-        mNameText = (TextView)findViewById(R.id.tv_user_name);
-        mStateImage = (ImageView)findViewById(R.id.iv_state);
-        mStateText = (TextView)findViewById(R.id.tv_state);
-        mHomeText = (TextView)findViewById(R.id.tv_ta_home);
-        mRequestInfoText = (TextView)findViewById(R.id.tv_request_info);
-        mRejectText = (TextView)findViewById(R.id.tv_reject);
-        mAgreeText = (TextView)findViewById(R.id.tv_agree);
-        mStateInfoLayout = (LinearLayout) findViewById(R.id.v_state_info);
+        mTitleBar = findViewById(R.id.title_bar);
+        mAvatarImage = findViewById(R.id.iv_avatar);
+        mNameText = findViewById(R.id.tv_user_name);
+        mStateImage = findViewById(R.id.iv_state);
+        mStateText = findViewById(R.id.tv_state);
+        mHomeText = findViewById(R.id.tv_ta_home);
+        mRequestInfoText = findViewById(R.id.tv_request_info);
+        mRejectText = findViewById(R.id.tv_reject);
+        mAgreeText = findViewById(R.id.tv_agree);
+        mStateInfoLayout = findViewById(R.id.v_state_info);
 
 
         ImmersionBar.setTitleBar(this, mTitleBar);

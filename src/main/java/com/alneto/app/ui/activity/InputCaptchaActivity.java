@@ -32,7 +32,6 @@ import app.qchat.QChatManager;
 import com.alneto.app.manager.ActivityManager;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 import com.hjq.http.listener.HttpCallback;
 import app.logging.Logger;
 
@@ -149,7 +148,7 @@ public class InputCaptchaActivity extends AppActivity {
         String area_code_id = areaCode != null ? String.valueOf(areaCode.getArea_code_id()) : "1";
         String code = verifyCodeView.getContent();
         showDialog();
-        ((PostRequest) EasyHttp.post(this).
+        (EasyHttp.post(this).
                 api(new LoginApi().setAreaCodeId(area_code_id).setPhone(phone).setCode(code).
                         setType(1).
                         setUmengDeviceToken(UserManager.getValue("umeng_token")))).
@@ -195,7 +194,7 @@ public class InputCaptchaActivity extends AppActivity {
      */
     private void requestUserInfo() {
         showDialog();
-        ((PostRequest) EasyHttp.post(this).
+        (EasyHttp.post(this).
                 api(new GetUserInfoApi())).
                 request(new HttpCallback<HttpData<UserBean>>(this) {
 
@@ -223,7 +222,7 @@ public class InputCaptchaActivity extends AppActivity {
      */
     private void loginNim(final UserBean userBean) {
         showDialog();
-        ((PostRequest) EasyHttp.post(this).
+        (EasyHttp.post(this).
                 api(new GetYXTokenApi())).
                 request(new HttpCallback<HttpData<YXTokenBean>>(this) {
 
@@ -281,7 +280,7 @@ public class InputCaptchaActivity extends AppActivity {
         // request fails, the countdown is stopped so the user can resend at once.
         countdownView.setFinishText(getString(R.string.resend));
         countdownView.start();
-        ((PostRequest) EasyHttp.post(this).
+        (EasyHttp.post(this).
                 api(new GetCaptchaApi().setAreaCodeId(area_code_id).setPhone(phone))).
                 request(new HttpCallback<HttpData>(this) {
 

@@ -24,7 +24,6 @@ import app.util.UserManager;
 import app.util.AppUtils;
 import com.alneto.app.http.glide.GlideApp;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.request.PostRequest;
 import com.hjq.http.listener.HttpCallback;
 
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class IntroActivity extends AppActivity {
 
     private void loadScreens() {
         showDialog();
-        ((PostRequest) EasyHttp.post(this).
+        (EasyHttp.post(this).
                 api(new GetScreenListApi())).
                 request(new HttpCallback<HttpData<List<ScreenBean>>>(this) {
 

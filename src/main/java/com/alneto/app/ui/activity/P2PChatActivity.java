@@ -72,7 +72,6 @@ import app.widget.emoticon.listener.EmoticonListener;
 import app.widget.emoticon.util.ScreenUtil;
 import app.widget.sheet.StringPair;
 
-import com.hjq.http.request.PostRequest;
 import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
@@ -221,7 +220,7 @@ public class P2PChatActivity extends AppActivity
      * unchanged.
      */
     private void loadOnlineState(String userId) {
-        ((PostRequest) com.hjq.http.EasyHttp.post(this)
+        (com.hjq.http.EasyHttp.post(this)
                 .api(new GetOnlineStateNewApi().setToUserId(userId))).request(new com.hjq.http.listener.HttpCallback<HttpData<GetOnlineStateBean>>(this) {
 
                     @Override
@@ -641,7 +640,7 @@ public class P2PChatActivity extends AppActivity
         long click;
         if ((click = System.currentTimeMillis())
                 - SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTime(aspect)
-                < (long) timeoutMillis.value()
+                < timeoutMillis.value()
                 && key.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_alneto_app_aop_SingleClickAspect$com_alneto_app_aop_SingleClickAspect$mLastTag(aspect))) {
             Timber.tag("SingleClick");
             Timber.i("%s 毫秒内发生快速点击：%s", timeoutMillis.value(), key);
@@ -670,7 +669,7 @@ public class P2PChatActivity extends AppActivity
         final String userId = userInfo.getAccount();
 
         // 获取用户信息
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new GetUserInfoByNimAccIdApi().setToAccid(userId))).request(new com.hjq.http.listener.HttpCallback<HttpData<UserBean>>(this) {
+        (com.hjq.http.EasyHttp.post(this).api(new GetUserInfoByNimAccIdApi().setToAccid(userId))).request(new com.hjq.http.listener.HttpCallback<HttpData<UserBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserBean> data) {
                         super.onSucceed(data);
@@ -804,7 +803,7 @@ public class P2PChatActivity extends AppActivity
 
         showDialog();
         // 获取用户信息
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(new GetUserInfoByNimAccIdApi().setToAccid(userId))).request(new com.hjq.http.listener.HttpCallback<HttpData<UserBean>>(this) {
+        (com.hjq.http.EasyHttp.post(this).api(new GetUserInfoByNimAccIdApi().setToAccid(userId))).request(new com.hjq.http.listener.HttpCallback<HttpData<UserBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserBean> data) {
                         super.onSucceed(data);

@@ -382,7 +382,7 @@ public class PersonalHomepageActivity extends AppActivity
 
 	// 加载他的最为活跃频道
 	private void requestActiveChannels() {
-		((PostRequest)com.hjq.http.EasyHttp.post(this
+		(com.hjq.http.EasyHttp.post(this
 		).api(new GetActiveChannelListApi().setToUserId(userId))).request(
 				new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBean>>>(this) {
 					@Override
@@ -456,7 +456,7 @@ public class PersonalHomepageActivity extends AppActivity
 
 	// 加载他的活跃标签
 	private void requestActiveTags() {
-		((PostRequest)com.hjq.http.EasyHttp.post(this
+		(com.hjq.http.EasyHttp.post(this
 		).api(new GetActiveTagListApi().setToUserId(userId))).request(
 				new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
 					@Override
@@ -511,7 +511,7 @@ public class PersonalHomepageActivity extends AppActivity
 
 	// 请求用户标签数据
 	private void requestUserTags() {
-		((PostRequest)com.hjq.http.EasyHttp.post(this
+		(com.hjq.http.EasyHttp.post(this
 		).api(new GetUserAllTagApi().setToUserId(userId))).request(
 				new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
 					@Override

@@ -23,7 +23,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.alneto.base.ui.StatusHost;
@@ -235,59 +234,59 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
-        avatarView = (RoundedImageView) findViewById(R.id.iv_avatar);
-        userNameView = (TextView) findViewById(R.id.tv_user_name);
-        timeDescView = (TextView) findViewById(R.id.tv_time_desc);
-        postTypeView = (TextView) findViewById(R.id.tv_post_type);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        imageRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_image);
-        parentInfoLayout = (LinearLayout) findViewById(R.id.v_parent_info);
-        parentImageView = (RoundedImageView) findViewById(R.id.iv_parent_image);
-        parentContentView = (TextView) findViewById(R.id.tv_parent_content);
-        parentLinkLayout = (LinearLayout) findViewById(R.id.v_parent_link_info);
-        parentLinkImageView = (RoundedImageView) findViewById(R.id.iv_parent_link_image);
-        parentLinkTitleView = (TextView) findViewById(R.id.tv_parent_link_title);
-        parentPollLayout = (LinearLayout) findViewById(R.id.v_parent_poll_info);
-        parentPollSubjectView = (TextView) findViewById(R.id.tv_parent_poll_subject);
-        parentPollUserCountView = (TextView) findViewById(R.id.tv_parent_poll_user_count);
-        parentPollDeadlineView = (TextView) findViewById(R.id.tv_parent_poll_deadline);
-        parentEventLayout = (LinearLayout) findViewById(R.id.v_parent_event_info);
-        parentEventIntroView = (TextView) findViewById(R.id.tv_parent_event_introduction);
-        parentEventTimeView = (TextView) findViewById(R.id.tv_parent_event_registration_time);
-        parentEventStatusView = (TextView) findViewById(R.id.tv_parent_event_status);
-        parentEventUserCountView = (TextView) findViewById(R.id.tv_parent_event_user_count);
-        collectionLayout = (LinearLayout) findViewById(R.id.v_collection);
-        collectionCountView = (TextView) findViewById(R.id.tv_collection_count);
-        repostLayout = (LinearLayout) findViewById(R.id.v_repost);
-        repostCountView = (TextView) findViewById(R.id.tv_repost_count);
-        statusLayout = (StatusLayout) findViewById(R.id.status_layout);
-        commentRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_comment);
-        commentEditText = (EditText) findViewById(R.id.et_comment);
-        contentLayout = (LinearLayout) findViewById(R.id.v_content);
-        commentCountView = (TextView) findViewById(R.id.tv_comment_count);
-        linkInfoLayout = (LinearLayout) findViewById(R.id.v_link_info);
-        linkImageView = (RoundedImageView) findViewById(R.id.iv_link_image);
-        linkTitleView = (TextView) findViewById(R.id.tv_link_title);
-        pollInfoLayout = (LinearLayout) findViewById(R.id.v_poll_info);
-        pollUserCountView = (TextView) findViewById(R.id.tv_poll_user_count);
-        pollStatusView = (TextView) findViewById(R.id.tv_poll_status);
-        pollSubjectView = (TextView) findViewById(R.id.tv_poll_subject);
-        pollOptionRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_poll_option);
-        pollDeadlineView = (TextView) findViewById(R.id.tv_poll_deadline);
-        sendCommentAvatarView = (RoundedImageView) findViewById(R.id.iv_send_comment_avatar);
-        eventInfoLayout = (LinearLayout) findViewById(R.id.v_event_info);
-        eventStatusLayout = (LinearLayout) findViewById(R.id.v_event_status_info);
-        eventUserCountView = (TextView) findViewById(R.id.tv_event_user_count);
-        eventStatusView = (TextView) findViewById(R.id.tv_event_status);
-        eventIntroView = (TextView) findViewById(R.id.tv_event_introduction);
-        eventRegTimeView = (TextView) findViewById(R.id.tv_event_registration_time);
-        eventCommitInfoView = (TextView) findViewById(R.id.tv_event_commit_info);
-        eventSignView = (TextView) findViewById(R.id.tv_event_sign);
-        postInfoLayout = (LinearLayout) findViewById(R.id.v_post_info);
-        deletedInfoLayout = (LinearLayout) findViewById(R.id.v_deleted_info);
-        bottomLayout = (LinearLayout) findViewById(R.id.v_bottom);
+        titleBar = findViewById(R.id.title_bar);
+        refreshLayout = findViewById(R.id.smart_refresh);
+        avatarView = findViewById(R.id.iv_avatar);
+        userNameView = findViewById(R.id.tv_user_name);
+        timeDescView = findViewById(R.id.tv_time_desc);
+        postTypeView = findViewById(R.id.tv_post_type);
+        contentView = findViewById(R.id.tv_content);
+        imageRecyclerView = findViewById(R.id.recycler_view_image);
+        parentInfoLayout = findViewById(R.id.v_parent_info);
+        parentImageView = findViewById(R.id.iv_parent_image);
+        parentContentView = findViewById(R.id.tv_parent_content);
+        parentLinkLayout = findViewById(R.id.v_parent_link_info);
+        parentLinkImageView = findViewById(R.id.iv_parent_link_image);
+        parentLinkTitleView = findViewById(R.id.tv_parent_link_title);
+        parentPollLayout = findViewById(R.id.v_parent_poll_info);
+        parentPollSubjectView = findViewById(R.id.tv_parent_poll_subject);
+        parentPollUserCountView = findViewById(R.id.tv_parent_poll_user_count);
+        parentPollDeadlineView = findViewById(R.id.tv_parent_poll_deadline);
+        parentEventLayout = findViewById(R.id.v_parent_event_info);
+        parentEventIntroView = findViewById(R.id.tv_parent_event_introduction);
+        parentEventTimeView = findViewById(R.id.tv_parent_event_registration_time);
+        parentEventStatusView = findViewById(R.id.tv_parent_event_status);
+        parentEventUserCountView = findViewById(R.id.tv_parent_event_user_count);
+        collectionLayout = findViewById(R.id.v_collection);
+        collectionCountView = findViewById(R.id.tv_collection_count);
+        repostLayout = findViewById(R.id.v_repost);
+        repostCountView = findViewById(R.id.tv_repost_count);
+        statusLayout = findViewById(R.id.status_layout);
+        commentRecyclerView = findViewById(R.id.recycler_view_comment);
+        commentEditText = findViewById(R.id.et_comment);
+        contentLayout = findViewById(R.id.v_content);
+        commentCountView = findViewById(R.id.tv_comment_count);
+        linkInfoLayout = findViewById(R.id.v_link_info);
+        linkImageView = findViewById(R.id.iv_link_image);
+        linkTitleView = findViewById(R.id.tv_link_title);
+        pollInfoLayout = findViewById(R.id.v_poll_info);
+        pollUserCountView = findViewById(R.id.tv_poll_user_count);
+        pollStatusView = findViewById(R.id.tv_poll_status);
+        pollSubjectView = findViewById(R.id.tv_poll_subject);
+        pollOptionRecyclerView = findViewById(R.id.recycler_view_poll_option);
+        pollDeadlineView = findViewById(R.id.tv_poll_deadline);
+        sendCommentAvatarView = findViewById(R.id.iv_send_comment_avatar);
+        eventInfoLayout = findViewById(R.id.v_event_info);
+        eventStatusLayout = findViewById(R.id.v_event_status_info);
+        eventUserCountView = findViewById(R.id.tv_event_user_count);
+        eventStatusView = findViewById(R.id.tv_event_status);
+        eventIntroView = findViewById(R.id.tv_event_introduction);
+        eventRegTimeView = findViewById(R.id.tv_event_registration_time);
+        eventCommitInfoView = findViewById(R.id.tv_event_commit_info);
+        eventSignView = findViewById(R.id.tv_event_sign);
+        postInfoLayout = findViewById(R.id.v_post_info);
+        deletedInfoLayout = findViewById(R.id.v_deleted_info);
+        bottomLayout = findViewById(R.id.v_bottom);
 
         ImmersionBar.setTitleBar(this, titleBar);
 
@@ -449,7 +448,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
      * so the loaded comment pages are kept.
      */
     private void requestPostDetail(boolean isRefresh) {
-        ((PostRequest) EasyHttp.post(this).api(new GetPostDetailApi().setPostId(postId))).request(new HttpCallback<HttpData<PostBean>>(this) {
+        (EasyHttp.post(this).api(new GetPostDetailApi().setPostId(postId))).request(new HttpCallback<HttpData<PostBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<PostBean> data) {
                         super.onSucceed(data);
@@ -479,7 +478,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
      * load-more) is finished.
      */
     private void requestComments() {
-        ((PostRequest) EasyHttp.post(this).api(new GetCommentListApi().setPageIndex(commentPage).setPageSize(pageSize).setPostId(postId))).request(new HttpCallback<HttpData<List<CommentBean>>>(this) {
+        (EasyHttp.post(this).api(new GetCommentListApi().setPageIndex(commentPage).setPageSize(pageSize).setPostId(postId))).request(new HttpCallback<HttpData<List<CommentBean>>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<List<CommentBean>> data) {
@@ -991,7 +990,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private void requestAddFavorite() {
         showDialog();
 
-        ((PostRequest) EasyHttp.post(this).api(new AddFavPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new AddFavPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -1023,7 +1022,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private void requestRemoveFavorite() {
         showDialog();
 
-        ((PostRequest) EasyHttp.post(this).api(new DelFavPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new DelFavPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -1050,7 +1049,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
 
     private void requestDeletePost() {
         showDialog();
-        ((PostRequest) EasyHttp.post(this).api(new DelPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new DelPostApi().setPostId(postId))).request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -1072,7 +1071,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private void requestEndVote(int id) {
         showDialog();
 
-        ((PostRequest) EasyHttp.post(this).api(new EndVoteApi().setVoteId(id))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new EndVoteApi().setVoteId(id))).request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -1093,7 +1092,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private void requestEndEvent(int id) {
         showDialog();
 
-        ((PostRequest) EasyHttp.post(this).api(new EndEventApi().setEventId(id))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new EndEventApi().setEventId(id))).request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -1112,7 +1111,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private void requestVotePost(int pollId, int optionId) {
         showDialog();
 
-        ((PostRequest) EasyHttp.post(this).api(new VotePostApi().setPostVoteId(pollId).setPostVoteOptId(optionId))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new VotePostApi().setPostVoteId(pollId).setPostVoteOptId(optionId))).request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -1137,7 +1136,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
         if (TextUtils.isEmpty(content))  return;
 
         showDialog();
-        ((PostRequest) EasyHttp.post(this).api(new SendCommentApi().setContent(content).setPostId(postId))).request(new HttpCallback<HttpData<SendCommentBean>>(PostDetailActivity.this) {
+        (EasyHttp.post(this).api(new SendCommentApi().setContent(content).setPostId(postId))).request(new HttpCallback<HttpData<SendCommentBean>>(PostDetailActivity.this) {
                     @Override
                     public void onSucceed(HttpData<SendCommentBean> data) {
                         super.onSucceed(data);
@@ -1164,7 +1163,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private void requestAddLikeComment(final CommentBean comment) {
         showDialog();
 
-        ((PostRequest) EasyHttp.post(this).api(new AddLikeCommentApi().setCommentId(comment.getComment_id()))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new AddLikeCommentApi().setCommentId(comment.getComment_id()))).request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);
@@ -1193,7 +1192,7 @@ public class PostDetailActivity extends AppActivity implements StatusHost {
     private void requestRemoveLikeComment(final CommentBean comment) {
         showDialog();
 
-        ((PostRequest) EasyHttp.post(this).api(new RemoveLikeCommentApi().setCommentId(comment.getComment_id()))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new RemoveLikeCommentApi().setCommentId(comment.getComment_id()))).request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
                         super.onSucceed(data);

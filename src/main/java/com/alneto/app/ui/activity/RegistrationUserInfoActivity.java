@@ -73,12 +73,12 @@ public class RegistrationUserInfoActivity extends AppActivity implements StatusH
 
     @Override
     public void initView() {
-        this.titleBar = (TitleBar) findViewById(R.id.title_bar);
-        this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
-        this.exportButton = (TextView) findViewById(R.id.tv_export);
-        this.statusLayout = (StatusLayout) findViewById(R.id.status_layout);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.introView = (TextView) findViewById(R.id.tv_event_introduction);
+        this.titleBar = findViewById(R.id.title_bar);
+        this.refreshLayout = findViewById(R.id.smart_refresh);
+        this.exportButton = findViewById(R.id.tv_export);
+        this.statusLayout = findViewById(R.id.status_layout);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        this.introView = findViewById(R.id.tv_event_introduction);
 
         ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(exportButton);

@@ -43,7 +43,6 @@ import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 
 import timber.log.Timber;
 import top.zibin.luban.Luban;
@@ -286,7 +285,7 @@ public class ReportPostActivity extends AppActivity {
 
     private void startUploadImages() {
         showDialog();
-        ((PostRequest) EasyHttp.post(this).api(new GetSTSApi()))
+        (EasyHttp.post(this).api(new GetSTSApi()))
                 .request(new HttpCallback<HttpData<OSSAccessBean>>(this) {
 
                     @Override
@@ -426,7 +425,7 @@ public class ReportPostActivity extends AppActivity {
                 .setPostId(postId)
                 .setContent(desc)
                 .setImgUrlArr(imagePaths);
-        ((PostRequest) EasyHttp.post(this).api(api))
+        (EasyHttp.post(this).api(api))
                 .request(new HttpCallback<HttpData>(this) {
 
                     @Override

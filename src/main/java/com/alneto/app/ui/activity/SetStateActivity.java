@@ -9,7 +9,6 @@ import app.util.event.EventTag;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -63,9 +62,9 @@ public class SetStateActivity extends AppActivity {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        titleBar = findViewById(R.id.title_bar);
+        refreshLayout = findViewById(R.id.smart_refresh);
+        recyclerView = findViewById(R.id.recycler_view);
         ImmersionBar.setTitleBar(this, titleBar);
     }
 
@@ -98,7 +97,7 @@ public class SetStateActivity extends AppActivity {
     }
 
     private void fetchStateCategories() {
-        ((PostRequest) EasyHttp.post(this).api(new GetStateTagApi())).request(new HttpCallback<HttpData<List<StateCategoryBean>>>(this) {
+        (EasyHttp.post(this).api(new GetStateTagApi())).request(new HttpCallback<HttpData<List<StateCategoryBean>>>(this) {
             @Override
             public void onSucceed(HttpData<List<StateCategoryBean>> listHttpData) {
                 // The refresh indicator is closed before the data is checked, so it stops even
@@ -133,7 +132,7 @@ public class SetStateActivity extends AppActivity {
      */
     private void submitState(StateBean stateBean) {
         showDialog();
-        ((PostRequest) EasyHttp.post(this).api(new SetStateTagApi().setStateTagId(stateBean.getState_tag_id()))).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(new SetStateTagApi().setStateTagId(stateBean.getState_tag_id()))).request(new HttpCallback<HttpData>(this) {
             @Override
             public void onSucceed(HttpData httpData) {
                 super.onSucceed(httpData);

@@ -14,7 +14,6 @@ import com.alneto.app.ui.dialog.MenuDialog;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 
 import com.alneto.app.R;
 import com.alneto.app.app.AppActivity;
@@ -51,12 +50,12 @@ public class SubmitRegistrationInformationActivity extends AppActivity {
     }
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        nameEditText = (EditText) findViewById(R.id.et_user_name);
-        phoneEditText = (EditText) findViewById(R.id.et_phone);
-        genderTextView = (TextView) findViewById(R.id.tv_gender);
-        ageEditText = (EditText) findViewById(R.id.et_age);
-        submitTextView = (TextView) findViewById(R.id.tv_commit);
+        titleBar = findViewById(R.id.title_bar);
+        nameEditText = findViewById(R.id.et_user_name);
+        phoneEditText = findViewById(R.id.et_phone);
+        genderTextView = findViewById(R.id.tv_gender);
+        ageEditText = findViewById(R.id.et_age);
+        submitTextView = findViewById(R.id.tv_commit);
         ImmersionBar.setTitleBar(this, titleBar);
         setOnClickListener(genderTextView, submitTextView);
     }
@@ -161,7 +160,7 @@ public class SubmitRegistrationInformationActivity extends AppActivity {
         signUpApi.setOptArr(signInfoBeans);
         signUpApi.setPostActivityId(eventId);
         showDialog();
-        ((PostRequest) EasyHttp.post(this).api(signUpApi)).request(new HttpCallback<HttpData>(this) {
+        (EasyHttp.post(this).api(signUpApi)).request(new HttpCallback<HttpData>(this) {
             @Override
             public void onSucceed(HttpData data) {
                 super.onSucceed(data);

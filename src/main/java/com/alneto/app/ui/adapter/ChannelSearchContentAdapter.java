@@ -30,11 +30,11 @@ public class ChannelSearchContentAdapter extends BaseQuickAdapter<ChannelDiscuss
 
 
     private void bindMessageInfo(BaseViewHolder holder, final ChannelDiscussTypeBean item) {
-        RoundedImageView roundedImageView = (RoundedImageView) holder.getView(R.id.message_avatar_image);
+        RoundedImageView roundedImageView = holder.getView(R.id.message_avatar_image);
         GlideApp.with(getContext()).load(item.getAvater()).into(roundedImageView);
-        TextView nickName = (TextView) holder.getView(R.id.message_name_text);
+        TextView nickName = holder.getView(R.id.message_name_text);
         nickName.setText(item.getQChatMessage().getFromNick());
-        TextView time = (TextView) holder.getView(R.id.message_time_text);
+        TextView time = holder.getView(R.id.message_time_text);
         // Time is shown to the minute using the shared date-time format.
         String timeStr = DateUtils.formatMillis(item.getQChatMessage().getTime(), DateUtils.dateTimeMinutes);
         time.setText(timeStr);
@@ -47,7 +47,7 @@ public class ChannelSearchContentAdapter extends BaseQuickAdapter<ChannelDiscuss
         switch (item.getItemType()) {
             case 0:
                 bindMessageInfo(helper, item);
-                SearTextView contentText = (SearTextView) helper.getView(R.id.tv_content);
+                SearTextView contentText = helper.getView(R.id.tv_content);
                 // The empty-string prefix turns a null content into the text "null" rather than
                 // passing null on.
                 contentText.highlightText(""+item.getQChatMessage().getContent(),keyword, Color.parseColor("#0076ff"));

@@ -32,14 +32,14 @@ public class P2PSearchContentAdapter extends BaseQuickAdapter<IMMessage, BaseVie
     }
 
     private void bindMessageInfo(BaseViewHolder holder, final IMMessage item) {
-        RoundedImageView roundedImageView = (RoundedImageView) holder.getView(R.id.message_avatar_image);
+        RoundedImageView roundedImageView = holder.getView(R.id.message_avatar_image);
         // The avatar comes from the user info cache by sender account, while the name comes from
         // the message's own nickname.
         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(item.getFromAccount());
         GlideApp.with(getContext()).load(userInfo.getAvatar()).into(roundedImageView);
-        TextView nickName = (TextView) holder.getView(R.id.message_name_text);
+        TextView nickName = holder.getView(R.id.message_name_text);
         nickName.setText(item.getFromNick());
-        TextView time = (TextView) holder.getView(R.id.message_time_text);
+        TextView time = holder.getView(R.id.message_time_text);
         String timeStr = DateUtils.formatMillis(item.getTime(), DateUtils.dateTimeMinutes);
         time.setText(timeStr);
     }
@@ -47,7 +47,7 @@ public class P2PSearchContentAdapter extends BaseQuickAdapter<IMMessage, BaseVie
     @Override
     public void convert(@NonNull BaseViewHolder helper, IMMessage item) {
         bindMessageInfo(helper, item);
-        SearTextView contentText = (SearTextView) helper.getView(R.id.tv_content);
+        SearTextView contentText = helper.getView(R.id.tv_content);
         // The empty-string prefix makes a null content display as "null" rather than passing null
         // on.
         contentText.highlightText(""+item.getContent(),keyword, Color.parseColor("#0076ff"));

@@ -64,9 +64,9 @@ public class CommunityContentFragment extends AppFragment<CommunityActivity>
 
     @Override
     public void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
-        statusLayout = (StatusLayout) findViewById(R.id.status_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.smart_refresh);
+        statusLayout = findViewById(R.id.status_layout);
+        recyclerView = findViewById(R.id.recycler_view);
 
     }
 

@@ -134,19 +134,19 @@ public class ExploreFragment extends AppFragment<MainActivity> {
 
     @Override
     public void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
-        contentLayout =  (LinearLayout) findViewById(R.id.v_content);
-        noticeIcon = (ImageView) findViewById(R.id.iv_notice);
-        keywordView = (ShapeTextView) findViewById(R.id.tv_keyword);
-        refreshChangeView = (TextView) findViewById(R.id.tv_refresh_change);
-        likeRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_like);
-        hotIcon = (ImageView) findViewById(R.id.iv_hot);
-        activeIcon = (ImageView) findViewById(R.id.iv_active);
-        pagerGridView = (PageGridView) findViewById(R.id.pager_grid_view);
-        pageIndicator = (MyPageIndicator) findViewById(R.id.page_indicator);
-        specialRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_special);
-        recommendRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_recommend);
-        noticeDot = (ImageView) findViewById(R.id.iv_notice_dot);
+        refreshLayout = findViewById(R.id.smart_refresh);
+        contentLayout =  findViewById(R.id.v_content);
+        noticeIcon = findViewById(R.id.iv_notice);
+        keywordView = findViewById(R.id.tv_keyword);
+        refreshChangeView = findViewById(R.id.tv_refresh_change);
+        likeRecyclerView = findViewById(R.id.recycler_view_like);
+        hotIcon = findViewById(R.id.iv_hot);
+        activeIcon = findViewById(R.id.iv_active);
+        pagerGridView = findViewById(R.id.pager_grid_view);
+        pageIndicator = findViewById(R.id.page_indicator);
+        specialRecyclerView = findViewById(R.id.recycler_view_special);
+        recommendRecyclerView = findViewById(R.id.recycler_view_recommend);
+        noticeDot = findViewById(R.id.iv_notice_dot);
 
         setOnClickListener(noticeIcon, keywordView, refreshChangeView, hotIcon, activeIcon);
     }

@@ -49,7 +49,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +181,7 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
 
     private void loadActiveChannels() {
         GetActiveChannelListApi myChannelsApi = new GetActiveChannelListApi();
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(myChannelsApi))
+        (com.hjq.http.EasyHttp.post(this).api(myChannelsApi))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<List<ChannelBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<ChannelBean>> result) {
@@ -213,7 +212,7 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
 
     private void loadActiveTags() {
         GetActiveTagListApi activeTagListApi = new GetActiveTagListApi();
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(activeTagListApi))
+        (com.hjq.http.EasyHttp.post(this).api(activeTagListApi))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<UserTagBean>> result) {
@@ -233,7 +232,7 @@ public class MineFragment extends AppFragment<MainActivity> implements StatusHos
 
     private void loadMyAllTags() {
         GetMyAllTagApi getMyAllTagApi = new GetMyAllTagApi();
-        ((PostRequest) com.hjq.http.EasyHttp.post(this).api(getMyAllTagApi))
+        (com.hjq.http.EasyHttp.post(this).api(getMyAllTagApi))
                 .request(new com.hjq.http.listener.HttpCallback<HttpData<List<UserTagBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<UserTagBean>> result) {

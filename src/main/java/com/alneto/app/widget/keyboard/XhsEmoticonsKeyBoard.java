@@ -158,9 +158,9 @@ public class XhsEmoticonsKeyBoard extends SoftKeyboardLayout implements View.OnC
         // funcLayout before they can be looked up.
         funcLayout.addFuncView(FUNC_EMOTICON, view);
 
-        funcView = (EmoticonsFuncView) findViewById(R.id.view_epv);
-        indicatorView = (EmoticonsIndicatorView) findViewById(R.id.view_eiv);
-        toolBarView = (EmoticonsToolBarView) findViewById(R.id.view_etv);
+        funcView = findViewById(R.id.view_epv);
+        indicatorView = findViewById(R.id.view_eiv);
+        toolBarView = findViewById(R.id.view_etv);
 
         funcView.setOnPageListener(this);
         toolBarView.setOnToolBarItemClickListener(this);
@@ -173,14 +173,14 @@ public class XhsEmoticonsKeyBoard extends SoftKeyboardLayout implements View.OnC
     }
 
     public void findViews() {
-        voiceOrTextButton = (ImageView) findViewById(R.id.iv_voice_or_text);
-        voiceButton = (AudioRecordButton) findViewById(R.id.btn_voice);
-        chatEditText = (EmoticonsEditText) findViewById(R.id.et_chat);
-        faceButton = (ImageView) findViewById(R.id.iv_face);
-        inputLayout = (RelativeLayout) findViewById(R.id.rl_input);
-        multimediaButton = (ImageView) findViewById(R.id.iv_multimedia);
-        sendButton = (TextView) findViewById(R.id.tv_send);
-        funcLayout = (FuncLayout) findViewById(R.id.ly_kvml);
+        voiceOrTextButton = findViewById(R.id.iv_voice_or_text);
+        voiceButton = findViewById(R.id.btn_voice);
+        chatEditText = findViewById(R.id.et_chat);
+        faceButton = findViewById(R.id.iv_face);
+        inputLayout = findViewById(R.id.rl_input);
+        multimediaButton = findViewById(R.id.iv_multimedia);
+        sendButton = findViewById(R.id.tv_send);
+        funcLayout = findViewById(R.id.ly_kvml);
 
         voiceOrTextButton.setOnClickListener(this);
         faceButton.setOnClickListener(this);

@@ -178,8 +178,8 @@ public class ChannelSearchRecordActivity extends AppActivity {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_search);
-        keywordInput = (EditText) findViewById(R.id.et_keyword);
+        recyclerView = findViewById(R.id.recycler_view_search);
+        keywordInput = findViewById(R.id.et_keyword);
         refreshLayout = findViewById(R.id.smart_refresh_search);
         emptyText = findViewById(R.id.empty_text);
     }
