@@ -333,7 +333,7 @@ public class DateUtils {
 		// Future times and times up to 86400000 ms (one day) old both use HH:mm.
 		if (delta <= 0) {
 			return hourMinute.format(new Date(timeStamp));
-		} else if (delta <= 86400000) {// 1天之内
+		} else if (delta <= DAY_IN_MILLIS) {// 1天之内
 			return hourMinute.format(new Date(timeStamp));
 		} else if (delta <= 604800000) {// 7天之内, 星期x
 			return getWeekdayName(new Date(timeStamp));
@@ -350,7 +350,7 @@ public class DateUtils {
 		long delta = System.currentTimeMillis() - timeStamp;
 		// A delta of exactly zero also gives an empty string.
 		if (delta > 0) {
-			if (delta <= 86400000) {// 1天之内
+			if (delta <= DAY_IN_MILLIS) {// 1天之内
 				return hourMinute.format(new Date(timeStamp));
 			} else if (delta <= 604800000) {// 7天之内, 星期x
 				return getWeekdayName(new Date(timeStamp));

@@ -79,8 +79,7 @@ public class MacAddressUtils {
         if (wifiInfo == null) {
             return null;
         }
-        String macAddress = wifiInfo.getMacAddress();
-        return macAddress;
+        return wifiInfo.getMacAddress();
     }
 
 

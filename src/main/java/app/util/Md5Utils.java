@@ -87,7 +87,7 @@ public class Md5Utils {
             // getBytes uses the platform default charset, so non-ASCII input hashes differently
             // depending on the charset.
             byte[] byteArray = v.getBytes();
-            MessageDigest md5Digest = MessageDigest.getInstance("MD5");
+            MessageDigest md5Digest = MessageDigest.getInstance(HASH_ALGORITHM);
             md5Digest.update(byteArray);
             byte[] md5Bytes = md5Digest.digest();
             char[] str = new char[md5Bytes.length * 2];

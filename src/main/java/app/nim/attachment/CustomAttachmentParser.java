@@ -52,10 +52,10 @@ public class CustomAttachmentParser implements MsgAttachmentParser
 	public static String packData(int type, JSONObject data)
 	{
 		JSONObject object = new JSONObject();
-		object.put("type", type);
+		object.put(KEY_TYPE, type);
 		if (data != null)
 		{
-			object.put("data", data);
+			object.put(KEY_DATA, data);
 		}
 		return object.toJSONString();
 	}

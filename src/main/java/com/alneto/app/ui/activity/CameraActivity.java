@@ -174,7 +174,7 @@ public final class CameraActivity extends AppActivity {
     public void initData() {
         Intent intent = new Intent();
         // This literal must match KEY_VIDEO, which is the key start() writes.
-        if (getBoolean("video")) {
+        if (getBoolean(KEY_VIDEO)) {
             intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         } else {
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

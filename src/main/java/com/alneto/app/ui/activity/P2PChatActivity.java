@@ -266,7 +266,7 @@ public class P2PChatActivity extends AppActivity
             public void onChoose(int type) {
                 // Type 1 opens the gallery with up to 9 images, type 2 opens the camera, and other
                 // types do nothing.
-                if (1 == type) {
+                if (MediaChooseDialog.TYPE_GALLERY == type) {
                     ImageSelectActivity.start(P2PChatActivity.this, 9, new ImageSelectActivity.OnPhotoSelectListener() {
                         @Override
                         public void onSelected(List<String> data) {
@@ -290,7 +290,7 @@ public class P2PChatActivity extends AppActivity
 
                         }
                     });
-                } else if (2 == type) {
+                } else if (MediaChooseDialog.TYPE_CAMERA == type) {
                     CameraActivity.start(P2PChatActivity.this, false, new CameraActivity.OnCameraListener() {
                         @Override
                         public void onCaptured(File file) {

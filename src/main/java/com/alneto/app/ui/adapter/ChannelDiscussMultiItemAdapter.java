@@ -32,9 +32,9 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
 
     public ChannelDiscussMultiItemAdapter(List<ChannelDiscussTypeBean> data) {
         super(data);
-        this.addItemType(0, R.layout.item_channel_message_string);
-        this.addItemType(1, R.layout.item_channel_message_image);
-        this.addItemType(2, R.layout.item_channel_message_video);
+        this.addItemType(ChannelDiscussTypeBean.ITEM_TYPE_STRING, R.layout.item_channel_message_string);
+        this.addItemType(ChannelDiscussTypeBean.ITEM_TYPE_IMAGE, R.layout.item_channel_message_image);
+        this.addItemType(ChannelDiscussTypeBean.ITEM_TYPE_VIDEO, R.layout.item_channel_message_video);
         // Registers child click ids for the whole row, reply count, media and avatar.
         this.addChildClickViewIds(R.id.message_all_layout, R.id.reply_count_text, R.id.message_image, R.id.message_video_image, R.id.message_avatar_image);
         this.addChildLongClickViewIds(R.id.message_all_layout);
@@ -62,7 +62,7 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
 
         // 查找的信息背景色
         if (highlightUuid.equals(item.getQChatMessage().getUuid())
-                || (item.getType() ==0 && highlightContent.equals(item.getQChatMessage().getContent()))) {
+                || (item.getType() == ChannelDiscussTypeBean.ITEM_TYPE_STRING && highlightContent.equals(item.getQChatMessage().getContent()))) {
             holder.getView(R.id.message_all_layout).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_E8E9FE));
         } else {
             // 0 is transparent, clearing a highlight left on a recycled row.
@@ -73,12 +73,12 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
     @Override
     public void convert(@NonNull BaseViewHolder baseViewHolder, ChannelDiscussTypeBean item) {
         switch (item.getItemType()) {
-            case 0://文字
+            case ChannelDiscussTypeBean.ITEM_TYPE_STRING://文字
                 bindCommonFields(baseViewHolder, item);
                 SearTextView textMessage = baseViewHolder.getView(R.id.tv_content_message);
                 textMessage.setText(item.getQChatMessage().getContent());
                 break;
-            case 1://图片
+            case ChannelDiscussTypeBean.ITEM_TYPE_IMAGE://图片
                 bindCommonFields(baseViewHolder, item);
                 RoundedImageView messageImage = baseViewHolder.getView(R.id.message_image);
                 // The cast assumes type 1 always carries an image attachment and type 2 a video
@@ -90,7 +90,7 @@ public class ChannelDiscussMultiItemAdapter extends BaseMultiItemQuickAdapter<Ch
                         .into(messageImage);
 
                 break;
-            case 2://视频
+            case ChannelDiscussTypeBean.ITEM_TYPE_VIDEO://视频
                 bindCommonFields(baseViewHolder, item);
 
                 RoundedImageView videoMessageImage = baseViewHolder.getView(R.id.message_video_image);

@@ -128,7 +128,7 @@ public class ChannelCreateActivity extends AppActivity {
             editTextSizeText.setText(titleEdit.getText().toString().length() + "/" + MAX_TITLE_LENGTH);
             // The counter turns red once the title reaches 25 characters and stays grey below
             // that.
-            if(titleEdit.getText().toString().length() == 25) {
+            if(titleEdit.getText().toString().length() == MAX_TITLE_LENGTH) {
                 editTextSizeText.setTextColor(getResources().getColor(R.color.color_F53F3F));
             } else {
                 editTextSizeText.setTextColor(getResources().getColor(R.color.color_86909C));
@@ -144,7 +144,7 @@ public class ChannelCreateActivity extends AppActivity {
             }
             editTextSizeText.setText(contentEdit.getText().toString().length() + "/" + MAX_CONTENT_LENGTH);
             // The counter turns red once the content reaches 100 characters.
-            if(contentEdit.getText().toString().length() == 100) {
+            if(contentEdit.getText().toString().length() == MAX_CONTENT_LENGTH) {
                 editTextSizeText.setTextColor(getResources().getColor(R.color.color_F53F3F));
             } else {
                 editTextSizeText.setTextColor(getResources().getColor(R.color.color_86909C));

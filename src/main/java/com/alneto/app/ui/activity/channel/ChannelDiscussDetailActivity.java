@@ -417,7 +417,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                         public void onSent(QChatMessage message) {
                             contentEdit.setText("");
                             ChannelDiscussTypeBean bean = new ChannelDiscussTypeBean();
-                            bean.setType(0);//文字消息
+                            bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);//文字消息
                             bean.setQChatMessage(message);
                             bean.setAvater(UserInfoManager.getInstance().getCurrentUserInfo().getAvatar());
                             messages.add(0, bean);
@@ -549,11 +549,11 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                                         if(message.isRootThread()) {
                                             ChannelDiscussTypeBean bean = new ChannelDiscussTypeBean();
                                             if(message.getMsgType() == MsgTypeEnum.text) {
-                                                bean.setType(0);
+                                                bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
                                             }else if(message.getMsgType() == MsgTypeEnum.image){
-                                                bean.setType(1);
+                                                bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_IMAGE);
                                             }else {
-                                                bean.setType(2);
+                                                bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_VIDEO);
                                             }
                                             // A message with no thread info has zero replies.
                                             if(replyMessages.containsKey(message.getUuid())) {
@@ -680,11 +680,11 @@ public class ChannelDiscussDetailActivity extends AppActivity {
     private ChannelDiscussTypeBean createMessageBean(QChatMessage message, String avatar) {
         ChannelDiscussTypeBean bean = new ChannelDiscussTypeBean();
         if(message.getMsgType() == MsgTypeEnum.text) {
-            bean.setType(0);
+            bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
         }else if(message.getMsgType() == MsgTypeEnum.image){
-            bean.setType(1);
+            bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_IMAGE);
         }else {
-            bean.setType(2);
+            bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_VIDEO);
         }
         bean.setReplyCount(0);
         bean.setQChatMessage(message);
@@ -860,7 +860,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                                     toast(R.string.send_success);
                                     bottomMenuLayout.setVisibility(View.GONE);
                                     ChannelDiscussTypeBean bean = new ChannelDiscussTypeBean();
-                                    bean.setType(1);
+                                    bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_IMAGE);
                                     bean.setQChatMessage(message);
                                     bean.setAvater(UserInfoManager.getInstance().getCurrentUserInfo().getAvatar());
                                     messages.add(0, bean);
@@ -911,7 +911,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                                         ChannelDiscussDetailActivity.this.hideDialog();
                                         bottomMenuLayout.setVisibility(View.GONE);
                                         ChannelDiscussTypeBean bean = new ChannelDiscussTypeBean();
-                                        bean.setType(2);
+                                        bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_VIDEO);
                                         bean.setQChatMessage(message);
                                         bean.setAvater(UserInfoManager.getInstance().getCurrentUserInfo().getAvatar());
                                         messages.add(0, bean);

@@ -166,10 +166,10 @@ public class ChannelReplyMessageActivity extends AppActivity {
 
         // Type 0 is text, 1 is image and anything else is shown as video, matching the codes set
         // when building list items.
-        if (selectedBean.getType() == 0) {// 文本消息
+        if (selectedBean.getType() == ChannelDiscussTypeBean.ITEM_TYPE_STRING) {// 文本消息
             contentText.setVisibility(View.VISIBLE);
             contentText.setText(selectedBean.getQChatMessage().getContent());
-        } else if (selectedBean.getType() == 1) {// 图片
+        } else if (selectedBean.getType() == ChannelDiscussTypeBean.ITEM_TYPE_IMAGE) {// 图片
             messageImage.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) messageImage.getLayoutParams();
             // Width is fixed at 110dp and height wraps, so the thumbnail keeps its aspect ratio.
@@ -229,7 +229,7 @@ public class ChannelReplyMessageActivity extends AppActivity {
                         public void onSuccess(QChatSendMessageResult param) {
                             contentEdit.setText("");
                             ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
-                            channelDiscussTypeBean.setType(0);
+                            channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
                             channelDiscussTypeBean.setQChatMessage(param.getSentMessage());
                             channelDiscussTypeBean.setAvater(UserInfoManager.getInstance().getCurrentUserInfo().getAvatar());
                             discussList.add(channelDiscussTypeBean);
@@ -377,11 +377,11 @@ public class ChannelReplyMessageActivity extends AppActivity {
                             QChatMessage qChatMessage = messages.get(i);
                             ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
                             if (qChatMessage.getMsgType() == MsgTypeEnum.text) {
-                                channelDiscussTypeBean.setType(0);
+                                channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
                             } else if (qChatMessage.getMsgType() == MsgTypeEnum.image) {
-                                channelDiscussTypeBean.setType(1);
+                                channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_IMAGE);
                             } else {
-                                channelDiscussTypeBean.setType(2);
+                                channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_VIDEO);
                             }
                             channelDiscussTypeBean.setAvater(param.get(i).getAvatar());
                             channelDiscussTypeBean.setQChatMessage(qChatMessage);
@@ -437,11 +437,11 @@ public class ChannelReplyMessageActivity extends AppActivity {
                         String avater = UserInfoManager.getInstance().getUserInfo2(message.getFromAccount()).getAvatar();
                         ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
                         if (message.getMsgType() == MsgTypeEnum.text) {
-                            channelDiscussTypeBean.setType(0);
+                            channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
                         } else if (message.getMsgType() == MsgTypeEnum.image) {
-                            channelDiscussTypeBean.setType(1);
+                            channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_IMAGE);
                         } else {
-                            channelDiscussTypeBean.setType(2);
+                            channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_VIDEO);
                         }
                         channelDiscussTypeBean.setReplyCount(0);
                         channelDiscussTypeBean.setQChatMessage(message);
@@ -462,11 +462,11 @@ public class ChannelReplyMessageActivity extends AppActivity {
                                 String avater = param.get(0).getAvatar();
                                 ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
                                 if (message.getMsgType() == MsgTypeEnum.text) {
-                                    channelDiscussTypeBean.setType(0);
+                                    channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
                                 } else if (message.getMsgType() == MsgTypeEnum.image) {
-                                    channelDiscussTypeBean.setType(1);
+                                    channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_IMAGE);
                                 } else {
-                                    channelDiscussTypeBean.setType(2);
+                                    channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_VIDEO);
                                 }
                                 channelDiscussTypeBean.setReplyCount(0);
                                 channelDiscussTypeBean.setQChatMessage(message);

@@ -211,7 +211,7 @@ public class ChannelSearchRecordActivity extends AppActivity {
                     // Only text messages are kept. Other types are dropped even if their content
                     // matches.
                     if (message.getMsgType() == MsgTypeEnum.text) {
-                        bean.setType(0);
+                        bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
                         // contains is case-sensitive, and an empty keyword matches every text
                         // message.
                         if (message.getContent().contains(keywordInput.getText().toString())) {

@@ -41,7 +41,7 @@ public class ImageSelectListener implements ImageSelectActivity.OnPhotoSelectLis
                         Toast.makeText(activity,"图片发送成功",Toast.LENGTH_LONG).show();
                         ChannelReplyMessageActivity.getBottomMenuLayout(activity).setVisibility(View.GONE);
                         ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
-                        channelDiscussTypeBean.setType(1);
+                        channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_IMAGE);
                         channelDiscussTypeBean.setQChatMessage(param.getSentMessage());
                         channelDiscussTypeBean.setAvater(UserInfoManager.getInstance().getCurrentUserInfo().getAvatar());
                         ChannelReplyMessageActivity.getDiscussList(activity).add(channelDiscussTypeBean);

@@ -43,7 +43,7 @@ public class VideoSelectListener implements OnResultCallbackListener<LocalMedia>
                     QChatMessage message = param.getSentMessage();
                     ChannelReplyMessageActivity.getBottomMenuLayout(activity).setVisibility(View.GONE);
                     ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
-                    channelDiscussTypeBean.setType(2);
+                    channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_VIDEO);
                     channelDiscussTypeBean.setQChatMessage(message);
                     channelDiscussTypeBean.setAvater(UserInfoManager.getInstance().getCurrentUserInfo().getAvatar());
                     ChannelReplyMessageActivity.getDiscussList(activity).add(channelDiscussTypeBean);
