@@ -18,20 +18,20 @@ public final class AppConstants {
      */
     public static final String TYPE_EDIT = "edit";
 
-    /** Intent key of the phone verification type (one of currentLevelA/B/C). */
-    public static final String MODE_KEY = "verify_type";
+    /** Intent key of the phone verification type (one of the VERIFY_TYPE_ values). */
+    public static final String KEY_VERIFY_TYPE = "verify_type";
 
     /** Phone verification: verify the old phone number before changing it. */
-    public static final int currentLevelA = 1;
+    public static final int VERIFY_TYPE_CURRENT_PHONE = 1;
     /** Phone verification: bind the new phone number. */
-    public static final int currentLevelB = 2;
+    public static final int VERIFY_TYPE_NEW_PHONE = 2;
     /** Phone verification: verify the phone number (e.g. before cancelling the account). */
-    public static final int currentLevelC = 3;
+    public static final int VERIFY_TYPE_PHONE = 3;
 
     /** Emoticon click action: a text (emoji) emoticon, inserted into the input. */
-    public static final int currentModeA = 1;
+    public static final int EMOTICON_ACTION_TEXT = 1;
     /** Emoticon click action: a big image emoticon, sent as a message of its own. */
-    public static final int currentModeB = 2;
+    public static final int EMOTICON_ACTION_BIG = 2;
 
     private AppConstants() {
     }

@@ -83,7 +83,7 @@ public class EmoticonBigAdapter extends BaseEmoticonAdapter<ListItem> {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (EmoticonBigAdapter.this.listener != null) {
-                    EmoticonBigAdapter.this.listener.onItemClick(listItem, AppConstants.currentModeB, isDeleteItem);
+                    EmoticonBigAdapter.this.listener.onItemClick(listItem, AppConstants.EMOTICON_ACTION_BIG, isDeleteItem);
                 }
             }
         });

@@ -45,13 +45,13 @@ public class EmoticonBigTextAdapter extends EmoticonBigAdapter {
             }
             emoticonBigViewHolder.image.setBackgroundResource(R.drawable.emoticon_bg);
         }
-        // Reports currentModeB, as the parent does.
+        // Reports EMOTICON_ACTION_BIG, as the parent does.
         emoticonBigViewHolder.root.setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (EmoticonBigTextAdapter.this.listener != null) {
-                    EmoticonBigTextAdapter.this.listener.onItemClick(listItem, AppConstants.currentModeB, isDeleteItem);
+                    EmoticonBigTextAdapter.this.listener.onItemClick(listItem, AppConstants.EMOTICON_ACTION_BIG, isDeleteItem);
                 }
             }
         });

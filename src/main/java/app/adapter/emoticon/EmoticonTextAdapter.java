@@ -15,7 +15,7 @@ import app.widget.emoticon.model.EmoticonModel;
 import app.widget.emoticon.model.ListItem;
 
 /**
- * Text-only emoticon grid. Its clicks carry currentModeA, while the big adapters use currentModeB.
+ * Text-only emoticon grid. Its clicks carry EMOTICON_ACTION_TEXT, while the big adapters use EMOTICON_ACTION_BIG.
  */
 public class EmoticonTextAdapter extends BaseEmoticonAdapter<ListItem> {
     public EmoticonTextAdapter(Context context, EmoticonModel emoticonModel, EmoticonListener emoticonListener) {
@@ -61,7 +61,7 @@ public class EmoticonTextAdapter extends BaseEmoticonAdapter<ListItem> {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (EmoticonTextAdapter.this.listener != null) {
-                    EmoticonTextAdapter.this.listener.onItemClick(listItem, AppConstants.currentModeA, isDeleteItem);
+                    EmoticonTextAdapter.this.listener.onItemClick(listItem, AppConstants.EMOTICON_ACTION_TEXT, isDeleteItem);
                 }
             }
         });

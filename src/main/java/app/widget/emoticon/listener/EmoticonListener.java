@@ -9,8 +9,8 @@ public interface EmoticonListener<T> {
 
     /**
      * @param item       the tapped emoticon; null for the delete cell
-     * @param actionType what the grid inserts: AppConstants.currentModeA for text emoticons,
-     *                   AppConstants.currentModeB for big (image) emoticons
+     * @param actionType what the grid inserts: AppConstants.EMOTICON_ACTION_TEXT for text emoticons,
+     *                   AppConstants.EMOTICON_ACTION_BIG for big (image) emoticons
      * @param isDelete   true when the tapped cell is the delete button
      */
     void onItemClick(T item, int actionType, boolean isDelete);

@@ -19,9 +19,9 @@ public class ChangePhoneListener implements MessageDialog.OnListener {
 
     @Override
     public void onConfirm(BaseDialog dialog) {
-        // Confirming starts phone verification with AppConstants.currentLevelA; cancelling keeps
+        // Confirming starts phone verification with AppConstants.VERIFY_TYPE_CURRENT_PHONE; cancelling keeps
         // the default dialog behaviour.
-        PhoneNumberVerificationActivity.start(activity, AppConstants.currentLevelA);
+        PhoneNumberVerificationActivity.start(activity, AppConstants.VERIFY_TYPE_CURRENT_PHONE);
     }
 
     @Override

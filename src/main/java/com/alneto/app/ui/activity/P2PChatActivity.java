@@ -759,7 +759,7 @@ public class P2PChatActivity extends AppActivity
         @Override
         public void onItemClick(Object o, int actionType, boolean isDelBtn) {
 
-            // The delete key removes one emoticon. Items of the currentModeB action type are sent
+            // The delete key removes one emoticon. Items of the EMOTICON_ACTION_BIG action type are sent
             // directly as images. Other items are inserted at the cursor as text, and empty
             // content is ignored.
             if (isDelBtn) {
@@ -770,7 +770,7 @@ public class P2PChatActivity extends AppActivity
                     return;
                 }
 
-                if (actionType == AppConstants.currentModeB) {
+                if (actionType == AppConstants.EMOTICON_ACTION_BIG) {
                     if (o instanceof ListItem) {
                         String url = ((ListItem) o).getImagePath();
                         sendMessage2(messageHelper.createImageMessage(url));

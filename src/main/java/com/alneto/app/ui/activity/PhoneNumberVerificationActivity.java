@@ -51,7 +51,7 @@ public class PhoneNumberVerificationActivity extends AppActivity {
     public static void start(Context context, int type) {
         Intent intent = new Intent();
         intent.setClass(context, PhoneNumberVerificationActivity.class);
-        intent.putExtra(AppConstants.MODE_KEY, type);
+        intent.putExtra(AppConstants.KEY_VERIFY_TYPE, type);
         context.startActivity(intent);
     }
 
@@ -79,18 +79,18 @@ public class PhoneNumberVerificationActivity extends AppActivity {
         if (intent != null) {
             // A missing extra gives 0; if that matches no mode, the title and button keep their
             // layout values and goToNextStep does nothing.
-            verifyType = intent.getIntExtra(AppConstants.MODE_KEY, 0);
+            verifyType = intent.getIntExtra(AppConstants.KEY_VERIFY_TYPE, 0);
         }
 
-        if (AppConstants.currentLevelA == verifyType) {
+        if (AppConstants.VERIFY_TYPE_CURRENT_PHONE == verifyType) {
             titleBar.setTitle(R.string.current_phone_verification);
             nextView.setText(R.string.common_confirm);
             enterTipView.setVisibility(View.GONE);
-        } else if (AppConstants.currentLevelB == verifyType) {
+        } else if (AppConstants.VERIFY_TYPE_NEW_PHONE == verifyType) {
             titleBar.setTitle(R.string.binding_of_new_phone_verification);
             nextView.setText(R.string.common_confirm);
             enterTipView.setVisibility(View.GONE);
-        } else if (AppConstants.currentLevelC == verifyType) {
+        } else if (AppConstants.VERIFY_TYPE_PHONE == verifyType) {
             titleBar.setTitle(R.string.verify_phone_number);
             nextView.setText(R.string.common_step_next);
             enterTipView.setVisibility(View.VISIBLE);
@@ -108,11 +108,11 @@ public class PhoneNumberVerificationActivity extends AppActivity {
     private void goToNextStep() {
         // Every mode checks the code with the server; on success mode A opens this screen again
         // in mode B and closes itself.
-        if (AppConstants.currentLevelA == verifyType) {
+        if (AppConstants.VERIFY_TYPE_CURRENT_PHONE == verifyType) {
             verifyCaptcha();
-        } else if (AppConstants.currentLevelB == verifyType) {
+        } else if (AppConstants.VERIFY_TYPE_NEW_PHONE == verifyType) {
             verifyCaptcha();
-        } else if (AppConstants.currentLevelC == verifyType) {
+        } else if (AppConstants.VERIFY_TYPE_PHONE == verifyType) {
             verifyCaptcha();
         }
     }
@@ -157,13 +157,13 @@ public class PhoneNumberVerificationActivity extends AppActivity {
                         // A non-null msg counts as success; a null result or msg shows the failure
                         // toast instead.
                         if (result != null && result.getMsg() != null) {
-                            if (AppConstants.currentLevelA == verifyType) {
-                                start(PhoneNumberVerificationActivity.this, AppConstants.currentLevelB);
+                            if (AppConstants.VERIFY_TYPE_CURRENT_PHONE == verifyType) {
+                                start(PhoneNumberVerificationActivity.this, AppConstants.VERIFY_TYPE_NEW_PHONE);
                                 finish();
-                            } else if (AppConstants.currentLevelB == verifyType) {
+                            } else if (AppConstants.VERIFY_TYPE_NEW_PHONE == verifyType) {
                                 toast(R.string.bind_success);
                                 finish();
-                            } else if (AppConstants.currentLevelC == verifyType) {
+                            } else if (AppConstants.VERIFY_TYPE_PHONE == verifyType) {
                                 SetNewPasswordActivity.start(PhoneNumberVerificationActivity.this, 3);
                                 finish();
                             }
@@ -284,17 +284,17 @@ public class PhoneNumberVerificationActivity extends AppActivity {
 
             // Modes A and C need the entered number to equal the logged-in user's number; mode B
             // needs a different number. With no logged-in user none of these checks run.
-            if (AppConstants.currentLevelA == verifyType) {
+            if (AppConstants.VERIFY_TYPE_CURRENT_PHONE == verifyType) {
                 if (!userNowPhone.equalsIgnoreCase(toSetPhone)) {
                     toast(R.string.input_now_phone_error);
                     return;
                 }
-            } else if (AppConstants.currentLevelB == verifyType) {
+            } else if (AppConstants.VERIFY_TYPE_NEW_PHONE == verifyType) {
                 if (userNowPhone.equalsIgnoreCase(toSetPhone)) {
                     toast(R.string.input_new_phone_error);
                     return;
                 }
-            } else if (AppConstants.currentLevelC == verifyType) {
+            } else if (AppConstants.VERIFY_TYPE_PHONE == verifyType) {
                 if (!userNowPhone.equalsIgnoreCase(toSetPhone)) {
                     toast(R.string.input_now_phone_error);
                     return;
