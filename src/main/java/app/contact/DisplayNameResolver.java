@@ -49,7 +49,7 @@ public class DisplayNameResolver {
 	 */
 	public static String getTeamIcon(String teamId) {
 		Team team = NIMClient.getService(TeamService.class).queryTeamBlock(teamId);
-		return team == null ? AppUtils.getString2(R.string.empty) : team.getIcon();
+		return team == null ? AppUtils.getString(R.string.empty) : team.getIcon();
 	}
 
 	public static String getTeamName(String teamId) {
@@ -137,7 +137,7 @@ public class DisplayNameResolver {
 		// The logged-in account is shown as the localized "you" string. The account must be
 		// non-null here.
 		if (account.equals(UserManager.getNeAccount())) {
-			name = AppUtils.getString2(R.string.you);
+			name = AppUtils.getString(R.string.you);
 		} else {
 			name = getDisplayName(teamId, account);
 		}

@@ -84,7 +84,7 @@ public class FriendRepository {
 	/**
 	 * Returns the live cached list, not a copy, so a later reload changes what the caller holds.
 	 */
-	public List<String> getFriendAccounts2() {
+	public List<String> getFriendAccounts() {
 		return friendAccounts;
 	}
 

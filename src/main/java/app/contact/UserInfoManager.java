@@ -193,7 +193,7 @@ public class UserInfoManager {
 		return currentUserInfo;
 	}
 
-	public NimUserInfo getUserInfo2(String account) {
+	public NimUserInfo getUserInfo(String account) {
 		return NIMClient.getService(UserService.class).getUserInfo(account);
 	}
 
@@ -227,7 +227,7 @@ public class UserInfoManager {
 	/**
 	 * 更新用户信息
 	 */
-	public void updateUserInfo2(UserBean bean) {
+	public void updateUserInfo(UserBean bean) {
 		// Avatar, signature and mobile are sent only when non-empty, so an empty value leaves the
 		// server field unchanged. The name is always sent, even when null or empty.
 		if (null == bean) return;
@@ -278,7 +278,7 @@ public class UserInfoManager {
 		if (!TextUtils.isEmpty(bean.getDescription())) {
 			fields.put(UserInfoFieldEnum.SIGNATURE, bean.getDescription());
 		}
-		// Same as updateUserInfo2 but without the mobile field. updateUserInfo always edits the
+		// Same as updateUserInfo but without the mobile field. UserService.updateUserInfo always edits the
 		// logged-in user's own profile, whatever bean.getAccid() is.
 		fields.put(UserInfoFieldEnum.Name, bean.getName());
 		NIMClient.getService(UserService.class).updateUserInfo(fields).setCallback(

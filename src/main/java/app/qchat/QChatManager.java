@@ -114,7 +114,7 @@ public class QChatManager {
         }, true);
     }
 
-    public void login3() {
+    public void login() {
         // A null callback is allowed, because loginWithCallback checks for it before calling
         // onComplete.
         loginWithCallback(null);

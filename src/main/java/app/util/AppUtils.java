@@ -46,11 +46,11 @@ public class AppUtils {
         return (int) (dp * scale + 0.5f);
     }
 
-    public static AssetManager getAssets2() {
+    public static AssetManager getAssets() {
         return getContext().getAssets();
     }
 
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         return getContext().getResources().getColor(resId);
     }
 
@@ -125,7 +125,7 @@ public class AppUtils {
         return outMetrics.widthPixels;
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getContext().getString(resId);
     }
 
@@ -133,7 +133,7 @@ public class AppUtils {
         return getContext().getString(resId, args);
     }
 
-    public static String[] getStringArray2(int id) {
+    public static String[] getStringArray(int id) {
         return getContext().getResources().getStringArray(id);
     }
 

@@ -71,7 +71,7 @@ public class DeviceId2 {
 		}
 	}
 	
-	public String getDeviceId2() {
+	public String getDeviceId() {
 		// Relies on the constructor having set deviceUuid.
 		String uuidStr = getDeviceUuid().toString().trim();
 		if(TextUtils.isEmpty(uuidStr)){

@@ -49,9 +49,9 @@ public class RevokeMessageHelper
 		} else if (imMessage.getSessionType() == SessionTypeEnum.P2P)
 		{
 			// P2P tips say "you" when the sender is the logged-in account, otherwise "partner".
-			text = imMessage.getFromAccount().equals(UserManager.getNeAccount()) ? AppUtils.getString2(R.string.you) : AppUtils.getString2(R.string.partner);
+			text = imMessage.getFromAccount().equals(UserManager.getNeAccount()) ? AppUtils.getString(R.string.you) : AppUtils.getString(R.string.partner);
 		}
-		return text + AppUtils.getString2(R.string.revoke_a_msg);
+		return text + AppUtils.getString(R.string.revoke_a_msg);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class RevokeMessageHelper
 			String operator;
 			if (UserManager.getNeAccount().equals(currentAccount))
 			{
-				operator = AppUtils.getString2(R.string.you);
+				operator = AppUtils.getString(R.string.you);
 			} else
 			{
 				TeamMember member = NIMClient.getService(TeamService.class).queryTeamMemberBlock(sessionId, currentAccount);
@@ -75,10 +75,10 @@ public class RevokeMessageHelper
 				// A member missing from the local team data is labelled as a manager.
 				if (member == null || member.getType() == TeamMemberType.Manager)
 				{
-					operator = AppUtils.getString2(R.string.manager) + name + " ";
+					operator = AppUtils.getString(R.string.manager) + name + " ";
 				} else if (member.getType() == TeamMemberType.Owner)
 				{
-					operator = AppUtils.getString2(R.string.qunzhu) + name + " ";
+					operator = AppUtils.getString(R.string.qunzhu) + name + " ";
 				} else
 				{
 					// Ordinary members get no operator prefix.
@@ -86,10 +86,10 @@ public class RevokeMessageHelper
 				}
 
 			}
-			resultText = operator + AppUtils.getString2(R.string.revoke_a_member_msg);
+			resultText = operator + AppUtils.getString(R.string.revoke_a_member_msg);
 		} else
 		{
-			resultText = AppUtils.getString2(R.string.revoke_a_msg);
+			resultText = AppUtils.getString(R.string.revoke_a_msg);
 		}
 
 		return resultText;

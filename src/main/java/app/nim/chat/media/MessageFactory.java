@@ -121,10 +121,10 @@ public class MessageFactory
 			{
 				if (exception != null)
 				{
-					callback.onError2(exception.getMessage());
+					callback.onError(exception.getMessage());
 				} else if (code != 200)
 				{
-					callback.onError2("code:" + code);
+					callback.onError("code:" + code);
 				} else
 				{
 					callback.onQueried(result, anchor);
@@ -137,6 +137,6 @@ public class MessageFactory
 	{
 		void onQueried(List<IMMessage> items, IMMessage newAnchor);
 
-		void onError2(String description);
+		void onError(String description);
 	}
 }

@@ -158,7 +158,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RViewHolder> {
                 // the duration drives both the label and the bubble width.
                 AudioAttachment att = (AudioAttachment) message.getAttachment();
                 // 绑定数据
-                holder.setText2(R.id.tv_audio_time, mediaHelper.formatAudioDuration(att.getDuration()));
+                holder.setText(R.id.tv_audio_time, mediaHelper.formatAudioDuration(att.getDuration()));
                 RelativeLayout l = holder.getRelativeLayout(R.id.layout_audio_msg);
                 // 设置音频消息框宽度
                 mediaHelper.setAudioBubbleWidth(l, att.getDuration());
@@ -311,7 +311,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RViewHolder> {
         if (messages.get(position).getUuid() == null) {
             // getTime is epoch milliseconds; with the "MM-dd HH:mm" pattern, a time of 14:05 on 3
             // March shows as 03-03 14:05.
-            holder.setText2(R.id.tv_msg_time, timeFormat.format(new Date(messages.get(position).getTime())));
+            holder.setText(R.id.tv_msg_time, timeFormat.format(new Date(messages.get(position).getTime())));
         } else {
             bindMessage(holder, messages.get(position));
         }

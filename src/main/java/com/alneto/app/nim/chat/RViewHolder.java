@@ -78,7 +78,7 @@ public class RViewHolder extends RecyclerView.ViewHolder {
                 .diskCacheStrategy(DiskCacheStrategy.ALL).error(defResId).into(imageView);
     }
 
-    public void setRating2(int viewId, float rating) {
+    public void setRating(int viewId, float rating) {
 
         RatingBar bar = findView(viewId);
         bar.setRating(rating);
@@ -97,25 +97,25 @@ public class RViewHolder extends RecyclerView.ViewHolder {
         v.setTag(key, tag);
     }
 
-    public void setTag2(int viewId, Object tag) {
+    public void setTag(int viewId, Object tag) {
         View v = findView(viewId);
         v.setTag(tag);
     }
 
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
 
         TextView v = findView(viewId);
         v.setText(text);
     }
 
-    public void setTextColor2(int viewId, int textColor) {
+    public void setTextColor(int viewId, int textColor) {
 
         TextView v = findView(viewId);
         v.setTextColor(textColor);
     }
 
     /**
-     * Takes a colour resource id, not a colour value; setTextColor2 takes the resolved colour.
+     * Takes a colour resource id, not a colour value; setTextColor takes the resolved colour.
      */
     public void setTextColorRes(int viewId, int textColorRes) {
 
@@ -169,25 +169,25 @@ public class RViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("NewApi")
-    public void setAlpha2(int viewId, float value) {
+    public void setAlpha(int viewId, float value) {
         findView(viewId).setAlpha(value);
     }
 
-    public void setBackgroundColor2(int viewId, int color) {
+    public void setBackgroundColor(int viewId, int color) {
         findView(viewId).setBackgroundColor(color);
     }
 
-    public void setBackgroundResource2(int viewId, int resId) {
+    public void setBackgroundResource(int viewId, int resId) {
         findView(viewId).setBackgroundResource(resId);
     }
 
-    public void setChecked2(int viewId, boolean checked) {
+    public void setChecked(int viewId, boolean checked) {
         // The view must implement Checkable, or this cast throws.
         Checkable view = (Checkable) findView(viewId);
         view.setChecked(checked);
     }
 
-    public void setImageBitmap2(int viewId, Bitmap bitmap) {
+    public void setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = findView(viewId);
         view.setImageBitmap(bitmap);
     }
@@ -207,12 +207,12 @@ public class RViewHolder extends RecyclerView.ViewHolder {
         loadImage(context, viewId, path, defResId);
     }
 
-    public void setImageDrawable2(int viewId, Drawable drawable) {
+    public void setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = findView(viewId);
         view.setImageDrawable(drawable);
     }
 
-    public void setImageResource2(int viewId, int resId) {
+    public void setImageResource(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
     }
@@ -240,7 +240,7 @@ public class RViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void setProgress2(int viewId, int progress) {
+    public void setProgress(int viewId, int progress) {
 
         ProgressBar pb = findView(viewId);
         pb.setProgress(progress);

@@ -379,7 +379,7 @@ public class EditProfileActivity extends AppActivity {
                         if (response != null && response.getData() != null) {
                             UserBean user = response.getData();
                             UserManager.setUserBean(user);
-                            UserInfoManager.getInstance().updateUserInfo2(user);
+                            UserInfoManager.getInstance().updateUserInfo(user);
                             EventBus.getDefault().post(new Event<>(EventTag.QUERY_USER_SUCCESS));
                             bindUserInfo();
                         }

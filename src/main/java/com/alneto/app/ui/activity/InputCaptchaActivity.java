@@ -82,7 +82,7 @@ public class InputCaptchaActivity extends AppActivity {
             @Override
             public void onInputChanged(VerifyEditText editText, final String str) {
                 // The confirm button is enabled only when the code has exactly 6 characters. A
-                // shorter or longer code keeps it disabled, so login2 never runs with a partial
+                // shorter or longer code keeps it disabled, so login never runs with a partial
                 // code.
                 if (str.length() == 6) {
                     confirmView.setEnabled(true);
@@ -106,7 +106,7 @@ public class InputCaptchaActivity extends AppActivity {
         }
         phone = UserManager.getUserPhone();
         areaCode = UserManager.getAreaCodeBean();
-        // When no area code is stored, the display falls back to "+86". login2 and resendCaptcha
+        // When no area code is stored, the display falls back to "+86". login and resendCaptcha
         // fall back to id "1" in the same case.
         String area_code = areaCode != null ? areaCode.getArea_code() : "+86";
         phoneText.setText(area_code + phone);
@@ -117,7 +117,7 @@ public class InputCaptchaActivity extends AppActivity {
     public void onClick(View view) {
         int viewId = view.getId();
         if (R.id.tv_confirm == viewId) {
-            login2();
+            login();
         } else if (R.id.countdown_view == viewId) {
             resendCaptcha();
         }
@@ -142,7 +142,7 @@ public class InputCaptchaActivity extends AppActivity {
     /**
      * 登录2
      */
-    private void login2() {
+    private void login() {
         // The server takes the area code id, not the "+86" display prefix. The fallback id "1" is
         // the one used when no area code is stored.
         String area_code_id = areaCode != null ? String.valueOf(areaCode.getArea_code_id()) : "1";
@@ -243,8 +243,8 @@ public class InputCaptchaActivity extends AppActivity {
                                             // Navigation happens only after the NIM login
                                             // succeeds. On failure or exception the error is
                                             // logged and the user stays on this screen.
-                                            UserInfoManager.getInstance().updateUserInfo2(userBean);
-                                            QChatManager.getInstance().login3();
+                                            UserInfoManager.getInstance().updateUserInfo(userBean);
+                                            QChatManager.getInstance().login();
                                             startActivity(MainActivity.class);
                                             ActivityManager.getInstance().finishAllActivities(MainActivity.class);
                                         }

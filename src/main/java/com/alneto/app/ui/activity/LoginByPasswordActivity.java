@@ -232,8 +232,8 @@ public class LoginByPasswordActivity extends AppActivity {
                             .login(initLoginInfo)
                             .setCallback(new RequestCallback() {
                                 @Override public void onSuccess(Object param) {
-                                    UserInfoManager.getInstance().updateUserInfo2(userBean);
-                                    QChatManager.getInstance().login3();
+                                    UserInfoManager.getInstance().updateUserInfo(userBean);
+                                    QChatManager.getInstance().login();
 
                                     // MainActivity is started first and then every other activity
                                     // is closed except it; the reverse order would also close the

@@ -252,7 +252,7 @@ public class P2PChatActivity extends AppActivity
 
     /**
      * Wires the emoticon keyboard, the image and camera chooser, text send and voice recording;
-     * every path ends in sendMessage2.
+     * every path ends in sendMessage.
      */
     private void initInputView() {
         EmoticonsEditText editText = emoticonsKeyBoard.getEditText();
@@ -277,7 +277,7 @@ public class P2PChatActivity extends AppActivity
                                     // file. An exception aborts the rest of the batch.
                                     List<File> fs = Luban.with(P2PChatActivity.this).load(data).get();
                                     for (File f : fs) {
-                                        sendMessage2(messageHelper.createImageMessage(f.getAbsolutePath()));
+                                        sendMessage(messageHelper.createImageMessage(f.getAbsolutePath()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -297,7 +297,7 @@ public class P2PChatActivity extends AppActivity
                             try {
                                 List<File> fs = Luban.with(P2PChatActivity.this).load(file).get();
                                 for (File f : fs) {
-                                    sendMessage2(messageHelper.createImageMessage(f.getAbsolutePath()));
+                                    sendMessage(messageHelper.createImageMessage(f.getAbsolutePath()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -341,7 +341,7 @@ public class P2PChatActivity extends AppActivity
                 // The text is sent as it stands, including an empty string, and the box is cleared
                 // afterwards.
                 String text = emoticonsKeyBoard.getEditText().getText().toString();
-                sendMessage2(messageHelper.createTextMessage(text));
+                sendMessage(messageHelper.createTextMessage(text));
                 emoticonsKeyBoard.getEditText().setText("");
             }
         });
@@ -358,7 +358,7 @@ public class P2PChatActivity extends AppActivity
 
                     @Override
                     public void recordFinish(String audioPath, long duration) {
-                        sendMessage2(messageHelper.createAudioMessage(audioPath, duration));
+                        sendMessage(messageHelper.createAudioMessage(audioPath, duration));
                     }
                 });
     }
@@ -751,7 +751,7 @@ public class P2PChatActivity extends AppActivity
     }
 
     @Override
-    public void onError2(String error) {
+    public void onError(String error) {
         toast(getString(R.string.load_message_failed, error));
     }
 
@@ -773,7 +773,7 @@ public class P2PChatActivity extends AppActivity
                 if (actionType == AppConstants.EMOTICON_ACTION_BIG) {
                     if (o instanceof ListItem) {
                         String url = ((ListItem) o).getImagePath();
-                        sendMessage2(messageHelper.createImageMessage(url));
+                        sendMessage(messageHelper.createImageMessage(url));
                     }
                 } else {
                     String content = null;
@@ -849,7 +849,7 @@ public class P2PChatActivity extends AppActivity
      * list, otherwise only after a gap of more than 600000 ms. The message is shown locally before
      * it is handed to MsgService.
      */
-    private void sendMessage2(IMMessage message) {
+    private void sendMessage(IMMessage message) {
 
         int start = messageList.size();
         if (!messageList.isEmpty()) {

@@ -217,7 +217,7 @@ public class P2PSearchRecordActivity extends AppActivity {
             }
 
             @Override
-            public void onError2(String errorMessage) {
+            public void onError(String errorMessage) {
                 keywordView.finishRefresh();
             }
             

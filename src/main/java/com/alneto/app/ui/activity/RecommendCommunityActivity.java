@@ -323,7 +323,7 @@ public class RecommendCommunityActivity extends AppActivity implements StatusHos
                                                 .setCallback(new RequestCallback() {
                                                         @Override
                                                         public void onSuccess(Object o) {
-                                                                UserInfoManager.getInstance().updateUserInfo2(user);
+                                                                UserInfoManager.getInstance().updateUserInfo(user);
                                                         }
 
                                                         @Override

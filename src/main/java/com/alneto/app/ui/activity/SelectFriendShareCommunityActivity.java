@@ -420,7 +420,7 @@ public class SelectFriendShareCommunityActivity
         for (RecentContact recentContact : recentContactList) {
             RecentContactBean recentContactBean = new RecentContactBean();
             recentContactBean.setRecentContact(recentContact);
-            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(recentContact.getContactId());
+            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo(recentContact.getContactId());
             if (userInfo != null) {
                 recentContactBean.setUserInfo(userInfo);
             } else {

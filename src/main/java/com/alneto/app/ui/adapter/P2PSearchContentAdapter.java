@@ -35,7 +35,7 @@ public class P2PSearchContentAdapter extends BaseQuickAdapter<IMMessage, BaseVie
         RoundedImageView roundedImageView = holder.getView(R.id.message_avatar_image);
         // The avatar comes from the user info cache by sender account, while the name comes from
         // the message's own nickname.
-        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(item.getFromAccount());
+        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo(item.getFromAccount());
         GlideApp.with(getContext()).load(userInfo.getAvatar()).into(roundedImageView);
         TextView nickName = holder.getView(R.id.message_name_text);
         nickName.setText(item.getFromNick());

@@ -162,13 +162,13 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
         // Loads the first page before registering the observer. The observer only takes the
         // bulk-add branch while contacts is still empty, so the order decides which path fills the
         // list first.
-        queryRecentContacts2(null, true);
+        queryRecentContacts(null, true);
         observeRecentContacts();
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        queryRecentContacts2(null, true);
+        queryRecentContacts(null, true);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
         // the last item is the oldest non-sticky session after sorting, so it serves as the
         // anchor for the next page.
         RecentContact recentContact = contacts.isEmpty() ? null : contacts.get(contacts.size() - 1).getRecentContact();
-        queryRecentContacts2(recentContact, false);
+        queryRecentContacts(recentContact, false);
     }
 
     private void observeRecentContacts() {
@@ -224,7 +224,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
      * sessions older than the anchor; a refresh replaces contacts with them, a load-more appends
      * them.
      */
-    private void queryRecentContacts2(RecentContact recentContact, boolean isRefreshing) {
+    private void queryRecentContacts(RecentContact recentContact, boolean isRefreshing) {
         NIMClient.getService(MsgService.class)
                 .queryRecentContacts(recentContact, QueryDirectionEnum.QUERY_OLD, 100)
                 .setCallback(new RequestCallback<List<RecentContact>>() {
@@ -290,7 +290,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                 RecentContactBean bean = new RecentContactBean();
                 bean.setRecentContact(recentContact);
                 NimUserInfo user = UserInfoManager.getInstance()
-                        .getUserInfo2(recentContact.getContactId());
+                        .getUserInfo(recentContact.getContactId());
                 if (user != null) {
                     bean.setUserInfo(user);
                 }else {
@@ -322,7 +322,7 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
 
             contact.setRecentContact(recentContact);
             NimUserInfo userInfo = UserInfoManager.getInstance()
-                    .getUserInfo2(recentContact.getContactId());
+                    .getUserInfo(recentContact.getContactId());
             if (userInfo != null) {
                 contact.setUserInfo(userInfo);
             }else {

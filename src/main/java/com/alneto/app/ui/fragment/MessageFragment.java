@@ -184,7 +184,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 // observer supplies later changes.
                 refreshLayout.setEnableLoadMore(false);
                 recentBeans.clear();
-                queryRecentContacts2(null, QueryDirectionEnum.QUERY_OLD, 10);
+                queryRecentContacts(null, QueryDirectionEnum.QUERY_OLD, 10);
                 // The page is reset before the online list loads, so that its success handler
                 // clears the previous partners instead of appending to them.
                 pageIndex = 0;
@@ -198,7 +198,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
                 // sorted order. Because pinned contacts sort first, a pinned old contact is never
                 // used as the anchor unless it is the only kind.
                 if (recentBeans != null && recentBeans.size() > 0) {
-                    queryRecentContacts2(recentBeans.get(recentBeans.size() - 1).getRecentContact(), QueryDirectionEnum.QUERY_OLD, 10);
+                    queryRecentContacts(recentBeans.get(recentBeans.size() - 1).getRecentContact(), QueryDirectionEnum.QUERY_OLD, 10);
                 }
             }
         });
@@ -349,7 +349,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
      * newest, which replaces the list and ends the refresh animation. A non-null anchor appends
      * older entries and ends the load-more animation.
      */
-    private void queryRecentContacts2(RecentContact anchor, final QueryDirectionEnum direct, final int limit) {
+    private void queryRecentContacts(RecentContact anchor, final QueryDirectionEnum direct, final int limit) {
         NIMClient.getService(MsgService.class).queryRecentContacts(anchor, direct, limit).setCallback(new RequestCallback<List<RecentContact>>() {
             @Override
             public void onSuccess(List<RecentContact> messages) {
@@ -411,7 +411,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
         for (RecentContact recentContact : recentContacts) {
             RecentContactBean recentContactBean = new RecentContactBean();
             recentContactBean.setRecentContact(recentContact);
-            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(recentContact.getContactId());
+            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo(recentContact.getContactId());
             if (userInfo != null) {
                 recentContactBean.setUserInfo(userInfo);
             } else {
@@ -495,7 +495,7 @@ public class MessageFragment extends AppFragment<MainActivity> implements Status
             //new added item
             RecentContactBean recentContactBean = new RecentContactBean();
             recentContactBean.setRecentContact(r);
-            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo2(r.getContactId());
+            NimUserInfo userInfo = UserInfoManager.getInstance().getUserInfo(r.getContactId());
             if (userInfo != null) {
                 recentContactBean.setUserInfo(userInfo);
             } else {

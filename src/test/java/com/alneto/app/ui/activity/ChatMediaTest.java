@@ -51,7 +51,7 @@ public class ChatMediaTest extends BackendTestCase {
         UserManager.setNeAccount(a[1]);
         UserManager.setNeToken(a[2]);
         AppApplication.initSdk();
-        UserInfoManager.getInstance().updateUserInfo2(UserManager.getUserBean());
+        UserInfoManager.getInstance().updateUserInfo(UserManager.getUserBean());
         idle();
     }
 

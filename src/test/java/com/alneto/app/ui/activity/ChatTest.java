@@ -61,7 +61,7 @@ public class ChatTest extends BackendTestCase {
         UserManager.setNeAccount(a.accid);
         UserManager.setNeToken(a.yxToken);
         AppApplication.initSdk();
-        UserInfoManager.getInstance().updateUserInfo2(UserManager.getUserBean());
+        UserInfoManager.getInstance().updateUserInfo(UserManager.getUserBean());
         idle();
     }
 

@@ -335,7 +335,7 @@ public class CommunityTest extends BackendTestCase {
         UserManager.setNeAccount(yx.get("yx_accid").getAsString());
         UserManager.setNeToken(yx.get("yx_token").getAsString());
         AppApplication.initSdk();
-        UserInfoManager.getInstance().updateUserInfo2(UserManager.getUserBean());
+        UserInfoManager.getInstance().updateUserInfo(UserManager.getUserBean());
         idle();
         return yx.get("yx_accid").getAsString();
     }

@@ -194,8 +194,8 @@ public class ChannelDiscussDetailActivity extends AppActivity {
                     // Uses the cached user info when it exists, so the message appears at once.
                     // Otherwise the sender's info is fetched first, and the message is inserted
                     // only once that fetch succeeds.
-                    if(UserInfoManager.getInstance().getUserInfo2(message.getFromAccount()) != null) {
-                        String avatar = UserInfoManager.getInstance().getUserInfo2(message.getFromAccount()).getAvatar();
+                    if(UserInfoManager.getInstance().getUserInfo(message.getFromAccount()) != null) {
+                        String avatar = UserInfoManager.getInstance().getUserInfo(message.getFromAccount()).getAvatar();
                         ChannelDiscussTypeBean bean = createMessageBean(message, avatar);
                         messages.add(0, bean);
                         messageAdapter.notifyDataSetChanged();
@@ -696,7 +696,7 @@ public class ChannelDiscussDetailActivity extends AppActivity {
         NIMClient.getService(QChatServiceObserver.class).observeReceiveMessage(receiveMessageObserver, true);
     }
 
-    private void downloadAttachment2(QChatMessage message) {
+    private void downloadAttachment(QChatMessage message) {
         QChatDownloadAttachmentParam param = new QChatDownloadAttachmentParam(message, false);
         NIMClient.getService(QChatMessageService.class).downloadAttachment(param).setCallback(new RequestCallback<Void>() {
             @Override

@@ -433,8 +433,8 @@ public class ChannelReplyMessageActivity extends AppActivity {
                         && selectedBean.getQChatMessage().getUuid().equals(message.getThreadUuid())) {
                     // A cached user lets the item be added at once; otherwise it is added after
                     // the fetch, so arrival order can differ from message order.
-                    if (UserInfoManager.getInstance().getUserInfo2(message.getFromAccount()) != null) {
-                        String avater = UserInfoManager.getInstance().getUserInfo2(message.getFromAccount()).getAvatar();
+                    if (UserInfoManager.getInstance().getUserInfo(message.getFromAccount()) != null) {
+                        String avater = UserInfoManager.getInstance().getUserInfo(message.getFromAccount()).getAvatar();
                         ChannelDiscussTypeBean channelDiscussTypeBean = new ChannelDiscussTypeBean();
                         if (message.getMsgType() == MsgTypeEnum.text) {
                             channelDiscussTypeBean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
