@@ -49,25 +49,25 @@ import java.util.List;
  */
 public class P2PSearchRecordActivity extends AppActivity {
 
-    private RecyclerView refreshChangeView;
-    private SmartRefreshLayout keywordView;
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
 
-    private P2PSearchContentAdapter likeRecyclerView;
-    private List<IMMessage> hotIcon = new ArrayList<>();
-    private int pagerGridView;
-    private ChatSessionInfo rankType;
-    public MessageFactory recommendRecyclerView;
-    private String specialRecyclerView;
-    private EditText activeIcon;
-    private SearTextView pageIndicator;
+    private P2PSearchContentAdapter contentAdapter;
+    private List<IMMessage> messageList = new ArrayList<>();
+    private int pageIndex;
+    private ChatSessionInfo sessionInfo;
+    public MessageFactory messageFactory;
+    private String accId;
+    private EditText keywordInput;
+    private SearTextView emptyText;
 
 
     /**
      * The "accId" extra is read back in initData() as the P2P session id.
      */
-    public static void start(Activity activity, String unpackRecyclerView) {
+    public static void start(Activity activity, String accId) {
         Intent intent = new Intent(activity, P2PSearchRecordActivity.class);
-        intent.putExtra("accId", unpackRecyclerView);
+        intent.putExtra("accId", accId);
         activity.startActivity(intent);
     }
 
@@ -78,56 +78,56 @@ public class P2PSearchRecordActivity extends AppActivity {
 
     @Override
     public void initView() {
-        refreshChangeView = findViewById(R.id.recycler_view_search);
-        activeIcon = findViewById(R.id.et_keyword);
-        keywordView = findViewById(R.id.smart_refresh_search);
-        pageIndicator = findViewById(R.id.empty_text);
+        recyclerView = findViewById(R.id.recycler_view_search);
+        keywordInput = findViewById(R.id.et_keyword);
+        refreshLayout = findViewById(R.id.smart_refresh_search);
+        emptyText = findViewById(R.id.empty_text);
     }
 
     @Override
     public void initData() {
-        specialRecyclerView = getIntent().getStringExtra("accId");
+        accId = getIntent().getStringExtra("accId");
 
-        likeRecyclerView = new P2PSearchContentAdapter(hotIcon);
-        likeRecyclerView.setOnItemClickListener(new OnItemClickListener() {
+        contentAdapter = new P2PSearchContentAdapter(messageList);
+        contentAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                // The position indexes hotIcon, which is the same list the adapter shows. The
+                // The position indexes messageList, which is the same list the adapter shows. The
                 // click posts the message uuid and the trimmed keyword, then closes the screen.
-                String unpackRecyclerView = hotIcon.get(position).getUuid();
-                EventBus.getDefault().post(new Event<>(EventTag.LOCATION_P2P_MESSAGE_RECORD, new StringPair(unpackRecyclerView, activeIcon.getText().toString().trim())));
+                String uuid = messageList.get(position).getUuid();
+                EventBus.getDefault().post(new Event<>(EventTag.LOCATION_P2P_MESSAGE_RECORD, new StringPair(uuid, keywordInput.getText().toString().trim())));
                 finish();
             }
         });
 
-        LinearLayoutManager tagCanvasView = new LinearLayoutManager(this);
-        refreshChangeView.setLayoutManager(tagCanvasView);
-        refreshChangeView.setAdapter(likeRecyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(contentAdapter);
 
-        keywordView.setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh resets the page counter to the first page.
-                pagerGridView = 0;
+                pageIndex = 0;
                 queryMessages();
             }
         });
-        keywordView.setOnLoadMoreListener(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load more advances the page counter before querying again.
-                pagerGridView++;
+                pageIndex++;
                 queryMessages();
             }
         });
-        keywordView.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        activeIcon.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // IME_NULL also covers the Enter key from a hardware keyboard.
                 if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_NULL) {
-                    if (activeIcon.getText().toString().trim().isEmpty()) {
+                    if (keywordInput.getText().toString().trim().isEmpty()) {
                         Toast.makeText(P2PSearchRecordActivity.this, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
                         // Returning false leaves the blank-keyword action to default handling
                         // after the toast.
@@ -139,7 +139,7 @@ public class P2PSearchRecordActivity extends AppActivity {
                 return false;
             }
         });
-        activeIcon.addTextChangedListener(new TextWatcher() {
+        keywordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -153,15 +153,15 @@ public class P2PSearchRecordActivity extends AppActivity {
                 // Clearing the field only hides the list. Any non-empty edit runs a full query, so
                 // each keystroke triggers one.
                 if (editable.toString().length() == 0) {
-                    keywordView.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.GONE);
                 } else {
-                    keywordView.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.VISIBLE);
                     queryMessages();
                 }
             }
         });
     
-        // This must run after specialRecyclerView is read from the intent, because the session id
+        // This must run after accId is read from the intent, because the session id
         // is taken from it.
         initSessionInfo();
     }
@@ -169,56 +169,56 @@ public class P2PSearchRecordActivity extends AppActivity {
     
     private void initSessionInfo() {
         NimUserInfo imUserInfo = UserInfoManager.getInstance().getCurrentUserInfo();
-        rankType = new ChatSessionInfo();
-        rankType.setSessionId(specialRecyclerView);
-        rankType.setSessionType(SessionTypeEnum.P2P);
-        rankType.setAvatarUrl(specialRecyclerView);
+        sessionInfo = new ChatSessionInfo();
+        sessionInfo.setSessionId(accId);
+        sessionInfo.setSessionType(SessionTypeEnum.P2P);
+        sessionInfo.setAvatarUrl(accId);
         // This expects the current user info to be present; a null value here throws.
-        rankType.setName(imUserInfo.getAccount());
-        rankType.setUserInfo(imUserInfo);
-        recommendRecyclerView = new MessageFactory(this, rankType);
+        sessionInfo.setName(imUserInfo.getAccount());
+        sessionInfo.setUserInfo(imUserInfo);
+        messageFactory = new MessageFactory(this, sessionInfo);
     }
 
     // Loads the P2P history and keeps only text messages containing the keyword
     private void queryMessages() {
         // The empty message is anchored at the current time, so the history query starts from now
         // and runs backwards.
-        IMMessage searchAdapter = MessageBuilder.createEmptyMessage(specialRecyclerView, SessionTypeEnum.P2P, System.currentTimeMillis());
-        recommendRecyclerView.queryHistory(searchAdapter, new MessageFactory.MessageQueryCallback() {
+        IMMessage anchor = MessageBuilder.createEmptyMessage(accId, SessionTypeEnum.P2P, System.currentTimeMillis());
+        messageFactory.queryHistory(anchor, new MessageFactory.MessageQueryCallback() {
             @Override
             public void onQueried(List<IMMessage> msgs, IMMessage from) {
                 // Each query replaces the shown results rather than appending to them.
-                hotIcon.clear();
+                messageList.clear();
                 for (int i = 0; i < msgs.size(); i++) {
-                    likeRecyclerView.setKeyword(activeIcon.getText().toString().trim());
-                    IMMessage file = msgs.get(i);
-                    if (file.getMsgType() == MsgTypeEnum.text) {
+                    contentAdapter.setKeyword(keywordInput.getText().toString().trim());
+                    IMMessage message = msgs.get(i);
+                    if (message.getMsgType() == MsgTypeEnum.text) {
                         // Matching uses the raw field text, while the highlight keyword set above
                         // is the trimmed text.
-                        if (file.getContent().contains(activeIcon.getText().toString())) {
-                            hotIcon.add(file);
+                        if (message.getContent().contains(keywordInput.getText().toString())) {
+                            messageList.add(message);
                         }
                     }
                 }
                 // With no match, the list is hidden and the empty view shows the keyword
                 // highlighted in blue.
-                if (hotIcon.size() == 0) {
-                    pageIndicator.setVisibility(View.VISIBLE);
-                    keywordView.setVisibility(View.GONE);
-                    String key = "没有找到'" + activeIcon.getText().toString().trim() + "'相关结果";
-                    pageIndicator.highlightText(key, activeIcon.getText().toString().trim(), Color.parseColor("#0076ff"));
+                if (messageList.size() == 0) {
+                    emptyText.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
+                    String key = "没有找到'" + keywordInput.getText().toString().trim() + "'相关结果";
+                    emptyText.highlightText(key, keywordInput.getText().toString().trim(), Color.parseColor("#0076ff"));
                 } else {
-                    keywordView.setVisibility(View.VISIBLE);
-                    pageIndicator.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(View.GONE);
                 }
-                likeRecyclerView.setList(hotIcon);
-                likeRecyclerView.notifyDataSetChanged();
-                keywordView.finishRefresh();
+                contentAdapter.setList(messageList);
+                contentAdapter.notifyDataSetChanged();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onError(String errorMessage) {
-                keywordView.finishRefresh();
+                refreshLayout.finishRefresh();
             }
             
         });
