@@ -64,11 +64,11 @@ public class DisplayNameResolver {
 	 * or an empty nick yields null.
 	 */
 	public static String getTeamNick(String teamId, String account) {
-		Team t = NIMClient.getService(TeamService.class).queryTeamBlock(teamId);
-		if (t != null && t.getType() == TeamTypeEnum.Advanced) {
-			TeamMember member2 = NIMClient.getService(TeamService.class).queryTeamMemberBlock(teamId,	account);
-			if (member2 != null && !TextUtils.isEmpty(member2.getTeamNick())) {
-				return member2.getTeamNick();
+		Team team = NIMClient.getService(TeamService.class).queryTeamBlock(teamId);
+		if (team != null && team.getType() == TeamTypeEnum.Advanced) {
+			TeamMember member = NIMClient.getService(TeamService.class).queryTeamMemberBlock(teamId,	account);
+			if (member != null && !TextUtils.isEmpty(member.getTeamNick())) {
+				return member.getTeamNick();
 			}
 		}
 		return null;

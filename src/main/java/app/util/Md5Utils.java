@@ -56,19 +56,19 @@ public class Md5Utils {
     public static String md5File( File file ) {
         String md5 = "";
         try {
-            FileInputStream in2 = new FileInputStream( file );
-            FileChannel ch2 = in2.getChannel();
+            FileInputStream in = new FileInputStream( file );
+            FileChannel channel = in.getChannel();
             // The whole file is mapped in one region. Any exception leaves the result as the empty
             // string.
-            MappedByteBuffer byteBuffer2 = ch2.map( FileChannel.MapMode.READ_ONLY, 0, file.length());
-            byte[] bytes2;
+            MappedByteBuffer byteBuffer = channel.map( FileChannel.MapMode.READ_ONLY, 0, file.length());
+            byte[] digest;
             synchronized ( Md5Utils.class ) {
-                calculateMD5Tools.update( byteBuffer2 );
+                calculateMD5Tools.update( byteBuffer );
                 // digest() also resets the shared digest for the next call.
-                bytes2 = calculateMD5Tools.digest();
+                digest = calculateMD5Tools.digest();
             }
-            md5 = toHex( bytes2 );
-            in2.close();
+            md5 = toHex( digest );
+            in.close();
         } catch ( Exception e ) {
         }
 
@@ -90,16 +90,16 @@ public class Md5Utils {
             MessageDigest md5Digest = MessageDigest.getInstance(HASH_ALGORITHM);
             md5Digest.update(byteArray);
             byte[] md5Bytes = md5Digest.digest();
-            char[] str = new char[md5Bytes.length * 2];
+            char[] hexChars = new char[md5Bytes.length * 2];
             // 把每一个字节用16进制表示后，装入到字符串中
             int k = 0;
             for (byte b : md5Bytes) {
                 // The shift binds tighter than &, so this masks the high nibble to 0..15. The
                 // output is uppercase, unlike md5File.
-                str[k++] = hexDigits[b >>> 4 & 0xf];
-                str[k++] = hexDigits[b & 0xf];
+                hexChars[k++] = hexDigits[b >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[b & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,18 +96,18 @@ public class EmoticonBigAdapter extends BaseEmoticonAdapter<ListItem> {
         }
         // A maxHeight or minHeight of 0 counts as unset. The first bind fills both from itemSize,
         // and later binds keep them.
-        int i = this.maxHeight;
-        if (i == 0) {
-            i = (int) (heightRatio * this.itemSize);
+        int max = this.maxHeight;
+        if (max == 0) {
+            max = (int) (heightRatio * this.itemSize);
         }
-        this.maxHeight = i;
-        int i2 = this.minHeight;
-        if (i2 == 0) {
-            i2 = this.itemSize;
+        this.maxHeight = max;
+        int min = this.minHeight;
+        if (min == 0) {
+            min = this.itemSize;
         }
-        this.minHeight = i2;
+        this.minHeight = min;
         // Height is parent height / row count, clamped to [minHeight, maxHeight]. With parent 300,
         // 3 rows and itemSize 60, 100 clamps to 96. The row count must be nonzero.
-        emoticonBigViewHolder.container.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.max(Math.min(((View) viewGroup.getParent()).getMeasuredHeight() / this.noticeIcon.getRowCount(), this.maxHeight), this.minHeight)));
+        emoticonBigViewHolder.container.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.max(Math.min(((View) viewGroup.getParent()).getMeasuredHeight() / this.emoticonModel.getRowCount(), this.maxHeight), this.minHeight)));
     }
 }

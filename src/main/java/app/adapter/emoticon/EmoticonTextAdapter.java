@@ -77,18 +77,18 @@ public class EmoticonTextAdapter extends BaseEmoticonAdapter<ListItem> {
             emoticonTextViewHolder.text.setLayoutParams(new LinearLayout.LayoutParams(-1, this.itemSize));
         }
         // 0 counts as unset. The first bind fixes both limits for later rows.
-        int i = this.maxHeight;
-        if (i == 0) {
-            i = (int) (heightRatio * this.itemSize);
+        int max = this.maxHeight;
+        if (max == 0) {
+            max = (int) (heightRatio * this.itemSize);
         }
-        this.maxHeight = i;
-        int i2 = this.minHeight;
-        if (i2 == 0) {
-            i2 = this.itemSize;
+        this.maxHeight = max;
+        int min = this.minHeight;
+        if (min == 0) {
+            min = this.itemSize;
         }
-        this.minHeight = i2;
+        this.minHeight = min;
         // Height is parent height / row count, clamped to [minHeight, maxHeight]. For example, 200
         // / 4 = 50 stays 50 with min 40 and max 64. The row count must be nonzero.
-        emoticonTextViewHolder.container.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.max(Math.min(((View) viewGroup.getParent()).getMeasuredHeight() / this.noticeIcon.getRowCount(), this.maxHeight), this.minHeight)));
+        emoticonTextViewHolder.container.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.max(Math.min(((View) viewGroup.getParent()).getMeasuredHeight() / this.emoticonModel.getRowCount(), this.maxHeight), this.minHeight)));
     }
 }

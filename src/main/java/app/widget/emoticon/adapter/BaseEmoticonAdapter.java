@@ -34,7 +34,7 @@ public abstract class BaseEmoticonAdapter<T> extends BaseAdapter {
     /**
      * The page shown; its row count sets the cell height.
      */
-    protected final EmoticonModel<T> noticeIcon;
+    protected final EmoticonModel<T> emoticonModel;
 
     /**
      * Height of an emoticon image; subclasses may change it in their constructor.
@@ -63,7 +63,7 @@ public abstract class BaseEmoticonAdapter<T> extends BaseAdapter {
     public BaseEmoticonAdapter(Context context, EmoticonModel<T> emoticonModel, EmoticonListener<T> emoticonListener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.noticeIcon = emoticonModel;
+        this.emoticonModel = emoticonModel;
         this.listener = emoticonListener;
         this.itemSize = (int) context.getResources().getDimension(R.dimen.item_emoticon_size_default);
         this.lastSize = this.itemSize;

@@ -245,8 +245,8 @@ public class EventNoticeActivity extends AppActivity implements StatusHost {
     }
 
     @Override
-    public void showStatusWithListener(int id, int size, StatusLayout.OnRetryListener listener) {
-        StatusViewHelper.showStatusResourcesWithListener(this, id, size, listener);
+    public void showStatusWithListener(int iconId, int stringId, StatusLayout.OnRetryListener listener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, iconId, stringId, listener);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class EventNoticeActivity extends AppActivity implements StatusHost {
     }
 
     @Override
-    public void showStatusIconAndText(int id, int size) {
-        StatusViewHelper.showStatusIconAndText(this, id, size);
+    public void showStatusIconAndText(int iconId, int stringId) {
+        StatusViewHelper.showStatusIconAndText(this, iconId, stringId);
     }
 }

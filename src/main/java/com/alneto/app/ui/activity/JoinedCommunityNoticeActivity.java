@@ -220,8 +220,8 @@ public class JoinedCommunityNoticeActivity extends AppActivity implements Status
     StatusHost.super.showLoadingAnimation(textRes);
   }
 
-  @Override public void showStatusIconAndText(int leftMargin, int topMargin) {
-    StatusHost.super.showStatusIconAndText(leftMargin, topMargin);
+  @Override public void showStatusIconAndText(int iconId, int stringId) {
+    StatusHost.super.showStatusIconAndText(iconId, stringId);
   }
 
   @Override public void clearStatusLayout() {

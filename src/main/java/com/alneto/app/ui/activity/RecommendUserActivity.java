@@ -185,8 +185,8 @@ public class RecommendUserActivity extends AppActivity implements StatusHost {
   }
 
   @Override
-  public void showStatusIconAndText(int progress, int maxProgress) {
-    StatusViewHelper.showStatusIconAndText(this, progress, maxProgress);
+  public void showStatusIconAndText(int iconId, int stringId) {
+    StatusViewHelper.showStatusIconAndText(this, iconId, stringId);
   }
 
   @Override

@@ -265,8 +265,8 @@ public class SearchMyFriendActivity extends AppActivity implements StatusHost {
     }
 
     @Override
-    public void showStatusIconAndText(int leftMargin, int rightMargin) {
-        StatusHost.super.showStatusIconAndText(leftMargin, rightMargin);
+    public void showStatusIconAndText(int iconId, int stringId) {
+        StatusHost.super.showStatusIconAndText(iconId, stringId);
     }
 
     @Override

@@ -220,13 +220,13 @@ public class UserJoinedChannelsActivity extends AppActivity
     }
 
     @Override
-    public void showStatusIconAndText(int i, int i1) {
-        StatusViewHelper.showStatusIconAndText(this, i, i1);
+    public void showStatusIconAndText(int iconId, int stringId) {
+        StatusViewHelper.showStatusIconAndText(this, iconId, stringId);
     }
 
     @Override
-    public void showStatusWithListener(int i, int i1, StatusLayout.OnRetryListener onRetryListener) {
-        StatusViewHelper.showStatusResourcesWithListener(this, i, i1, onRetryListener);
+    public void showStatusWithListener(int iconId, int stringId, StatusLayout.OnRetryListener onRetryListener) {
+        StatusViewHelper.showStatusResourcesWithListener(this, iconId, stringId, onRetryListener);
     }
 
     @Override

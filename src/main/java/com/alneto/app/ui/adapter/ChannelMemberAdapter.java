@@ -31,13 +31,13 @@ public class ChannelMemberAdapter extends BaseQuickAdapter<ChannelUserListBean, 
 
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, ChannelUserListBean messageType) {
-        ((TextView) holder.getView(R.id.member_name)).setText(messageType.getName());
+    public void convert(@NonNull BaseViewHolder holder, ChannelUserListBean item) {
+        ((TextView) holder.getView(R.id.member_name)).setText(item.getName());
         RoundedImageView icon = holder.getView(R.id.member_image);
-        GlideApp.with(getContext()).load(messageType.getAvatarUrl()).into(icon);
+        GlideApp.with(getContext()).load(item.getAvatarUrl()).into(icon);
 
         // highlight the member whose name matches the keyword
-        if (!messageType.getName().isEmpty() && keyword.equals(messageType.getName())){
+        if (!item.getName().isEmpty() && keyword.equals(item.getName())){
             // Both branches set the background so a recycled row never keeps the highlight of its
             // previous member.
             holder.getView(R.id.layout_item).setBackgroundColor(Color.parseColor("#e8e9fe"));

@@ -22,7 +22,7 @@ public class ChannelTagAdapter extends BaseQuickAdapter<UserTagBean, BaseViewHol
 
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, UserTagBean messageType) {
-        ((TextView) holder.getView(R.id.tv_content)).setText(messageType.getName());
+    public void convert(@NonNull BaseViewHolder holder, UserTagBean item) {
+        ((TextView) holder.getView(R.id.tv_content)).setText(item.getName());
     }
 }

@@ -23,11 +23,11 @@ public class ChannelUserTagsAdapter extends BaseQuickAdapter<UserTagBean, BaseVi
 
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, UserTagBean messageType) {
+    public void convert(@NonNull BaseViewHolder holder, UserTagBean item) {
         LinearLayout linearLayout = holder.getView(R.id.v_content);
         // Set on every bind so a recycled row drops the selection of its previous tag.
-        linearLayout.setSelected(messageType.isSelected());
+        linearLayout.setSelected(item.isSelected());
 
-        holder.setText(R.id.tv_content, messageType.getName());
+        holder.setText(R.id.tv_content, item.getName());
     }
 }

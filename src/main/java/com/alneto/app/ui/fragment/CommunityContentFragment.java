@@ -210,8 +210,8 @@ public class CommunityContentFragment extends AppFragment<CommunityActivity>
      * {@link StatusHost}
      */
     @Override
-    public void showStatusIconAndText(int resId, int okId) {
-        StatusViewHelper.showStatusIconAndText(this, resId, okId);
+    public void showStatusIconAndText(int iconId, int stringId) {
+        StatusViewHelper.showStatusIconAndText(this, iconId, stringId);
     }
 
     /**

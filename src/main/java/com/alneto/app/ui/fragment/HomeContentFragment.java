@@ -637,8 +637,8 @@ public class HomeContentFragment extends AppFragment<MainActivity> implements St
     }
 
     @Override
-    public void showStatusIconAndText(int resId, int index) {
-        StatusViewHelper.showStatusIconAndText(this, resId, index);
+    public void showStatusIconAndText(int iconId, int stringId) {
+        StatusViewHelper.showStatusIconAndText(this, iconId, stringId);
     }
 
     @Override

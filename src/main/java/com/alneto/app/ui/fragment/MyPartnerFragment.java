@@ -237,13 +237,13 @@ public class MyPartnerFragment extends AppFragment<PartnerActivity> implements S
     }
 
     @Override
-    public void showStatusWithListener(int resId, int retry, StatusLayout.OnRetryListener listener) {
-        StatusHost.super.showStatusWithListener(resId, retry, listener);
+    public void showStatusWithListener(int iconId, int stringId, StatusLayout.OnRetryListener listener) {
+        StatusHost.super.showStatusWithListener(iconId, stringId, listener);
     }
 
     @Override
-    public void showStatusIconAndText(int top, int bottom) {
-        StatusHost.super.showStatusIconAndText(top, bottom);
+    public void showStatusIconAndText(int iconId, int stringId) {
+        StatusHost.super.showStatusIconAndText(iconId, stringId);
     }
 
     @Override

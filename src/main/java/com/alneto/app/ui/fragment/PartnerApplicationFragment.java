@@ -303,8 +303,8 @@ public class PartnerApplicationFragment extends AppFragment<PartnerActivity> imp
 
 
   @Override
-  public void showStatusIconAndText(int top, int bottom) {
-    StatusViewHelper.showStatusIconAndText(this, top, bottom);
+  public void showStatusIconAndText(int iconId, int stringId) {
+    StatusViewHelper.showStatusIconAndText(this, iconId, stringId);
   }
 
   @Override

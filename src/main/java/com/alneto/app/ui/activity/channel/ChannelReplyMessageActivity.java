@@ -182,10 +182,10 @@ public class ChannelReplyMessageActivity extends AppActivity {
             videoFrameLayout.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) messageVideoImage.getLayoutParams();
             params.width = AppUtils.dp2px(110);
-            VideoAttachment imageAttachment = (VideoAttachment) selectedBean.getQChatMessage().getAttachment();
+            VideoAttachment videoAttachment = (VideoAttachment) selectedBean.getQChatMessage().getAttachment();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             messageVideoImage.setLayoutParams(params);
-            GlideApp.with(getContext()).load(imageAttachment.getThumbUrl()).into(messageVideoImage);
+            GlideApp.with(getContext()).load(videoAttachment.getThumbUrl()).into(messageVideoImage);
         }
 
         titleBar.getLeftView().setText(selectedBean.getQChatMessage().getFromNick());
@@ -197,12 +197,12 @@ public class ChannelReplyMessageActivity extends AppActivity {
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                int i = view.getId();
-                if (i == R.id.message_image) {//图片点击
+                int id = view.getId();
+                if (id == R.id.message_image) {//图片点击
                     ImageAttachment imageAttachment = (ImageAttachment) discussList.get(position).getQChatMessage().getAttachment();
                     ImagePreviewActivity.start(ChannelReplyMessageActivity.this, imageAttachment.getUrl());
                 }
-                if (i == R.id.message_video_image) {
+                if (id == R.id.message_video_image) {
                     VideoAttachment videoAttachment = (VideoAttachment) discussList.get(position).getQChatMessage().getAttachment();
                     VideoShowActivity.launch(ChannelReplyMessageActivity.this, videoAttachment.getUrl());
                 }
@@ -493,9 +493,9 @@ public class ChannelReplyMessageActivity extends AppActivity {
     };
 
     private void bindSelectedMessage(){
-        RoundedImageView meImage = findViewById(R.id.message_avatar_image);
+        RoundedImageView avatarImage = findViewById(R.id.message_avatar_image);
         if (selectedBean!=null){
-            GlideApp.with(getContext()).load(selectedBean.getAvater()).into(meImage);
+            GlideApp.with(getContext()).load(selectedBean.getAvater()).into(avatarImage);
         }
         TextView nameText = findViewById(R.id.message_name_text);
         // selectedBean is checked for null only for the avatar; the name and time lines below
