@@ -148,27 +148,7 @@ public class SelectHobbiesActivity extends AppActivity implements StatusHost {
                         selectedHobbies.remove(model);
                         selectedHobbies.add(model);
 
-                        tipView.setVisibility(View.GONE);
-                        tagContent.setVisibility(View.VISIBLE);
-                        // selectedTags is assigned further down in initData; this works only
-                        // because the click can fire after initData has finished.
-                        selectedTags.clear();
-                        for (HobbyBean hobbyBean : selectedHobbies) {
-                            AddTagBean tagBean = new AddTagBean();
-                            tagBean.setId(hobbyBean.getHobby_id());
-                            tagBean.setName(hobbyBean.getName());
-                            selectedTags.add(tagBean);
-                        }
-                        if (selectedHobbies.size() == 6) {
-                            tagCountView.setText(R.string.add_tag_limit_tip);
-                        } else {
-                            // The count shows how many slots are left, for example three selected
-                            // gives 6 - 3 = 3.
-                            tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedHobbies.size()));
-                        }
-                        continueView.setEnabled(true);
-                        tagAdapter.setList(selectedTags);
-                        tagAdapter.notifyDataSetChanged();
+                        showSelectedHobbies();
                     }
                 }
             }
@@ -285,6 +265,32 @@ public class SelectHobbiesActivity extends AppActivity implements StatusHost {
     }
 
     /**
+     * Rebuilds the selected tag row, the remaining-count text and the continue button from
+     * selectedHobbies. selectedTags is assigned in initData, which is before any caller runs.
+     */
+    private void showSelectedHobbies() {
+        tipView.setVisibility(View.GONE);
+        tagContent.setVisibility(View.VISIBLE);
+        selectedTags.clear();
+        for (HobbyBean hobbyBean : selectedHobbies) {
+            AddTagBean tagBean = new AddTagBean();
+            tagBean.setId(hobbyBean.getHobby_id());
+            tagBean.setName(hobbyBean.getName());
+            selectedTags.add(tagBean);
+        }
+        if (selectedHobbies.size() == 6) {
+            tagCountView.setText(R.string.add_tag_limit_tip);
+        } else {
+            // The count shows how many slots are left, for example three selected gives
+            // 6 - 3 = 3.
+            tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedHobbies.size()));
+        }
+        continueView.setEnabled(true);
+        tagAdapter.setList(selectedTags);
+        tagAdapter.notifyDataSetChanged();
+    }
+
+    /**
      * Creates a custom hobby on the server and, on success, marks it selected.
      */
     private void createHobby(String hobbyName) {
@@ -305,23 +311,7 @@ public class SelectHobbiesActivity extends AppActivity implements StatusHost {
                     // The cap of six and duplicates are not checked on this path.
                     selectedHobbies.add(bean);
 
-                    tipView.setVisibility(View.GONE);
-                    tagContent.setVisibility(View.VISIBLE);
-                    selectedTags.clear();
-                    for (HobbyBean hobbyBean : selectedHobbies) {
-                        AddTagBean tagBean = new AddTagBean();
-                        tagBean.setId(hobbyBean.getHobby_id());
-                        tagBean.setName(hobbyBean.getName());
-                        selectedTags.add(tagBean);
-                    }
-                    if (selectedHobbies.size() == 6) {
-                        tagCountView.setText(R.string.add_tag_limit_tip);
-                    } else {
-                        tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedHobbies.size()));
-                    }
-                    continueView.setEnabled(true);
-                    tagAdapter.setList(selectedTags);
-                    tagAdapter.notifyDataSetChanged();
+                    showSelectedHobbies();
 
                     hobbies.remove(bean);
                     hobbies.add(bean);
@@ -407,23 +397,7 @@ public class SelectHobbiesActivity extends AppActivity implements StatusHost {
                         // expects selectedHobbies to still be empty.
                         selectedHobbies.addAll(result);
 
-                        tipView.setVisibility(View.GONE);
-                        tagContent.setVisibility(View.VISIBLE);
-                        selectedTags.clear();
-                        for (HobbyBean hobbyBean : selectedHobbies) {
-                            AddTagBean tagBean = new AddTagBean();
-                            tagBean.setId(hobbyBean.getHobby_id());
-                            tagBean.setName(hobbyBean.getName());
-                            selectedTags.add(tagBean);
-                        }
-                        if (selectedHobbies.size() == 6) {
-                            tagCountView.setText(R.string.add_tag_limit_tip);
-                        } else {
-                            tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedHobbies.size()));
-                        }
-                        continueView.setEnabled(true);
-                        tagAdapter.setList(selectedTags);
-                        tagAdapter.notifyDataSetChanged();
+                        showSelectedHobbies();
                     }
                 }
             }

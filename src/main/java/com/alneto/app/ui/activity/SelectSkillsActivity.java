@@ -139,32 +139,7 @@ public class SelectSkillsActivity extends AppActivity
                     // therefore shows the most recent choice last.
                     selectedSkills.remove(skillBean);
                     selectedSkills.add(skillBean);
-                    tipView.setVisibility(View.GONE);
-                    tagContent.setVisibility(View.VISIBLE);
-                    // The tags are rebuilt from selectedSkills on every change, so the two lists
-                    // always hold the same items in the same order. selectedTags is assigned
-                    // further down in initData, which is before any click can arrive.
-                    selectedTags.clear();
-
-                    for (SkillBean item : selectedSkills) {
-                        AddTagBean addTagBean = new AddTagBean();
-                        addTagBean.setId(item.getSkill_id());
-                        addTagBean.setName(item.getName());
-                        selectedTags.add(addTagBean);
-                    }
-
-                    if (selectedSkills.size() == 6) {
-                        tagCountView.setText(R.string.add_tag_limit_tip);
-                    } else {
-                        // Shows how many more can be picked. For example, two selected gives 6 - 2
-                        // = 4. At exactly six, the limit message is shown instead.
-                        tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedSkills.size()));
-                    }
-
-                    continueView.setEnabled(true);
-
-                    tagAdapter.setList(selectedTags);
-                    tagAdapter.notifyDataSetChanged();
+                    showSelectedSkills();
                 }
             }
         });
@@ -318,6 +293,37 @@ public class SelectSkillsActivity extends AppActivity
     }
 
     /**
+     * Rebuilds the tag row from selectedSkills on every change, so the two lists always hold the
+     * same items in the same order, and updates the remaining-count text and the continue button.
+     * selectedTags is assigned in initData, which is before any caller runs.
+     */
+    private void showSelectedSkills() {
+        tipView.setVisibility(View.GONE);
+        tagContent.setVisibility(View.VISIBLE);
+        selectedTags.clear();
+
+        for (SkillBean item : selectedSkills) {
+            AddTagBean addTagBean = new AddTagBean();
+            addTagBean.setId(item.getSkill_id());
+            addTagBean.setName(item.getName());
+            selectedTags.add(addTagBean);
+        }
+
+        if (selectedSkills.size() == 6) {
+            tagCountView.setText(R.string.add_tag_limit_tip);
+        } else {
+            // Shows how many more can be picked. For example, two selected gives 6 - 2
+            // = 4. At exactly six, the limit message is shown instead.
+            tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedSkills.size()));
+        }
+
+        continueView.setEnabled(true);
+
+        tagAdapter.setList(selectedTags);
+        tagAdapter.notifyDataSetChanged();
+    }
+
+    /**
      * 新增标签
      */
     private void createSkill(String name) {
@@ -347,26 +353,7 @@ public class SelectSkillsActivity extends AppActivity
                             // The cap was checked when the "add" entry was tapped.
                             selectedSkills.add(skillBean);
 
-                            tipView.setVisibility(View.GONE);
-                            tagContent.setVisibility(View.VISIBLE);
-                            selectedTags.clear();
-                            for (SkillBean item : selectedSkills) {
-                                AddTagBean addTagBean = new AddTagBean();
-                                addTagBean.setId(item.getSkill_id());
-                                addTagBean.setName(item.getName());
-                                selectedTags.add(addTagBean);
-                            }
-
-                            if (selectedSkills.size() == 6) {
-                                tagCountView.setText(R.string.add_tag_limit_tip);
-                            } else {
-                                tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedSkills.size()));
-                            }
-
-                            continueView.setEnabled(true);
-
-                            tagAdapter.setList(selectedTags);
-                            tagAdapter.notifyDataSetChanged();
+                            showSelectedSkills();
 
                             // Remove-then-add moves the new skill to the end of both the backing
                             // list and the adapter's list. It avoids a second copy only if
@@ -465,29 +452,7 @@ public class SelectSkillsActivity extends AppActivity
                                 // have tapped before the response arrived.
                                 selectedSkills.addAll(list);
 
-                                tipView.setVisibility(View.GONE);
-                                tagContent.setVisibility(View.VISIBLE);
-
-                                selectedTags.clear();
-                                for (SkillBean skillBean : selectedSkills) {
-                                    AddTagBean addTagBean = new AddTagBean();
-                                    addTagBean.setId(skillBean.getSkill_id());
-                                    addTagBean.setName(skillBean.getName());
-                                    selectedTags.add(addTagBean);
-                                }
-
-                                // Same count text as in the click handlers. For example, three
-                                // loaded skills give 6 - 3 = 3 remaining.
-                                if (selectedSkills.size() == 6) {
-                                    tagCountView.setText(R.string.add_tag_limit_tip);
-                                } else {
-                                    tagCountView.setText(getString(R.string.add_tag_count_format, 6 - selectedSkills.size()));
-                                }
-
-                                continueView.setEnabled(true);
-
-                                tagAdapter.setList(selectedTags);
-                                tagAdapter.notifyDataSetChanged();
+                                showSelectedSkills();
                             }
                         }
                     }
