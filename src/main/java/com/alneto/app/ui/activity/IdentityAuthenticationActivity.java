@@ -191,15 +191,15 @@ public class IdentityAuthenticationActivity extends AppActivity {
             new MenuDialog.Builder(this).setList(menuList).setCancel(null).setListener(new UploadOptionListener(this)).show();
         } else if (R.id.v_example1 == v.getId()) {
             ArrayList<String> images = new ArrayList<>();
-            images.add("drawable://2131165573");
-            images.add("drawable://2131165574");
+            images.add("drawable://" + R.drawable.id_card_example_1);
+            images.add("drawable://" + R.drawable.id_card_example_2);
             // Both example previews show the same two images; only the starting index (0 or 1)
             // differs.
             ImagePreviewActivity.start(this, images, 0);
         } else if (R.id.v_example2 == v.getId()) {
             ArrayList<String> images = new ArrayList<>();
-            images.add("drawable://2131165573");
-            images.add("drawable://2131165574");
+            images.add("drawable://" + R.drawable.id_card_example_1);
+            images.add("drawable://" + R.drawable.id_card_example_2);
             ImagePreviewActivity.start(this, images, 1);
         } else if (deleteIcon == v) {//删除证件
             new MessageDialog.Builder(this)

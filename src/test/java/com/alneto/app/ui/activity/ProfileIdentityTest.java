@@ -83,5 +83,9 @@ public class ProfileIdentityTest extends BackendTestCase {
         ShadowDialog.reset();
         click(identity, R.id.v_upload_card);
         assertNull(ShadowDialog.getLatestDialog());
+        // The second example card previews the app's own second example image.
+        click(identity, R.id.v_example2);
+        String example = shadowOf(identity).getNextStartedActivity().getStringArrayListExtra("imageList").get(1);
+        assertEquals("id_card_example_2", identity.getResources().getResourceEntryName(Integer.parseInt(example.substring("drawable://".length()))));
     }
 }
