@@ -93,8 +93,8 @@ public class ChannelCreateActivity extends AppActivity {
 
     @Override
     public void initView() {
-        ImmersionBar.setTitleBar(this, titleBar);
         titleBar = findViewById(R.id.title_bar);
+        ImmersionBar.setTitleBar(this, titleBar);
         stepText = findViewById(R.id.step_text);
         stepImage = findViewById(R.id.step_image);
         bottomFlagLayout = findViewById(R.id.layout_bottom_flag);

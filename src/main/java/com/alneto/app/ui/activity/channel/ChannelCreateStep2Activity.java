@@ -82,8 +82,8 @@ public class ChannelCreateStep2Activity extends AppActivity {
 
     @Override
     public void initView() {
-        ImmersionBar.setTitleBar(this, titleBar);
         titleBar = findViewById(R.id.title_bar);
+        ImmersionBar.setTitleBar(this, titleBar);
         stepText = findViewById(R.id.step_text);
         stepImage = findViewById(R.id.step_image);
         bottomFlagLayout = findViewById(R.id.layout_bottom_flag);

@@ -186,10 +186,8 @@ public class ChannelSettingActivity extends AppActivity {
 
     @Override
     public void initView() {
-        // titleBar has not been found yet at this point, so the status bar setup receives the
-        // field while it is still unassigned.
-        ImmersionBar.setTitleBar(this, titleBar);
         titleBar = findViewById(R.id.title_bar);
+        ImmersionBar.setTitleBar(this, titleBar);
         saveText = findViewById(R.id.save_text);
         nameTips = findViewById(R.id.name_text_tips);
         headImage = findViewById(R.id.head_image);
