@@ -93,15 +93,16 @@ public class CommunityDetailContentFragment extends AppFragment<CommunityDetailA
 
         adapter = new PostAdapter(postBeans);
         adapter.addChildClickViewIds(R.id.iv_avatar, R.id.iv_repost, R.id.iv_comment, R.id.iv_collection, R.id.v_parent_info, R.id.v_link_info, R.id.v_parent_link_info);
+        // onLike is raised for an already liked comment and removes the like; onDislike adds it
         adapter.setListener(new PostAdapter.CommentActionListener() {
             @Override
             public void onDislike(PostBean bean, CommentBean comment) {
-                unlikeComment(bean, comment);
+                likeComment(bean, comment);
             }
 
             @Override
             public void onLike(PostBean bean, CommentBean beans) {
-                likeComment(bean, beans);
+                unlikeComment(bean, beans);
             }
 
             @Override

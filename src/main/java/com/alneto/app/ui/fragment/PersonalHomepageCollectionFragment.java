@@ -94,15 +94,16 @@ public class PersonalHomepageCollectionFragment extends AppFragment<PersonalHome
         // handles exactly this set.
         adapter.addChildClickViewIds(R.id.iv_avatar, R.id.iv_repost, R.id.iv_comment
                 , R.id.iv_collection, R.id.v_parent_info, R.id.v_link_info, R.id.v_parent_link_info);
+        // onLike is raised for an already liked comment and removes the like; onDislike adds it
         adapter.setListener(new PostAdapter.CommentActionListener() {
             @Override
             public void onDislike(PostBean postBean, CommentBean commentBean) {
-                unlikeComment(postBean, commentBean);
+                likeComment(postBean, commentBean);
             }
 
             @Override
             public void onLike(PostBean postBean, CommentBean commentBean) {
-                likeComment(postBean, commentBean);
+                unlikeComment(postBean, commentBean);
             }
 
             @Override

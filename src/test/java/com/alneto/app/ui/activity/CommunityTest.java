@@ -18,8 +18,11 @@ import com.alneto.app.BackendTestCase;
 import com.alneto.app.R;
 import com.alneto.app.app.AppApplication;
 import com.alneto.app.http.response.AddTagBean;
+import com.alneto.app.http.response.CommentBean;
 import com.alneto.app.http.response.CommunityBean;
 import com.alneto.app.http.response.CommunityTravelGuideBean;
+import com.alneto.app.http.response.PostBean;
+import com.alneto.app.ui.adapter.PostAdapter;
 import com.alneto.app.ui.fragment.AddCommunityHobbyTagFragment;
 import com.alneto.app.ui.fragment.AddCommunitySkillTagFragment;
 import com.alneto.app.ui.fragment.CommunityContentFragment;
@@ -170,7 +173,9 @@ public class CommunityTest extends BackendTestCase {
     public void anotherUserSearchesJoinsAndLeaves() {
         String owner = signUp(phone());
         int id = community(owner, "登山队");
-        api("v2/posts/create", "{\"type\":1,\"content\":\"周末爬山\",\"community_id_arr\":[" + id + "]}", owner);
+        int post = api("v2/posts/create", "{\"type\":1,\"content\":\"周末爬山\",\"community_id_arr\":[" + id + "]}", owner)
+                .getAsJsonObject().get("post_id").getAsInt();
+        api("v2/comment/sendComment", "{\"post_id\":" + post + ",\"content\":\"同去\"}", owner);
         String token = signInApp(phone());
         SearchCommunityActivity search = launch(SearchCommunityActivity.class);
         type(search, R.id.et_keyword, "登山");
@@ -189,6 +194,16 @@ public class CommunityTest extends BackendTestCase {
         assertEquals("1", text(page, R.id.tv_community_post_count));
         RecyclerView posts = listOf(page, CommunityDetailContentFragment.class);
         await(() -> posts.getAdapter().getItemCount() == 1);
+        // A tap on the heart of a comment not yet liked likes it (the row has no comment button,
+        // so its comments are opened as the list's loadComments does).
+        PostBean shown = ((PostAdapter) posts.getAdapter()).getItem(0);
+        shown.setComments(new ArrayList<>(java.util.Arrays.asList(new com.google.gson.Gson().fromJson(
+                api("v2/comment/getList", "{\"post_id\":" + post + "}", token), CommentBean[].class))));
+        shown.setShowComment(true);
+        posts.getAdapter().notifyDataSetChanged();
+        RecyclerView comments = row(posts, 0).findViewById(R.id.recycler_view_comment);
+        row(comments, 0).findViewById(R.id.iv_heart).performClick();
+        await(() -> api("v2/comment/getList", "{\"post_id\":" + post + "}", token).getAsJsonArray().get(0).getAsJsonObject().get("is_like").getAsInt() == 1);
         click(page, R.id.tv_join_community);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         await(() -> page.getString(R.string.join_the_community).equals(text(page, R.id.tv_join_community)));
