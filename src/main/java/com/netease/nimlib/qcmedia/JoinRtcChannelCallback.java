@@ -27,15 +27,14 @@ public class JoinRtcChannelCallback implements NECallback<k2> {
     @Override
     public void onResult(int code, @Nullable String message, @Nullable k2 data) {
         NimLog.info("QChatMediaKit",LogMessageUtils.newBuilderString("connect joinRtcChannel result:channelId = ").append(joinRoomCallback.channelId).append(" code = ").append(code).append(",message = ").append(message).toString());
-        // When the caller passed no callback, the controller is never installed, even on success.
-        if(joinRoomCallback.callback == null)
-            return;
         if (code==0) {
             // Uses the kit's current serverId and channelId, which joinRtcRoom set before the join
             // began.
             joinRoomCallback.qChatMedia.rtcChannel = new QChatRtcChannelControllerImpl(joinRoomCallback.qChatMedia.serverId, joinRoomCallback.qChatMedia.channelId, roomContext);
             joinRoomCallback.qChatMedia.rtcChannel.addRTCChannelListener(joinRoomCallback.qChatMedia.rtcChannelListener);
         }
+        if(joinRoomCallback.callback == null)
+            return;
         joinRoomCallback.callback.onResult(QChatMediaErrorType.ERROR_RTC, code, message, null);
     }
 }
