@@ -36,6 +36,9 @@ public class QChatMessageSender {
 
     private static QChatMessageSender instance = null;
 
+    /** The code a send that ended in an SDK exception is reported with, as the SDK's own callbacks do. */
+    private static final int EXCEPTION_CODE = 1000;
+
     private QChatMessageSender() {
 
     }
@@ -155,8 +158,7 @@ public class QChatMessageSender {
             public void onSuccess(QChatSendMessageResult qChatSendMessageResult) {
                 QChatMessage message = qChatSendMessageResult.getSentMessage();
                 // The callback is used without a null check, so a null SendCallback throws inside
-                // the SDK callback thread. Exceptions never reach the callback, so the caller
-                // hears nothing in that case.
+                // the SDK callback thread.
                 callback.onSent(message);
             }
 
@@ -167,7 +169,7 @@ public class QChatMessageSender {
 
             @Override
             public void onException(Throwable exception) {
-
+                callback.onFailed(EXCEPTION_CODE);
             }
         });
     }
@@ -237,7 +239,7 @@ public class QChatMessageSender {
 
             @Override
             public void onException(Throwable exception) {
-
+                callback.onFailed(EXCEPTION_CODE);
             }
         });
     }
@@ -300,7 +302,7 @@ public class QChatMessageSender {
 
             @Override
             public void onException(Throwable exception) {
-
+                callback.onFailed(EXCEPTION_CODE);
             }
         });
     }
@@ -330,8 +332,8 @@ public class QChatMessageSender {
     private SendCallback callback;
 
     /**
-     * Exactly one of these is called per send on success or a failure code. Neither is called when
-     * the SDK reports an exception.
+     * Exactly one of these is called per send: on success, or with a failure code (EXCEPTION_CODE
+     * when the SDK reports an exception).
      */
     public interface SendCallback {
         void onSent(QChatMessage message);
