@@ -242,7 +242,7 @@ public class InputCaptchaActivity extends AppActivity {
                                         public void onSuccess(LoginInfo param) {
                                             // Navigation happens only after the NIM login
                                             // succeeds. On failure or exception the error is
-                                            // logged and the user stays on this screen.
+                                            // logged and shown, and the user stays on this screen.
                                             UserInfoManager.getInstance().updateUserInfo(userBean);
                                             QChatManager.getInstance().login();
                                             startActivity(MainActivity.class);
@@ -252,11 +252,13 @@ public class InputCaptchaActivity extends AppActivity {
                                         @Override
                                         public void onFailed(int code) {
                                             Logger.error("InputCaptchaActivity", "Nim login errorCode:" + code);
+                                            toast(getString(R.string.login_failed, code));
                                         }
 
                                         @Override
                                         public void onException(Throwable exception) {
                                             Logger.error("InputCaptchaActivity", exception.getMessage());
+                                            toast(exception.getMessage());
                                         }
                                     };
                             NIMClient.getService(AuthService.class).login(info).setCallback(callback);

@@ -225,9 +225,7 @@ public class LoginByPasswordActivity extends AppActivity {
                     UserManager.setNeToken(yxTokenBean.getYx_token());
 
                     final LoginInfo initLoginInfo = new LoginInfo(yxTokenBean.getYx_accid(), yxTokenBean.getYx_token());
-                    // The chat SDK callback does not close the loading shown above, and both of
-                    // its failure paths do nothing, so a failed chat login leaves the user on this
-                    // screen with no error.
+                    // A failed chat login keeps the user on this screen and says so.
                     NIMClient.getService(AuthService.class)
                             .login(initLoginInfo)
                             .setCallback(new RequestCallback() {
@@ -242,8 +240,8 @@ public class LoginByPasswordActivity extends AppActivity {
                                     startActivity(MainActivity.class);
                                     ActivityManager.getInstance().finishAllActivities(MainActivity.class);
                                 }
-                                @Override public void onFailed(int code) { }
-                                @Override public void onException(Throwable exception) { }
+                                @Override public void onFailed(int code) { toast(getString(R.string.login_failed, code)); }
+                                @Override public void onException(Throwable exception) { toast(exception.getMessage()); }
                             });
                 }
             }
