@@ -47,30 +47,29 @@ public class FriendRepository {
 	}
 
 	/**
-	 * Rebuilds all three caches from the SDK's local data. When the account list comes back null
-	 * or empty, friends and userInfos keep their old contents and the listener is not called.
+	 * Rebuilds all three caches from the SDK's local data; a null or empty account list leaves
+	 * them empty. The listener is told either way.
 	 */
 	private void loadFriends() {
 		friendAccounts.clear();
+		friends.clear();
+		userInfos.clear();
 		List<String> fAccounts = NIMClient.getService(FriendService.class).getFriendAccounts();
 		if (null != fAccounts && !fAccounts.isEmpty()) {
 			friendAccounts.addAll(fAccounts);
 
-			friends.clear();
 			for (String account : friendAccounts) {
 				Friend friend = NIMClient.getService(FriendService.class).getFriendByAccount(account);
 				friends.add(friend);
 			}
 
-			userInfos.clear();
 			// Queried with the same account list as the loop above, so friends and userInfos are
 			// built from one account snapshot.
 			List<NimUserInfo> infos = NIMClient.getService(UserService.class).getUserInfoList(friendAccounts);
 			userInfos.addAll(infos);
-
-			if (null != listener) {
-				listener.onFriendsLoaded();
-			}
+		}
+		if (null != listener) {
+			listener.onFriendsLoaded();
 		}
 	}
 
