@@ -172,16 +172,9 @@ public class ForgotPasswordActivity extends AppActivity  {
      * 加载地区列表
      */
     private void loadAreaCodes() {
-        // The phone must pass the "+86" check, and must not be empty, before the area code list
-        // opens.
+        // The phone must not be empty before the area code list opens; a number that is not a
+        // "+86" one is what the list is for, so it is not checked here.
         String phone = phoneEdit.getText().toString().trim();
-
-        String areaCode = areaCodeBean == null ? "+86" : areaCodeBean.getArea_code();
-
-        if ("+86".equalsIgnoreCase(areaCode) && !PhoneUtils.isValidPhone(phone)) {
-            toast(R.string.please_enter_a_valid_mobile_number);
-            return;
-        }
 
         if (TextUtils.isEmpty(phone)){
             toast(R.string.input_phone_hint);

@@ -192,22 +192,11 @@ public class PhoneNumberVerificationActivity extends AppActivity {
     }
 
     /**
-     * The area code list is only fetched once the phone field passes the same checks as
-     * verifyCaptcha.
+     * The area code list is only fetched once the phone field is filled; the number is checked
+     * against the chosen code later, as verifyCaptcha does.
      */
     private void showAreaCodeDialog() {
         String phoneNumber = phoneInput.getText().toString().trim();
-        String areaCodeId = "+86";
-        if (selectedAreaCode != null) {
-            areaCodeId = selectedAreaCode.getArea_code();
-        }
-
-        if ("+86".equalsIgnoreCase(areaCodeId)) {
-            if (!PhoneUtils.isValidPhone(phoneNumber)) {
-                toast(R.string.please_enter_a_valid_mobile_number);
-                return;
-            }
-        }
 
         if (TextUtils.isEmpty(phoneNumber)) {
             toast(R.string.input_phone_hint);

@@ -159,6 +159,10 @@ public class SettingsTest extends BackendTestCase {
         enterCode(current, phone);
         click(current, R.id.tv_next);
         PhoneNumberVerificationActivity fresh = next(current, PhoneNumberVerificationActivity.class);
+        // A number from elsewhere can open the area codes before any is chosen.
+        type(fresh, R.id.et_phone, "51234567");
+        click(fresh, R.id.tv_country_code);
+        await(() -> fresh.getSupportFragmentManager().findFragmentByTag("SelectAreaCodeDialog") != null);
         type(fresh, R.id.et_phone, newPhone);
         enterCode(fresh, newPhone);
         click(fresh, R.id.tv_next);

@@ -98,6 +98,10 @@ public class SignInTest extends BackendTestCase {
         assertEquals(login.getString(R.string.forget_password), ((TextView) list.getChildAt(0).findViewById(R.id.tv_menu_text)).getText());
         list.getChildAt(0).performClick();
         ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+        // A number from elsewhere can open the area codes before any is chosen.
+        type(forgot, R.id.et_phone, "51234567");
+        click(forgot, R.id.tv_country_code);
+        await(() -> forgot.getSupportFragmentManager().findFragmentByTag("SelectAreaCodeDialog") != null);
         type(forgot, R.id.et_phone, "13800000003");
         click(forgot, R.id.countdown_view);
         type(forgot, R.id.et_captcha, codeFor("13800000003"));
