@@ -60,6 +60,8 @@ public class ChannelSearchRecordActivity extends AppActivity {
     private long yxServerId;
     private long yxChannelId;
     private int pageIndex;
+    /** How many messages one history query returns at most (the query's default limit). */
+    private static final int HISTORY_BATCH_SIZE = 100;
     private ChannelSearchContentAdapter contentAdapter;
     private List<ChannelDiscussTypeBean> discussList = new ArrayList<>();
     private SearTextView emptyText;
@@ -191,16 +193,23 @@ public class ChannelSearchRecordActivity extends AppActivity {
     }
 
     private void loadMessageHistory() {
+        loadMessageHistory(null, new ArrayList<>());
+    }
+
+    /**
+     * Reads one batch of the history from fromTime on (null: from the first message) and adds its
+     * matches to found; a full batch is followed by the next one, and the last shows them all.
+     */
+    private void loadMessageHistory(Long fromTime, List<ChannelDiscussTypeBean> found) {
         QChatGetMessageHistoryParam param = new QChatGetMessageHistoryParam(yxServerId, yxChannelId);
         // The query sets reverse and passes no keyword. Filtering is done on the client, over
-        // whatever single batch the service returns.
+        // each batch the service returns, oldest first.
         param.setReverse(true);
+        param.setFromTime(fromTime);
 
         NIMClient.getService(QChatMessageService.class).getMessageHistory(param).setCallback(new RequestCallback<QChatGetMessageHistoryResult>() {
             @Override
             public void onSuccess(QChatGetMessageHistoryResult result) {
-                //清除数据
-                discussList.clear();
                 for (int i = 0; i < result.getMessages().size(); i++) {
                     // The adapter receives the trimmed keyword for highlighting, while the match
                     // on line 341 uses the untrimmed text. For example, "hi " will not match "hi
@@ -216,10 +225,19 @@ public class ChannelSearchRecordActivity extends AppActivity {
                         // message.
                         if (message.getContent().contains(keywordInput.getText().toString())) {
                             bean.setQChatMessage(message);
-                            discussList.add(bean);
+                            found.add(bean);
                         }
                     }
                 }
+                List<QChatMessage> batch = result.getMessages();
+                // The next batch starts one millisecond after this one's last message.
+                if (batch.size() == HISTORY_BATCH_SIZE) {
+                    loadMessageHistory(batch.get(batch.size() - 1).getTime() + 1, found);
+                    return;
+                }
+                //清除数据
+                discussList.clear();
+                discussList.addAll(found);
                 // No match shows the empty text with the keyword highlighted and hides the list.
                 if (discussList.size() == 0) {
                     emptyText.setVisibility(View.VISIBLE);

@@ -9,6 +9,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.app.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.qchat.QChatMessageService;
+
+import app.qchat.QChatMessageSender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ public class ChannelHistorySearchTest extends ChannelRoomCase {
 
     @Test
     public void findsASentMessageAndShowsItInTheRoom() {
-        channel(user("社长"), "摄影");
+        long id = channel(user("社长"), "摄影");
         onApp(user("阿光"));
         ChannelDiscussDetailActivity room = roomFromSquare();
         send(room, R.id.content_edit, "周六去西湖拍照");
@@ -31,6 +35,13 @@ public class ChannelHistorySearchTest extends ChannelRoomCase {
         click(info, R.id.channel_setting_history_layout);
         ChannelSearchRecordActivity search = next(info, ChannelSearchRecordActivity.class);
 
+        // A message after the history's first hundred is found too.
+        for (int i = 0; i < 100; i++) {
+            NIMClient.getService(QChatMessageService.class).sendMessage(QChatMessageSender.getInstance().buildTextMessage(id, id, "闲聊" + i));
+        }
+        NIMClient.getService(QChatMessageService.class).sendMessage(QChatMessageSender.getInstance().buildTextMessage(id, id, "下周去灵隐寺"));
+        type(search, R.id.et_keyword, "灵隐寺");
+        await(() -> search.<RecyclerView>findViewById(R.id.recycler_view_search).getAdapter().getItemCount() == 1);
         type(search, R.id.et_keyword, "不存在的话");
         await(() -> search.findViewById(R.id.empty_text).isShown());
         type(search, R.id.et_keyword, "西湖");

@@ -27,6 +27,10 @@ public class QChatGetMessageHistoryParam {
         return fromTime;
     }
 
+    public void setFromTime(Long fromTime) {
+        this.fromTime = fromTime;
+    }
+
     /** Only messages at or before this time. */
     public Long getToTime() {
         return toTime;
