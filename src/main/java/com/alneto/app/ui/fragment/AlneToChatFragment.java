@@ -449,8 +449,8 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
         arguments.putSerializable("data", recentContactBean);
         optionsDialog.setArguments(arguments);
         optionsDialog.show(getChildFragmentManager(), CommonBottomListDialog.class.getName());
-        // Returning false reports the long click as unhandled to the adapter.
-        return false;
+        // The long click is consumed, so releasing the press does not also open the chat.
+        return true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

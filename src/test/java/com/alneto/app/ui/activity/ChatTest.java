@@ -228,7 +228,7 @@ public class ChatTest extends BackendTestCase {
 
     /** Long-presses a row of the chats tab and returns the option list of the dialog that shows. */
     private static RecyclerView longPress(RecyclerView sessions, int position) {
-        row(sessions, position).performLongClick();
+        assertTrue(row(sessions, position).performLongClick());
         idle();
         return ((androidx.fragment.app.DialogFragment) ((com.alneto.app.ui.fragment.AlneToFragment)
                 ((MainActivity) sessions.getContext()).getCurrentFragment()).getChildFragmentManager()
