@@ -11,14 +11,10 @@ fun buildServerConfig(config: NEServerConfig.() -> Unit): NEServerConfig =
 internal inline fun <reified T : Enum<T>> GsonBuilder.registerIntValueEnumTypeAdapter(
     valueSelector: (T) -> Int
 ): GsonBuilder {
-    // Maps each constant's int value to the constant; if two constants share a value, the one
-    // declared later replaces the earlier.
+    // Maps each constant to its int value, as the adapter's bindings are keyed.
     val valueEnumTypeAdapter =
         IntValueEnumTypeAdapter(
-            enumValues<T>().associateBy(
-                { valueSelector(it) },
-                { it },
-            )
+            enumValues<T>().associateWith { valueSelector(it) }
         )
     return registerTypeAdapter(T::class.java, valueEnumTypeAdapter)
 }
