@@ -138,15 +138,19 @@ public class QChatManager {
                 Log.i("QChat", "login failed" + code);
                 // Only code 408 triggers a retry. It retries at once with no delay or attempt
                 // limit, so a server that keeps timing out causes endless retries. Any other code,
-                // or an exception, ends the chain and the callback never fires.
+                // or an exception (as code 1000), ends the chain and is told to the callback.
                 if (code == 408) {
                     loginWithCallback(callback);
+                } else if (callback != null) {
+                    callback.onFailed(code);
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                if (callback != null) {
+                    callback.onFailed(1000);
+                }
             }
         });
     }
@@ -212,6 +216,8 @@ public class QChatManager {
      */
     public interface LoginCallback {
         void onComplete();
+
+        void onFailed(int code);
     }
 
     /**

@@ -261,7 +261,7 @@ public class QChatMessageSender {
         StatusCode status = QChatManager.getInstance().status;
         Log.i("xcc", (status == null ? null : status.getValue()) + "===");
         // Any status other than LOGINED, including null, forces a login first. If that login fails
-        // with anything but 408, the text is silently dropped and the callback is never invoked.
+        // with anything but 408, the text is not sent and the callback's onFailed gets the code.
         if (QChatManager.getInstance().status != StatusCode.LOGINED) {
             QChatManager.getInstance().loginWithCallback(new QChatManager.LoginCallback() {
                 @Override
@@ -269,6 +269,11 @@ public class QChatMessageSender {
                     // This runs on the login callback, after the login has succeeded. It goes
                     // through the static bridge using this instance.
                     sendTextFrom(QChatMessageSender.this, serverId, channelId, text, callback);
+                }
+
+                @Override
+                public void onFailed(int code) {
+                    callback.onFailed(code);
                 }
             });
         } else {
