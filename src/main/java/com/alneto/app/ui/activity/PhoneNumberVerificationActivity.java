@@ -161,6 +161,14 @@ public class PhoneNumberVerificationActivity extends AppActivity {
                                 start(PhoneNumberVerificationActivity.this, AppConstants.VERIFY_TYPE_NEW_PHONE);
                                 finish();
                             } else if (AppConstants.VERIFY_TYPE_NEW_PHONE == verifyType) {
+                                // The stored profile takes the new number, which later checks
+                                // of the current number compare with.
+                                UserBean userBean = UserManager.getUserBean();
+                                if (userBean != null) {
+                                    userBean.setArea_code(selectedAreaCode != null ? selectedAreaCode.getArea_code() : "+86");
+                                    userBean.setPhone(phoneNumber);
+                                    UserManager.setUserBean(userBean);
+                                }
                                 toast(R.string.bind_success);
                                 finish();
                             } else if (AppConstants.VERIFY_TYPE_PHONE == verifyType) {

@@ -167,6 +167,9 @@ public class SettingsTest extends BackendTestCase {
         enterCode(fresh, newPhone);
         click(fresh, R.id.tv_next);
         assertEquals(fresh.getString(R.string.bind_success), awaitToast());
+        // The account screen now tells of the new number.
+        click(openAccountSafe(), R.id.v_phone_number);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_message)).getText().toString().contains(newPhone));
         String newToken = signUp(newPhone);
         assertEquals(userId, api("v2/user/getUserInfoV2", "{}", newToken).getAsJsonObject().get("user_id").getAsInt());
     }
