@@ -43,8 +43,8 @@ public class UserInfoManager {
 	private static final String TAG = "f";
 
 	/**
-	 * Set in init() and reset in getCurrentUserInfo(); fetchCurrentUserInfo() relies on it already
-	 * being set.
+	 * Set in init() and read again from UserManager in getCurrentUserInfo() and
+	 * fetchCurrentUserInfo(), so another account signed in since init() is the one fetched.
 	 */
 	private String currentAccount;
 	private NimUserInfo currentUserInfo;
@@ -77,6 +77,7 @@ public class UserInfoManager {
 	 * 获取当前用户信息
 	 */
 	public void fetchCurrentUserInfo() {
+		currentAccount = UserManager.getNeAccount();
 		List<String> accounts = new ArrayList<>();
 		accounts.add(currentAccount);
 		NIMClient.getService(com.netease.nimlib.sdk.uinfo.UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallback<List<NimUserInfo>>() {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.contact.UserInfoManager;
 import app.util.UserManager;
 
 /** The sign-in jobs through their screens, against the backend stand-in. */
@@ -78,11 +79,16 @@ public class SignInTest extends BackendTestCase {
 
     @Test
     public void passwordLoginEndsOnMainSignedIn() {
+        // Another account was signed in before, its chat profile read as the main screen does.
+        signUp("13800000012", "secret12");
+        UserInfoManager.getInstance().getCurrentUserInfo();
+        UserManager.clearUserSession();
         signUp("13800000002", "secret2");
         UserManager.clearUserSession();
         next(loginByPassword("13800000002", "secret2"), MainActivity.class);
         assertTrue(UserManager.isLoggedIn());
         assertEquals("13800000002", UserManager.getUserBean().getPhone());
+        await(() -> UserManager.getNeAccount().equals(UserInfoManager.getInstance().getCurrentUserInfo().getAccount()));
     }
 
     @Test
