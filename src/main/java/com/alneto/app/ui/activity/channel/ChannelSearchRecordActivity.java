@@ -211,9 +211,7 @@ public class ChannelSearchRecordActivity extends AppActivity {
             @Override
             public void onSuccess(QChatGetMessageHistoryResult result) {
                 for (int i = 0; i < result.getMessages().size(); i++) {
-                    // The adapter receives the trimmed keyword for highlighting, while the match
-                    // on line 341 uses the untrimmed text. For example, "hi " will not match "hi
-                    // there!" but will highlight "hi".
+                    // The adapter highlights the same trimmed keyword that the match below uses.
                     contentAdapter.setKeyword(keywordInput.getText().toString().trim());
                     QChatMessage message = result.getMessages().get(i);
                     ChannelDiscussTypeBean bean = new ChannelDiscussTypeBean();
@@ -223,7 +221,7 @@ public class ChannelSearchRecordActivity extends AppActivity {
                         bean.setType(ChannelDiscussTypeBean.ITEM_TYPE_STRING);
                         // contains is case-sensitive, and an empty keyword matches every text
                         // message.
-                        if (message.getContent().contains(keywordInput.getText().toString())) {
+                        if (message.getContent().contains(keywordInput.getText().toString().trim())) {
                             bean.setQChatMessage(message);
                             found.add(bean);
                         }

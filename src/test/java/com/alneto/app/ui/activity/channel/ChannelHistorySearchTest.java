@@ -35,12 +35,13 @@ public class ChannelHistorySearchTest extends ChannelRoomCase {
         click(info, R.id.channel_setting_history_layout);
         ChannelSearchRecordActivity search = next(info, ChannelSearchRecordActivity.class);
 
-        // A message after the history's first hundred is found too.
+        // A message after the history's first hundred is found too, and a space typed after the
+        // word is not searched for.
         for (int i = 0; i < 100; i++) {
             NIMClient.getService(QChatMessageService.class).sendMessage(QChatMessageSender.getInstance().buildTextMessage(id, id, "闲聊" + i));
         }
         NIMClient.getService(QChatMessageService.class).sendMessage(QChatMessageSender.getInstance().buildTextMessage(id, id, "下周去灵隐寺"));
-        type(search, R.id.et_keyword, "灵隐寺");
+        type(search, R.id.et_keyword, "灵隐寺 ");
         await(() -> search.<RecyclerView>findViewById(R.id.recycler_view_search).getAdapter().getItemCount() == 1);
         type(search, R.id.et_keyword, "不存在的话");
         await(() -> search.findViewById(R.id.empty_text).isShown());
