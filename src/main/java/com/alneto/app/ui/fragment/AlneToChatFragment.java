@@ -235,6 +235,10 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                         stopLoading(isRefreshing);
                         if (contacts == null) return;
                         if (isRefreshing) contacts.clear();
+                        // A pinned session older than the anchor is listed already, at the top.
+                        for (RecentContactBean listed : contacts) {
+                            if (recentContacts != null) recentContacts.removeIf(r -> r.getContactId().equals(listed.getRecentContact().getContactId()));
+                        }
                         if (recentContacts != null && recentContacts.size() > 0) {
                             List<RecentContactBean> recentContactBeans = buildBeans(recentContacts);
                             contacts.addAll(recentContactBeans);
@@ -302,7 +306,10 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                 }
 
                 contacts.add(0, bean);
-                chatAdapter.notifyItemInserted(0);
+                // While a search shows its own list, the new row waits in contacts.
+                if (chatAdapter.getData() == contacts) {
+                    chatAdapter.notifyItemInserted(0);
+                }
                 return;
             }
         }
@@ -570,13 +577,14 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
 
     /**
      * A non-empty keyword shows a case-sensitive substring match on the user name. An empty
-     * keyword restores the full list. filteredContacts is reused and cleared on every search.
+     * keyword restores the full list. Each search fills a new filteredContacts and hands it to
+     * the adapter in place of contacts, which keeps every session.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String keyword = s.toString();
         if (keyword.length() != 0) {
-            filteredContacts.clear();
+            filteredContacts = new ArrayList<>();
 
             for (RecentContactBean bean: contacts) {
                 // user info may not be fetched yet
@@ -589,9 +597,11 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                     filteredContacts.add(bean);
                 }
             }
-            chatAdapter.setList(filteredContacts);
+            chatAdapter.setNewInstance(filteredContacts);
         }else {
-            chatAdapter.setList(contacts);
+            // Pins changed during the search moved rows of the filtered list only.
+            sortContacts(contacts);
+            chatAdapter.setNewInstance(contacts);
         }
     }
 

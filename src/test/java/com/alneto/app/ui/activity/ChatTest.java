@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -219,6 +221,22 @@ public class ChatTest extends BackendTestCase {
         row(options, 0).performClick();
         await(() -> b.name.contentEquals(((TextView) row(sessions, 0).findViewById(R.id.tv_name)).getText()));
         assertTrue(NIMClient.getService(MsgService.class).isStickTopSession(b.accid, SessionTypeEnum.P2P));
+        // Opened again, the tab lists the pinned session once, also after loading more.
+        RecyclerView again = chatsTab();
+        MainActivity main = (MainActivity) again.getContext();
+        ((com.alneto.app.ui.fragment.AlneToChatFragment) ((com.alneto.app.ui.fragment.AlneToFragment) main.getCurrentFragment())
+                .getChildFragmentManager().findFragmentByTag(com.alneto.app.ui.fragment.AlneToChatFragment.class.getName()))
+                .onLoadMore(null);
+        idle();
+        assertEquals(2, again.getAdapter().getItemCount());
+        // A search and its clearing bring every session back.
+        View pull = sessions;
+        while (pull.findViewById(R.id.et_search) == null) pull = (View) pull.getParent();
+        EditText search = pull.findViewById(R.id.et_search);
+        search.setText(c.name);
+        await(() -> sessions.getAdapter().getItemCount() == 1);
+        search.setText("");
+        await(() -> sessions.getAdapter().getItemCount() == 2);
         // Unpinning puts it back in time order.
         options = longPress(sessions, 0);
         assertEquals(options.getContext().getString(R.string.cancel_top), text(row(options, 0), R.id.tv));
