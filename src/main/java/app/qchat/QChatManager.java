@@ -138,7 +138,7 @@ public class QChatManager {
                 Log.i("QChat", "login failed" + code);
                 // Only code 408 triggers a retry. It retries at once with no delay or attempt
                 // limit, so a server that keeps timing out causes endless retries. Any other code,
-                // or an exception (as code 1000), ends the chain and is told to the callback.
+                // or an exception (as EXCEPTION_CODE), ends the chain and is told to the callback.
                 if (code == 408) {
                     loginWithCallback(callback);
                 } else if (callback != null) {
@@ -149,7 +149,7 @@ public class QChatManager {
             @Override
             public void onException(Throwable exception) {
                 if (callback != null) {
-                    callback.onFailed(1000);
+                    callback.onFailed(EXCEPTION_CODE);
                 }
             }
         });
@@ -214,6 +214,9 @@ public class QChatManager {
     /**
      * Called only after a successful login. It is never called on failure.
      */
+    /** The code a request that ended in an SDK exception is reported with, as the SDK's own callbacks do. */
+    static final int EXCEPTION_CODE = 1000;
+
     public interface LoginCallback {
         void onComplete();
 

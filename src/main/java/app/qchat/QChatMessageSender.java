@@ -36,9 +36,6 @@ public class QChatMessageSender {
 
     private static QChatMessageSender instance = null;
 
-    /** The code a send that ended in an SDK exception is reported with, as the SDK's own callbacks do. */
-    private static final int EXCEPTION_CODE = 1000;
-
     private QChatMessageSender() {
 
     }
@@ -169,7 +166,7 @@ public class QChatMessageSender {
 
             @Override
             public void onException(Throwable exception) {
-                callback.onFailed(EXCEPTION_CODE);
+                callback.onFailed(QChatManager.EXCEPTION_CODE);
             }
         });
     }
@@ -239,7 +236,7 @@ public class QChatMessageSender {
 
             @Override
             public void onException(Throwable exception) {
-                callback.onFailed(EXCEPTION_CODE);
+                callback.onFailed(QChatManager.EXCEPTION_CODE);
             }
         });
     }
@@ -307,7 +304,7 @@ public class QChatMessageSender {
 
             @Override
             public void onException(Throwable exception) {
-                callback.onFailed(EXCEPTION_CODE);
+                callback.onFailed(QChatManager.EXCEPTION_CODE);
             }
         });
     }
@@ -337,8 +334,8 @@ public class QChatMessageSender {
     private SendCallback callback;
 
     /**
-     * Exactly one of these is called per send: on success, or with a failure code (EXCEPTION_CODE
-     * when the SDK reports an exception).
+     * Exactly one of these is called per send: on success, or with a failure code
+     * (QChatManager.EXCEPTION_CODE when the SDK reports an exception).
      */
     public interface SendCallback {
         void onSent(QChatMessage message);

@@ -236,8 +236,10 @@ public class AlneToChatFragment extends AppFragment<MainActivity> implements Sta
                         if (contacts == null) return;
                         if (isRefreshing) contacts.clear();
                         // A pinned session older than the anchor is listed already, at the top.
-                        for (RecentContactBean listed : contacts) {
-                            if (recentContacts != null) recentContacts.removeIf(r -> r.getContactId().equals(listed.getRecentContact().getContactId()));
+                        if (recentContacts != null) {
+                            for (RecentContactBean listed : contacts) {
+                                recentContacts.removeIf(r -> r.getContactId().equals(listed.getRecentContact().getContactId()));
+                            }
                         }
                         if (recentContacts != null && recentContacts.size() > 0) {
                             List<RecentContactBean> recentContactBeans = buildBeans(recentContacts);
